@@ -1,0 +1,45 @@
+package com.zaltelio.tms.trans.repository.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.util.ObjectUtils;
+
+import lombok.Data;
+
+@Data
+public class TmsResendInfo {
+    private int RESEND_ID;
+    private int SCHD_ID;
+    private int SEND_ID;
+    private int SEND_LIST_ID;
+
+    private String WORKDAY;
+    private String JOB_STATUS;
+    private String CHANNEL_TYPE;
+    private String TMS_M_ID;
+    private String MAP_FILE_SAVE_YN;
+    private String MAP_FILE_PATH;
+    private String MAP_FILE_IP;
+    private String TMS_M_EMAIL;
+    private String TMS_M_PHONE;
+    private String TMS_M_TOKEN;
+    private String ETC;
+    private String REG_ID;
+    private String REG_DATE;
+    private String UPT_DATE;
+
+    private List<TmsResendTarget> tmsResendTargets; // 양방향 매핑에 의한 one to many
+
+    /**
+     * Appends only to this side; the target's tmsResendInfo back-reference is not set here.
+     */
+    public void addResendTarget(TmsResendTarget tmsResendTarget) {
+        // An empty list counts as empty too, so it is replaced by a new list and earlier holders
+        // of the old one won't see additions.
+        if (ObjectUtils.isEmpty(tmsResendTargets)) {
+            tmsResendTargets = new ArrayList<>();
+        }
+        tmsResendTargets.add(tmsResendTarget);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltelio.tms.watcher;
+
+public class App {
+	public static void main(String[] args) {
+		System.out.println("Hello World!");
+	}
+}

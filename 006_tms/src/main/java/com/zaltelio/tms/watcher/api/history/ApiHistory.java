@@ -1,0 +1,4 @@
+package com.zaltelio.tms.watcher.api.history;
+
+public class ApiHistory {
+}

@@ -1,0 +1,4 @@
+package com.zaltelio.tms.watcher.common;
+
+public class GlobalExceptionHandler {
+}

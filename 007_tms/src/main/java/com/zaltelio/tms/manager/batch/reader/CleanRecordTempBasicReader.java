@@ -1,0 +1,62 @@
+package com.zaltelio.tms.manager.batch.reader;
+
+import com.zaltelio.tms.manager.repository.model.LongIdModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+
+import org.apache.ibatis.session.SqlSessionFactory;
+import org.mybatis.spring.batch.MyBatisPagingItemReader;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.batch.core.annotation.BeforeStep;
+import org.springframework.batch.core.configuration.annotation.StepScope;
+import org.springframework.batch.item.ParseException;
+import org.springframework.batch.item.UnexpectedInputException;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
+
+/**
+ * Paging reader over temporary record target rows, bounded by the configured day limit.
+ */
+@Component("cleanRecordTempReader")
+@StepScope
+public class CleanRecordTempBasicReader extends MyBatisPagingItemReader<LongIdModel> {
+    private static final Logger log = LoggerFactory.getLogger(CleanRecordTempBasicReader.class);
+    @Autowired
+    SqlSessionFactory sqlSessionFactory;
+
+    @Value("${tms.manager.clean.rdb.reader-page-size}")
+    private int pageSize;
+
+    @Value("${tms.manager.clean.rdb.limit-day}")
+    private int limitDay;
+
+    /**
+     * Session factory, query id and page size are set here, once the injected fields are
+     * available.
+     */
+    @PostConstruct
+    public void init(){
+        setSqlSessionFactory(sqlSessionFactory);
+        setQueryId("com.zaltelio.tms.manager.repository.dao.CleanRdbDao.selectRecordTargetTemp");
+        setPageSize(pageSize);
+    }
+
+    @BeforeStep
+    public void before(){
+    }
+
+    @Override
+    public LongIdModel read() throws Exception, UnexpectedInputException, ParseException {
+        // DB_INTERVAL carries limitDay; the map is replaced on each read with the same value
+        // throughout the step.
+        Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("DB_INTERVAL", limitDay);
+        setParameterValues(paramMap);
+        return super.read();
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltelio.tms.manager.monitor.db;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IdleConnectionCounter {
+}

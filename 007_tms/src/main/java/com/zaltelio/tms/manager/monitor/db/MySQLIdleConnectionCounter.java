@@ -1,0 +1,7 @@
+package com.zaltelio.tms.manager.monitor.db;
+
+/**
+ * Declares no members and does not implement IdleConnectionCounter.
+ */
+public class MySQLIdleConnectionCounter {
+}

@@ -1,0 +1,19 @@
+package com.zaltelio.tms.api;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+public class FilterConfig {
+
+  private final static Logger log = LoggerFactory.getLogger(FilterConfig.class);
+
+  public FilterRegistrationBean getFilterRegistBean() {
+
+    FilterRegistrationBean registBean = new FilterRegistrationBean(new CORSFilter());
+
+    return registBean;
+  }
+}

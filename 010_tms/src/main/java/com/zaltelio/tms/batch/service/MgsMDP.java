@@ -1,0 +1,5 @@
+package com.zaltelio.tms.batch.service;
+
+public interface MgsMDP<T> {
+    void handleMessage(T request);
+}

@@ -1,0 +1,7 @@
+package com.zaltelio.tms.batch.service;
+
+public interface SystemCodeService {
+
+	public String getDbEncryptYn(String codeGroup);
+
+}

@@ -1,0 +1,10 @@
+package com.zaltelio.tms.dataschd.module.event;
+
+/**
+ * Event whose payload is the target data.
+ */
+public interface TargetEvent<T> {
+
+	public T getTargetEvent();
+
+}

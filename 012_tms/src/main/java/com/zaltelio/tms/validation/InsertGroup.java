@@ -1,0 +1,8 @@
+package com.zaltelio.tms.validation;
+
+/**
+ * 그룹 Validation(insert)
+ */
+
+public interface InsertGroup {
+}

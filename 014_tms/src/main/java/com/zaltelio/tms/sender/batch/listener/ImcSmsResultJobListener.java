@@ -1,0 +1,60 @@
+package com.zaltelio.tms.sender.batch.listener;
+
+import com.zaltelio.tms.config.lock.LockContexter;
+import com.zaltelio.tms.config.lock.LockController;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.batch.core.JobExecution;
+import org.springframework.batch.core.listener.JobExecutionListenerSupport;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Holds a lock keyed by the "jobKey" job parameter for the whole job run, from beforeJob until
+ * afterJob.
+ */
+@Component
+public class ImcSmsResultJobListener extends JobExecutionListenerSupport {
+    private static final Logger log = LoggerFactory.getLogger(ImcSmsResultJobListener.class);
+
+
+    @Autowired
+    private LockContexter contexter;
+
+    /**
+     * A single instance holds this field, so jobs that overlap through this listener overwrite
+     * each other's controller.
+     */
+    private LockController lockController=null;
+
+
+    public void afterJob(JobExecution jobExecution) {
+        try {
+            String jobKey = jobExecution.getJobParameters().getString("jobKey");
+            // Covers the case where beforeJob never stored a controller, so afterJob can still
+            // fetch one for the key.
+            if (lockController == null) {
+                lockController = contexter.lock(jobKey);
+            }
+            if (lockController.isLocked()) {
+                lockController.unLock();
+            }
+        } catch (Exception e) {
+            log.error("err:{}", e);
+        }
+        super.afterJob(jobExecution);
+
+    }
+
+    public void beforeJob(JobExecution jobExecution){
+        String jobKey= jobExecution.getJobParameters().getString("jobKey");
+        lockController = contexter.lock(jobKey);
+
+        // If taking the lock throws, the exception propagates out of beforeJob.
+        lockController.lock();
+        super.beforeJob(jobExecution);
+
+    }
+
+}

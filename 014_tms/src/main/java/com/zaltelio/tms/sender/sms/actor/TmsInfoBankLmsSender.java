@@ -1,0 +1,115 @@
+package com.zaltelio.tms.sender.sms.actor;
+
+import com.zaltelio.tms.sender.common.model.TMSCommonPInfo;
+import com.zaltelio.tms.sender.common.model.TmsChannelInfo;
+import com.zaltelio.tms.sender.common.model.TmsResponse;
+import com.zaltelio.tms.sender.config.TmsSenderCommonConfig;
+import com.zaltelio.tms.sender.mail.actor.SenderActor;
+import com.zaltelio.tms.sender.sms.model.InfobankLmsColumn;
+import com.zaltelio.tms.sender.sms.util.SmsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.stereotype.Component;
+
+@Component
+public class TmsInfoBankLmsSender implements SenderActor {
+
+	private static final Logger log = LoggerFactory.getLogger(TmsInfoBankLmsSender.class);
+
+	@Autowired
+	TmsSenderCommonConfig tmsCommonConfig ;
+
+
+	@Override
+	public TmsResponse targetDataSendToServer(JSONObject targetJson, TMSCommonPInfo pinfo, TmsChannelInfo chinfo) {
+		String lmsTable =   tmsCommonConfig.getTmsSmsConfig().getLmsTableName();
+		JdbcTemplate smsJdbcTemplate = tmsCommonConfig.getTmsSmsConfig().getSmsJdbcTemplate();
+		String errorCode = "0000";
+		String errorDetail = "SUCCESS";
+		String memberId = "";
+		String memberSeq = "";
+		Map<String, Object> map = null;
+		try {
+			// getString throws when the key is missing, leaving memberId and memberSeq as empty
+			// strings in the error response.
+			memberId = targetJson.getString("TMS_M_ID");
+			memberSeq = targetJson.getString("UNIQUE_SEQ");
+
+			map = SmsUtil.createInfoBankTargetLmsData(targetJson, pinfo);
+			SimpleJdbcInsert smsTableInsert = new SimpleJdbcInsert(smsJdbcTemplate).withTableName(lmsTable)
+					.usingColumns(InfobankLmsColumn.getColumnList());
+			smsTableInsert.execute(map);
+		} catch (Exception e) {
+			log.error("target Data error : {}", e);
+			errorCode = "TMS9";
+			errorDetail = e.toString();
+		}
+		return new TmsResponse(errorCode, "",errorDetail,null,memberId, memberSeq);
+	}
+
+
+
+	@Override
+	public void createTargetData(String targetData) {
+	}
+
+
+
+	@Override
+	public List<TmsResponse> targetDataListSendToServer(List<JSONObject> targetList, TMSCommonPInfo pinfo, TmsChannelInfo chinfo) {
+		String lmsTable =   tmsCommonConfig.getTmsSmsConfig().getLmsTableName();
+		JdbcTemplate smsJdbcTemplate = tmsCommonConfig.getTmsSmsConfig().getSmsJdbcTemplate();
+		String errorCode = "0000";
+		String errorDetail = "SUCCESS";
+		String memberId = "";
+		String memberSeq = "";
+		List<Map<String, Object>> batchValues = new ArrayList<Map<String, Object>>();
+		List<TmsResponse> resultList = new ArrayList<TmsResponse>();
+		try {
+			for (JSONObject targetJson : targetList) {
+				try {
+					// Error state and ids carry over between targets, so one parse failure marks
+					// every later target as "TMS9" too.
+					memberId = targetJson.getString("TMS_M_ID");
+					memberSeq = targetJson.getString("UNIQUE_SEQ");
+					final Map<String, Object> map = SmsUtil.createInfoBankTargetLmsData(targetJson, pinfo);
+					batchValues.add(map);
+				}
+				catch(Exception e) {
+					log.error("parse target data error {}", e.toString());
+
+					errorCode = "TMS9";
+					errorDetail = e.toString();
+				}
+
+				resultList.add(new TmsResponse(errorCode, "",errorDetail,null,memberId, memberSeq));
+			}
+
+			SimpleJdbcInsert smsTableInsert = new SimpleJdbcInsert(smsJdbcTemplate).withTableName(lmsTable)
+					.usingColumns(InfobankLmsColumn.getColumnList());
+			smsTableInsert.executeBatch(batchValues.toArray(new Map[batchValues.size()]));
+		} catch (Exception e) {
+			log.info("insert target Data Error {}", e);
+
+			// The batch is not known to be partly written, so targets already stored by the batch
+			// may be inserted again by the individual retries.
+			resultList.clear();
+
+			for(JSONObject targetJson : targetList) {
+				resultList.add(targetDataSendToServer(targetJson, pinfo, chinfo));
+			}
+		}
+		log.info("end time {}", System.currentTimeMillis());
+
+		return resultList;
+	}
+}

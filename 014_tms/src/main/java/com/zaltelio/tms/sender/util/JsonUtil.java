@@ -1,0 +1,7 @@
+package com.zaltelio.tms.sender.util;
+
+/**
+ * Holds no members yet.
+ */
+public class JsonUtil {
+}

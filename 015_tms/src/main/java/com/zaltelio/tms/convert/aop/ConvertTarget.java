@@ -1,0 +1,8 @@
+package com.zaltelio.tms.convert.aop;
+
+/**
+ * Marker with no members.
+ */
+public @interface ConvertTarget {
+
+}

@@ -1,0 +1,8 @@
+package com.zaltelio.tms.util;
+
+/**
+ * No members; nothing here to call.
+ */
+public class PushCcsMessageIdUtil {
+
+}
