@@ -405,7 +405,7 @@ public class TargetItemWriter extends TmsWriter implements ItemWriter<HashMap<St
 
     public void insertBatch(List<? extends HashMap<String, String>> items) throws Exception{
         try{
-            sqlExecutor.batchUpdate("insertTargetList", (List<Map<String, String>>)items, true);
+            sqlExecutor.batchUpdate("insertTargetList", (List<Map<String, String>>) (List<?>) items, true);
         }catch(Exception e){
             log.error("[ERROR][batch] Insert TMS_TARGET_LIST Fail :{}", e);
         }

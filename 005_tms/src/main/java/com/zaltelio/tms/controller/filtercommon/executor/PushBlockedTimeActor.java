@@ -24,7 +24,7 @@ public class PushBlockedTimeActor implements TmsPushBlockedTimeActor {
     @Autowired
     StatusChanger statusChanger;
 
-    @Qualifier("ResultSender")
+    @Qualifier("ResultDBHandler")
     @Autowired
     ResultDBHandler resultSender;
 
