@@ -1,11 +1,12 @@
 package com.zaltelio.tms.constrants;
 
 /**
- * Content type of a channel message (CONTENT_TYPE). A rich push keeps its popup and in-app
- * content in one file, split by the push delimiter.
+ * Content type of a channel message (CONTENT_TYPE: T text, H html). A rich (html) push keeps its
+ * popup and in-app content in one file, split by the push delimiter.
  */
 public enum ContentType {
-	RICH_PUSH("R");
+	TEXT_PUSH("T"),
+	RICH_PUSH("H");
 
 	private final String code;
 

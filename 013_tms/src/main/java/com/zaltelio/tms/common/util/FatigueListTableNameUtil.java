@@ -29,4 +29,13 @@ public class FatigueListTableNameUtil {
 			return null;
 		}
 	}
+
+	/**
+	 * The channel's fatigue list table of a period (DAY / MONTH), e.g. TMS_FATIGUE_PUSH_LIST_DAY;
+	 * null for an unmatched channel code.
+	 */
+	public static String getFatigueListTableName(String channelType, String period) {
+		String tableName = getFatigueListTableName(channelType);
+		return tableName == null ? null : tableName + "_" + period;
+	}
 }

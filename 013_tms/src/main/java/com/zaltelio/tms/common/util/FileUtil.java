@@ -63,7 +63,11 @@ public class FileUtil {
 	 * Writes the content to the file (appending or replacing), making its directory first.
 	 */
 	public static void writeLocal(String path, String content, boolean append) throws IOException {
-		FileUtils.writeStringToFile(new File(path), content, StandardCharsets.UTF_8, append);
+		writeLocal(path, content, StandardCharsets.UTF_8.name(), append);
+	}
+
+	public static void writeLocal(String path, String content, String charset, boolean append) throws IOException {
+		FileUtils.writeStringToFile(new File(path), content, charset, append);
 	}
 
 	public static String readUrl(String url) throws IOException {
