@@ -75,7 +75,7 @@ public class CleanBasicRedis implements Clean {
 					schdIdList.add(pinfokey);
 					log.debug("schd {} is {} and tracking over",schdId, cycleType);
 				} else if(cycleType != null && (cycleType.startsWith("C") || cycleType.startsWith("F")) 
-						&& (Long.parseLong(sim.getWorkday()+1) < Long.parseLong(todays) || "N".equalsIgnoreCase(sim.getUseYn()))) {
+						&& (Long.parseLong(sim.getWorkday()) + 1 < Long.parseLong(todays) || "N".equalsIgnoreCase(sim.getUseYn()))) {
 					schdIdList.add(pinfokey);
 					log.debug("schd {} is {} and use N",schdId, cycleType);
 				} else if(cycleType == null) {

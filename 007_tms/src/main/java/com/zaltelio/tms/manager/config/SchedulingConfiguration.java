@@ -3,9 +3,11 @@ package com.zaltelio.tms.manager.config;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.annotation.SchedulingConfigurer;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 import org.springframework.stereotype.Component;
@@ -38,6 +40,33 @@ public class SchedulingConfiguration implements SchedulingConfigurer {
         taskScheduler.setThreadNamePrefix("mnScheduler-");
         log.info("[SchedulingConfiguration] Scheduled set");
         taskRegistrar.setTaskScheduler(taskScheduler);
+    }
+
+    @Value("${tms.manager.thread.async.core-pool:30}")
+    private int asyncCorePoolSize;
+
+    @Value("${tms.manager.thread.async.max-pool:50}")
+    private int asyncMaxPoolSize;
+
+    @Value("${tms.manager.thread.async.capacity:80}")
+    private int asyncQueueCapacity;
+
+    @Value("${tms.manager.thread.async.timeout:180}")
+    private int asyncThreadTimeout;
+
+    /**
+     * Pool of the @Async("mnAsyncTask") result handlers, sized by tms.manager.thread.async.*.
+     */
+    @Bean("mnAsyncTask")
+    public ThreadPoolTaskExecutor mnAsyncTask() {
+        ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
+        executor.setCorePoolSize(asyncCorePoolSize);
+        executor.setMaxPoolSize(asyncMaxPoolSize);
+        executor.setQueueCapacity(asyncQueueCapacity);
+        executor.setKeepAliveSeconds(asyncThreadTimeout);
+        executor.setThreadNamePrefix("mnAsyncTask-");
+        log.info("[SchedulingConfiguration] mnAsyncTask bean set");
+        return executor;
     }
 
 }

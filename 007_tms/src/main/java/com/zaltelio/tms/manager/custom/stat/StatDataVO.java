@@ -20,4 +20,10 @@ public class StatDataVO {
     public String dateValue;
     public long schdId;
     public long sendId;
+    public long uniqOpenCnt;
+    public long uniqClickCnt;
+    public String openWorkday;
+    public String openHour;
+    public String clickWorkday;
+    public String clickHour;
 }

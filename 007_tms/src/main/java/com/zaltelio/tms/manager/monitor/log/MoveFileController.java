@@ -1,6 +1,7 @@
 package com.zaltelio.tms.manager.monitor.log;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -14,9 +15,17 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
 import org.springframework.util.ObjectUtils;
 
+/**
+ * The finished-file mover that TmsDirectoryWatchdogScheduler hands its backed-up files to; on
+ * with the same switch as that scheduler.
+ */
+@Component
+@ConditionalOnProperty(prefix="tms.dir.watchdog", name="enabled", havingValue="true", matchIfMissing=false)
 public class MoveFileController implements FinishFileNextJob<File, Boolean>{
 
 	private static final Logger log = LoggerFactory.getLogger(MoveFileController.class);
@@ -63,7 +72,7 @@ public class MoveFileController implements FinishFileNextJob<File, Boolean>{
 			directoryFile.mkdirs();
 		}
 
-		File[] files = directoryFile.listFiles(FileFileFilter.FILE);
+		File[] files = directoryFile.listFiles((FileFilter) FileFileFilter.FILE);
 
 
 		if(ObjectUtils.isEmpty(files)) {

@@ -3,6 +3,7 @@ package com.zaltelio.tms.manager.monitor.log;
 import com.zaltelio.tms.manager.config.MNSystemErrorCode;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -85,7 +86,7 @@ public class TmsDirectoryWatchdogScheduler {
 		if ( !directoryFile.exists() )
 			directoryFile.mkdirs();				
 			
-		File[] files = directoryFile.listFiles(FileFileFilter.FILE);
+		File[] files = directoryFile.listFiles((FileFilter) FileFileFilter.FILE);
 
 		if ( ObjectUtils.isEmpty(files) )
 			return ;

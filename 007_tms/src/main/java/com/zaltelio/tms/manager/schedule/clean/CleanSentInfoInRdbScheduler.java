@@ -39,6 +39,9 @@ public class CleanSentInfoInRdbScheduler {
     @Autowired
     StatusCheckerUtil statusCheckerUtil;
 
+    @Autowired
+    CleanRdbJobListener cleanRdbJobListener;
+
 
     /**
      * A lock held under this key makes the tick return at once, but this method never calls lock()
@@ -55,15 +58,15 @@ public class CleanSentInfoInRdbScheduler {
 
         long start = System.currentTimeMillis();
         try {
-            // The job launches only when the status check passes; otherwise the tick ends quietly
-            // and still logs its elapsed time.
-            if(statusCheckerUtil.isAsyncJobLauncherStocked(this.getClass().getSimpleName())) {
+            // The job launches only while the async launcher's pool is not full; otherwise the tick
+            // ends quietly and still logs its elapsed time.
+            if(!statusCheckerUtil.isAsyncJobLauncherStocked(this.getClass().getSimpleName())) {
                 // A fresh "time" value makes each run's JobParameters unique, so the batch
                 // framework treats every tick as a new job instance.
                 JobParameters jobParameters = new JobParametersBuilder().addLong("time", System.currentTimeMillis()).toJobParameters();
                 // The launcher is asynchronous, so the END log measures the launch, not the
                 // cleaning itself.
-                asyncJobLauncher.run(cleanRdb.cleanRdbJob(new CleanRdbJobListener()), jobParameters);
+                asyncJobLauncher.run(cleanRdb.cleanRdbJob(cleanRdbJobListener), jobParameters);
             }
         }catch (Exception e){
             log.error(MNSystemErrorCode.ERR_4001.makeLogMsg(this),e.getMessage(),e);

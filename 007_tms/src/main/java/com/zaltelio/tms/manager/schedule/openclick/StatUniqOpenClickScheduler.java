@@ -6,6 +6,7 @@ import com.zaltelio.tms.manager.custom.batch.executor.StatUniqOpenClickBatchExec
 import com.zaltelio.tms.manager.custom.stat.dao.StatOpenClickDao;
 import com.zaltelio.tms.manager.util.LockCheckerUtil;
 import com.zaltelio.tms.manager.util.StatusCheckerUtil;
+import com.zaltelio.tms.util.date.DateUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -100,7 +101,9 @@ public class StatUniqOpenClickScheduler {
 			// Workday mode counts between the start and end workday offsets; otherwise the count
 			// covers the last trackingInterval days including yesterday.
 			if("true".equalsIgnoreCase(workdayUseFlag)){
-				count = statOpenClickDao.countPastUniqOpenClick(betweenStartWorkday, betweenEndWorkday);
+				count = statOpenClickDao.countPastUniqOpenClick(
+						Integer.parseInt(DateUtil.getDateCalculationDay("yyyyMMdd", -betweenStartWorkday)),
+						Integer.parseInt(DateUtil.getDateCalculationDay("yyyyMMdd", -betweenEndWorkday)));
 			}else{
 				count = statOpenClickDao.countPastUniqOpenClickInterval(trackingInterval); //전일 기간
 			}

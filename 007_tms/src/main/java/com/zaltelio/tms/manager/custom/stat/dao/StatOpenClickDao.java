@@ -30,4 +30,6 @@ public interface StatOpenClickDao {
     StatOpenClickInfo resultUniqStat(StatOpenClickInfo statOpenClickInfo);
 
     int updateUniqOpenClickStat(StatOpenClickInfo statOpenClickInfo);
+
+    StatOpenClickInfo selectSendListData(StatOpenClickInfo statOpenClickInfo);
 }

@@ -25,4 +25,6 @@ public class StatOpenClickInfo {
     public long CLICK_CNT;
     public long TARGET_CNT;
     public long PUSHED_CNT;
+    public String OPEN_WORKDAY;
+    public String OPEN_HOUR;
 }
