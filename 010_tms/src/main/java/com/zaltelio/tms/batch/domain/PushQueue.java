@@ -58,6 +58,19 @@ public class PushQueue {
 	private String errorCode;
 	private String appOs;
 	private String chunkId;
+
+	/*
+	 * 실패 시 대체 발송(resend) 정보
+	 */
+	private String resendType;
+	private String resendContent;
+	private String resendToNumber;
+	private String resendFromNumber;
+	private String resendSubject;
+	private String resendSenderKey;
+	private String resendTemplateCode;
+	private String mktUseYn;
+	private int siteId;
 	private int appGrpId;
 	/**
 	 * Every new instance starts with rtnType "S" until a setter replaces it.

@@ -51,6 +51,19 @@ public class PushResult {
 	private String sendTime;
 	private String recvTime;
 	private String serverId;
+
+	/*
+	 * 실패 시 대체 발송(resend) 정보
+	 */
+	private String resendType;
+	private String resendContent;
+	private String resendToNumber;
+	private String resendFromNumber;
+	private String resendSubject;
+	private String resendSenderKey;
+	private String resendTemplateCode;
+	private String mktUseYn;
+	private int siteId;
 	
 	/**
 	 * 새로운 발송결과를 생성한다.

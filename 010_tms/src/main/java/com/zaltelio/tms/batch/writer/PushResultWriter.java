@@ -295,7 +295,7 @@ public class PushResultWriter extends AbstractResultWriter<PushResultLog> {
 			
 			// The batch check-flag update is tried first; if it throws, every row is updated one
 			// at a time and a row that still fails is logged and skipped.
-			updateResultServiceImpl.updateCheckFlag(updateCheckFlag, (Object[]) params);
+			updateResultServiceImpl.updateCheckFlag(updateCheckFlag, params);
 			
 		} catch(Exception e) {
 			for(PushResultLog param : params) {

@@ -29,6 +29,11 @@ public class SystemCodeServiceImpl implements SystemCodeService{
         return encryptYn;
     }
 
+    @Override
+    public String getDbEncryptYn() {
+        return getDbEncryptYn("E1");
+    }
+
     public void setSelectDbEncryptFlag(String selectDbEncryptFlag) {
         this.selectDbEncryptFlag = selectDbEncryptFlag;
     }
