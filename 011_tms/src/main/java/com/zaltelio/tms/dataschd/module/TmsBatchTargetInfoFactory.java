@@ -104,8 +104,7 @@ public class TmsBatchTargetInfoFactory {
 		}else{
 			log.debug("send_id[{}] db_id[{}] select target count[0]",tmsSendInfo.getSEND_ID(),tmsTargetLinkQueryInfo.getDB_ID());
 		}
-		// This substituted query is replaced at line 112 after objectMerge, so the batch gets the
-		// raw query with tokens while the count used the substituted one.
+		// The batch reads the same substituted query that was counted.
 		batchDbTargetInfo.setSELECT_QUERY(selectQuery);
 
 
@@ -122,7 +121,7 @@ public class TmsBatchTargetInfoFactory {
 		}
 			
 		ObjectUtil.objectMerge(batchDbTargetInfo, tmsSendInfo, tmsTargetLinkQueryInfo);
-		batchDbTargetInfo.setSELECT_QUERY( tmsTargetLinkQueryInfo.getQUERY() );
+		batchDbTargetInfo.setSELECT_QUERY( selectQuery );
 		TmsBatchTargetInfo tmsBatchTargetInfo = addTargetField(tmsSendInfo, batchDbTargetInfo, targetCount);
 		updateTargetCount(tmsTargetInfo, targetCount);
 		setEncrypt(tmsBatchTargetInfo, tmsTargetLinkQueryInfo.getENCRYPT_YN());

@@ -153,7 +153,7 @@ public class UploadFilterInfoScheduler {
 					nowRedisCntBmkt = wrapperRedisTemplate.hlen("BMKT:" + targetSiteId);
 					// A site is listed if its BMKT hash is empty but it has devices, or if the
 					// indicator query still reports devices.
-					List<Map<String,String>> targetList = uploadFilterInfoDao.selectAppDeviceCnt(indiSite,Integer.parseInt(targetSiteId));
+					List<Map<String,String>> targetList = uploadFilterInfoDao.selectAppDeviceCnt(indiBmkt,Integer.parseInt(targetSiteId));
 					
 					//초기엔 타겟이 없음
 					if((nowRedisCntBmkt == 0 && Integer.parseInt(String.valueOf(targetCntMap.get("USER_CNT"))) > 0) ||

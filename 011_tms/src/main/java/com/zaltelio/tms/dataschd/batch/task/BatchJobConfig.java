@@ -2,8 +2,15 @@ package com.zaltelio.tms.dataschd.batch.task;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.zaltelio.tms.adaptor.jdbc.DBType;
+import com.zaltelio.tms.adaptor.jdbc.mybatis.DefaultDatabaseConfig;
+
+import javax.sql.DataSource;
+
 import org.springframework.batch.core.launch.support.SimpleJobLauncher;
 import org.springframework.batch.core.repository.JobRepository;
+import org.springframework.batch.core.repository.support.JobRepositoryFactoryBean;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
@@ -46,7 +53,24 @@ public class BatchJobConfig {
 	 * Launcher qualified "job.ds.nm". Jobs run asynchronously on the "task.ds.nm" pool, so run()
 	 * returns before the job ends.
 	 */
-	@Bean
+	/**
+	 * Job repository of the targeting jobs (TmsSimpleJobLauncherConfiguration), kept in the BATCH_
+	 * tables of the TMS database. Spring Batch has no MariaDB type, so MARIA uses the MySQL one.
+	 */
+	@Bean("tmsJobRepository")
+	public JobRepository tmsJobRepository(@Qualifier("tmsDatasource") DataSource dataSource,
+			DefaultDatabaseConfig defaultDatabaseConfig) throws Exception {
+		JobRepositoryFactoryBean factoryBean = new JobRepositoryFactoryBean();
+		DBType dbType = defaultDatabaseConfig.getDbType();
+		factoryBean.setDatabaseType(DBType.MARIA == dbType ? DBType.MYSQL.name() : dbType.name());
+		factoryBean.setDataSource(dataSource);
+		factoryBean.setTransactionManager(new DataSourceTransactionManager(dataSource));
+		factoryBean.setIsolationLevelForCreate("ISOLATION_READ_COMMITTED");
+		factoryBean.afterPropertiesSet();
+		return factoryBean.getObject();
+	}
+
+	@Bean("job.ds.nm")
 	@Qualifier("job.ds.nm")
 	public SimpleJobLauncher jobLauncher(JobRepository jobRepository) throws Exception {
 		SimpleJobLauncher simpleJobLauncher = new SimpleJobLauncher();
@@ -77,7 +101,7 @@ public class BatchJobConfig {
 	/**
 	 * Launcher for "job.ds.c". It has the same structure as the others but uses a separate pool.
 	 */
-	@Bean
+	@Bean("job.ds.c")
 	@Qualifier("job.ds.c")
 	public SimpleJobLauncher c5JobLauncher(JobRepository jobRepository) throws Exception {
 		SimpleJobLauncher simpleJobLauncher = new SimpleJobLauncher();
@@ -105,7 +129,7 @@ public class BatchJobConfig {
 	/**
 	 * Launcher for "job.ds.o1", backed by its own "task.ds.o1" pool.
 	 */
-	@Bean
+	@Bean("job.ds.o1")
 	@Qualifier("job.ds.o1")
 	public SimpleJobLauncher o1JobLauncher(JobRepository jobRepository) throws Exception {
 		SimpleJobLauncher simpleJobLauncher = new SimpleJobLauncher();
@@ -133,7 +157,7 @@ public class BatchJobConfig {
 	/**
 	 * Launcher for "job.ds.o8", backed by "task.ds.o8".
 	 */
-	@Bean
+	@Bean("job.ds.o8")
 	@Qualifier("job.ds.o8")
 	public SimpleJobLauncher o8JobLauncher(JobRepository jobRepository) throws Exception {
 		SimpleJobLauncher simpleJobLauncher = new SimpleJobLauncher();

@@ -158,7 +158,7 @@ public abstract class TmsBatchTargetExecutor extends BatchTargetExecutor<TmsBatc
             attribute.setIsolationLevel(Isolation.READ_COMMITTED.value());
 
             Step step = stepBuilderFactory.get("STEP:".concat(batchTargetInfo.getJOB_NAME()))
-                    .chunk(setChunk(batchTargetInfo.getTARGET_COUNT()))
+                    .<Map<String, Object>, TmsTargetTemp>chunk(setChunk(batchTargetInfo.getTARGET_COUNT()))
                     .reader(reader)
                     .processor(targetInfo.isAB_YN() ? tmsTargetTempABProcessor : tmsTargetTempProcessor)
                     .writer(targetingItemWriter)

@@ -204,8 +204,7 @@ public class TargetEventListener implements Observer<MonitorCommand> {
 	 * greater than end blocks no hour.
 	 */
 	private boolean isBlockTime(int sendAddId, String reqDate) throws ParseException {
-		// In this pattern "mm" reads minutes and "hh" a 1–12 hour.
-		SimpleDateFormat dt = new SimpleDateFormat("yyyyy-mm-dd hh:mm:ss");
+		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = dt.parse(reqDate);
 
 		Calendar calendar = GregorianCalendar.getInstance();

@@ -79,7 +79,7 @@ public class FileTestSender extends TestSender {
 
         log.info("test file target insert tms_target_temp send_id={}, grp_seq={}", testInfo.getSEND_ID(), targetTemp.getGRP_SEQ());
 
-        targetLinkQueryInfo.setTEST_QUERY(makeTargetTempQuery(testInfo.getCHANNEL_TYPE(), TransObjectUtil.ConverObjectToMap(targetTemp)));
+        targetLinkQueryInfo.setTEST_QUERY(makeTargetTempQuery(testInfo.getCHANNEL_TYPE(), TransObjectUtil.converObjectToMap(targetTemp)));
 
         targetLinkQueryInfo.setTARGET_TYPE("DB");
     }

@@ -137,6 +137,14 @@ public class TmsSimpleJobLauncherConfiguration implements ImportBeanDefinitionRe
         return createSimpleJobLauncher(getName(methodName), getAsyncTaskExecutor(getName(methodName)), true);
     }
 
+    /**
+     * Pool with the batch.async defaults, injected as "asyncTaskExecutor" by TmsBatchTargetExecutor.
+     */
+    @Bean("asyncTaskExecutor")
+    public ThreadPoolTaskExecutor asyncTaskExecutor() {
+        return defaultAsyncTaskPoolExecutor("AS");
+    }
+
     private ThreadPoolTaskExecutor defaultAsyncTaskPoolExecutor(String jobName) {
 
         return getAsyncTaskExecutor(jobName, null);
