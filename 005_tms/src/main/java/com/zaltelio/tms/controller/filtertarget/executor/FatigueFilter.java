@@ -59,7 +59,7 @@ public class FatigueFilter implements TmsFatigueFilter {
                 }
 
                 // 발송정보에 대한 Attr 1) DAY_LIMIT 2) REDIS의 현재 fatigueCount
-                if (!(channelFatigueValue < Long.valueOf(String.valueOf(mapPINFO.get(CTConstants.FATIGUE_DAY_LIMIT))))) {
+                if (!(channelFatigueValue < Long.valueOf(String.valueOf(mapPINFO.get(Column.FATIGUE_DAY_LIMIT))))) {
 
                     // Blocked once the count reaches DAY_LIMIT: with a limit of 3, a count of 3
                     // fails and a count of 2 passes. A missing or non-numeric limit throws here
