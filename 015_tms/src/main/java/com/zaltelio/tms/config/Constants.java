@@ -425,6 +425,10 @@ public class Constants {
         S, O, C, R, Q, T;
 	}
 
+	public enum YesNo {
+		Y, N;
+	}
+
 	public static final String DEL_REDIS_BULK = "bulk";
 	public static final String DEL_REDIS_SINGLE = "single";
 

@@ -402,7 +402,7 @@ public enum TmsBatchDataSourceManager {
 	private synchronized DataSource createDataSource(int dbId, Map<String, Object> map, boolean isMaintain) {
 		String key = map.get("DB_URL").toString() + map.get("DB_USR").toString() + decryptPwd(map);
 		if (dataSourceContainer.containsKey(key)) {
-			lastUsedTime.put(key, DateUtil.getWorkday());
+			lastUsedTime.put(key, Integer.valueOf(DateUtil.getWorkday()));
 			if (!isConnectionClosed(key)) {
 				return dataSourceContainer.get(key);
 			} else {

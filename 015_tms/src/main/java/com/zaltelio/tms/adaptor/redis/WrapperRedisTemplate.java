@@ -131,6 +131,20 @@ public class WrapperRedisTemplate {
 	}
 
 	/**
+	 * sorted set의 start~end 순위의 value 목록을 조회함 (0, -1: 전체).
+	 */
+	public Set<String> zRange(String key, long start, long end) {
+		return zSet.range(key, start, end);
+	}
+
+	/**
+	 * sorted set에서 value를 삭제함.
+	 */
+	public long zDel(String key, String value) {
+		return zSet.remove(key, value);
+	}
+
+	/**
 	 * 해시 데이터로 부터 field에 해당하는 vlaue를 1건 조회함.
 	 * 
 	 * @param key

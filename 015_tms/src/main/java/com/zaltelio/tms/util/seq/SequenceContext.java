@@ -5,7 +5,8 @@ package com.zaltelio.tms.util.seq;
  * separate start call.
  */
 public enum SequenceContext {
-  TmsTargetTempSeq(new TimeBasedSequenceNumberIdFactory());
+  TmsTargetTempSeq(new TimeBasedSequenceNumberIdFactory()),
+  MessageNumberSeq(new TimeBasedSequenceNumberIdFactory());
 
   private final SequenceIdFactory sequenceIdFactory;
 

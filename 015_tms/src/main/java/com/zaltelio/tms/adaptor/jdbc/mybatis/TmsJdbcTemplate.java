@@ -41,7 +41,14 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
 import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.ObjectUtils;
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
 
+/**
+ * Stateful (data source, options, errors of the last write): a new one for each use.
+ */
+@Component
+@Scope("prototype")
 public class TmsJdbcTemplate {
 	private static final Logger log = LoggerFactory.getLogger(TmsJdbcTemplate.class);
 	private Status status;

@@ -63,7 +63,7 @@ public enum FlatFileItemAssembly {
 
             final BeanWrapperFieldSetMapper<T> fieldSetMapper = new BeanWrapperFieldSetMapper<>();
             // The target type is resolved from the generic type argument of this class.
-            genericType = GenericTypeResolver.resolveTypeArgument(getClass(), FlatFileTargetHandler.class);
+            genericType = (Class<T>) GenericTypeResolver.resolveTypeArgument(getClass(), FlatFileTargetHandler.class);
             fieldSetMapper.setTargetType(genericType);
 
             defaultLineMapper.setLineTokenizer(delimitedLineTokenizer);

@@ -8,20 +8,19 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceProperties;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.context.annotation.Primary;
 
 /**
  * Spring configuration bean that binds spring.datasource properties and adds pool settings on top
- * of the standard DataSourceProperties; marked primary so it wins when several
- * DataSourceProperties beans exist.
+ * of the standard DataSourceProperties. Not primary: the primary one is its subclass
+ * DefaultDatabaseConfig.DefaultDataSourceProperties (two primaries would leave every
+ * DataSourceProperties injection ambiguous).
  */
 @Configuration
-@Primary // Bean이 여러개 일 때 가장 우선 순위를 가지도록 하는 방법
 @Qualifier("TmsDatasourceProperties")
 @ConfigurationProperties(prefix = "spring.datasource")
-public class TmsDatasourceProperties extends DataSourceProperties {
+public class TmsDataSourceProperties extends DataSourceProperties {
 
-    private static final Logger log = LoggerFactory.getLogger(TmsDatasourceProperties.class);
+    private static final Logger log = LoggerFactory.getLogger(TmsDataSourceProperties.class);
 
     /**
      * Pool limits default to 20 active and 20 idle unless spring.datasource overrides them.
