@@ -1,10 +1,12 @@
 package com.zaltelio.tms.manager.schedule;
 
 import com.zaltelio.tms.adaptor.redis.WrapperRedisTemplate;
+import com.zaltelio.tms.config.Column;
 import com.zaltelio.tms.config.lock.LockContexter;
 import com.zaltelio.tms.config.lock.LockController;
 import com.zaltelio.tms.manager.config.MNSystemErrorCode;
 import com.zaltelio.tms.manager.handler.MonitorSendProcessHandler;
+import com.zaltelio.tms.manager.repository.model.SprocInfo;
 import com.zaltelio.tms.manager.repository.model.SprocModel;
 import com.zaltelio.tms.manager.stat.Stat;
 import com.zaltelio.tms.util.date.DateUtil;
@@ -17,7 +19,16 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.scheduling.annotation.EnableScheduling;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
 
+/**
+ * Scans the SPROC send-process states of the controller and mapper daemons; ended or cancelled
+ * processes are handed to MonitorSendProcessHandler, whose records the schedule stat reads.
+ */
+@Component
+@EnableScheduling
 public class MonitorSendProcessScheduler {
 
     private static final Logger log = LoggerFactory.getLogger(MonitorSendProcessScheduler.class);
@@ -62,6 +73,7 @@ public class MonitorSendProcessScheduler {
     @Value("${tms.manager.moniter.send-process.timeout-controller}")
     public int timeoutController;
 
+    @Scheduled(fixedDelayString = "${tms.manager.moniter.send-process.interval:10000}")
     public void schedule() {
 
         // Checks the lock before taking it. The check and the lock call are separate steps, so
@@ -112,9 +124,9 @@ public class MonitorSendProcessScheduler {
                         sprocMap = wrapperRedisTemplate.hgetAllString(sprocKey);
                     }
 
-                    // processState's result is not used here, so this loop's effect is only the
-                    // Redis deletions made on malformed values. threadIndex is never incremented,
-                    // so the scanLimit check never fires unless scanLimit is 0 or less.
+                    // An ended or cancelled process is recorded (TMS_SCHD_SPROC) for the schedule stat.
+                    // threadIndex is never incremented, so the scanLimit check never fires unless
+                    // scanLimit is 0 or less.
                     for (Iterator<String> fields = sprocMap.keySet().iterator(); fields.hasNext(); ) {
 
                         String field = (String) fields.next();
@@ -124,6 +136,9 @@ public class MonitorSendProcessScheduler {
 
                         if (value != null && !"".equals(value)) {
                             sprocModel = processState(infoMap, sprocKey, field, value);
+                            if (sprocModel != null) {
+                                processSendMoniterHandler.saveSprocToRepository(toSprocInfo(infoMap, field, sprocModel), false);
+                            }
                         } else {
                             blankValueCnt++;
                         }
@@ -311,4 +326,39 @@ public class MonitorSendProcessScheduler {
 
     }
 
+
+    /**
+     * The SPROC field is "schdId:targetSeq"; the counts are the daemons' input/process/output.
+     */
+    private SprocInfo toSprocInfo(Map<String, String> infoMap, String field, SprocModel sprocModel) {
+        String[] keys = field.split(":");
+        SprocInfo sprocInfo = new SprocInfo();
+        sprocInfo.setSEND_ID(Long.parseLong(infoMap.get(Column.SEND_ID)));
+        sprocInfo.setSCHD_ID(Long.parseLong(keys[0]));
+        sprocInfo.setTARGET_SEQ(Integer.parseInt(keys[keys.length - 1]));
+        if (sprocModel.getCtDemonServerId() != null) {
+            sprocInfo.setCT_DAEMON("CT");
+            sprocInfo.setCT_DAEMON_ID(sprocModel.getCtDemonServerId());
+            sprocInfo.setCT_STATUS(sprocModel.getCtDemonStatus());
+            sprocInfo.setCT_DATE(sprocModel.getCtDemonTime());
+            sprocInfo.setCT_TARGET_COUNT(sprocModel.getCtDemonInput());
+            sprocInfo.setCT_PROCESS_COUNT(sprocModel.getCtDemonProcess());
+            sprocInfo.setCT_SENT_COUNT(sprocModel.getCtDemonOutput());
+        }
+        if (sprocModel.getMpStDemonServerId() != null) {
+            sprocInfo.setMPS_DAEMON("MP");
+            sprocInfo.setMPS_DAEMON_ID(sprocModel.getMpStDemonServerId());
+            sprocInfo.setMPS_STATUS(sprocModel.getMpStDemonStatus());
+            sprocInfo.setMPS_DATE(sprocModel.getMpStDemonTime());
+            sprocInfo.setMPS_COUNT(sprocModel.getMpStDemonInput());
+        }
+        if (sprocModel.getMpEnDemonServerId() != null) {
+            sprocInfo.setMPE_DAEMON("MP");
+            sprocInfo.setMPE_DAEMON_ID(sprocModel.getMpEnDemonServerId());
+            sprocInfo.setMPE_STATUS(sprocModel.getMpEnDemonStatus());
+            sprocInfo.setMPE_DATE(sprocModel.getMpEnDemonTime());
+            sprocInfo.setMPE_COUNT(sprocModel.getMpEnDemonInput());
+        }
+        return sprocInfo;
+    }
 }
