@@ -1,11 +1,11 @@
 package com.zaltelio.tms;
 
 import com.zaltelio.tms.config.TmsCommonConfig;
-import com.zaltelio.tms.util.StringUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.CommandLineRunner;
+import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
@@ -18,12 +18,10 @@ public class InitTransfer implements CommandLineRunner {
 	final TmsCommonConfig tmsConfig;
 
 	/**
-	 * 数値フォーマットを確認するメソッド
+	 * TRANSFER エンジンを起動する
 	 */
 	public static void main(String[] args) {
-		String number = "0.5";
-		String result = StringUtils.toFormatedNumber(number,"#,##0.#");
-		System.out.println(result);
+		SpringApplication.run(InitTransfer.class, args);
 	}
 
 	/**

@@ -195,7 +195,7 @@ public abstract class TmsBatchTargetExecutor extends BatchTargetExecutor<TmsBatc
             attribute.setPropagationBehavior(Propagation.REQUIRED.value());
             attribute.setIsolationLevel(Isolation.READ_COMMITTED.value());
 
-            Step step = stepBuilderFactory.get("STEP:".concat(batchTargetInfo.getJOB_NAME())).chunk(1000).reader(reader)
+            Step step = stepBuilderFactory.get("STEP:".concat(batchTargetInfo.getJOB_NAME())).<Map<String, Object>, TmsTargetTemp>chunk(1000).reader(reader)
                     .processor(isSecondaryTargeting ? tmsTargetTempDelayProcessor : (targetInfo.isAB_YN() ? tmsTargetTempABProcessor : tmsTargetTempProcessor))
                     .writer(targetingItemWriter).transactionAttribute(attribute).build();
 

@@ -716,7 +716,7 @@ public class TmsLocalItemWriter<O> {
             return isInsertError;
         }
 
-        private void uploadTlist(List<? extends O> targets, TargetCounter counter, long schd_id) throws Exception {
+        private void uploadTlist(List<?> targets, TargetCounter counter, long schd_id) throws Exception {
             try {
 
                 // The tlist is tagged with the sequence number just incremented in process.

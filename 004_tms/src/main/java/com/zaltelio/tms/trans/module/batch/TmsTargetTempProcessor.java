@@ -318,10 +318,10 @@ public class TmsTargetTempProcessor extends BatchProcessor<Map<String, Object>, 
 
 
         // The row's REQ_DATE is now plus the current offset, after which the offset grows by the
-        // DIVIDE_MINITE parameter.
+        // DIVIDE_MINUTE parameter.
         cal.add(Calendar.MINUTE, (int)divideMinite);
 
-        divideMinite += jobParameters.getLong("DIVIDE_MINITE");
+        divideMinite += jobParameters.getLong("DIVIDE_MINUTE");
         items.put("REQ_DATE", DateUtil.getFullDate("yyyy-MM-dd HH:mm:ss", cal.getTime()));
 
     }

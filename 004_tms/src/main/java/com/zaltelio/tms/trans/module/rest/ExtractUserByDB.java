@@ -87,7 +87,7 @@ public class ExtractUserByDB {
 		mapDispatch.put("TMS_M_ID" , memberId);
 		mapDispatch.put("SEQ" , seq);
 		 
-		String query = dynamicMapSqlMapper.boundConvertSql("com.zaltelio.tms.dataschd.repository.dao.rest.ApiRandomSamplingDao.selectSamplingUser" , mapDispatch);
+		String query = dynamicMapSqlMapper.boundConvertSql("com.zaltelio.tms.trans.repository.dao.rest.ApiRandomSamplingDao.selectSamplingUser" , mapDispatch);
 
 		List<Map<String, Object>> arrTargetList = selectRandomTarget(mapDispatch, query);
 		

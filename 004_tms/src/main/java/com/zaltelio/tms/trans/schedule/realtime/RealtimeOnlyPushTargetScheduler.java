@@ -35,13 +35,19 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
+import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
 import org.springframework.util.ObjectUtils;
 
 /**
  * Builds push-only realtime (C5) targets and hands each send-info to MQ. The free worker count
  * caps how many schedules are moved per run.
  */
+@Component
+@EnableScheduling
+@ConditionalOnBean(name = "creatorOnceAdayRealtimeScheduler")
 public class RealtimeOnlyPushTargetScheduler {
 
     private static final Logger log = LoggerFactory.getLogger(RealtimeOnlyPushTargetScheduler.class);
