@@ -25,7 +25,8 @@ import org.springframework.validation.BindException;
  * Reader of a target file described by a map (PINFO or target link info): TARGET_FILE_NAME,
  * TARGET_FILE_ENCODING (detected when absent), TARGET_FILE_HEAD_FLAG (Y: first line skipped),
  * TARGET_FILE_DELIM (default |), MAPPING_HEADER (| separated column names) and TARGET_FILE_IDX
- * (| separated file column of each name; absent: in order). Each line becomes a name to value map.
+ * (| separated file column of each name; without MAPPING_HEADER: the | or , separated column
+ * names in file order). Each line becomes a name to value map.
  */
 @Component
 public class FileReader<T> {
@@ -52,9 +53,14 @@ public class FileReader<T> {
 			charset = Charset.defaultCharset().name();
 		}
 		String header = text(map, Column.MAPPING_HEADER);
-		final String[] names = header == null ? new String[0] : header.split("[|]");
-		final List<Integer> indexes = new ArrayList<Integer>();
 		String idx = text(map, Column.TARGET_FILE_IDX);
+		if (header == null || header.isEmpty()) {
+			// no mapping header: TARGET_FILE_IDX names the file's columns in order
+			header = idx == null ? "" : idx;
+			idx = null;
+		}
+		final String[] names = header.split("[|,]");
+		final List<Integer> indexes = new ArrayList<Integer>();
 		for (int i = 0; i < names.length; i++) {
 			names[i] = names[i].trim();
 			indexes.add(i);
