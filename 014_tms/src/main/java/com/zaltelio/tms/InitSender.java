@@ -19,7 +19,7 @@ import org.springframework.context.annotation.FilterType;
  */
 @SpringBootConfiguration
 @EnableAutoConfiguration(exclude={DataSourceAutoConfiguration.class})
-@ComponentScan(excludeFilters = {@ComponentScan.Filter(type=FilterType.REGEX, pattern = {"com\\.humuson\\.tms\\.adaptor\\.jdbc\\..*"})})
+@ComponentScan(excludeFilters = {@ComponentScan.Filter(type=FilterType.REGEX, pattern = {"com\\.zaltelio\\.tms\\.adaptor\\.jdbc\\..*"})})
 public class InitSender implements CommandLineRunner{
 	
 	private static final Logger log = LoggerFactory.getLogger(InitSender.class);

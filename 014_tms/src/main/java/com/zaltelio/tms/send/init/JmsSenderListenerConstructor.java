@@ -118,7 +118,10 @@ public class JmsSenderListenerConstructor implements ConsumerConnector {
         taskExecutor.setBeanName(name);
     }
 
-    @Bean
+    /**
+     * Named apart from Spring Batch's JDBC "transactionManager", which the job repositories use.
+     */
+    @Bean(name = "jmsTransactionManager")
     public JmsTransactionManager transactionManager(ConnectionFactory connectionFactory) {
         JmsTransactionManager jmsTransactionManager = new JmsTransactionManager();
         jmsTransactionManager.setConnectionFactory(connectionFactory);

@@ -10,11 +10,13 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
 
 /**
  * Resets per-domain retry and sent counters hourly, at minute 2 of every hour, for each sender
  * type.
  */
+@Component
 public class DnsDomainInit {
 	private static final Logger log = LoggerFactory.getLogger(DnsDomainInit.class);
 	

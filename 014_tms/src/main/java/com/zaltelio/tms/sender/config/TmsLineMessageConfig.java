@@ -53,6 +53,12 @@ public class TmsLineMessageConfig {
 	@Value("${biz.A.company}")
 	public String atCompany;
 	
+	@Value("${biz.AT.sequnce:}")
+	public String atSequnce;
+
+	@Value("${biz.AT.generatedKey:}")
+	public String atGeneratedKey;
+
 	@Value("${line.connection.url}")
 	public String lineConnectionUrl;
 	
@@ -89,6 +95,13 @@ public class TmsLineMessageConfig {
 	}
   
     
+	/**
+	 * The biz-talk template handed to the Kakao senders.
+	 */
+	public JdbcTemplate getBizJdbcTemplate() {
+		return jdbcTemplate;
+	}
+
 	public DataSource getDataSource() {
 		// Covers a call made before onPost has set the key.
 		if(encKey == null) {

@@ -13,13 +13,16 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Configuration;
 import org.springframework.core.task.TaskExecutor;
 import org.springframework.jms.annotation.EnableJms;
 import org.springframework.jms.connection.JmsTransactionManager;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
-@Configuration
+/**
+ * Older twin of JmsSenderListenerConstructor, which registers the containers of tms.sender.queue
+ * (with TmsChannelHandler for the non e-mail queues). Not a configuration: its containers would
+ * consume the same queues a second time and its transactionManager would clash with Spring Batch's.
+ */
 @EnableJms
 public class ChannelHandler {
 	

@@ -58,6 +58,13 @@ public class SenderUtil {
     private int memoryMaxPercent;
 
     /**
+     * Called by the mail actors before each send. The static helpers keep no state, so there is
+     * nothing to prepare.
+     */
+    public static void init() {
+    }
+
+    /**
      * MQ에서 수신한 데이터를 JSONObject 형태로변경 합니다..
      * @param message
      * @throws JMSException

@@ -1,5 +1,7 @@
 package com.zaltelio.tms.sender.dns.model;
 
+import com.zaltelio.tms.send.module.dns.EnhancedStatus;
+
 import java.util.Date;
 
 /**

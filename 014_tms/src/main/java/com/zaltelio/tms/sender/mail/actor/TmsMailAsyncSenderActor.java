@@ -78,7 +78,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 			// Content comes from the URL when FULL_CONTENT_URL was present, and otherwise from the
 			// local path.
 			if(tmsEmailVo.isCheckContentUrlYn()) {
-				content = SenderUtil.getContent(tmsEmailVo.getContentUrl(),lang);
+				content = SenderUtil.getUrlContent(tmsEmailVo.getContentUrl(),lang);
 			} else {
 				content = FileUtil.readLocal(tmsEmailVo.getContentPath(),lang);
 			}

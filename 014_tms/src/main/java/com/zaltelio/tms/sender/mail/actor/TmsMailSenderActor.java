@@ -100,7 +100,7 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
             // A URL is tried first only when createMailVo found FULL_CONTENT_URL; otherwise the
             // local file is read directly.
             if (tmsEmailVo.isCheckContentUrlYn()) {
-                content = SenderUtil.getContent(tmsEmailVo.getContentUrl(), nlsLang);
+                content = SenderUtil.getUrlContent(tmsEmailVo.getContentUrl(), nlsLang);
             } else {
                 content = FileUtil.readLocal(tmsEmailVo.getContentPath(), nlsLang);
             }
@@ -110,7 +110,7 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                 content = FileUtil.readLocal(tmsEmailVo.getContentPath(), nlsLang);
             }catch(Exception fe) {
                 try {
-                    content = SenderUtil.getContent(tmsEmailVo.getContentUrl(), nlsLang);
+                    content = SenderUtil.getUrlContent(tmsEmailVo.getContentUrl(), nlsLang);
                 }catch(Exception ue) {
                     throw ue;
                 }

@@ -105,7 +105,7 @@ public class TmsBizDbConfig extends TmsDatabaseConfig {
 	@Qualifier("TmsBizDataSourceProperties")
 	@ConfigurationProperties(prefix = "biz.datasource")
 	@Data
-	public class TmsBizDataSourceProperties extends TmsDataSourceProperties  {
+	public static class TmsBizDataSourceProperties extends TmsDataSourceProperties  {
 		/**
 		 * Pool defaults used when biz.datasource sets no value: 20 active and 20 idle connections,
 		 * idle validation on.

@@ -110,7 +110,7 @@ public class TmsSmsDbConfig extends TmsDatabaseConfig {
     @Qualifier("TmsSmsDataSourceProperties")
     @ConfigurationProperties(prefix = "sm.datasource")
     @Data
-    public class TmsSmsDataSourceProperties extends TmsDataSourceProperties {
+    public static class TmsSmsDataSourceProperties extends TmsDataSourceProperties {
         /**
          * Defaults applied when sm.datasource omits them: up to 20 active and 20 idle connections,
          * validation while idle enabled.
