@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.redisson.RedissonRedLock;
 import org.redisson.api.RLock;
+import org.redisson.api.RObject;
 import org.redisson.api.RedissonClient;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -97,9 +98,9 @@ public class LockContexter {
         
 	@Override
 	public boolean status() {
-        	// rLock.isExists() returns a Boolean, so this check passes whether the lock exists or
-        	// not.
-        	if (!ObjectUtils.isEmpty(rLock.isExists())) {
+        	// isExists() returns a Boolean, so this check passes whether the lock exists or
+        	// not. (RLock no longer declares it; the lock object is an RObject.)
+        	if (!ObjectUtils.isEmpty(((RObject) rLock).isExists())) {
                     return rLock.isLocked();
                 } else {
                     return false;
