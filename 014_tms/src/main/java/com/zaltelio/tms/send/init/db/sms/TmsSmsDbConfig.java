@@ -66,9 +66,11 @@ public class TmsSmsDbConfig extends TmsDatabaseConfig {
 
     /**
      * Qualified by smsDatasource so the sms mappers under the scanned dao.sms package always use
-     * this pool rather than biz.
+     * this pool rather than biz. Primary, like smsDatasource, for the field that the batch
+     * executors inherit (each executor is then bound to the factory it was built with).
      */
     @Bean(name = "smsSessionFactory")
+    @Primary
     public SqlSessionFactory sqlSessionFactory(@Autowired @Qualifier("smsDatasource") DataSource dataSource, ApplicationContext applicationContext) throws Exception {
         return sqlSessionFactory(dataSource, applicationContext, smsMybatisDaoConfig);
     }
