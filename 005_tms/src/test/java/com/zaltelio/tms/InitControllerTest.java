@@ -1,10 +1,12 @@
 package com.zaltelio.tms;
 
 import static org.hamcrest.Matchers.containsString;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
+import com.zaltelio.tms.adaptor.redis.WrapperRedisTemplate;
 import com.zaltelio.tms.controller.repository.dao.SchedulerDao;
 import com.zaltelio.tms.controller.schedule.BatchCheckScheduler;
 import com.zaltelio.tms.controller.schedule.LiveCheckScheduler;
@@ -15,6 +17,13 @@ import com.zaltelio.tms.controller.schedule.dispatch.TMSTargetO7Scheduler;
 import com.zaltelio.tms.controller.schedule.dispatch.TMSTargetO8Scheduler;
 import com.zaltelio.tms.controller.schedule.dispatch.TMSTargetOnceScheduler;
 import com.zaltelio.tms.util.license.LicenseJudge;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.PreparedStatement;
+import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,6 +56,12 @@ public class InitControllerTest {
 	@Autowired
 	SchedulerDao schedulerDao;
 
+	@Autowired
+	DataSource dataSource;
+
+	@Autowired
+	WrapperRedisTemplate redis;
+
 	@Test
 	public void controllerStartsWithItsSchedulersAndBatch() {
 		assertThat(output.toString(), containsString("TMS 5.0 CONTROLLER[CT01] START"));
@@ -62,5 +77,73 @@ public class InitControllerTest {
 
 		// the mapper XMLs are loaded: the main dispatch's own query runs on the TMS DB
 		assertNotNull(schedulerDao.selectDetectSchedule());
+	}
+
+	/**
+	 * A one-time e-mail schedule (JOB_STATUS 10) whose DB target query selects nobody: the main
+	 * dispatch joins its tables into PINFO:<schdId> in Redis and moves it to 25, then the one-time
+	 * scheduler counts the target query on the target DB and closes the schedule with 43.
+	 */
+	@Test
+	public void mainDispatchAndDbTargetingCloseAnEmptyScheduleWith43() throws Exception {
+		long id = 9005000L + System.currentTimeMillis() % 1000;
+		String[] seed = {
+				"INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'site')",
+				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
+				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost')",
+				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'EM', 'EM')",
+				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
+				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_DRV, DB_URL, DB_USR, DB_PWD) VALUES (?, 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms', 'tms')",
+				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '10')",
+				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', ?, 'SELECT SEND_ID AS TMS_M_ID FROM TMS_SEND_INFO WHERE SEND_ID = -1')",
+				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW())" };
+		try {
+			sql(id, seed);
+			String status = null;
+			for (int i = 0; i < 60 && !"43".equals(status); i++) {
+				Thread.sleep(500);
+				status = schdStatus(id);
+			}
+			assertEquals("43", status);
+			Map<String, String> pinfo = redis.hgetAllString("PINFO:" + id);
+			assertEquals("EM", pinfo.get("CHANNEL_TYPE"));
+			assertEquals("O1", pinfo.get("TRIGGER_METHOD"));
+		} finally {
+			redis.del("PINFO:" + id);
+			sql(id, "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
+					"DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?", "DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = ?",
+					"DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?",
+					"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
+					"DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?", "DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?",
+					"DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?");
+		}
+	}
+
+	// own auto-commit connections, every ? bound to the test's id: the seed must be visible to
+	// the scheduler threads at once
+	private void sql(long id, String... statements) throws Exception {
+		try (Connection con = dataSource.getConnection()) {
+			con.setAutoCommit(true);
+			for (String s : statements) {
+				try (PreparedStatement st = con.prepareStatement(s)) {
+					for (int i = 1; i <= s.length() - s.replace("?", "").length(); i++) {
+						st.setLong(i, id);
+					}
+					st.executeUpdate();
+				}
+			}
+		}
+	}
+
+	private String schdStatus(long id) throws Exception {
+		try (Connection con = dataSource.getConnection();
+				PreparedStatement st = con.prepareStatement("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = ?")) {
+			st.setLong(1, id);
+			try (ResultSet rs = st.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
 	}
 }
