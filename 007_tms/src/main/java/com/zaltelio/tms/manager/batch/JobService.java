@@ -10,6 +10,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.stereotype.Component;
@@ -42,8 +43,10 @@ public class JobService {
 
     /**
      * This is the pool built by threadPoolTaskExecutor below, and the async launcher submits its
-     * jobs to it.
+     * jobs to it. Lazy, because the pool is a bean of this same configuration: whichever of the
+     * two is asked for first, the other is not yet built.
      */
+    @Lazy
     @Autowired
     @Qualifier("mnAsyncJobExecutor")
     ThreadPoolTaskExecutor asyncJobExecutor;
