@@ -143,10 +143,13 @@ public class SaveSentResultInRedisToRdbScheduler {
 					if(log.isDebugEnabled()) {
 						log.info("REDIS_CRSLT read i:{}, lenght:{}, result key={}", i, resultKeyList.size(), crsltResultKey);
 					}
-					// Keys must have at least three colon-separated parts, with the third holding
-					// yyyyMMddHHmm; a shorter key throws and ends the whole run through the outer
-					// catch.
-					String crsltYyyymmddssmidd = crsltResultKey.split(":")[2]; 
+					// Result keys are CRSLT:<channel>:<yyyyMMddHHmm>. Other keys the scan also
+					// returns (CRSLT_KEY, the sender's CRSLT:QUEUE:<channel>:...) are passed over.
+					String[] crsltKeyParts = crsltResultKey.split(":");
+					if (crsltKeyParts.length != 3) {
+						continue;
+					}
+					String crsltYyyymmddssmidd = crsltKeyParts[2]; 
 					// Only keys whose minute is earlier than the current minute are processed, so
 					// the current minute's key can still fill up.
 					if(checkProcess(crsltYyyymmddssmidd)) {
