@@ -304,7 +304,7 @@ public class MonitorSendProcessScheduler {
         wrapperRedisTemplate.del("SPROC:" + schdId);
         log.warn("[REDIS_DELETE] {} ", "SPROC:" + schdId);
         List<String> tlistKeyList = wrapperRedisTemplate.scan(
-            "TLIST:" + schdId, scanCnt,
+            "TLIST:" + schdId + ":", scanCnt,
             scanLimit);
 
         if (tlistKeyList != null && tlistKeyList.size() > 0) {

@@ -422,7 +422,7 @@ public class StatBasic implements Stat {
 		if (tlistKeys == null) {
 			// The scan is bounded: batches of CLEAN_SCAN_CNT keys, stopping at CLEAN_SCAN_MAX
 			// (100,000). Any TLIST keys past that bound are left in Redis.
-			tlistKeys = wrapperRedisTemplate.scan("TLIST:" + schdId, CLEAN_SCAN_CNT, CLEAN_SCAN_MAX);
+			tlistKeys = wrapperRedisTemplate.scan("TLIST:" + schdId + ":", CLEAN_SCAN_CNT, CLEAN_SCAN_MAX);
 			if(tlistKeys != null && tlistKeys.size() > 0) {
 				workingSize = tlistKeys.size();
 			}
