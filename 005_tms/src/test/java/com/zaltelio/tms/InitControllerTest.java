@@ -80,39 +80,47 @@ public class InitControllerTest {
 	}
 
 	/**
-	 * A one-time e-mail schedule (JOB_STATUS 10) whose DB target query selects nobody: the main
-	 * dispatch joins its tables into PINFO:<schdId> in Redis and moves it to 25, then the one-time
-	 * scheduler counts the target query on the target DB and closes the schedule with 43.
+	 * A one-time e-mail schedule (JOB_STATUS 10) whose DB target query selects one member: the main
+	 * dispatch joins its tables into PINFO:<schdId> in Redis (JOB_STATUS 25), the one-time scheduler
+	 * counts the target on the target DB (30) and runs the targeting batch job, whose writer puts the
+	 * member into TLIST:<schdId>:1 and TMS_TARGET_LIST and closes the sequence in SPROC with CT 40.
 	 */
 	@Test
-	public void mainDispatchAndDbTargetingCloseAnEmptyScheduleWith43() throws Exception {
+	public void oneTimeDbScheduleIsDispatchedAndTargeted() throws Exception {
 		long id = 9005000L + System.currentTimeMillis() % 1000;
 		String[] seed = {
-				"INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'site')",
+				"INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'controller-test')",
 				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
 				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost')",
 				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'EM', 'EM')",
 				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
 				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
 				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
-				"INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_DRV, DB_URL, DB_USR, DB_PWD) VALUES (?, 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms', 'tms')",
+				// the target DB is the local one (read through the MySQL driver, whose reader cursor
+				// reports its row)
+				"INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_DRV, DB_URL, DB_USR, DB_PWD) VALUES (?, 'com.mysql.jdbc.Driver', 'jdbc:mysql://127.0.0.1:3306/tms?useSSL=false', 'tms', 'tms')",
 				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '10')",
-				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', ?, 'SELECT SEND_ID AS TMS_M_ID FROM TMS_SEND_INFO WHERE SEND_ID = -1')",
+				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', ?, "
+						+ "'SELECT CONCAT(''m'', SITE_ID) AS TMS_M_ID, ''member'' AS TMS_M_NAME, ''member@example.com'' AS TMS_M_EMAIL FROM TMS_SITE_INFO WHERE SITE_NAME = ''controller-test''')",
 				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW())" };
+		String sproc = "SPROC:" + id;
 		try {
 			sql(id, seed);
-			String status = null;
-			for (int i = 0; i < 60 && !"43".equals(status); i++) {
+			String sequence = null;
+			for (int i = 0; i < 60 && sequence == null; i++) {
 				Thread.sleep(500);
-				status = schdStatus(id);
+				sequence = redis.hmget(sproc, id + ":1");
 			}
-			assertEquals("43", status);
-			Map<String, String> pinfo = redis.hgetAllString("PINFO:" + id);
-			assertEquals("EM", pinfo.get("CHANNEL_TYPE"));
-			assertEquals("O1", pinfo.get("TRIGGER_METHOD"));
+			assertThat(sequence, containsString("CT:01:40:"));
+			assertEquals("30", schdStatus(id));
+			assertEquals("O1", redis.hgetAllString("PINFO:" + id).get("TRIGGER_METHOD"));
+			assertThat(redis.hgetAllString("TLIST:" + id + ":1").toString(), containsString("member@example.com"));
 		} finally {
 			redis.del("PINFO:" + id);
+			redis.del("TLIST:" + id + ":1");
+			redis.del(sproc);
 			sql(id, "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
+					"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?",
 					"DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?", "DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = ?",
 					"DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?",
 					"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
