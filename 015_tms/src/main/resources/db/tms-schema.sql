@@ -270,6 +270,9 @@ CREATE TABLE IF NOT EXISTS TMS_SEND_LOG_HIST (
     REG_DATE        DATETIME     NULL,
     PRIMARY KEY (LOG_ID)
 );
+-- The CONTROLLER's targeting jobs carry the schedule's PINFO (target query included) as job
+-- parameters, longer than the stock VARCHAR(250); the JSON mode chunks them at 1024.
+ALTER TABLE BATCH_JOB_EXECUTION_PARAMS MODIFY COLUMN STRING_VAL TEXT;
 -- ===== end 005_tms CONTROLLER =====
 
 -- ===== 004_tms TRANSFER =====
