@@ -64,6 +64,9 @@ public class JdbcCursorItemReaderBuilder<T> {
 		reader.setQueryTimeout(queryTimeout);
 		reader.setIgnoreWarnings(ignoreWarnings);
 		reader.setRowMapper(rowMapper);
+		// the row mappers never move the cursor; MariaDB's streaming result set answers getRow() = 0,
+		// which the position check would take for a moved cursor
+		reader.setVerifyCursorPosition(false);
 		return reader;
 	}
 }

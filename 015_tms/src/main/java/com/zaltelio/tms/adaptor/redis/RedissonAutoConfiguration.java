@@ -36,7 +36,9 @@ public class RedissonAutoConfiguration {
 		Config config = new Config();
 		SentinelServersConfig sentinel = config.useSentinelServers()
 				.setMasterName(redisProperties.getSentinel().getMaster())
-				.setDatabase(redisProperties.getDatabase());
+				.setDatabase(redisProperties.getDatabase())
+				// a single sentinel is enough here (Redisson asks for two unless told not to check)
+				.setCheckSentinelsList(false);
 		for (String node : StringUtils.commaDelimitedListToStringArray(redisProperties.getSentinel().getNodes())) {
 			sentinel.addSentinelAddress("redis://" + node.trim());
 		}
