@@ -217,9 +217,8 @@ public class ResultBuilder {
 		createRedisField();
 		
 		TmsSendResult tmsresult = new TmsSendResult();
-		// The field built just above is never copied into the result, so redisField on the result
-		// stays "".
 		tmsresult.setRedisKey(redisKey);
+		tmsresult.setRedisField(redisField);
 		
 		// A serialization failure is only logged; the result is still returned with redisValue
 		// left at "".

@@ -68,9 +68,8 @@ public class ImcBizResultScheduler {
 				continue;
 			}
 			
-			// If min equals max the table is skipped and no job starts. The getters are compared
-			// with !=, so if they return Long objects this compares references, not values.
-			if(data.getMaxId() != data.getMinId()) {
+			// A job starts when the table holds result rows, a single one (min equals max) too.
+			if(data.getTotalCnt() > 0) {
 				String jobKey = "resultKaJobN_"+tableName;
 				JobParameters jobParameters = new JobParametersBuilder().addLong("time", System.currentTimeMillis())
 						.addLong("minId", data.getMinId())
