@@ -1,6 +1,7 @@
 package com.zaltelio.tms.controller.logger;
 
 import com.zaltelio.tms.config.Column;
+import com.zaltelio.tms.controller.repository.dao.LogDao;
 import com.zaltelio.tms.controller.repository.dao.SchedulerDao;
 import com.zaltelio.tms.controller.util.StringUtil;
 
@@ -26,6 +27,9 @@ public class StatusChanger {
 
 	@Autowired
 	protected SchedulerDao schedulerDao;
+
+	@Autowired
+	protected LogDao logDao;
 
 	@Value("${tms.company}")
 	protected String company;
@@ -196,8 +200,8 @@ public class StatusChanger {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// The result is left in the caller's map; this method does not persist it itself.
 			map.put("CODE_DETAIL", json.toString());
+			logDao.insertSendLogHist(map);
 		}
 	}
 
