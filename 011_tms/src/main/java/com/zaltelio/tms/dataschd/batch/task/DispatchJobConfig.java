@@ -10,6 +10,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.stereotype.Component;
@@ -38,10 +39,11 @@ public class DispatchJobConfig {
 	private boolean isWait;
 
 	/**
-	 * Refers to the executor bean declared in this same class, which must be created before
-	 * asyncJobLauncher.
+	 * Refers to the executor bean declared in this same class; resolved on first use, so this
+	 * class can be created while that bean is requested.
 	 */
 	@Autowired
+	@Lazy
 	@Qualifier("dsAsyncJobExecutor")
 	ThreadPoolTaskExecutor asyncJobExecutor;
 
