@@ -1,6 +1,8 @@
 package com.zaltelio.tms.controller.module.result;
 
+import com.zaltelio.tms.adaptor.activemq.ActiveMQSender;
 import com.zaltelio.tms.config.Column;
+import com.zaltelio.tms.config.Constants;
 import com.zaltelio.tms.controller.config.CTConstants;
 import com.zaltelio.tms.controller.logger.StatusChanger;
 import com.zaltelio.tms.controller.module.RedisKeyMaker;
@@ -12,12 +14,15 @@ import java.util.HashMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 
 /**
  * Base of the result handlers: hands out a schedule's target sequences (PINFO:<schdId> field
  * TARGET_SEQ_MAX) and writes the CT state of a target sequence to SPROC:<schdId>, field
- * <schdId>:<targetSeq>, which the manager and the mapper read and append to.
+ * <schdId>:<targetSeq>, which the manager and the mapper read and append to. With
+ * tms.controller.local.MQ a closed sequence is also handed to the mapper queue as
+ * "sendId:schdId:targetSeq".
  */
 public abstract class ResultHandler {
 	private static final Logger log = LoggerFactory.getLogger(ResultHandler.class);
@@ -34,11 +39,18 @@ public abstract class ResultHandler {
 	@Autowired
 	protected RedisUtil redisUtil;
 
+	@Autowired
+	@Qualifier("activemq-sender")
+	protected ActiveMQSender activeMQSender;
+
 	@Value("${tms.daemon-id}")
 	protected String daemonId;
 
 	@Value("${tms.controller.showResultLog:false}")
 	protected boolean isResultLog;
+
+	@Value("${tms.controller.local.MQ:false}")
+	protected boolean localMQ;
 
 	/**
 	 * Raises the schedule's TARGET_SEQ_MAX in its PINFO hash and returns it, so every sequence of
@@ -78,10 +90,17 @@ public abstract class ResultHandler {
 
 	/**
 	 * Closes a target sequence: its state goes to SPROC; a sequence without targets is closed
-	 * for the mapper too.
+	 * for the mapper too, one with targets goes to the mapper queue when local.MQ is on.
 	 */
 	public void finishTargetSeqData(HashMap<String,String> mapPINFO, String state) throws Exception {
 		boolean isEmpty = "0".equals(String.valueOf(mapPINFO.get(CTConstants.INIT_CNT)).trim());
 		sprocSend(mapPINFO, state, isEmpty);
+		if (!isEmpty && localMQ) {
+			String message = mapPINFO.get(Column.SEND_ID) + ":" + mapPINFO.get(Column.SCHD_ID) + ":" + mapPINFO.get(Column.TARGET_SEQ);
+			activeMQSender.send(Constants.MQ_MAPPER, message);
+			if (isResultLog) {
+				log.info("MQ::[{}] SEND ===== message : {}", Constants.MQ_MAPPER, message);
+			}
+		}
 	}
 }
