@@ -14,8 +14,12 @@ import com.zaltelio.tms.dataschd.schedule.realtime.RealtimeTargetingStatusSchedu
 import com.zaltelio.tms.util.license.LicenseJudge;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
+import javax.sql.DataSource;
+
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
@@ -47,6 +52,13 @@ public class InitDataSchedulerTest {
 
     @Autowired
     RequestMappingHandlerMapping handlerMapping;
+
+    @Autowired
+    DataSource dataSource;
+
+    static final int SEND_ID = 911001;
+
+    boolean localDbAdded;
 
     @Test
     public void startsWithItsSchedulersLaunchersAndApi() throws Exception {
@@ -74,5 +86,57 @@ public class InitDataSchedulerTest {
         }
         assertThat(paths).contains("/controlCentor", "/watcher", "/test", "/alock", "/play", "/lock", "/unlock",
                 "/monitor", "/sizeFileTarget", "/sizeDbTarget", "/random", "/sampleUser");
+    }
+
+    /**
+     * O1: a send due now with a DB target is taken up (status 15), counted and given its schedule and
+     * schedule target, then marked done (status 30).
+     */
+    @Test
+    public void onceSendGetsItsSchedule() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        cleanUp();
+        // DB_ID -1: the TMS database itself (where the target query runs)
+        localDbAdded = db.update("INSERT IGNORE INTO TMS_TARGET_DB_INFO (DB_ID, DB_NAME, DB_TYPE, DB_DRV, DB_URL, DB_USR, DB_PWD)"
+                + " VALUES (-1, 'TMS', 'MARIA', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms', 'tms')") == 1;
+        db.update("INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_TYPE) VALUES (?, 911, 'M')", SEND_ID);
+        db.update("INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)", SEND_ID);
+        db.update("INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')", SEND_ID);
+        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, ENCRYPT_YN, QUERY)"
+                + " VALUES (?, -1, '10', 'N', ?)", SEND_ID, "SELECT 'u1' AS TMS_M_ID, 'u1@localhost' AS TMS_M_EMAIL FROM DUAL");
+        db.update("INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID,"
+                + " TARGET_ID, TARGET_TYPE, TRIGGER_METHOD, MSG_NAME, REG_ID, USE_YN, JOB_STATUS, DEL_YN, REQ_DATE, REG_DATE)"
+                + " VALUES (?, 911, ?, 1, 1, 'EM', ?, ?, 'DB', 'O1', 'once test', 'tester', 'Y', '10', 'N',"
+                + " NOW() - INTERVAL 1 MINUTE, NOW())", SEND_ID, SEND_ID, SEND_ID, SEND_ID);
+
+        String status = null;
+        for (int i = 0; i < 60 && !"30".equals(status); i++) {
+            Thread.sleep(500);
+            status = db.queryForObject("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = ?", String.class, SEND_ID);
+        }
+        assertThat(status).isEqualTo("30");
+        Map<String, Object> schd = db.queryForMap("SELECT D.TRIGGER_METHOD, D.JOB_STATUS, T.TARGET_QUERY_S, T.CT_TARGET_TYPE"
+                + " FROM TMS_SCHD_INFO D JOIN TMS_SCHD_TARGET T ON T.SCHD_ID = D.SCHD_ID WHERE D.SEND_ID = ?", SEND_ID);
+        assertThat(schd.get("TRIGGER_METHOD")).isEqualTo("O1");
+        assertThat(schd.get("JOB_STATUS")).isEqualTo("10");
+        assertThat(schd.get("CT_TARGET_TYPE")).isEqualTo("DB");
+        assertThat((String) schd.get("TARGET_QUERY_S")).contains("u1@localhost");
+        assertThat(db.queryForObject("SELECT TARGET_DS_COUNT FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", Long.class, SEND_ID))
+                .isEqualTo(1L);
+    }
+
+    @After
+    public void cleanUp() {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        db.update("DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID IN (SELECT SCHD_ID FROM TMS_SCHD_INFO WHERE SEND_ID = ?)", SEND_ID);
+        db.update("DELETE FROM TMS_SCHD_INFO WHERE SEND_ID = ?", SEND_ID);
+        db.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?", SEND_ID);
+        db.update("DELETE FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = ?", SEND_ID);
+        db.update("DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", SEND_ID);
+        db.update("DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", SEND_ID);
+        db.update("DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?", SEND_ID);
+        if (localDbAdded) {
+            db.update("DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = -1");
+        }
     }
 }
