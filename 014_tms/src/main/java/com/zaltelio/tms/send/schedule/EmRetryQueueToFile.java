@@ -74,7 +74,8 @@ public class EmRetryQueueToFile {
 				
 				log.info("retry mapperSendInfo[{}]", mapperSendInfo);
 				
-				String sendInfoString = JsonConvertUtil.objectToJsonString(mapperSendInfo);
+				// field names as EmRetryFileToSendQueue reads them back (JsonConvertUtil.jsonStringToObject)
+				String sendInfoString = JsonConvertUtil.beanToJsonString(mapperSendInfo);
 				
 				 ///${dir}/${yyyymmddhhmi}.ing
 				String yyyymmddhhmi = addFutureMinuteTime(retry.getCycle_min());
