@@ -18,7 +18,7 @@ import javax.net.ssl.SSLSession;
 
 /**
  * Stand-in of the APNs server for the SENDER (the real one can't be had here): Pushy's mock APNs
- * server on 127.0.0.1. It asks for a client certificate signed by the given CA, and answers each
+ * server on this machine (all interfaces of the given port). It asks for a client certificate signed by the given CA, and answers each
  * push like APNs does: MissingTopic without apns-topic, BadDeviceToken for a token that is not 64
  * hex digits, PayloadEmpty for an empty body, otherwise 200. Each push is logged.
  *
@@ -41,7 +41,7 @@ public class ApnsMockServer {
 				.setHandlerFactory(new ValidatingHandlerFactory())
 				.build();
 		server.start(port).get();
-		System.out.println("mock APNs server on 127.0.0.1:" + port);
+		System.out.println("mock APNs server on port " + port);
 		Thread.currentThread().join();
 	}
 
