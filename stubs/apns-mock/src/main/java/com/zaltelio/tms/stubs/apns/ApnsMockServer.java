@@ -18,9 +18,10 @@ import javax.net.ssl.SSLSession;
 
 /**
  * Stand-in of the APNs server for the SENDER (the real one can't be had here): Pushy's mock APNs
- * server on this machine (all interfaces of the given port). It asks for a client certificate signed by the given CA, and answers each
- * push like APNs does: MissingTopic without apns-topic, BadDeviceToken for a token that is not 64
- * hex digits, PayloadEmpty for an empty body, otherwise 200. Each push is logged.
+ * server on this machine (all interfaces, given port). It asks for a client certificate signed by
+ * the given CA, and answers each push like APNs does: MissingTopic without apns-topic,
+ * BadDeviceToken for a token that is not 64 hex digits, PayloadEmpty for an empty body, otherwise
+ * 200. Each push is logged.
  *
  * Arguments: port server-cert.pem server-key.pem (PKCS#8) client-ca.pem
  */
