@@ -13,6 +13,8 @@ import com.zaltelio.tms.dataschd.schedule.realtime.CreatorChangedRealtimeSchedul
 import com.zaltelio.tms.dataschd.schedule.realtime.RealtimeTargetingStatusScheduler;
 import com.zaltelio.tms.util.license.LicenseJudge;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +23,9 @@ import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -43,6 +47,9 @@ public class InitDataSchedulerTest {
 
     @ClassRule
     public static OutputCapture output = new OutputCapture();
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @MockBean
     LicenseJudge licenseJudge;
@@ -94,27 +101,8 @@ public class InitDataSchedulerTest {
      */
     @Test
     public void onceSendGetsItsSchedule() throws Exception {
-        JdbcTemplate db = new JdbcTemplate(dataSource);
-        cleanUp();
-        // DB_ID -1: the TMS database itself (where the target query runs)
-        localDbAdded = db.update("INSERT IGNORE INTO TMS_TARGET_DB_INFO (DB_ID, DB_NAME, DB_TYPE, DB_DRV, DB_URL, DB_USR, DB_PWD)"
-                + " VALUES (-1, 'TMS', 'MARIA', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms', 'tms')") == 1;
-        db.update("INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_TYPE) VALUES (?, 911, 'M')", SEND_ID);
-        db.update("INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)", SEND_ID);
-        db.update("INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')", SEND_ID);
-        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, ENCRYPT_YN, QUERY)"
-                + " VALUES (?, -1, '10', 'N', ?)", SEND_ID, "SELECT 'u1' AS TMS_M_ID, 'u1@localhost' AS TMS_M_EMAIL FROM DUAL");
-        db.update("INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID,"
-                + " TARGET_ID, TARGET_TYPE, TRIGGER_METHOD, MSG_NAME, REG_ID, USE_YN, JOB_STATUS, DEL_YN, REQ_DATE, REG_DATE)"
-                + " VALUES (?, 911, ?, 1, 1, 'EM', ?, ?, 'DB', 'O1', 'once test', 'tester', 'Y', '10', 'N',"
-                + " NOW() - INTERVAL 1 MINUTE, NOW())", SEND_ID, SEND_ID, SEND_ID, SEND_ID);
-
-        String status = null;
-        for (int i = 0; i < 60 && !"30".equals(status); i++) {
-            Thread.sleep(500);
-            status = db.queryForObject("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = ?", String.class, SEND_ID);
-        }
-        assertThat(status).isEqualTo("30");
+        JdbcTemplate db = registerOnceSend("M");
+        assertThat(waitForStatus(db, "30")).isEqualTo("30");
         Map<String, Object> schd = db.queryForMap("SELECT D.TRIGGER_METHOD, D.JOB_STATUS, T.TARGET_QUERY_S, T.CT_TARGET_TYPE"
                 + " FROM TMS_SCHD_INFO D JOIN TMS_SCHD_TARGET T ON T.SCHD_ID = D.SCHD_ID WHERE D.SEND_ID = ?", SEND_ID);
         assertThat(schd.get("TRIGGER_METHOD")).isEqualTo("O1");
@@ -125,16 +113,71 @@ public class InitDataSchedulerTest {
                 .isEqualTo(1L);
     }
 
+    /**
+     * A multi-channel campaign's send goes to the batch (status 20): the targeting job copies its
+     * file targets into TMS_TARGET_TEMP and makes a schedule that reads them there, then status 30.
+     */
+    @Test
+    public void multiChannelSendIsMovedToTargetTemp() throws Exception {
+        File file = temp.newFile("targets.txt");
+        Files.write(file.toPath(), "u1|u1@localhost\n".getBytes("UTF-8"));
+        JdbcTemplate db = registerOnceSend("T");
+        db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '00', TARGET_TYPE = 'FILE' WHERE SEND_ID = ?", SEND_ID);
+        db.update("UPDATE TMS_TARGET_INFO SET TARGET_TYPE = 'FILE' WHERE TARGET_ID = ?", SEND_ID);
+        db.update("UPDATE TMS_TARGET_LINK_QUERY_INFO SET QUERY = NULL, QUERY_TYPE = NULL, FILE_ID = ? WHERE TARGET_LINK_ID = ?",
+                SEND_ID, SEND_ID);
+        db.update("INSERT INTO TMS_TARGET_FILE_INFO (FILE_ID, TARGET_FILE_NAME, TARGET_FILE_HEAD_FLAG, TARGET_FILE_IDX,"
+                + " TARGET_FILE_DELIM, ENCRYPT_YN, MAPPING_HEADER) VALUES (?, ?, 'N', '0|1', '|', 'N', 'TMS_M_ID|TMS_M_EMAIL')",
+                SEND_ID, file.getAbsolutePath());
+        db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '10' WHERE SEND_ID = ?", SEND_ID);
+        assertThat(waitForStatus(db, "30")).isEqualTo("30");
+        assertThat(db.queryForObject("SELECT COUNT(*) FROM TMS_TARGET_TEMP WHERE SEND_ID = ? AND TMS_M_EMAIL = 'u1@localhost'",
+                Integer.class, SEND_ID)).isEqualTo(1);
+        Map<String, Object> schd = db.queryForMap("SELECT T.TARGET_QUERY_S, T.TRANSFER_YN FROM TMS_SCHD_INFO D"
+                + " JOIN TMS_SCHD_TARGET T ON T.SCHD_ID = D.SCHD_ID WHERE D.SEND_ID = ?", SEND_ID);
+        assertThat(schd.get("TRANSFER_YN")).isEqualTo("Y");
+        assertThat((String) schd.get("TARGET_QUERY_S")).contains("TMS_TARGET_TEMP", "SEND_ID = " + SEND_ID);
+    }
+
+    private JdbcTemplate registerOnceSend(String campType) {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        cleanUp();
+        // DB_ID -1: the TMS database itself (where the target query runs)
+        localDbAdded = db.update("INSERT IGNORE INTO TMS_TARGET_DB_INFO (DB_ID, DB_NAME, DB_TYPE, DB_DRV, DB_URL, DB_USR, DB_PWD)"
+                + " VALUES (-1, 'TMS', 'MARIA', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms', 'tms')") == 1;
+        db.update("INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_TYPE) VALUES (?, 911, ?)", SEND_ID, campType);
+        db.update("INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)", SEND_ID);
+        db.update("INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')", SEND_ID);
+        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, ENCRYPT_YN, QUERY)"
+                + " VALUES (?, -1, '10', 'N', ?)", SEND_ID, "SELECT 'u1' AS TMS_M_ID, 'u1@localhost' AS TMS_M_EMAIL FROM DUAL");
+        db.update("INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID,"
+                + " TARGET_ID, TARGET_TYPE, TRIGGER_METHOD, MSG_NAME, REG_ID, USE_YN, JOB_STATUS, DEL_YN, REQ_DATE, REG_DATE)"
+                + " VALUES (?, 911, ?, 1, 1, 'EM', ?, ?, 'DB', 'O1', 'once test', 'tester', 'Y', '10', 'N',"
+                + " NOW() - INTERVAL 1 MINUTE, NOW())", SEND_ID, SEND_ID, SEND_ID, SEND_ID);
+        return db;
+    }
+
+    private String waitForStatus(JdbcTemplate db, String expected) throws InterruptedException {
+        String status = null;
+        for (int i = 0; i < 60 && !expected.equals(status); i++) {
+            Thread.sleep(500);
+            status = db.queryForObject("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = ?", String.class, SEND_ID);
+        }
+        return status;
+    }
+
     @After
     public void cleanUp() {
         JdbcTemplate db = new JdbcTemplate(dataSource);
         db.update("DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID IN (SELECT SCHD_ID FROM TMS_SCHD_INFO WHERE SEND_ID = ?)", SEND_ID);
         db.update("DELETE FROM TMS_SCHD_INFO WHERE SEND_ID = ?", SEND_ID);
         db.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?", SEND_ID);
+        db.update("DELETE FROM TMS_TARGET_TEMP WHERE SEND_ID = ?", SEND_ID);
         db.update("DELETE FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = ?", SEND_ID);
         db.update("DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", SEND_ID);
         db.update("DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", SEND_ID);
         db.update("DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?", SEND_ID);
+        db.update("DELETE FROM TMS_TARGET_FILE_INFO WHERE FILE_ID = ?", SEND_ID);
         if (localDbAdded) {
             db.update("DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = -1");
         }
