@@ -3,6 +3,7 @@ package com.zaltelio.tms.api;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
@@ -10,6 +11,7 @@ public class FilterConfig {
 
   private final static Logger log = LoggerFactory.getLogger(FilterConfig.class);
 
+  @Bean
   public FilterRegistrationBean getFilterRegistBean() {
 
     FilterRegistrationBean registBean = new FilterRegistrationBean(new CORSFilter());
