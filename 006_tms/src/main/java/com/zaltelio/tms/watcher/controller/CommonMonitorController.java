@@ -60,7 +60,7 @@ public class CommonMonitorController {
 			monitorResult = false;
 		} else {
 			if(apiMonitorConfig != null && apiMonitorConfig.monitor != null) {
-				if(!Constants.JobName.NOTHING.equals(process)) {
+				if(!Constants.JobName.NOTHING.name().equals(process)) {
 					String value = apiMonitorConfig.monitor.get(process);
 					
 					if(value == null || "".equals(value.trim())) {

@@ -76,7 +76,7 @@ public class ContentViewController {
 	 * @param params 컨텐츠 미리보기 요청 데이터
 	 * @return mp요청으로 받은 결과 객체
 	 */
-	@RequestMapping(name = "/warcher/realView", method = RequestMethod.POST, produces = "application/json")
+	@RequestMapping(value = {"/watcher/realView", "/warcher/realView"}, method = RequestMethod.POST, produces = "application/json")
 	public MapperResponseModel getMpResponce(@RequestBody Map<String, Object> params) {
 
 		log.info("[WT] Review Process : WEB REQUEST ] {}", params);
