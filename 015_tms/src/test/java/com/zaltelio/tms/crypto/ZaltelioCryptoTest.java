@@ -2,7 +2,7 @@ package com.zaltelio.tms.crypto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -22,14 +22,7 @@ public class ZaltelioCryptoTest {
 	@Test
 	public void otherKeyOrPlainTextIsRefused() {
 		String cipher = ZaltelioEncryptor.encrypt("user@test.example", "key-1");
-		for (String[] input : new String[][] { { cipher, "key-2" }, { "ZALTELIO|127.0.0.1|9999", null } }) {
-			try {
-				String plain = input[1] == null ? ZaltelioDecryptor.decrypt(input[0])
-						: ZaltelioDecryptor.decrypt(input[0], input[1]);
-				fail("decrypted to " + plain);
-			} catch (IllegalArgumentException expected) {
-				// refused
-			}
-		}
+		assertNull(ZaltelioDecryptor.decrypt(cipher, "key-2"));
+		assertNull(ZaltelioDecryptor.decrypt("ZALTELIO|127.0.0.1|9999"));
 	}
 }

@@ -505,9 +505,10 @@ public enum TmsBatchDataSourceManager {
 	 */
 	private String decryptPwd(String pwd) {
 		try {
-			// If decryption fails, the input is returned unchanged, so plain-text passwords also
-			// work.
-			pwd = ZaltelioDecryptor.decrypt(pwd, ENCRYPT_KEY);
+			// If decryption fails (the decryptor answers null for what is no ciphertext of the key),
+			// the input is returned unchanged, so plain-text passwords also work.
+			String decrypted = ZaltelioDecryptor.decrypt(pwd, ENCRYPT_KEY);
+			if (decrypted != null) pwd = decrypted;
 		} catch (Exception e) {
 			log.warn("0036|pwd decrypt error. so return org data");
 		}
@@ -524,7 +525,8 @@ public enum TmsBatchDataSourceManager {
 	private String decryptPwd(Map<String, Object> map) {
 		String pwd = map.get("DB_PWD").toString();
 		try {
-			pwd = ZaltelioDecryptor.decrypt(pwd, ENCRYPT_KEY);
+			String decrypted = ZaltelioDecryptor.decrypt(pwd, ENCRYPT_KEY);
+			if (decrypted != null) pwd = decrypted;
 		} catch (Exception e) {
 			log.warn("0037|pwd decrypt error. so return org data");
 		}
