@@ -88,6 +88,9 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 	
 	SqlParameterSource[] params = null;
 	
+	/** Address of the China SMS gateway (setting lotteDuty.sms.86.url). */
+	@Value("#{config['lotteDuty.sms.86.url']}") protected String smsCallUrl;
+
 	@Value("#{config['tms.db.enc.lotte.yn']}")
 	protected String isUsingLotteEncryption;
 	
@@ -98,7 +101,7 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 	public void write(List<? extends SmsPriorityQueue> rawData) throws Exception {
 		log.info("SmsPriorityWriter_86 write start");
 
-		String smsCallURL ="https://inolink.com/ws/Send.aspx";
+		String smsCallURL = this.smsCallUrl;
 		String corpID = "YOUR_CORP_ID";
 		String pwd = "YOUR_PASSWORD";
 		
