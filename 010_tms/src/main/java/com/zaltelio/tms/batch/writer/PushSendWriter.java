@@ -348,9 +348,9 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
 	@Override
 	public void beforeStep(StepExecution stepExecution) {
 		this.appGrpKey = stepExecution.getJobExecution().getJobParameters().getString("app.grp.key");
-		// The context stores the id as a long and it is cast down to int.
-		this.appGrpId = (int)stepExecution.getJobExecution().getExecutionContext().getLong("app.grp.id");
 		this.appInfo = this.pushInfoService.getAppInfo(this.appGrpKey);
+		// The app group id comes with the app info of the job's app group key.
+		this.appGrpId = this.appInfo.getAppGrpId();
 
 		// The send service is initialised with this app's info before any write call.
 		mqPushSendServiceImpl.init(appInfo);
