@@ -3,6 +3,7 @@ package com.zaltelio.tms.dataschd.module.batch;
 import com.zaltelio.tms.adaptor.jdbc.TmsBatchDataSourceManager;
 import com.zaltelio.tms.adaptor.jdbc.mybatis.DefaultDatabaseConfig;
 import com.zaltelio.tms.batch.JdbcCursorItemReaderBuilder;
+import com.zaltelio.tms.config.TmsCommonConfig;
 import com.zaltelio.tms.crypto.ZaltelioDecryptor;
 import com.zaltelio.tms.dataschd.module.batch.sec.TmsBatchDecryptor;
 import com.zaltelio.tms.dataschd.module.batch.sec.TmsBatchEncryptor;
@@ -40,6 +41,9 @@ public class TmsBatchDbTargetExecutor extends TmsBatchTargetExecutor {
 
     @Autowired
     TargetInfoDao targetInfoDao;
+
+    @Autowired
+    TmsCommonConfig tmsConfig;
 
     @Autowired(required = false)
     TmsBatchEncryptor tmsBatchEncryptor;
@@ -185,7 +189,7 @@ public class TmsBatchDbTargetExecutor extends TmsBatchTargetExecutor {
 
             // The stored password is kept encrypted and is decrypted before use; only the user
             // name is logged, never the password.
-            String pwd = ZaltelioDecryptor.decrypt(dbInfo.get("DB_PWD").toString(), "YOUR_DECRYPT_KEY");
+            String pwd = ZaltelioDecryptor.decrypt(dbInfo.get("DB_PWD").toString(), tmsConfig.getZaltelioKey());
             driverManagerDataSource.setPassword(pwd);
             if(log.isInfoEnabled()) log.info("database reader info [user={}]",dbInfo.get("DB_USR").toString() );
             return driverManagerDataSource;
