@@ -1222,6 +1222,26 @@ CREATE TABLE IF NOT EXISTS HNT_MA_TARGET_LIST (
     field31 VARCHAR(500), field32 VARCHAR(500),
     PRIMARY KEY (id), KEY IDX_HNT_MA_TARGET_LIST (msg_id)
 );
+-- Hana CRM customers (the hnt / hnt.ma data sources point at this database), target counts, new mapping ids
+CREATE TABLE IF NOT EXISTS HNT_CRM_USER (
+    member_id VARCHAR(100) NOT NULL, member_email VARCHAR(300), member_phone VARCHAR(100), member_name VARCHAR(200),
+    dlYn CHAR(1) DEFAULT 'N', kr_nm VARCHAR(200), cust_no VARCHAR(50), exh_name VARCHAR(200), main_tel VARCHAR(50),
+    present_pnt VARCHAR(20), family_present_pnt VARCHAR(20), exp_pnt_3 VARCHAR(20), base_date VARCHAR(8), pkg_grd_nm VARCHAR(50),
+    fit_grd_nm VARCHAR(50), pkg_grd_next VARCHAR(50), pkg_grd_next_amt VARCHAR(20), pkg_grd_next_cnt VARCHAR(20),
+    fit_grd_next VARCHAR(50), fit_grd_next_amt VARCHAR(20), fit_grd_next_cnt VARCHAR(20), sleep_m VARCHAR(10),
+    dotcom_last_login_date VARCHAR(14), pkg_grd_plan_dt VARCHAR(8), fit_grd_plan_dt VARCHAR(8), new_mapping_id VARCHAR(100),
+    refuse_id VARCHAR(100),
+    PRIMARY KEY (member_id)
+);
+CREATE TABLE IF NOT EXISTS HNT_MA_TARGET_CNT_INFO (
+    msg_id VARCHAR(20) NOT NULL, post_id VARCHAR(20), total_cnt INT, filter_cnt INT, fail_cnt INT, duplicate_cnt INT, dl_cnt INT,
+    insert_cnt INT, reg_date DATETIME,
+    PRIMARY KEY (msg_id)
+);
+CREATE TABLE IF NOT EXISTS TMS_MA_NEW_MAPPING (
+    MEMBER_ID VARCHAR(100) NOT NULL, NEW_MAPPING_ID VARCHAR(100), REG_DATE DATETIME,
+    PRIMARY KEY (MEMBER_ID)
+);
 CREATE TABLE IF NOT EXISTS HNT_FILE_IF_INFO (
     ID VARCHAR(50) NOT NULL, FILE_BIZ_CD VARCHAR(50), TARGET_FILE_PATH VARCHAR(500), TARGET_FILE_NAME VARCHAR(300),
     JOB_STATUS VARCHAR(2) DEFAULT 'W', REG_DATE DATETIME,
