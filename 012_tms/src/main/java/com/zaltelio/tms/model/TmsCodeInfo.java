@@ -1,0 +1,10 @@
+package com.zaltelio.tms.model;
+
+import lombok.Data;
+
+/**
+ * Common code row (MyBatis result bean).
+ */
+@Data
+public class TmsCodeInfo {
+}
