@@ -52,7 +52,7 @@ public class CommonFileController {
 	
 
 	@ResponseBody
-	@RequestMapping(value = "/watcher/file", method = RequestMethod.DELETE, produces = MediaType.APPLICATION_JSON_VALUE)
+	@RequestMapping(value = "/watcher/file", method = RequestMethod.DELETE, params = "type", produces = MediaType.APPLICATION_JSON_VALUE)
 	public String deleteFile(@RequestParam(name = "path", required = false) String path,
 			@RequestParam(name = "type", required = false) String fileType,
 			@RequestParam(name = "workday", required = false) String workday,
