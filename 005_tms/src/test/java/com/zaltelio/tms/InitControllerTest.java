@@ -96,11 +96,11 @@ public class InitControllerTest {
 				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
 				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
 				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
-				// the target DB is the local one
+				// the target DB is the local one; its member data is encrypted with tms.security.encrypt-key
 				"INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_DRV, DB_URL, DB_USR, DB_PWD) VALUES (?, 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms', 'tms')",
 				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '10')",
 				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', ?, "
-						+ "'SELECT CONCAT(''m'', SITE_ID) AS TMS_M_ID, ''member'' AS TMS_M_NAME, ''member@example.com'' AS TMS_M_EMAIL FROM TMS_SITE_INFO WHERE SITE_NAME = ''controller-test''')",
+						+ "'SELECT CONCAT(''m'', SITE_ID) AS TMS_M_ID, ''member'' AS TMS_M_NAME, ''lyzTpC5CCnuvTjup6e+B+Yu+BMZcDDVw1EvPNdvtd2//G/kAbe6FXkxsB9+zWRaC'' AS TMS_M_EMAIL FROM TMS_SITE_INFO WHERE SITE_NAME = ''controller-test''')",
 				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW())" };
 		String sproc = "SPROC:" + id;
 		try {
