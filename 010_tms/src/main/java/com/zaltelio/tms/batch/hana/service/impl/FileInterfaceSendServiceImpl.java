@@ -145,7 +145,7 @@ public class FileInterfaceSendServiceImpl  implements FileInterfaceSendService {
 			param = new MapSqlParameterSource(hanaBatchUtil.convertObjectToMap(tmsJoinModel));
 			namedParameterJdbcTemplate.update(insertTmsCampChnInfo, param);
 			
-			String post_id = namedParameterJdbcTemplate.queryForObject(selectMsgId, param, String.class);
+			String post_id = namedParameterJdbcTemplate.queryForObject(selectPostId, param, String.class);
 			tmsJoinModel.setPost_id(post_id);
 			
             //컨텐츠 file 생성
