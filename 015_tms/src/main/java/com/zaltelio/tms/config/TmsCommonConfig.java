@@ -47,9 +47,11 @@ public class TmsCommonConfig {
     @PostConstruct
     public void init() {
         try {
-            // Falls back to the raw configured value when decryption throws, so zaltelioKey is
-            // never left null when key is set; startup continues either way.
+            // Falls back to the raw configured value when decryption fails (null: no ciphertext)
+            // or throws, so zaltelioKey is never left null when key is set; startup continues
+            // either way.
             zaltelioKey = ZaltelioDecryptor.decrypt(key);
+            if (zaltelioKey == null) zaltelioKey = key;
         } catch (Exception e) {
             log.error("zaltelio decrypt error so orginal key return", e);
             zaltelioKey = key;

@@ -110,11 +110,13 @@ public class TmsDataSourceProperties extends DataSourceProperties {
      */
     @Override
     public String getPassword() {
-        // Any failure to decrypt, including on a null password, falls back to the configured
-        // value, so a plain-text password in config still works.
+        // Any failure to decrypt (the decryptor answers null for what is no ciphertext), including
+        // on a null password, falls back to the configured value, so a plain-text password in
+        // config still works.
         String pwd = super.getPassword();
         try {
-            return ZaltelioDecryptor.decrypt(pwd);
+            String decrypted = ZaltelioDecryptor.decrypt(pwd);
+            return decrypted != null ? decrypted : pwd;
         } catch (Exception e) {
             // The error is logged and startup is not stopped; a wrong encrypted value is then
             // passed on as the password.
