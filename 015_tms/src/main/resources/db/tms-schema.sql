@@ -1208,7 +1208,7 @@ CREATE TABLE IF NOT EXISTS TMS_PUSH_INAPP_MSG (
 -- Hana add-on: MA targeting requests and targets, CRM file interface requests
 CREATE TABLE IF NOT EXISTS HNT_MA_TARGET_INFO (
     msg_id VARCHAR(20) NOT NULL, post_id VARCHAR(20), reg_id VARCHAR(50), channel_type VARCHAR(10), req_date VARCHAR(14),
-    job_status VARCHAR(2) DEFAULT 'W',
+    job_status VARCHAR(2) DEFAULT 'N',
     PRIMARY KEY (msg_id)
 );
 CREATE TABLE IF NOT EXISTS HNT_MA_TARGET_LIST (
