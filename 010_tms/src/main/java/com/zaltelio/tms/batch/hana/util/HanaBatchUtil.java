@@ -434,10 +434,10 @@ public class HanaBatchUtil {
 				sourceFileBufferedReader = new BufferedReader(sourceFileReader);
 
 				String line = "";
-				// readLine strips line terminators and nothing adds them back, so a multi-line
-				// plain file is written out as one joined line.
+				// readLine strips line terminators, so each line gets one back and the copy keeps
+				// the file's lines.
 				while ((line = sourceFileBufferedReader.readLine()) != null) {
-					readData.append(line);
+					readData.append(line).append("\n");
 				}
 				FileUtil.writeLocal(convFilePath, readData.toString(), true);
 			} else {
