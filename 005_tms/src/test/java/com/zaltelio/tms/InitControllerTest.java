@@ -2,11 +2,13 @@ package com.zaltelio.tms;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltelio.tms.adaptor.redis.WrapperRedisTemplate;
+import com.zaltelio.tms.config.TmsCommonConfig;
 import com.zaltelio.tms.controller.repository.dao.SchedulerDao;
 import com.zaltelio.tms.controller.schedule.BatchCheckScheduler;
 import com.zaltelio.tms.controller.schedule.LiveCheckScheduler;
@@ -16,11 +18,16 @@ import com.zaltelio.tms.controller.schedule.dispatch.TMSTargetCycleScheduler;
 import com.zaltelio.tms.controller.schedule.dispatch.TMSTargetO7Scheduler;
 import com.zaltelio.tms.controller.schedule.dispatch.TMSTargetO8Scheduler;
 import com.zaltelio.tms.controller.schedule.dispatch.TMSTargetOnceScheduler;
+import com.zaltelio.tms.crypto.ZaltelioEncryptor;
 import com.zaltelio.tms.util.license.LicenseJudge;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -30,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.batch.core.repository.JobRepository;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.context.ApplicationContext;
+import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
@@ -42,6 +51,7 @@ import org.springframework.test.context.junit4.SpringRunner;
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = InitController.class, webEnvironment = SpringBootTest.WebEnvironment.NONE)
+@DirtiesContext // its schedulers stop before InitControllerJsonParamTest's context polls the same tables
 public class InitControllerTest {
 
 	@ClassRule
@@ -61,6 +71,12 @@ public class InitControllerTest {
 
 	@Autowired
 	WrapperRedisTemplate redis;
+
+	@Autowired
+	TmsCommonConfig tmsCommonConfig;
+
+	@Value("${spring.datasource.url}")
+	String url;
 
 	@Test
 	public void controllerStartsWithItsSchedulersAndBatch() {
@@ -96,15 +112,17 @@ public class InitControllerTest {
 				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
 				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
 				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
-				// the target DB is the local one; its member data is encrypted with tms.security.encrypt-key
-				"INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_DRV, DB_URL, DB_USR, DB_PWD) VALUES (?, 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms', 'tms')",
+				// the target DB is the context's own; its member data is encrypted with tms.security.encrypt-key
+				"INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_DRV, DB_USR, DB_PWD) VALUES (?, 'org.mariadb.jdbc.Driver', 'tms', 'tms')",
 				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '10')",
 				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', ?, "
 						+ "'SELECT CONCAT(''m'', SITE_ID) AS TMS_M_ID, ''member'' AS TMS_M_NAME, ''lyzTpC5CCnuvTjup6e+B+Yu+BMZcDDVw1EvPNdvtd2//G/kAbe6FXkxsB9+zWRaC'' AS TMS_M_EMAIL FROM TMS_SITE_INFO WHERE SITE_NAME = ''controller-test''')",
 				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW())" };
 		String sproc = "SPROC:" + id;
 		try {
-			sql(id, seed);
+			sql(id, Arrays.copyOfRange(seed, 0, 8));
+			text(id, url, "UPDATE TMS_TARGET_DB_INFO SET DB_URL = ? WHERE DB_ID = ?");
+			sql(id, Arrays.copyOfRange(seed, 8, seed.length));
 			String sequence = null;
 			for (int i = 0; i < 60 && sequence == null; i++) {
 				Thread.sleep(500);
@@ -125,6 +143,80 @@ public class InitControllerTest {
 					"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
 					"DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?", "DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?",
 					"DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?");
+		}
+	}
+
+	/**
+	 * A one-time SMS schedule whose target is a file (ENCRYPT_YN N) of three members: a plain phone,
+	 * a plain phone that is no number ("12") and a phone encrypted with tms.security.encrypt-key.
+	 * The FILE targeting batch puts all three into TLIST:<schdId>:1: the plain and the encrypted
+	 * phone as targets, the bad one with CT102.
+	 */
+	@Test
+	public void oneTimeFileScheduleTargetsPlainAndEncryptedMembers() throws Exception {
+		long id = 5005000L + System.currentTimeMillis() % 1000;
+		File file = File.createTempFile("ct-target-" + id + "-", ".txt");
+		Files.write(file.toPath(), Arrays.asList("TMS_M_ID|TMS_M_NAME|TMS_M_PHONE", "f1|one|01012345678", "f2|two|12",
+				"f3|three|" + ZaltelioEncryptor.encrypt("01087654321", tmsCommonConfig.getZaltelioKey())),
+				StandardCharsets.UTF_8);
+		String[] seed = {
+				"INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'controller-file-test')",
+				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
+				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NUMBER) VALUES (?, 's', '0212345678')",
+				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'SM', 'SM')",
+				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'FILE')",
+				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_TARGET_FILE_INFO (FILE_ID, TARGET_FILE_ENCODING, TARGET_FILE_HEAD_FLAG, TARGET_FILE_DELIM, TARGET_FILE_IDX, ENCRYPT_YN) VALUES (?, 'UTF-8', 'Y', '|', 'TMS_M_ID|TMS_M_NAME|TMS_M_PHONE', 'N')",
+				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'SM', ?, ?, 'O1', 'Y', '10')",
+				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_FILE_ID) VALUES (?, ?, 'FILE', 'FILE', ?)",
+				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW())" };
+		String sproc = "SPROC:" + id;
+		try {
+			sql(id, Arrays.copyOfRange(seed, 0, 8));
+			text(id, file.getAbsolutePath(), "UPDATE TMS_TARGET_FILE_INFO SET TARGET_FILE_NAME = ? WHERE FILE_ID = ?");
+			sql(id, Arrays.copyOfRange(seed, 8, seed.length));
+			String sequence = null;
+			for (int i = 0; i < 60 && sequence == null; i++) {
+				Thread.sleep(500);
+				sequence = redis.hmget(sproc, id + ":1");
+			}
+			assertThat(sequence, containsString("CT:01:40:"));
+			Map<String, String> tlist = redis.hgetAllString("TLIST:" + id + ":1");
+			assertEquals(3, tlist.size());
+			for (Map.Entry<String, String> member : tlist.entrySet()) {
+				if (member.getKey().startsWith("f1:")) {
+					assertThat(member.getValue(), containsString("\"TMS_M_TARGET\":\"01012345678\""));
+					assertFalse(member.getValue(), member.getValue().contains("CT102"));
+				} else if (member.getKey().startsWith("f2:")) {
+					assertThat(member.getValue(), containsString("\"STATUS\":\"CT102\""));
+				} else {
+					assertThat(member.getValue(), containsString("\"TMS_M_TARGET\":\"01087654321\""));
+					assertFalse(member.getValue(), member.getValue().contains("CT102"));
+				}
+			}
+		} finally {
+			file.delete();
+			redis.del("PINFO:" + id);
+			redis.del("TLIST:" + id + ":1");
+			redis.del(sproc);
+			sql(id, "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
+					"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?",
+					"DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?", "DELETE FROM TMS_TARGET_FILE_INFO WHERE FILE_ID = ?",
+					"DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?",
+					"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
+					"DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?", "DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?",
+					"DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?");
+		}
+	}
+
+	// one statement: the first ? is the text, the second the test's id
+	private void text(long id, String value, String statement) throws Exception {
+		try (Connection con = dataSource.getConnection(); PreparedStatement st = con.prepareStatement(statement)) {
+			con.setAutoCommit(true);
+			st.setString(1, value);
+			st.setLong(2, id);
+			st.executeUpdate();
 		}
 	}
 

@@ -37,8 +37,9 @@ public class Cryptor {
 
 
     /**
-     * Leaves the literal "null" text alone; a value that fails to decrypt is kept as it was, so
-     * plain and encrypted input are both accepted.
+     * Leaves the literal "null" text alone; a value that fails to decrypt (the decryptor answers
+     * null for what is no ciphertext of the key) is kept as it was, so plain and encrypted input
+     * are both accepted.
      */
     public HashMap<String, String> decryptMap(HashMap<String, String> map, String key) throws Exception {
 
@@ -48,6 +49,7 @@ public class Cryptor {
             if (!data.trim().equalsIgnoreCase("null")) {
                 try {
                     data = ZaltelioDecryptor.decrypt(String.valueOf(map.get(Column.TMS_M_EMAIL)), key);
+                    if (data == null) data = String.valueOf(map.get(Column.TMS_M_EMAIL));
                 } catch (Exception e) {
                     data = String.valueOf(map.get(Column.TMS_M_EMAIL));
                 }
@@ -61,6 +63,7 @@ public class Cryptor {
             if (!data.trim().equalsIgnoreCase("null")) {
                 try {
                     data = ZaltelioDecryptor.decrypt(String.valueOf(map.get(Column.TMS_M_PHONE)), key);
+                    if (data == null) data = String.valueOf(map.get(Column.TMS_M_PHONE));
                 } catch (Exception e) {
                     data = String.valueOf(map.get(Column.TMS_M_PHONE));
                 }
@@ -73,6 +76,7 @@ public class Cryptor {
             if (!data.trim().equalsIgnoreCase("null")) {
                 try {
                     data = ZaltelioDecryptor.decrypt(String.valueOf(map.get(Column.TMS_M_TARGET)), key);
+                    if (data == null) data = String.valueOf(map.get(Column.TMS_M_TARGET));
                 } catch (Exception e) {
                     data = String.valueOf(map.get(Column.TMS_M_TARGET));
                 }
