@@ -7,4 +7,9 @@ import lombok.Data;
  */
 @Data
 public class FatigueInfo {
+    private int siteId;
+    private String channelType;
+    private int dayLimitCnt;
+    private int monthLimitCnt;
+    private String regId;
 }

@@ -57,9 +57,9 @@ public class ModelConvertHandler implements ConvertInfoHandleCheckable, ConvertI
     @Override
     @SuppressWarnings("rawtypes")
     public boolean isHandlePossible(Object obj, Annotation annotation) {
-        // Accepts any type that Spring does not treat as a simple property, which includes Map and
-        // List. When several checkable handlers accept a value, the resolver's list order decides
-        // which one is used.
-        return !BeanUtils.isSimpleProperty(obj.getClass());
+        // Accepts any type that Spring does not treat as a simple property, except the maps, lists
+        // and arrays that the Map, List and array handlers take, whatever the handlers' order.
+        return !BeanUtils.isSimpleProperty(obj.getClass()) && !(obj instanceof Map) && !(obj instanceof List)
+                && !obj.getClass().isArray();
     }
 }

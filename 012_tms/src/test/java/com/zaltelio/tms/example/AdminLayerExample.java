@@ -1,0 +1,128 @@
+package com.zaltelio.tms.example;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.EnableAspectJAutoProxy;
+import org.springframework.context.annotation.Import;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.Authentication;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+import com.zaltelio.tms.config.TmsConfig;
+import com.zaltelio.tms.convert.ConvertInfoResolver;
+import com.zaltelio.tms.model.SiteInfo;
+import com.zaltelio.tms.model.TmsLinkInfo;
+import com.zaltelio.tms.model.vo.TmsUser;
+import com.zaltelio.tms.service.impl.MemberFieldSecurityServiceImpl;
+import com.zaltelio.tms.service.link.LinkMgrService;
+import com.zaltelio.tms.service.security.Sha512PasswordEncoder;
+import com.zaltelio.tms.service.security.TmsAuthenticationProvider;
+import com.zaltelio.tms.service.SiteService;
+
+/**
+ * A host of the admin service layer, as the admin console is one: it declares what the library leaves
+ * to its caller (the mapper scan, AOP proxying for @ConvertTarget, the beans without a stereotype) and
+ * reads its settings from application.properties and messages.properties. main() then does a caller's
+ * part for three jobs: a login (the session's RSA key, the encrypted user id and password), a site
+ * registered and looked up, and an SNS link page registered and read back.
+ * Arguments: user id and password of an admin user in TMS_USER.
+ */
+@Configuration
+@EnableAutoConfiguration
+@MapperScan("com.zaltelio.tms.mapper")
+@ComponentScan({ "com.zaltelio.tms.service", "com.zaltelio.tms.common", "com.zaltelio.tms.api",
+        "com.zaltelio.tms.convert.aop", "com.zaltelio.tms.convert.handler", "com.zaltelio.tms.exception" })
+@Import({ TmsConfig.class, ConvertInfoResolver.class })
+@EnableAspectJAutoProxy(proxyTargetClass = true)
+public class AdminLayerExample {
+
+    @Bean
+    public MemberFieldSecurityServiceImpl memberFieldSecurityService() {
+        return new MemberFieldSecurityServiceImpl();
+    }
+
+    @Bean
+    public Sha512PasswordEncoder sha512PasswordEncoder() {
+        return new Sha512PasswordEncoder();
+    }
+
+    @Bean
+    public TmsAuthenticationProvider tmsAuthenticationProvider() {
+        return new TmsAuthenticationProvider();
+    }
+
+    public static void main(String[] args) throws Exception {
+        String userId = args.length > 0 ? args[0] : "admin";
+        String password = args.length > 1 ? args[1] : "admin1234";
+        try (ConfigurableApplicationContext ctx = new SpringApplicationBuilder(AdminLayerExample.class).web(false).run()) {
+            for (String key : new String[] { "camp.content.path", "target.upload.path", "attach.path", "auto.content.path",
+                    "sns.content.path", "apns.file.path", "img.upload.path" }) {
+                new File(ctx.getEnvironment().getProperty(key)).mkdirs();
+            }
+
+            // login: the sign-in page handed the browser the public key of the session's RSA key pair
+            KeyPair keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+            MockHttpServletRequest request = new MockHttpServletRequest();
+            request.getSession().setAttribute("rsaPrivateKey", keyPair.getPrivate());
+            RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+            Authentication login = ctx.getBean(TmsAuthenticationProvider.class).authenticate(new UsernamePasswordAuthenticationToken(
+                    rsaHex(keyPair.getPublic(), userId), rsaHex(keyPair.getPublic(), password)));
+            TmsUser user = (TmsUser) login.getPrincipal();
+            System.out.println("login: " + user.getUsername() + " (" + user.getRealName() + ") " + login.getAuthorities());
+
+            // a site, the user's access to it, and the user's sites
+            SiteService siteService = ctx.getBean(SiteService.class);
+            SiteInfo site = new SiteInfo().setSiteName("example site " + System.currentTimeMillis())
+                    .setEmailFlag("Y").setSmsFlag("Y").setPushFlag("N").setKakaoFlag("N").setRegisterId(user.getUsername());
+            siteService.insertSiteInfo(site);
+            siteService.insertSiteAccessUserInfo(site);
+            List<SiteInfo> sites = siteService.selectSiteInfo(user.getUsername());
+            System.out.println("sites of " + user.getUsername() + ": " + sites.size() + ", new: " + site.getSiteId() + " "
+                    + site.getSiteName());
+
+            // an SNS link page: its HTML and thumbnail are written under sns.content.path
+            LinkMgrService linkService = ctx.getBean(LinkMgrService.class);
+            Map<String, String> page = new HashMap<>();
+            page.put("siteId", String.valueOf(site.getSiteId()));
+            page.put("linkName", "example page");
+            page.put("regId", user.getUsername());
+            page.put("content", "<html><body><h1>Example</h1></body></html>");
+            linkService.linkMgrRegist(page);
+            Map<String, String> search = new HashMap<>();
+            search.put("siteId", String.valueOf(site.getSiteId()));
+            List<TmsLinkInfo> pages = linkService.searchLinkList(new com.zaltelio.tms.model.PageInfo(), search);
+            System.out.println("link pages of site " + site.getSiteId() + ": " + pages);
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+    }
+
+    /** What the sign-in page's script sends: the hex text of the RSA/PKCS#1 block. */
+    static String rsaHex(PublicKey key, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
