@@ -3,6 +3,7 @@ package com.zaltelio.tms;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItems;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 
@@ -10,6 +11,7 @@ import com.zaltelio.tms.util.FileUtil;
 import com.zaltelio.tms.util.license.LicenseJudge;
 import com.zaltelio.tms.watcher.scheduler.CheckLiveScheduler;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -27,7 +29,9 @@ import org.springframework.boot.context.embedded.LocalServerPort;
 import org.springframework.context.ApplicationContext;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.web.client.RestTemplate;
@@ -113,9 +117,25 @@ public class InitWatcherTest {
             assertEquals(active.toString(), "200", active.getString("RESULT_CODE"));
             assertEquals(jdbc.queryForObject("SELECT MAX(SCHD_ID) FROM TMS_SCHD_INFO WHERE SEND_ID = ?", String.class, sendId),
                     active.getString("SCHD_ID"));
+            // a stopped schedule (status 41) cannot send
+            jdbc.update("UPDATE TMS_SCHD_INFO SET JOB_STATUS = '41' WHERE SEND_ID = ?", sendId);
+            JSONObject stopped = post("/watcher/auto/campaign/active", "{\"SEND_ID\":\"" + sendId + "\",\"SITE_KEY\":\"WT-TEST\"}");
+            assertEquals(stopped.toString(), "401", stopped.getString("RESULT_CODE"));
         } finally {
             clean(siteId);
         }
+    }
+
+    /**
+     * DELETE /watcher/file with a path: the file is deleted and the answer says so.
+     */
+    @Test
+    public void fileIsDeletedByItsPath() throws Exception {
+        File file = File.createTempFile("watcher-delete", ".html");
+        ResponseEntity<String> answer = new RestTemplate().exchange("http://127.0.0.1:" + port + "/watcher/file?path=" + file.getPath(),
+                HttpMethod.DELETE, null, String.class);
+        assertFalse(file.exists());
+        assertEquals("OK", new JSONObject(answer.getBody()).getString("STATUS"));
     }
 
     private JSONObject post(String path, String json) {

@@ -143,7 +143,7 @@ public class CommonFileController {
 	public void deleteFiles(String filePath) throws IOException {
 		Path targetPath = Paths.get(filePath);
 
-		/* delete the files first, then the directories left empty */
+		/* delete the files first, then the directories left empty (a file path has none) */
 		Files.walkFileTree(targetPath, new SimpleFileVisitor<Path>() {
 			@Override
 			public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
@@ -153,7 +153,7 @@ public class CommonFileController {
 			}
 		});
 
-		Files.walkFileTree(targetPath, new SimpleFileVisitor<Path>() {
+		if (Files.isDirectory(targetPath)) Files.walkFileTree(targetPath, new SimpleFileVisitor<Path>() {
 			@Override
 			public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
 				File targetDir = dir.toFile();

@@ -237,6 +237,9 @@ public class AutoCampaignController {
                     log.info("[API] [SUCCESS] 발송가능한 상태입니다.  sendId [{}] schdId [{}]", sendId, schdId);
                     result.put(Column.SCHD_ID, schdId);
                     result = putApiDefaultData(result, DateUtil.getNowDate("yyyy-MM-dd hh:mm:ss"), "200", "[API] [SUCCESS] 발송가능한 상태입니다.");
+                } else {
+                    log.error("[API] 현재 발송할 수 없는 상태입니다. sendId:[{}] schdId:[{}] SCHD_INFO -> JobStatus:[{}]", sendId, schdId, jobStatus);
+                    result = putApiDefaultData(result, DateUtil.getNowDate("yyyy-MM-dd hh:mm:ss"), "401", "[API] 발송할 수 없는 상태입니다 sendId:[" + sendId + "] schdId:[" + schdId + "] SCHD_INFO -> JobStatus:[" + jobStatus + "]");
                 }
             } else {
                 log.error("[API] 현재 발송할 수 없는 상태입니다. sendId:[{}] SEND_INFO -> JobStatus:[{}]  currentUseYn:[{}]", new Object[] { sendId, nowJobStatus, currentUseYn });
