@@ -238,7 +238,12 @@ public class AdminBaseJobsTest {
         assertEquals(1, pageInfo.getTotal());
         TmsLinkInfo listed = pages.get(0);
         assertTrue(listed.getLinkUrl().endsWith(".html"));
-        assertTrue(new java.io.File(listed.getLinkThumbNailFilePath()).isFile());
+        java.io.File thumbnail = new java.io.File(listed.getLinkThumbNailFilePath());
+        assertTrue(thumbnail.isFile());
+        // the thumbnail's image map goes beside it, not into the working directory
+        String mapName = new java.io.File(listed.getLinkFilePath()).getName();
+        assertTrue(new java.io.File(thumbnail.getParentFile(), mapName).isFile());
+        assertTrue(!new java.io.File(mapName).exists());
 
         Map<String, String> byId = new HashMap<>();
         byId.put("linkId", String.valueOf(listed.getLinkId()));

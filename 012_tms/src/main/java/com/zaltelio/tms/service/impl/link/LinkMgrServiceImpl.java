@@ -263,9 +263,9 @@ public class LinkMgrServiceImpl implements LinkMgrService {
             html = fileData.toString();
             imageGenerator.loadHtml(html);
             imageGenerator.saveAsImage(tempFilePath);
-            // Also writes an HTML image map named after htmlName, to filePath; the JPG written
-            // below goes to the same filePath.
-            imageGenerator.saveAsHtmlWithMap(htmlName, filePath);
+            // Also writes an HTML image map of the JPG written below (filePath), named after
+            // htmlName, in the JPG's folder.
+            imageGenerator.saveAsHtmlWithMap(new File(filePath).getParent() + File.separator + htmlName, filePath);
         } else {
             imageGenerator.loadUrl(target);
             imageGenerator.saveAsImage(tempFilePath);
