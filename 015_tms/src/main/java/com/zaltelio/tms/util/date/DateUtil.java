@@ -2,6 +2,7 @@ package com.zaltelio.tms.util.date;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
@@ -37,8 +38,7 @@ public class DateUtil {
      * @return      : {@link String} YYYYMMDDHHMMSS
      */
     public static String getFullDateDefaultFormat() {
-        // Delegates with a 14-digit pattern, so the result compares correctly as a number in
-        // checkTimeoutSecondToNow.
+        // Delegates with the 14-digit pattern that checkTimeoutSecondToNow parses.
         return DateUtil.getFullDate("yyyyMMddHHmmss");
     }
 
@@ -292,19 +292,15 @@ public class DateUtil {
      */
     public static boolean checkTimeoutSecondToNow(int stand, String targetTime) {
 
-        // Subtracts the two timestamps as plain 14-digit numbers, not as time spans, so the
-        // difference is in seconds only while both fall within the same minute.
         boolean result = false;
 
         // 현재시간이 작다면 무조건 false
-        long nowDate = Long.parseLong(getFullDateDefaultFormat());
-        // targetTime must be digits only in yyyyMMddHHmmss form; anything else throws
-        // NumberFormatException.
-        long targetDate = Long.parseLong(targetTime);
+        LocalDateTime nowDate = stringToLocalDateTime(getFullDateDefaultFormat(), "yyyyMMddHHmmss");
+        // targetTime must be a time in yyyyMMddHHmmss form; anything else throws
+        // DateTimeParseException.
+        LocalDateTime targetDate = stringToLocalDateTime(targetTime, "yyyyMMddHHmmss");
 
-        // Across a minute boundary the gap jumps: 20180809000100 minus 20180809000059 is 41,
-        // though only one second apart.
-        if ((nowDate - targetDate) > stand) {
+        if (Duration.between(targetDate, nowDate).getSeconds() > stand) {
             result = true;
         }
 
