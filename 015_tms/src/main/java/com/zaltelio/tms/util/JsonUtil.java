@@ -64,9 +64,12 @@ public class JsonUtil {
 	}
 
 	/**
-	 * replaces null members (also in nested objects) by ""
+	 * replaces null members (also in nested objects) by ""; a null object is left as it is
 	 */
 	public static void overWriteNullToEmpty(JSONObject object) {
+		if (object == null) {
+			return;
+		}
 		Iterator<String> keys = object.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
