@@ -3,9 +3,11 @@ package com.zaltelio.tms;
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
+import com.zaltelio.tms.send.init.DnsDomainFactory;
 import com.zaltelio.tms.send.init.EmDomainSenderConstructor;
 import com.zaltelio.tms.send.init.EmDomainSenderFactory;
 import com.zaltelio.tms.send.module.dns.DnsResolver;
@@ -14,30 +16,60 @@ import com.zaltelio.tms.send.schedule.DnsDomainUpdator;
 import com.zaltelio.tms.send.schedule.EmRetryFileToSendQueue;
 import com.zaltelio.tms.send.schedule.EmRetryQueueToFile;
 import com.zaltelio.tms.send.schedule.EmWaitingDataToSendQueue;
+import com.zaltelio.tms.sender.config.TmsSenderCommonConfig;
 import com.zaltelio.tms.sender.factory.TmsCreateSenderFactory;
 import com.zaltelio.tms.sender.monitor.TmsCheckScheduler;
 import com.zaltelio.tms.sender.schedule.ImcBizResultScheduler;
 import com.zaltelio.tms.sender.schedule.ImcSmsResultScheduler;
 import com.zaltelio.tms.util.license.LicenseJudge;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.QueueBrowser;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.sql.DataSource;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.context.ApplicationContext;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jms.core.JmsTemplate;
+import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.subethamail.smtp.server.SMTPServer;
+import org.subethamail.wiser.Wiser;
+import org.subethamail.wiser.WiserMessage;
 
 /**
  * Starts the SENDER's own context against the local services (services.sh), behind the licence
- * check: only the LicenseJudge bean is replaced.
+ * check: only the LicenseJudge bean is replaced. Profile t14: inbound queues of this test and two
+ * named e-mail domains (application-t14.yml). Ids 14xxxx.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = InitSender.class, webEnvironment = SpringBootTest.WebEnvironment.NONE)
+@ActiveProfiles("t14")
 public class InitSenderTest {
 
 	@ClassRule
@@ -48,6 +80,34 @@ public class InitSenderTest {
 
 	@Autowired
 	ApplicationContext context;
+
+	@Autowired
+	TmsSenderCommonConfig commonConfig;
+
+	@Autowired
+	ConnectionFactory connectionFactory;
+
+	static Wiser smtp;
+
+	static final String RUN = Long.toString(System.currentTimeMillis() % 100000000L);
+
+	@BeforeClass
+	public static void startSmtp() throws Exception {
+		smtp = Wiser.create(SMTPServer.port(25).bindAddress(InetAddress.getByName("127.0.0.14")));
+		smtp.start();
+	}
+
+	@AfterClass
+	public static void stopSmtp() {
+		smtp.stop();
+	}
+
+	@Before
+	public void namedDomainsInUse() throws Exception {
+		// no DNS server here: the MX look-ups of the named domains failed at the start; their fixed ip is used
+		DnsDomainFactory.INS.getDnsDomain("t14a.test").setUse(true);
+		DnsDomainFactory.INS.getDnsDomain("t14b.test").setUse(true);
+	}
 
 	@Test
 	public void senderStartsWithItsListenersWorkersAndSchedulers() {
@@ -71,5 +131,222 @@ public class InitSenderTest {
 		assertTrue(factories.get("smsSenderFactory").getTmsMessageConsumers().containsKey("mass.sms.imc.SMS"));
 		assertTrue(factories.get("bizSenderFactory").getTmsMessageConsumers().containsKey("mass.biz.imc.AT"));
 		assertTrue(factories.get("pushSenderFactory").getTmsMessageConsumers().containsKey("mass.push.zaltelio.APNS"));
+	}
+
+	/** A named domain keeps its SMTP session open (RSET) between mails: each mail is delivered. */
+	@Test
+	public void namedDomainDeliversEveryMailOfAKeptAliveSession() throws Exception {
+		String schd = "140801";
+		putEmInput(schd, "a1", "a2", "a3");
+		for (String m : new String[] { "a1", "a2", "a3" }) {
+			sendEm(schd, m, "t14a.test");
+		}
+		for (String m : new String[] { "a1", "a2", "a3" }) {
+			assertTrue(m, crsltCode("EM", schd, m).startsWith("250|"));
+		}
+		assertEquals(3, delivered(schd));
+	}
+
+	/** A target missing from TLIST is reported 1002 (no TLIST entry), not 1003 (Redis error). */
+	@Test
+	public void missingTargetIsReportedAsNotInTlist() throws Exception {
+		String schd = "140301";
+		putEmInput(schd, "m1");
+		sendEm(schd, "m1", "t14a.test");
+		sendEm(schd, "m9", "t14a.test");
+		assertTrue(crsltCode("EM", schd, "m1").startsWith("250|"));
+		assertEquals("1002", crsltCode("EM", schd, "m9"));
+	}
+
+	/** An SMTP host that never answers gives a timeout (20), kept for a retry (QLIST). */
+	@Test
+	public void unansweredSmtpHostIsRetried() throws Exception {
+		String schd = "140901";
+		putEmInput(schd, "b1");
+		sendEm(schd, "b1", "t14b.test");
+		assertEquals("20", crsltCode("EM", schd, "b1"));
+		assertNotNull(redis().opsForHash().get("QLIST:" + schd + ":1", member(schd, "b1") + ":1"));
+		redis().delete("QLIST:" + schd + ":1");
+	}
+
+	/** Routed SMS are acknowledged as they are handled: nothing is left to come back after a restart. */
+	@Test
+	public void routedSmsAreAcknowledged() throws Exception {
+		final String schd = "140101";
+		putSmsInput(schd, "s1", "s2", "s3");
+		JmsTemplate jms = new JmsTemplate(connectionFactory);
+		for (String m : new String[] { "s1", "s2", "s3" }) {
+			jms.convertAndSend("mass.sms.imc.SMS", routed(schd, m));
+		}
+		for (String m : new String[] { "s1", "s2", "s3" }) {
+			assertEquals("0000", crsltCode("SM", schd, m));
+		}
+		assertTrue("unacknowledged messages left in mass.sms.imc.SMS", await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return leftInQueue("mass.sms.imc.SMS", "g" + schd + "-" + RUN) == 0;
+			}
+		}));
+	}
+
+	/** An automated (auto) SMS goes through the router to a listener of the shipped settings. */
+	@Test
+	public void autoSmsIsRoutedAndSent() throws Exception {
+		String schd = "140401";
+		putSmsInput(schd, "s1");
+		new JmsTemplate(connectionFactory).convertAndSend("t14.auto.sender.queue", routed(schd, "s1"));
+		assertEquals("0000", crsltCode("SM", schd, "s1"));
+		assertEquals(Integer.valueOf(1), new JdbcTemplate(smsDatasource).queryForObject(
+				"SELECT COUNT(*) FROM IMC_MT_MSG WHERE etc3 = ?", Integer.class, member(schd, "s1") + "|1|1"));
+	}
+
+	@Autowired
+	@Qualifier("smsDatasource")
+	DataSource smsDatasource;
+
+	@Autowired
+	ImcSmsResultScheduler smsResultScheduler;
+
+	/** The SMS back-fill hands back each agent result once: rows already handed back are not read again. */
+	@Test
+	public void smsResultsAreHandedBackOnce() throws Exception {
+		String schd = "140201";
+		putPinfo(schd, "SM");
+		final JdbcTemplate jdbc = new JdbcTemplate(smsDatasource);
+		jdbc.update("DELETE FROM IMC_MT_MSG_LOG WHERE id BETWEEN 1402001 AND 1402003");
+		String[] members = { "r1", "r2", "r3" };
+		for (int i = 0; i < 3; i++) {
+			// r2 was handed back before (status 4)
+			jdbc.update("INSERT INTO IMC_MT_MSG_LOG (id, status, report_code, etc1, etc3) VALUES (?, ?, '0000', ?, ?)",
+					1402001 + i, i == 1 ? "4" : "3", schd + "|" + schd, member(schd, members[i]) + "|1|1");
+		}
+		smsResultScheduler.smsUpdateSchedule();
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return jdbc.queryForObject("SELECT COUNT(*) FROM IMC_MT_MSG_LOG WHERE id BETWEEN 1402001 AND 1402003"
+						+ " AND status = '4'", Integer.class) == 3;
+			}
+		}));
+		smsResultScheduler.smsUpdateSchedule();
+		assertEquals("0000", crsltCode("SM", schd, "r1"));
+		assertEquals("0000", crsltCode("SM", schd, "r3"));
+		assertNull(crslt("SM", schd, "r2"));
+	}
+
+	// ---- input as the TRANSFER and the MAPPER leave it, results as the SENDER writes them
+
+	StringRedisTemplate redis() {
+		return commonConfig.getWrapperRedisTemplate().redisTemplate();
+	}
+
+	static String member(String schd, String m) {
+		return m + "-" + schd + "-" + RUN;
+	}
+
+	void putPinfo(String schd, String channelType) {
+		Map<String, String> pinfo = new HashMap<>();
+		pinfo.put("SEND_ID", schd);
+		pinfo.put("SCHD_ID", schd);
+		pinfo.put("CHANNEL_TYPE", channelType);
+		pinfo.put("SITE_ID", "1");
+		pinfo.put("CAMP_TYPE", "M");
+		pinfo.put("WORKDAY", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+		pinfo.put("RETURN_PATH", "t14@localhost");
+		pinfo.put("NLS_LANG", "UTF-8");
+		pinfo.put("FROM_NUMBER", "0200000014");
+		pinfo.put("MKT_YN", "N");
+		redis().opsForHash().putAll("PINFO:" + schd, pinfo);
+	}
+
+	void putEmInput(String schd, String... members) throws Exception {
+		putPinfo(schd, "EM");
+		File content = new File("target/t14-mail.txt");
+		FileUtils.writeStringToFile(content, "Subject: t14\r\n\r\nHello @TMS_M_TARGET@\r\n", StandardCharsets.UTF_8);
+		for (String m : members) {
+			String target = "{\"TMS_M_ID\":\"" + member(schd, m) + "\",\"UNIQUE_SEQ\":\"1\",\"TARGET_SEQ\":\"1\","
+					+ "\"TMS_M_TARGET\":\"" + m + "\",\"TMS_M_EMAIL\":\"" + m + "." + schd + "." + RUN + "@t14.test\","
+					+ "\"FULL_CONTENT_PATH\":\"" + content.getAbsolutePath() + "\"}";
+			redis().opsForHash().put("TLIST:" + schd + ":1", member(schd, m) + ":1", target);
+		}
+	}
+
+	void putSmsInput(String schd, String... members) {
+		putPinfo(schd, "SM");
+		for (String m : members) {
+			String target = "{\"TMS_M_ID\":\"" + member(schd, m) + "\",\"UNIQUE_SEQ\":\"1\",\"TARGET_SEQ\":\"1\","
+					+ "\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14 " + m + "\",\"DOMAIN\":\"SMS\"}";
+			redis().opsForHash().put("TLIST:" + schd + ":1", member(schd, m) + ":1", target);
+		}
+	}
+
+	void sendEm(String schd, String m, String domain) {
+		new JmsTemplate(connectionFactory).convertAndSend("mass.em.t14", "{\"key\":\"" + schd + ":" + schd
+				+ ":1\",\"memberId\":\"" + member(schd, m) + ":1\",\"domain\":\"" + domain
+				+ "\",\"company\":\"zaltelio\",\"channelType\":\"EM\"}");
+	}
+
+	static String routed(String schd, String m) {
+		return "{\"key\":\"" + schd + ":" + schd + ":1\",\"memberId\":\"" + member(schd, m) + ":1\",\"domain\":\"SMS\","
+				+ "\"company\":\"imc\",\"channelType\":\"SM\",\"tag\":\"g" + schd + "-" + RUN + "\"}";
+	}
+
+	String crslt(String channel, String schd, String m) {
+		String field = schd + ":" + schd + ":1:" + member(schd, m) + ":1";
+		for (String key : redis().keys("CRSLT:" + channel + ":*")) {
+			Object value = redis().opsForHash().get(key, field);
+			if (value != null) {
+				return value.toString();
+			}
+		}
+		return null;
+	}
+
+	/** ERROR_CODE of the target's result, waited for. */
+	String crsltCode(final String channel, final String schd, final String m) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return crslt(channel, schd, m) != null;
+			}
+		});
+		String value = crslt(channel, schd, m);
+		assertNotNull("no result of " + m, value);
+		return new org.json.JSONObject(value).optString("ERROR_CODE");
+	}
+
+	int delivered(String schd) {
+		int count = 0;
+		for (WiserMessage message : smtp.getMessages()) {
+			if (message.getEnvelopeReceiver().contains("." + schd + "." + RUN + "@")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	int leftInQueue(String queue, String tag) throws Exception {
+		Connection connection = connectionFactory.createConnection();
+		try {
+			connection.start();
+			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			QueueBrowser browser = session.createBrowser(session.createQueue(queue));
+			int count = 0;
+			for (Object message : Collections.list(browser.getEnumeration())) {
+				if (((TextMessage) message).getText().contains(tag)) {
+					count++;
+				}
+			}
+			return count;
+		} finally {
+			connection.close();
+		}
+	}
+
+	static boolean await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 60; i++) {
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(500);
+		}
+		return false;
 	}
 }

@@ -19,7 +19,6 @@ import javax.jms.MessageListener;
 
 import lombok.RequiredArgsConstructor;
 
-import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -133,7 +132,6 @@ public class JmsSenderListenerConstructor implements ConsumerConnector {
      */
     @Autowired
     public void createChannelHandler(ConnectionFactory connectionFactory)  throws Exception {
-        setOptionConnectionFactory(connectionFactory);
         String[] destinationNames = destinationName.split(",");
 
 		for (String destination : destinationNames) {
@@ -153,14 +151,6 @@ public class JmsSenderListenerConstructor implements ConsumerConnector {
 			
         	registMessageListener(connectionFactory, destination);
         }
-    }
-
-    /**
-     * This unchecked cast requires the ActiveMQ implementation; any other ConnectionFactory throws
-     * ClassCastException.
-     */
-    private void setOptionConnectionFactory(ConnectionFactory connectionFactory) {
-        ((ActiveMQConnectionFactory)connectionFactory).setOptimizeAcknowledge(true);  // Acknowledge 요청을 최적화 한다.
     }
 
     /**

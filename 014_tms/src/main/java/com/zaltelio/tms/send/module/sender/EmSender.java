@@ -54,7 +54,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.jivesoftware.smack.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -694,7 +694,7 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 						this.sendMessage(SmtpRequests.quit(), "QUIT", this.QUIT_TIME, false);
 					}else { //Reuse-Domain만..
 						action = "RSET";
-						this.sendMessage(SmtpRequests.rset(), "RSET", this.INIT_TIME, false);
+						this.sendMessage(SmtpRequests.rset(), "RSET", this.INIT_TIME, true);
 
 						if(existDelayTime(targetEmInfoVo.getHostName())) { // DELAY FEATURE (sleep)
 							// A close count of -1 turns off the delay even when a delay time is
@@ -743,9 +743,10 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 				}
 
 				resultResponse.setCode(makeCode(resultCode));
-				// The stored response must not be null here, or the finally block throws and can
-				// hide the original error.
-				resultResponse.setDetail(this.response.details().toString());
+				// No reply yet (e.g. the first connection timed out): the caller sets the detail.
+				if (this.response != null) {
+					resultResponse.setDetail(this.response.details().toString());
+				}
 				resultResponse.setEndDate(DateUtil.getFullDate("yyyyMMddHHmmss"));
 			}
 		}
@@ -870,7 +871,7 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 			TmsDefaultSmtpResponse tmsSmtpresponce = (TmsDefaultSmtpResponse) smtpResponseFuture.get(timeOut, TimeUnit.MILLISECONDS);
 			tmsSmtpresponce.setReturnCode(type);
 			// When isResult is false the reply is awaited but the stored response is kept, as done
-			// for QUIT and RSET.
+			// for QUIT.
 			if(isResult)
 			    this.response = tmsSmtpresponce;
 		}
