@@ -78,7 +78,7 @@ public abstract class TmsRowMapperExecutor<T> implements RowMapper<T> {
 		return execute(mapping);
 	}
 
-	private void largeDataMapping(Map<String, Object> mapping, ResultSet rs, int columnType, String columnName, String columnLabel) throws SQLException{
+	protected void largeDataMapping(Map<String, Object> mapping, ResultSet rs, int columnType, String columnName, String columnLabel) throws SQLException{
 		if(columnType == Types.CLOB) {
 			if(log.isDebugEnabled()) {
 				log.debug("clob select column name[{}]", columnName);
