@@ -2,6 +2,9 @@ package com.zaltelio.tms;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.not;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +16,11 @@ import com.zaltelio.tms.mapper.config.ActivemqConnectorConfigMapper;
 import com.zaltelio.tms.mapper.mq.MQConsumer;
 import com.zaltelio.tms.mapper.mq.TmsDefaultMessageListenerContainer;
 import com.zaltelio.tms.mapper.scheduler.CheckLiveScheduler;
+import com.zaltelio.tms.util.date.DateUtil;
 import com.zaltelio.tms.util.license.LicenseJudge;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -23,22 +28,27 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
 import javax.jms.ConnectionFactory;
 import javax.jms.TextMessage;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jms.core.JmsTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.util.FileSystemUtils;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
@@ -74,6 +84,18 @@ public class InitMapperTest {
 	@Autowired
 	ConnectionFactory connectionFactory;
 
+	@Autowired
+	JdbcTemplate jdbc;
+
+	@Value("${spring.datasource.url}")
+	String datasourceUrl;
+
+	@Value("${mapper.content-save-path}")
+	String contentSavePath;
+
+	@Value("${mapper.map-data-save-path}")
+	String mapDataSavePath;
+
 	@Test
 	public void mapperStartsWithItsListenerSchedulerAndApi() {
 		assertThat(output.toString(), containsString("TMS 5.0 MAPPER[MP01] START"));
@@ -98,8 +120,9 @@ public class InitMapperTest {
 	/**
 	 * The CONTROLLER's message for an e-mail block: the listener reads PINFO and TLIST, maps the
 	 * member into the content and the subject, builds the mail and closes the block in SPROC with
-	 * MP 40 and one mapped member; TLIST then holds the member's full mail and the SENDER's mass
-	 * e-mail queue the member's key.
+	 * MP 40 and one mapped member; the member's full mail is saved as a file that the SENDER reads
+	 * at FULL_CONTENT_URL (the WATCHER's file path), and the SENDER's mass e-mail queue gets the
+	 * member's key.
 	 */
 	@Test
 	public void emailBlockFromTheMapperQueueIsMapped() throws Exception {
@@ -132,7 +155,10 @@ public class InitMapperTest {
 			}
 			assertThat(sproc, containsString("MP:01:40:"));
 			assertTrue(sproc.endsWith(":1"));
-			String mail = redis.hmget("TLIST:" + schdId + ":1", "m1");
+			JSONObject m1 = new JSONObject(redis.hmget("TLIST:" + schdId + ":1", "m1"));
+			String path = m1.getString("FULL_CONTENT_PATH");
+			assertTrue(URLDecoder.decode(m1.getString("FULL_CONTENT_URL"), "UTF-8").endsWith("/watcher/file?path=" + path));
+			String mail = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
 			assertThat(mail, containsString("Subject: =?UTF-8?B?" + base64("News for Kim") + "?="));
 			assertThat(mail, containsString(base64("<html><body>Hello Kim</body></html>")));
 
@@ -145,16 +171,240 @@ public class InitMapperTest {
 			}
 			assertThat(handedOn, containsString("\"memberId\":\"m1\""));
 		} finally {
-			redis.del("PINFO:" + schdId);
-			redis.del("TLIST:" + schdId + ":1");
-			redis.del("DLIST:" + schdId + ":1");
-			redis.del("SPROC:" + schdId);
-			long now = System.currentTimeMillis();
-			for (long t : new long[] { now - 60000, now }) {
-				redis.hmdel("CRSLT:EM:" + new SimpleDateFormat("yyyyMMddHHmm").format(new Date(t)), sendId + ":" + schdId + ":1:m1");
-			}
+			clean("EM", sendId, schdId, "m1");
 			content.delete();
 		}
+	}
+
+	/**
+	 * A DB-target block of two members: each member's values come from the target's key/value
+	 * query (type 70) on the target database, and its content is mapped with them.
+	 */
+	@Test
+	public void dbTargetBlockMapsItsKeyValueQuery() throws Exception {
+		String sendId = "800001";
+		String schdId = schdId(801);
+		File content = content("${COUPON} for ${TMS_M_NAME}");
+		try {
+			jdbc.update("INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_NAME, DB_TYPE, DB_DRV, DB_URL, DB_USR, DB_PWD) "
+					+ "VALUES (800001, 'tms', 'mariadb', 'org.mariadb.jdbc.Driver', ?, 'tms', 'tms')", datasourceUrl);
+			jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, QUERY) "
+					+ "VALUES (800001, 800001, '70', 'SELECT ''COUPON'', CONCAT(''C-'', ''@{TMS_M_ID}'')')");
+			Map<String, String> pinfo = smsBlock(sendId, schdId, content, "N");
+			pinfo.put("TARGET_TYPE", "DB");
+			pinfo.put("TARGET_ID", "800001");
+			Map<String, JSONObject> tlist = map(sendId, schdId, pinfo, member("d1", "Kim", "ok"), member("d2", "Lee", "ok"));
+			assertEquals("C-d1 for Kim", tlist.get("d1").getString("CONTENT"));
+			assertEquals("C-d2 for Lee", tlist.get("d2").getString("CONTENT"));
+		} finally {
+			jdbc.update("DELETE FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = 800001");
+			jdbc.update("DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = 800001");
+			clean("SM", sendId, schdId, "d1", "d2");
+			content.delete();
+		}
+	}
+
+	/**
+	 * An SMS block that may switch to LMS: the member whose text outgrows an SMS becomes LMS and
+	 * gets the mapped subject; the member that stays SMS gets none.
+	 */
+	@Test
+	public void smsBlockGivesTheSubjectToItsLmsMember() throws Exception {
+		String sendId = "800002";
+		String schdId = schdId(802);
+		File content = content("Hi ${TMS_M_NAME}, ${MSG}");
+		try {
+			Map<String, String> pinfo = smsBlock(sendId, schdId, content, "L");
+			pinfo.put("SUBJECT", "Notice for ${TMS_M_NAME}");
+			Map<String, JSONObject> tlist = map(sendId, schdId, pinfo, member("s1", "Kim", "ok"),
+					member("s2", "Lee", new String(new char[100]).replace('\0', 'x')));
+			assertEquals("SMS", tlist.get("s1").getString("DOMAIN"));
+			assertFalse(tlist.get("s1").has("SUBJECT"));
+			assertEquals("LMS", tlist.get("s2").getString("DOMAIN"));
+			assertEquals("Notice for Lee", tlist.get("s2").getString("SUBJECT"));
+		} finally {
+			clean("SM", sendId, schdId, "s1", "s2");
+			content.delete();
+		}
+	}
+
+	/**
+	 * A push block: each member's in-app message row keeps the member's own message id, request id,
+	 * push key and mapped message and value.
+	 */
+	@Test
+	public void pushBlockStoresEachMembersInAppMessage() throws Exception {
+		String sendId = "800003";
+		String schdId = schdId(803);
+		String workday = DateUtil.getWorkday();
+		File content = content("In-app for ${TMS_M_NAME}");
+		try {
+			Map<String, String> pinfo = block(sendId, schdId, "PU", content);
+			pinfo.put("CHANNEL_TYPE_SUB", "PU");
+			pinfo.put("PUSH_TYPE", "MP");
+			pinfo.put("PUSH_MSG", "Hello ${TMS_M_NAME}");
+			pinfo.put("PUSH_VALUE", "app://deal?u=${TMS_M_ID}");
+			pinfo.put("SUBJECT", "Deal");
+			pinfo.put("SITE_ID", "8");
+			pinfo.put("WORKDAY", workday);
+			pinfo.put("APP_GRP_ID", "800003");
+			// NOTI_FLAG N: the in-app message only, no push to the SENDER
+			map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"a1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"DOMAIN\":\"ANDROID\","
+					+ "\"NOTI_FLAG\":\"N\",\"PUSH_KEY\":\"token-a1\",\"REQ_UID\":\"r-a1\"}");
+			Map<String, Object> row = jdbc.queryForMap("SELECT MSG_UID, REQ_UID, PUSH_KEY, PUSH_MSG, PUSH_VALUE, PUSH_TITLE "
+					+ "FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
+			assertEquals("8-" + schdId + "-" + sendId + "-1-" + workday + "-a1-1", row.get("MSG_UID"));
+			assertEquals("r-a1", row.get("REQ_UID"));
+			assertEquals("token-a1", row.get("PUSH_KEY"));
+			assertEquals("Hello Kim", row.get("PUSH_MSG"));
+			assertEquals("app://deal?u=a1", row.get("PUSH_VALUE"));
+			assertEquals("Deal", row.get("PUSH_TITLE"));
+		} finally {
+			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
+			clean("PU", sendId, schdId, "a1");
+			content.delete();
+		}
+	}
+
+	/**
+	 * Two e-mail blocks mapped at once by the two listener threads, one with an attachment: every
+	 * mail of that block is multipart with the attachment, every mail of the other is not.
+	 */
+	@Test
+	public void emailBlocksAtOnceKeepTheirBodyType() throws Exception {
+		String sendId = "800004";
+		String withAttach = schdId(804);
+		String plain = schdId(805);
+		File content = content("<html><body>Hello ${TMS_M_NAME}</body></html>");
+		File attach = File.createTempFile("mapper-attach", ".txt");
+		Files.write(attach.toPath(), "attachment 8".getBytes(StandardCharsets.UTF_8));
+		String[] members = new String[40];
+		Map<String, String> tlist = new HashMap<>();
+		for (int i = 0; i < members.length; i++) {
+			members[i] = "e" + i;
+			tlist.put(members[i], "{\"TMS_M_ID\":\"e" + i + "\",\"TMS_M_NAME\":\"Kim\",\"TMS_M_EMAIL\":\"e" + i + "@example.com\",\"DOMAIN\":\"example.com\"}");
+		}
+		try {
+			jdbc.update("INSERT INTO TMS_CHANNEL_ATTACH (SEND_ADD_ID, ATTACH_NAME, ATTACH_PATH, ATTACH_CHARSET) VALUES (800004, 'note.txt', ?, 'UTF-8')",
+					attach.getPath());
+			Map<String, String> pinfoA = emailBlock(sendId, withAttach, content);
+			pinfoA.put("ATTACH_YN", "Y");
+			pinfoA.put("SEND_ADD_ID", "800004");
+			redis.hmsetAll("PINFO:" + withAttach, pinfoA);
+			redis.hmsetAll("TLIST:" + withAttach + ":1", tlist);
+			redis.hmsetAll("PINFO:" + plain, emailBlock(sendId, plain, content));
+			redis.hmsetAll("TLIST:" + plain + ":1", tlist);
+			sender.send("mapper.queue", sendId + ":" + withAttach + ":1");
+			sender.send("mapper.queue", sendId + ":" + plain + ":1");
+			Map<String, JSONObject> mappedWithAttach = mapped(withAttach);
+			Map<String, JSONObject> mappedPlain = mapped(plain);
+			for (String member : members) {
+				String mail = mail(mappedWithAttach.get(member));
+				assertThat(member, mail, containsString("multipart/mixed"));
+				assertThat(member, mail, containsString(base64("attachment 8")));
+				assertThat(member, mail(mappedPlain.get(member)), not(containsString("multipart")));
+			}
+		} finally {
+			jdbc.update("DELETE FROM TMS_CHANNEL_ATTACH WHERE SEND_ADD_ID = 800004");
+			clean("EM", sendId, withAttach, members);
+			clean("EM", sendId, plain, members);
+			content.delete();
+			attach.delete();
+		}
+	}
+
+	private String schdId(int prefix) {
+		return prefix + String.format("%03d", System.currentTimeMillis() % 1000);
+	}
+
+	private File content(String text) throws Exception {
+		File content = File.createTempFile("mapper-content", ".txt");
+		Files.write(content.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return content;
+	}
+
+	private Map<String, String> block(String sendId, String schdId, String channelType, File content) {
+		Map<String, String> pinfo = new HashMap<>();
+		pinfo.put("SEND_ID", sendId);
+		pinfo.put("SCHD_ID", schdId);
+		pinfo.put("CHANNEL_TYPE", channelType);
+		pinfo.put("CAMP_TYPE", "M");
+		pinfo.put("CONTENT_PATH", content.getPath());
+		pinfo.put("NLS_LANG", "UTF-8");
+		return pinfo;
+	}
+
+	private Map<String, String> smsBlock(String sendId, String schdId, File content, String switchFlag) {
+		Map<String, String> pinfo = block(sendId, schdId, "SM", content);
+		pinfo.put("CHANNEL_TYPE_SUB", "SMS");
+		pinfo.put("SWITCH_FLAG", switchFlag);
+		pinfo.put("FROM_NUMBER", "0200");
+		return pinfo;
+	}
+
+	private Map<String, String> emailBlock(String sendId, String schdId, File content) {
+		Map<String, String> pinfo = block(sendId, schdId, "EM", content);
+		pinfo.put("CONTENT_TYPE", "H");
+		pinfo.put("SUBJECT", "News for ${TMS_M_NAME}");
+		pinfo.put("FROM_NAME", "TMS");
+		pinfo.put("FROM_EMAIL", "tms@localhost");
+		pinfo.put("RETURN_PATH", "bounce@localhost");
+		return pinfo;
+	}
+
+	private String member(String id, String name, String msg) {
+		return "{\"TMS_M_ID\":\"" + id + "\",\"TMS_M_NAME\":\"" + name + "\",\"TMS_M_PHONE\":\"0100\",\"MSG\":\"" + msg
+				+ "\",\"DOMAIN\":\"SMS\"}";
+	}
+
+	/** writes the block's PINFO and TLIST (members keyed by TMS_M_ID), hands it to the MAPPER's queue and answers its mapped TLIST */
+	private Map<String, JSONObject> map(String sendId, String schdId, Map<String, String> pinfo, String... members) throws Exception {
+		redis.hmsetAll("PINFO:" + schdId, pinfo);
+		for (String member : members) {
+			redis.hmset("TLIST:" + schdId + ":1", new JSONObject(member).getString("TMS_M_ID"), member);
+		}
+		sender.send("mapper.queue", sendId + ":" + schdId + ":1");
+		return mapped(schdId);
+	}
+
+	/** waits for the block's SPROC MP 40 and answers its TLIST */
+	private Map<String, JSONObject> mapped(String schdId) throws Exception {
+		String sproc = null;
+		for (int i = 0; i < 60 && (sproc == null || !sproc.contains("MP:01:40:")); i++) {
+			Thread.sleep(500);
+			sproc = redis.hmget("SPROC:" + schdId, schdId + ":1");
+		}
+		assertThat(sproc, containsString("MP:01:40:"));
+		Map<String, JSONObject> tlist = new LinkedHashMap<>();
+		for (Map.Entry<Object, Object> member : redis.hgetAll("TLIST:" + schdId + ":1").entrySet()) {
+			tlist.put((String) member.getKey(), new JSONObject((String) member.getValue()));
+		}
+		return tlist;
+	}
+
+	private static String mail(JSONObject member) throws Exception {
+		return new String(Files.readAllBytes(new File(member.getString("FULL_CONTENT_PATH")).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** removes the block's keys, result fields, saved files and the messages it left on the SENDER's queue */
+	private void clean(String channelType, String sendId, String schdId, String... members) throws Exception {
+		String key = sendId + ":" + schdId + ":1";
+		JmsTemplate jms = new JmsTemplate(connectionFactory);
+		jms.setReceiveTimeout(1000);
+		while (jms.receive("EM".equals(channelType) ? "mass.em.queue" : "mass.sender.queue") != null) {
+		}
+		redis.del("PINFO:" + schdId);
+		redis.del("TLIST:" + schdId + ":1");
+		redis.del("DLIST:" + schdId + ":1");
+		redis.del("SPROC:" + schdId);
+		long now = System.currentTimeMillis();
+		for (long t : new long[] { now - 60000, now }) {
+			for (String member : members) {
+				redis.hmdel("CRSLT:" + channelType + ":" + new SimpleDateFormat("yyyyMMddHHmm").format(new Date(t)), key + ":" + member);
+			}
+		}
+		FileSystemUtils.deleteRecursively(new File(contentSavePath + "/" + DateUtil.getWorkday() + "/" + schdId));
+		FileSystemUtils.deleteRecursively(new File(mapDataSavePath + "/" + DateUtil.getWorkday() + "/" + schdId));
 	}
 
 	private static String base64(String text) {

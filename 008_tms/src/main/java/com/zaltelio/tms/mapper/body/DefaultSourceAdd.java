@@ -38,7 +38,8 @@ import org.springframework.beans.factory.annotation.Value;
 /**
  * Builds the raw mail text for one recipient: headers, an HTML or multipart body, optional DKIM
  * signing and optional secure-mail wrapping. The mutable fields below are overwritten on every
- * message, so one instance carries the settings of the last call.
+ * message, so one instance carries the settings of the last call; addMailBody is synchronized,
+ * since the listener threads share this bean, its SimpleMessage and its DKIMSigner.
  */
 @TmsComponent
 public class DefaultSourceAdd implements SourceAdd {
@@ -259,7 +260,7 @@ public class DefaultSourceAdd implements SourceAdd {
      * order: signature header, headers, body.
      */
     @Override
-    public String addMailBody(String tempContent, Properties campProp, Map<String, Object> userMap, List<Map<String, Object>> attachList, List<Map<String, Object>> dynamicAttachList, Template secureIntroTemplate) throws Exception {
+    public synchronized String addMailBody(String tempContent, Properties campProp, Map<String, Object> userMap, List<Map<String, Object>> attachList, List<Map<String, Object>> dynamicAttachList, Template secureIntroTemplate) throws Exception {
 
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream(512);
         ByteArrayOutputStream headerBuffer = new ByteArrayOutputStream(512);

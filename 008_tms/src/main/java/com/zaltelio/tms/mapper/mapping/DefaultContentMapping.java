@@ -508,6 +508,13 @@ public class DefaultContentMapping implements ContentMapping {
 					userCrsltMap = putErrorCodeDetail("MP104" , "[유효성에러] Content Max Byte Over",userCrsltMap);
 				}
 
+				if(ChannelType.SMS.same(channelType) && !isError) {
+					tempChannelTypeSub = filter.exchangeChannelTypeSub(tempContent,channelType,channelTypeSub,switchFlag,attachList,dynamicAttachList);
+					if(!StringUtil.isNull(tempChannelTypeSub)) {
+						userMap.put("DOMAIN",tempChannelTypeSub);
+					}
+				}
+
 				if(campProp.containsKey("SUBJECT") && !ChannelType.SMS.same(tempChannelTypeSub) && !isError) { //메일 및 MMS타입의 메시지 제목 매핑
 					String resultSubject = "";
 					String subject = campProp.getProperty("SUBJECT", "");
@@ -588,11 +595,6 @@ public class DefaultContentMapping implements ContentMapping {
 					}
 
 				} else if(ChannelType.SMS.same(channelType) && !isError) { //SMS
-
-					tempChannelTypeSub = filter.exchangeChannelTypeSub(tempContent,channelType,channelTypeSub,switchFlag,attachList,dynamicAttachList);
-					if(!StringUtil.isNull(tempChannelTypeSub)) {
-						userMap.put("DOMAIN",tempChannelTypeSub);
-					}
 
 					//FROM_NUMBER 매핑처리
 					if(campProp.containsKey("FROM_NUMBER")) {
@@ -1309,13 +1311,13 @@ public class DefaultContentMapping implements ContentMapping {
 	 */
 	public Map<String,Object> putInAppValue (Map<String,Object> userMap,Properties campProp){
 		userMap.put("REQ_DATE",campProp.getProperty("REQ_DATE",DateUtil.getFullDateDefaultFormat()));
-		userMap.put("REQ_UID",campProp.getProperty("REQ_UID",""));
-		userMap.put("MSG_UID",campProp.getProperty("MSG_UID",""));
-		userMap.put("PUSH_KEY",campProp.getProperty("PUSH_KEY",""));
+		userMap.put("REQ_UID",userMap.getOrDefault("REQ_UID",campProp.getProperty("REQ_UID","")));
+		userMap.put("MSG_UID",userMap.getOrDefault("MSG_UID",campProp.getProperty("MSG_UID","")));
+		userMap.put("PUSH_KEY",userMap.getOrDefault("PUSH_KEY",campProp.getProperty("PUSH_KEY","")));
 		userMap.put("APP_GRP_ID",campProp.getProperty("APP_GRP_ID",""));
-		userMap.put("PUSH_MSG",campProp.getProperty("PUSH_MSG",""));
-		userMap.put("PUSH_VALUE",campProp.getProperty("PUSH_VALUE",""));
-		userMap.put("SUBJECT",campProp.getProperty("SUBJECT",""));
+		userMap.put("PUSH_MSG",userMap.getOrDefault("PUSH_MSG",campProp.getProperty("PUSH_MSG","")));
+		userMap.put("PUSH_VALUE",userMap.getOrDefault("PUSH_VALUE",campProp.getProperty("PUSH_VALUE","")));
+		userMap.put("SUBJECT",userMap.getOrDefault("SUBJECT",campProp.getProperty("SUBJECT","")));
 		userMap.put("SEND_ID",campProp.getProperty("SEND_ID",""));
 		userMap.put("SCHD_ID",campProp.getProperty("SCHD_ID",""));
 		userMap.put("WORKDAY",campProp.getProperty("WORKDAY",""));
