@@ -22,11 +22,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.context.embedded.LocalServerPort;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.context.ApplicationContext;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.RestTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
@@ -54,7 +60,18 @@ public class InitDataSchedulerTest {
     @Autowired
     DataSource dataSource;
 
+    @LocalServerPort
+    int port;
+
+    RestTemplate rest = new RestTemplate(new SimpleClientHttpRequestFactory());
+
+    @Value("${spring.datasource.url}")
+    String dbUrl;
+
     static final int ID = 911001;
+
+    /** "tms" encrypted with the configured key (tms-local-key) */
+    static final String ENCRYPTED_TMS = "wz2vNra687XCBHNLJ9Ymi+UeEO4Y3+TV/kAfE6AeBD4=";
 
     @Test
     public void startsWithItsSchedulersLaunchersAndApi() throws Exception {
@@ -150,5 +167,176 @@ public class InitDataSchedulerTest {
             db.update("DELETE FROM " + table + " = ?", ID);
         }
         db.update("DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = -1 AND DB_NAME = 'TMS-011'");
+    }
+    /** O1: a send that was targeted before is left alone, and the sends after it in the same event still get theirs. */
+    @Test
+    public void onceEventGoesOnPastADuplicate() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        send(110101, "M", "EM", "DB", "00");
+        send(110102, "M", "EM", "DB", "00");
+        db.update("UPDATE TMS_SEND_INFO SET REQ_DATE = REQ_DATE - INTERVAL 1 MINUTE WHERE SEND_ID = 110101");
+        targetDb(110101, ENCRYPTED_TMS);
+        for (int id : new int[] {110101, 110102}) {
+            db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, ENCRYPT_YN, QUERY)"
+                    + " VALUES (?, 110101, '10', 'N', 'SELECT ''u1'' AS TMS_M_ID, ''u1@localhost'' AS TMS_M_EMAIL FROM DUAL')", id);
+        }
+        db.update("INSERT INTO TMS_SCHD_INFO (SEND_ID, JOB_STATUS, TRIGGER_METHOD, REG_DATE) VALUES (110101, '40', 'O1', NOW())");
+        db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '10' WHERE SEND_ID IN (110101, 110102)");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110102", "30")).isEqualTo("30");
+        assertThat(db.queryForObject("SELECT COUNT(*) FROM TMS_SCHD_INFO WHERE SEND_ID = 110101", Integer.class)).isEqualTo(1);
+    }
+
+    /** O1 FILE: the target count leaves the header line out. */
+    @Test
+    public void fileCountLeavesTheHeaderOut() throws Exception {
+        send(110201, "M", "EM", "FILE", "10");
+        fileTarget(110201, "Y", "ID|EMAIL\nh1|h1@localhost\nh2|h2@localhost\n");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110201", "30")).isEqualTo("30");
+        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT TARGET_DS_COUNT FROM TMS_TARGET_INFO WHERE TARGET_ID = 110201",
+                Long.class)).isEqualTo(2);
+    }
+
+    /** A divided send (DIVIDE_CNT 2) of 5 members gets one schedule for each of its 3 groups, 10 minutes apart. */
+    @Test
+    public void dividedSendGetsAScheduleForEachGroup() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        send(110301, "T", "EM", "FILE", "00");
+        db.update("UPDATE TMS_CONTROL_INFO SET USE_YN = 'Y', DIVIDE_SEND_USE_YN = 'Y', DIVIDE_CNT = 2, DIVIDE_MINUTE = 10 WHERE SEND_ADD_ID = 110301");
+        fileTarget(110301, "N", "u1|u1@localhost\nu2|u2@localhost\nu3|u3@localhost\nu4|u4@localhost\nu5|u5@localhost\n");
+        db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '10' WHERE SEND_ID = 110301");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110301", "30")).isEqualTo("30");
+        assertThat(db.queryForList("SELECT CONCAT(TIMESTAMPDIFF(MINUTE, (SELECT MIN(REQ_DATE) FROM TMS_SCHD_INFO WHERE SEND_ID = 110301),"
+                + " D.REQ_DATE), ':', COUNT(P.TMS_M_ID)) FROM TMS_SCHD_INFO D JOIN TMS_SCHD_TARGET T ON T.SCHD_ID = D.SCHD_ID"
+                + " JOIN TMS_TARGET_TEMP P ON P.SEND_ID = D.SEND_ID AND T.TARGET_QUERY_S LIKE CONCAT('%GRP_SEQ = ', P.GRP_SEQ, '%')"
+                + " WHERE D.SEND_ID = 110301 GROUP BY D.SCHD_ID ORDER BY D.SCHD_ID", String.class))
+                .containsExactly("0:2", "10:2", "20:1");
+    }
+
+    /** /random on a FILE target delimited by | gives each line's fields. */
+    @Test
+    public void randomSamplingSplitsAPipeFileOnThePipe() throws Exception {
+        send(110401, "M", "EM", "FILE", "00");
+        fileTarget(110401, "N", "f1|f1@localhost\nf2|f2@localhost\n");
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("SEND_ID", "110401");
+        form.add("COUNT", "1");
+        assertThat(rest.postForObject("http://127.0.0.1:" + port + "/random", form, String.class)).contains("\"TMS_M_EMAIL\":\"f1@localhost\"");
+    }
+
+    /** O8 of a push send whose target selects OS: the test query runs and gives each tester's OS. */
+    @Test
+    public void pushTestSendTakesTheTestersOs() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        send(110501, "M", "PU", "DB", "00");
+        targetDb(110501, ENCRYPTED_TMS);
+        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, ENCRYPT_YN, QUERY) VALUES (110501, 110501,"
+                + " '10', 'N', 'SELECT ''u1'' AS TMS_M_ID, ''tok1'' AS TMS_M_TOKEN, ''A'' AS OS FROM DUAL')");
+        db.update("INSERT INTO TMS_TEST_TARGET_USER (TEST_ID, SEND_ID, MEMBER_ID, PUSH_TOKEN, OS) VALUES (110501, 110501, 'tester', 'testtok', 'I')");
+        db.update("INSERT INTO TMS_TEST_INFO (TEST_ID, SEND_ID, JOB_STATUS, REG_ID, REG_DATE) VALUES (110501, 110501, '10', 'tester', NOW())");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_TEST_INFO WHERE TEST_ID = 110501", "30")).isEqualTo("30");
+        String query = db.queryForObject("SELECT T.TARGET_QUERY_S FROM TMS_SCHD_INFO D JOIN TMS_SCHD_TARGET T ON T.SCHD_ID = D.SCHD_ID"
+                + " WHERE D.TEST_ID = 110501", String.class);
+        assertThat(db.queryForObject("SELECT CONCAT(TMS_M_TOKEN, OS) FROM (" + query + ") Q", String.class)).isEqualTo("testtokI");
+    }
+
+    /** O8 of a FILE target with a header line: the test sample is the first data line. */
+    @Test
+    public void fileTestSendWithAHeaderSamplesTheFirstLine() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        send(110601, "M", "EM", "FILE", "00");
+        fileTarget(110601, "Y", "ID|EMAIL\nt1|t1@localhost\n");
+        db.update("INSERT INTO TMS_TEST_TARGET_USER (TEST_ID, SEND_ID, MEMBER_ID, EMAIL_ID) VALUES (110601, 110601, 'tester', 'tester@localhost')");
+        db.update("INSERT INTO TMS_TEST_INFO (TEST_ID, SEND_ID, JOB_STATUS, REG_ID, REG_DATE) VALUES (110601, 110601, '10', 'tester', NOW())");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_TEST_INFO WHERE TEST_ID = 110601", "30")).isEqualTo("30");
+        assertThat(db.queryForObject("SELECT TMS_M_ID FROM TMS_TARGET_TEMP WHERE SEND_ID = 110601", String.class)).isEqualTo("t1");
+    }
+
+    /** A send cancelled (31) while the targeting batch reads it: the step stops instead of reading on. */
+    @Test
+    public void cancelStopsTheTargetingBatch() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        send(110701, "T", "EM", "FILE", "00");
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < 100000; i++) {
+            lines.append('u').append(i).append("|u").append(i).append("@localhost\n");
+        }
+        fileTarget(110701, "N", lines.toString());
+        db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '10' WHERE SEND_ID = 110701");
+        waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110701", "25");
+        db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '31' WHERE SEND_ID = 110701");
+        String step = "SELECT CONCAT(STATUS, ':', READ_COUNT) FROM BATCH_STEP_EXECUTION WHERE STEP_NAME LIKE 'STEP:O1-110701:%' AND END_TIME IS NOT NULL";
+        waitFor("SELECT COUNT(*) FROM (" + step + ") S", "1");
+        String[] result = db.queryForObject(step, String.class).split(":");
+        assertThat(result[0]).isEqualTo("FAILED");
+        assertThat(Integer.parseInt(result[1])).isLessThan(100000);
+    }
+
+    /** A target database whose DB_PWD is plain text: the batch, /sizeDbTarget and /random use it as it is. */
+    @Test
+    public void plainTargetDbPasswordIsKept() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        send(110801, "T", "EM", "DB", "00");
+        targetDb(110801, "tms");
+        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, ENCRYPT_YN, QUERY) VALUES (110801, 110801,"
+                + " '10', 'N', 'SELECT ''u1'' AS TMS_M_ID, ''u1@localhost'' AS TMS_M_EMAIL FROM DUAL')");
+        db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '10' WHERE SEND_ID = 110801");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110801", "30")).isEqualTo("30");
+        assertThat(db.queryForObject("SELECT TMS_M_EMAIL FROM TMS_TARGET_TEMP WHERE SEND_ID = 110801", String.class)).isEqualTo("u1@localhost");
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("request", "{\"SEND_ID\":110801,\"TARGET_ID\":110801,\"REG_ID\":\"tester\"}");
+        assertThat(rest.postForObject("http://127.0.0.1:" + port + "/sizeDbTarget", form, String.class)).contains("\"COUNT_TARGET\":1");
+        form.clear();
+        form.add("SEND_ID", "110801");
+        assertThat(rest.postForObject("http://127.0.0.1:" + port + "/random", form, String.class)).contains("\"TMS_M_EMAIL\":\"u1@localhost\"");
+    }
+
+    /** A send (target id = send id, send add id = send id) of the given campaign type, channel and target type. */
+    private void send(int id, String campType, String channel, String targetType, String status) {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        db.update("INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_TYPE) VALUES (?, 11, ?)", id, campType);
+        db.update("INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)", id);
+        db.update("INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, ?)", id, targetType);
+        db.update("INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID,"
+                + " TARGET_TYPE, TRIGGER_METHOD, MSG_NAME, REG_ID, JOB_STATUS, REQ_DATE, REG_DATE) VALUES (?, 11, ?, 1, 1, ?, ?, ?, ?, 'O1',"
+                + " 'test', 'tester', ?, NOW() - INTERVAL 1 MINUTE, NOW())", id, id, channel, id, id, targetType, status);
+    }
+
+    /** A target file (columns TMS_M_ID|TMS_M_EMAIL, delimiter |) of the target of that id. */
+    private void fileTarget(int id, String headFlag, String text) throws Exception {
+        File file = temp.newFile(id + ".txt");
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        db.update("INSERT INTO TMS_TARGET_FILE_INFO (FILE_ID, TARGET_FILE_NAME, TARGET_FILE_HEAD_FLAG, TARGET_FILE_IDX, TARGET_FILE_DELIM,"
+                + " ENCRYPT_YN, MAPPING_HEADER) VALUES (?, ?, ?, '0|1', '|', 'N', 'TMS_M_ID|TMS_M_EMAIL')", id, file.getAbsolutePath(), headFlag);
+        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, FILE_ID) VALUES (?, ?)", id, id);
+    }
+
+    /** A target database: this test's own database, user tms, with the given DB_PWD. */
+    private void targetDb(int dbId, String pwd) {
+        new JdbcTemplate(dataSource).update("INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_NAME, DB_TYPE, DB_DRV, DB_URL, DB_USR, DB_PWD)"
+                + " VALUES (?, 'TMS-011', 'MARIA', 'org.mariadb.jdbc.Driver', ?, 'tms', ?)", dbId, dbUrl, pwd);
+    }
+
+    /** Polls the one-value query until it answers the expected value (30 s at most); answers the last value. */
+    private String waitFor(String sql, String expected) throws InterruptedException {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        String value = null;
+        for (int i = 0; i < 1500 && !expected.equals(value); i++) {
+            Thread.sleep(20);
+            value = db.queryForObject(sql, String.class);
+        }
+        return value;
+    }
+
+    @After
+    public void cleanUp11() {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        db.update("DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID IN (SELECT SCHD_ID FROM TMS_SCHD_INFO WHERE SEND_ID BETWEEN 110000 AND 119999)");
+        for (String table : new String[] {"TMS_SCHD_INFO WHERE SEND_ID", "TMS_SEND_INFO WHERE SEND_ID", "TMS_TARGET_TEMP WHERE SEND_ID",
+                "TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID", "TMS_TARGET_INFO WHERE TARGET_ID", "TMS_TARGET_FILE_INFO WHERE FILE_ID",
+                "TMS_CONTROL_INFO WHERE SEND_ADD_ID", "TMS_CAMP_INFO WHERE CAMP_ID", "TMS_TEST_INFO WHERE TEST_ID",
+                "TMS_TEST_TARGET_USER WHERE TEST_ID", "TMS_TARGET_DB_INFO WHERE DB_ID"}) {
+            db.update("DELETE FROM " + table + " BETWEEN 110000 AND 119999");
+        }
     }
 }

@@ -74,6 +74,10 @@ public class TmsBatchTargetInfoFactory {
 		if ( isFileTarget(tmsTargetInfo.getTARGET_TYPE()) ) {
 			tmsTargetLinkQueryInfo = sendInfoDao.selectFileTargetLinkQueryInfo( tmsSendInfo.getTARGET_ID() );
 			targetCount = fileCountLines(tmsTargetLinkQueryInfo.getTARGET_FILE_NAME());
+			// the header line is no target
+			if ("Y".equalsIgnoreCase(tmsTargetLinkQueryInfo.getTARGET_FILE_HEAD_FLAG())) {
+				targetCount--;
+			}
 			
 			BatchFileTargetInfo batchFileTargetInfo = new BatchFileTargetInfo();
 			ObjectUtil.objectMerge(batchFileTargetInfo, tmsSendInfo, tmsTargetLinkQueryInfo);

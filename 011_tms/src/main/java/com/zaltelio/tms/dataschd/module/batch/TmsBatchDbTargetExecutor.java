@@ -187,10 +187,10 @@ public class TmsBatchDbTargetExecutor extends TmsBatchTargetExecutor {
             driverManagerDataSource.setUsername(dbInfo.get("DB_USR").toString());
 
 
-            // The stored password is kept encrypted and is decrypted before use; only the user
-            // name is logged, never the password.
+            // The stored password is decrypted before use (a plain text, which the decryptor answers
+            // null for, is kept as it is); only the user name is logged, never the password.
             String pwd = ZaltelioDecryptor.decrypt(dbInfo.get("DB_PWD").toString(), tmsConfig.getZaltelioKey());
-            driverManagerDataSource.setPassword(pwd);
+            driverManagerDataSource.setPassword(pwd != null ? pwd : dbInfo.get("DB_PWD").toString());
             if(log.isInfoEnabled()) log.info("database reader info [user={}]",dbInfo.get("DB_USR").toString() );
             return driverManagerDataSource;
         } catch (Exception e) {

@@ -152,13 +152,26 @@ public abstract class TmsBatchTargetExecutor extends BatchTargetExecutor<TmsBatc
                 jobParameters = createJobParameters(targetInfo);
             }
 
-            // Each chunk commits in its own READ_COMMITTED transaction.
-            DefaultTransactionAttribute attribute = new DefaultTransactionAttribute();
+            // Each chunk commits in its own READ_COMMITTED transaction; any exception (the writer's
+            // cancel too) rolls it back and stops the step, as the step's own default attribute does.
+            DefaultTransactionAttribute attribute = new DefaultTransactionAttribute() {
+                @Override
+                public boolean rollbackOn(Throwable ex) {
+                    return true;
+                }
+            };
             attribute.setPropagationBehavior(Propagation.REQUIRED.value());
             attribute.setIsolationLevel(Isolation.READ_COMMITTED.value());
 
+            // The writer schedules at most one finished group per chunk, so a chunk holds no more
+            // rows than a group (divided send).
+            int chunk = setChunk(batchTargetInfo.getTARGET_COUNT());
+            if (targetInfo.getGROUP_DIVISION_UNIT() > 0 && targetInfo.getGROUP_DIVISION_UNIT() < chunk) {
+                chunk = targetInfo.getGROUP_DIVISION_UNIT();
+            }
+
             Step step = stepBuilderFactory.get("STEP:".concat(batchTargetInfo.getJOB_NAME()))
-                    .<Map<String, Object>, TmsTargetTemp>chunk(setChunk(batchTargetInfo.getTARGET_COUNT()))
+                    .<Map<String, Object>, TmsTargetTemp>chunk(chunk)
                     .reader(reader)
                     .processor(targetInfo.isAB_YN() ? tmsTargetTempABProcessor : tmsTargetTempProcessor)
                     .writer(targetingItemWriter)

@@ -98,9 +98,8 @@ public class TargetEventListener implements Observer<MonitorCommand> {
 					continue;
 				} 
 				
-				// This leaves the whole loop, so later sends in the same event are not handled.
 				if (isDuplicateTargetOnlyO1(tmsSendInfo.getSEND_ID())) {
-					return;
+					continue;
 				}
 				
 				// The schedule is inserted before the status update; if the update fails the catch

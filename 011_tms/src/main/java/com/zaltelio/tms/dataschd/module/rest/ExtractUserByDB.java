@@ -198,9 +198,10 @@ public class ExtractUserByDB {
                 drv = String.valueOf(mapDispatch.get(Column.DB_DRV));
                 url = String.valueOf(mapDispatch.get(Column.DB_URL));
                 user = String.valueOf(mapDispatch.get(Column.DB_USR));
-                // The stored password is decrypted with the configured key; a missing DB_PWD
-                // throws NullPointerException here, which is logged and rethrown.
+                // The stored password is decrypted with the configured key (a plain text is kept as it
+                // is); a missing DB_PWD throws NullPointerException here, which is logged and rethrown.
                 pass = ZaltelioDecryptor.decrypt(mapDispatch.get(Column.DB_PWD).toString(), tmsConfig.getZaltelioKey());
+                if (pass == null) pass = mapDispatch.get(Column.DB_PWD).toString();
             } catch (Exception e) {
                 log.error("failed create datasource driver[{}], url[{}], user[{}] sql[{}] ", drv, url, user, query, e);
                 throw e;

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.aspectj.util.FileUtil;
 import org.json.JSONArray;
@@ -138,9 +139,8 @@ public class ExtractUserByFile {
             // The first count data lines are taken in file order, not at random; reading stops
             // early at end of file.
             while ((line = bufferedReader.readLine()) != null && size < count) {
-                // The delimiter is a regex, so characters such as | must be escaped in
-                // TARGET_FILE_DELIM, and trailing empty fields are dropped by split.
-                String[] fileRow = line.split(delimiter);
+                // The delimiter is taken as plain text (| too); trailing empty fields are dropped by split.
+                String[] fileRow = line.split(Pattern.quote(delimiter));
 
                 //커럼 정보 추가하여 대상자 리스트 생성
                 HashMap<String,Object> target = readFileRow(headers, targetFileIdxList,  fileRow);

@@ -84,10 +84,12 @@ public class TargetCounterUtil {
 			TmsJdbcTemplate jdbcTemplate  = new TmsJdbcTemplate();
 		
 			try {
+				// a plain-text DB_PWD (the decryptor answers null for it) is kept as it is
+				String pwd = ZaltelioDecryptor.decrypt(mapTargetInfo.get(Column.DB_PWD).toString(), tmsConfig.getZaltelioKey());
 				jdbcTemplate.db(String.valueOf(mapTargetInfo.get(Column.DB_URL)),
 						String.valueOf(mapTargetInfo.get(Column.DB_DRV)),
 						String.valueOf(mapTargetInfo.get(Column.DB_USR)),
-						 ZaltelioDecryptor.decrypt(mapTargetInfo.get(Column.DB_PWD).toString(), tmsConfig.getZaltelioKey()));
+						 pwd != null ? pwd : mapTargetInfo.get(Column.DB_PWD).toString());
 				log.info("web call sql count QUERY[{}]", sql);
 				String count = jdbcTemplate.selectOne(sql).get("CNT").toString();
 				return Long.parseLong(count);

@@ -1,7 +1,6 @@
 package com.zaltelio.tms.dataschd.module.test;
 
 import com.zaltelio.tms.batch.FileReader;
-import com.zaltelio.tms.config.Column;
 import com.zaltelio.tms.dataschd.repository.model.TmsSchdInfo;
 import com.zaltelio.tms.dataschd.repository.model.TmsSchdTarget;
 import com.zaltelio.tms.dataschd.repository.model.TmsTargetLinkQueryInfo;
@@ -85,18 +84,13 @@ public class FileTestSender extends TestSender {
     }
 
     /**
-     * 테스트용으로 파일 타겟의 첫 건만 읽도록 itemReader 최대 건수 세팅 (헤더가 있으면 첫 줄 건너뜀)
+     * 테스트용으로 파일 타겟의 첫 건만 읽도록 itemReader 최대 건수 세팅 (헤더 줄은 reader 가 건너뜀)
      *
      * @param fileTargetInfo
      * @param itemReader
      */
     private void setLimitFileLineCountForTest(Map<String, Object> fileTargetInfo, FlatFileItemReader<Map<String, Object>>  itemReader) {
-        if("Y".equals(fileTargetInfo.get(Column.TARGET_FILE_HEAD_FLAG))) {
-            itemReader.setCurrentItemCount(1);
-            itemReader.setMaxItemCount(2);
-        }else {
-            itemReader.setMaxItemCount(1);
-        }
+        itemReader.setMaxItemCount(1);
     }
 
     private String makeTargetTempQuery(String channelType, Map<String, Object> result) throws Exception {
