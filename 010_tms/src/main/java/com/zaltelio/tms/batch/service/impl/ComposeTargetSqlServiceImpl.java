@@ -5,6 +5,7 @@ import com.zaltelio.tms.common.model.target.TargetInfo;
 import com.zaltelio.tms.common.util.StringUtils;
 import com.zaltelio.tms.constrants.ChannelType;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +69,8 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
 	private String siteUserMktEmailYn;
 	private String siteUserMktPushYn;
 	private String siteUserMktSmsYn;
+	// all channels (TO): the joined device's columns, DEVICE_ID being the sort key
+	private String siteUserDeviceSelectClause;
 	
 	//  pass, unpass
 	private String unLoginRelJoin; 
@@ -235,6 +238,7 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
 			whereClause.append(baseWhereClause);
         	executionContext.put("s.key", "CUST_ID");
 			if (ChannelType.TOTAL.getCode().equals(chnnelType) ) {
+				selectClause.append(siteUserDeviceSelectClause);
 				fromClause.append(joinAppUserDeviceTable);
 	        	executionContext.put("s.key", "DEVICE_ID");
 			}
@@ -253,6 +257,8 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
         parameterSource.addValue("startDate", targetInfo.getTargetCondInfo().getSessionStartDate());
         parameterSource.addValue("endDate", targetInfo.getTargetCondInfo().getSessionEndDate());
         parameterSource.addValue("postId", targetInfo.getAdd_cond_post_id());
+        // the reader binds the same values as the count (the fixed ones and each condition's)
+        executionContext.put("cond.params", new HashMap<String, Object>(parameterSource.getValues()));
        
         finalSelectTargetSql.append("select count(*) from ( SELECT ").append(selectClause.toString())
         			.append(" FROM ").append(fromClause.toString())
@@ -329,6 +335,9 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
     }
     public void setSiteUserMktSmsYn(String siteUserMktSmsYn) {
         this.siteUserMktSmsYn = siteUserMktSmsYn;
+    }
+    public void setSiteUserDeviceSelectClause(String siteUserDeviceSelectClause) {
+        this.siteUserDeviceSelectClause = siteUserDeviceSelectClause;
     }
     
     public void setUnLoginRelJoin(String unLoginRelJoin) {

@@ -15,8 +15,8 @@ import org.springframework.jdbc.core.RowMapper;
 
 /**
  * Reads a message's A/B test post ids (selectAbTestPostIds, parameters msgId and postId; the
- * columns become the properties, e.g. POST_ID and PARTICIPATION_RATE). A message without A/B
- * posts is divided over its own post id alone.
+ * columns become the properties, POST_ID and AB_TEST_RATE, the keys that the targeting writer
+ * divides by). A message without A/B posts is divided over its own post id alone.
  */
 public class PostIdDevideServiceImpl implements PostIdDevideService {
 
@@ -45,7 +45,7 @@ public class PostIdDevideServiceImpl implements PostIdDevideService {
 		if (list.isEmpty()) {
 			Properties prop = new Properties();
 			prop.setProperty("POST_ID", postId);
-			prop.setProperty("PARTICIPATION_RATE", "100");
+			prop.setProperty("AB_TEST_RATE", "100");
 			list = new ArrayList<Properties>();
 			list.add(prop);
 		}

@@ -6,6 +6,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Inserts targets into a post's send list and its temp list (the temp list's key rejects
@@ -40,7 +42,12 @@ public class SendListServiceImpl implements SendListService {
 		return sum(namedParameterJdbcTemplate.batchUpdate(insertSendListMulti, batchArgs));
 	}
 
+	/**
+	 * Runs under a savepoint of the chunk's transaction: a batch that fails on a duplicate leaves
+	 * none of its rows behind, so the writer's row-by-row retry meets only earlier keys.
+	 */
 	@Override
+	@Transactional(propagation = Propagation.NESTED)
 	public void insertSendTempList(SqlParameterSource[] batchArgs) throws DataAccessException {
 		namedParameterJdbcTemplate.batchUpdate(insertSendTempList, batchArgs);
 	}
