@@ -28,21 +28,27 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 
 import com.zaltelio.tms.config.TmsConfig;
 import com.zaltelio.tms.convert.ConvertInfoResolver;
+import com.zaltelio.tms.model.CampaignChannelInfo;
+import com.zaltelio.tms.model.CampaignMsgInfo;
 import com.zaltelio.tms.model.SiteInfo;
 import com.zaltelio.tms.model.TmsLinkInfo;
+import com.zaltelio.tms.model.vo.EntityMap;
 import com.zaltelio.tms.model.vo.TmsUser;
 import com.zaltelio.tms.service.impl.MemberFieldSecurityServiceImpl;
 import com.zaltelio.tms.service.link.LinkMgrService;
 import com.zaltelio.tms.service.security.Sha512PasswordEncoder;
 import com.zaltelio.tms.service.security.TmsAuthenticationProvider;
 import com.zaltelio.tms.service.SiteService;
+import com.zaltelio.tms.service.campaign.single.CampaignSingleEmailService;
+import com.zaltelio.tms.service.campaign.single.CampaignSingleManagerService;
 
 /**
  * A host of the admin service layer, as the admin console is one: it declares what the library leaves
  * to its caller (the mapper scan, AOP proxying for @ConvertTarget, the beans without a stereotype) and
  * reads its settings from application.properties and messages.properties. main() then does a caller's
- * part for three jobs: a login (the session's RSA key, the encrypted user id and password), a site
- * registered and looked up, and an SNS link page registered and read back.
+ * part for four jobs: a login (the session's RSA key, the encrypted user id and password), a site
+ * registered and looked up, an SNS link page registered and read back, and a campaign's e-mail content
+ * saved and read.
  * Arguments: user id and password of an admin user in TMS_USER.
  */
 @Configuration
@@ -110,6 +116,27 @@ public class AdminLayerExample {
             search.put("siteId", String.valueOf(site.getSiteId()));
             List<TmsLinkInfo> pages = linkService.searchLinkList(new com.zaltelio.tms.model.PageInfo(), search);
             System.out.println("link pages of site " + site.getSiteId() + ": " + pages);
+
+            // a campaign's e-mail content: a message with its e-mail post, the content saved and read back
+            CampaignMsgInfo message = new CampaignMsgInfo();
+            message.setMsgName("example message");
+            message.setAbTestYn("N");
+            message.setSiteId(site.getSiteId());
+            message.setRegId(user.getUsername());
+            CampaignChannelInfo emailPost = new CampaignChannelInfo();
+            emailPost.setChannelType("EM");
+            String msgId = ctx.getBean(CampaignSingleManagerService.class).insertCampaignMsgChn(message, emailPost);
+            CampaignSingleEmailService emailService = ctx.getBean(CampaignSingleEmailService.class);
+            Map<String, String> content = new HashMap<>();
+            content.put("MSG_ID", msgId);
+            content.put("POST_ID", ctx.getBean(CampaignSingleManagerService.class).selectMaxPostId(msgId));
+            content.put("CHANNEL_TYPE", "EM");
+            content.put("SUBJECT", "Example");
+            content.put("CONTENT", "<html><body>Hello</body></html>");
+            emailService.updateCampMsg(content);
+            EntityMap stored = emailService.selectCampMsgByPostId(content).get(0);
+            System.out.println("content of post " + stored.get("POST_ID") + " (" + stored.get("CONTENT_HTML") + "): "
+                    + emailService.getContentHtml(stored));
         } finally {
             RequestContextHolder.resetRequestAttributes();
         }

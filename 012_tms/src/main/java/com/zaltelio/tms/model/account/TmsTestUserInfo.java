@@ -1,5 +1,7 @@
 package com.zaltelio.tms.model.account;
 
+import com.zaltelio.tms.convert.bind.DecryptAndMasking;
+
 import lombok.Data;
 
 /**
@@ -7,8 +9,12 @@ import lombok.Data;
  */
 @Data
 public class TmsTestUserInfo {
+    @DecryptAndMasking
     private String memberEmail;
+    @DecryptAndMasking
     private String memberPhone;
+    @DecryptAndMasking
     private String email;
+    @DecryptAndMasking
     private String phone;
 }

@@ -23,6 +23,7 @@ import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -30,6 +31,11 @@ public class CampaignSendResultServiceImpl implements CampaignSendResultService 
 
 	@Autowired
 	private CampaignSendResultMapper campaignSendResultMapper;
+
+	/** This service through its proxy, so the export's rows are decrypted and masked as the lists are. */
+	@Autowired
+	@Lazy
+	private CampaignSendResultService self;
 
 	@Override
 	@ConvertTarget
@@ -230,27 +236,27 @@ public class CampaignSendResultServiceImpl implements CampaignSendResultService 
 
 			if (SendResultType.READ.getCode().equals(mode)) {
 
-				sendResultInfoList = campaignSendResultMapper.selectOpenResultList(sendResultInfo, pageInfo);
+				sendResultInfoList = self.selectOpenResultList(sendResultInfo, pageInfo);
 
 			} else if (SendResultType.CLICK.getCode().equals(mode)) {
 
-				sendResultInfoList = campaignSendResultMapper.selectClickResultList(sendResultInfo, pageInfo);
+				sendResultInfoList = self.selectClickResultList(sendResultInfo, pageInfo);
 
 			} else if (SendResultType.SWITCHED.getCode().equals(mode)) {
 
-				sendResultInfoList = campaignSendResultMapper.selectSwitchedResultList(sendResultInfo, pageInfo);
+				sendResultInfoList = self.selectSwitchedResultList(sendResultInfo, pageInfo);
 
 			} else if ("SS".equals(mode)) { // 전환 성공
 
-				sendResultInfoList = campaignSendResultMapper.selectSwitchedSuccessResultList(sendResultInfo, pageInfo);
+				sendResultInfoList = self.selectSwitchedSuccessResultList(sendResultInfo, pageInfo);
 
 			} else if ("SF".equals(mode)) { // 전환 실패
 
-				sendResultInfoList = campaignSendResultMapper.selectSwitchedFailResultList(sendResultInfo, pageInfo);
+				sendResultInfoList = self.selectSwitchedFailResultList(sendResultInfo, pageInfo);
 
 			} else { // All
 
-				sendResultInfoList = campaignSendResultMapper.selectSendResultList(sendResultInfo, pageInfo);
+				sendResultInfoList = self.selectSendResultList(sendResultInfo, pageInfo);
 
 			}
 			
