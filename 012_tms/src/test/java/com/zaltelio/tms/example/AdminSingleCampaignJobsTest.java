@@ -2,7 +2,6 @@ package com.zaltelio.tms.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -104,6 +103,7 @@ public class AdminSingleCampaignJobsTest {
         }
         jdbc.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN (?, ?)", POST, OLD_POST);
         jdbc.update("DELETE FROM TMS_CAMP_TRACKING WHERE POST_ID IN (?, ?)", POST, OLD_POST);
+        jdbc.update("DELETE FROM TMS_CAMP_LINK_INFO WHERE POST_ID = ?", OLD_POST);
         jdbc.update("DELETE FROM TMS_SMS_AGENT_LOG WHERE POST_ID = ?", POST);
         jdbc.update("DELETE FROM TMS_CAMP_ATTACH_INFO WHERE POST_ID = ?", POST);
         jdbc.update("DELETE FROM TMS_COMMON_CODE WHERE CODE_GROUP = '02' AND CODE4 IN ('1201', '1202')");
@@ -483,16 +483,39 @@ public class AdminSingleCampaignJobsTest {
         jdbc.update("INSERT INTO TMS_CAMP_MSG_INFO (MSG_ID, MSG_NAME, SITE_ID, MKT_YN, REG_DATE) VALUES ('1200120000104', 'old', 120101, 'N', NOW())");
         createdMsgIds.add("1200120000104");
         addSendList(OLD_POST, "o1", "o1@localhost.com", "C", 2, 0);
-        addSendList(OLD_POST, "o2", "o2@localhost.com", "C", 0, 0);
-        addSendList(OLD_POST, "o3", "o3@localhost.com", "E", 1, 0);
+        addSendList(OLD_POST, "o2", "o2@localhost.com", "C", 0, 1);
+        addSendList(OLD_POST, "o3", "o3@localhost.com", "C", 0, 1);
+        addSendList(OLD_POST, "o4", "o4@localhost.com", "E", 0, 0);
+        jdbc.update("INSERT INTO TMS_CAMP_LINK_INFO (POST_ID, LINK_SEQ, LINK_URL) VALUES (?, 'P01', 'http://a.localhost/1'),"
+                + " (?, 'P02', 'http://a.localhost/2')", OLD_POST, OLD_POST);
+        jdbc.update("INSERT INTO TMS_CAMP_TRACKING (POST_ID, MEMBER_ID, EVENT_TYPE, CLICK_ID, EVENT_TIME) VALUES"
+                + " (?, 'o2', 'C', 'P01', NOW()), (?, 'o3', 'C', 'P02', NOW())", OLD_POST, OLD_POST);
+        jdbc.update("INSERT INTO TMS_CAMP_SCHD_INFO (POST_ID, SERVER_ID, MSG_ID, CHANNEL_TYPE, REQ_DATE, JOB_STATUS, TARGET_CNT)"
+                + " VALUES (?, '1201', '1200120000104', 'EM', '20261201100000', '20', 4)", OLD_POST);
+        jdbc.update("INSERT INTO TMS_CAMP_CHN_INFO (MSG_ID, POST_ID, CHANNEL_TYPE, CHANNEL_MSG_NAME) VALUES ('1200120000104', ?, 'EM', 'old')",
+                OLD_POST);
+        // the completed posts to choose from, their links with clicks
+        assertEquals(OLD_POST, relTargetService.getCompletedSendMsgList("EM", "old", new PageInfo(), session, null, null).get(0).getPostId());
+        assertEquals(1, relTargetService.getClickInfoList(OLD_POST).get(0).getClickCnt());
+        Map<String, String> clicks = new HashMap<>();
+        clicks.put("postId", OLD_POST);
+        clicks.put("clickId", "P01,P02");
+        assertEquals(2, relTargetService.getSelectedClickTotalCnt(clicks));
+
+        // members who opened it or clicked its first link
         RelTargetCondForm open = new RelTargetCondForm();
         open.setPostId(OLD_POST);
         open.setType("OPEN");
         open.setRelChannelType("EM");
+        RelTargetCondForm click = new RelTargetCondForm();
+        click.setPostId(OLD_POST);
+        click.setType("CLICK");
+        click.setValue("P01");
+        click.setRelChannelType("EM");
         RelTargetForm form = new RelTargetForm();
         form.setMsgId(MSG);
         form.setChannelType("EM");
-        form.setRelTargetCond(Arrays.asList(open));
+        form.setRelTargetCond(Arrays.asList(open, click));
         TargetServerInfo server = new TargetServerInfo();
         server.setServerId("1201");
         server.setParticipationRate(100);
@@ -507,8 +530,7 @@ public class AdminSingleCampaignJobsTest {
         assertEquals(POST, request.get("POST_ID"));
         List<String> members = jdbc.queryForList("SELECT MEMBER_ID FROM (" + request.get("TARGET_DB_QUERY") + ") T ORDER BY MEMBER_ID",
                 String.class);
-        assertEquals(Arrays.asList("o1", "o3"), members);
-        assertNull(jdbc.queryForObject("SELECT MAX(TARGET_CNT) FROM TMS_CAMP_SERVER_INFO WHERE POST_ID = 'none'", Integer.class));
+        assertEquals(Arrays.asList("o1", "o2"), members);
         assertEquals(1, jdbc.queryForList("SELECT SERVER_ID FROM TMS_CAMP_SERVER_INFO WHERE POST_ID = ?", POST).size());
     }
 }
