@@ -4,7 +4,13 @@ import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
 
+import com.zaltelio.tms.adaptor.redis.WrapperRedisTemplate;
+import com.zaltelio.tms.config.TmsCommonConfig;
+import com.zaltelio.tms.crypto.ZaltelioDecryptor;
+import com.zaltelio.tms.manager.batch.listener.CleanRdbJobListener;
+import com.zaltelio.tms.manager.clean.CleanRdb;
 import com.zaltelio.tms.manager.custom.batch.executor.StatUniqOpenClickBatchExecutor;
 import com.zaltelio.tms.manager.repository.dao.SendDao;
 import com.zaltelio.tms.manager.repository.dao.StatDao;
@@ -28,27 +34,72 @@ import com.zaltelio.tms.manager.schedule.stat.StatInfoScheduler;
 import com.zaltelio.tms.manager.stat.Stat;
 import com.zaltelio.tms.util.license.LicenseJudge;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.sql.DataSource;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.springframework.batch.core.BatchStatus;
+import org.springframework.batch.core.JobParametersBuilder;
 import org.springframework.batch.core.launch.JobLauncher;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * Starts the MANAGER's own context against the local services (services.sh), behind the licence
- * check: only the LicenseJudge bean is replaced.
+ * check: only the LicenseJudge bean is replaced. The RDB clean reads pages of 2 rows, and the
+ * tracking directory watchdog is on over folders under target/.
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest(classes = InitManager.class, webEnvironment = SpringBootTest.WebEnvironment.NONE)
+@SpringBootTest(classes = InitManager.class, webEnvironment = SpringBootTest.WebEnvironment.NONE, properties = {
+		"tms.manager.clean.rdb.reader-page-size=2", "tms.dir.watchdog.enabled=true",
+		"tms.manager.monitor.dir=" + InitManagerTest.TRACKING, "tms.manager.monitor.tracking.log.work=" + InitManagerTest.TRACKING,
+		"tms.manager.monitor.finish.move=" + InitManagerTest.TRACKING + "_finish/" })
 public class InitManagerTest {
+
+	static final String TRACKING = "target/tracking7";
+
+	static final String[] TRACKING_FILES = { "R7000000001.1.log", "R7000000002.1.log", "R7000000003.1.log",
+			"R7000000004.1.log", "R7000000005.1.log", "R7000000006.1.log" };
 
 	@ClassRule
 	public static OutputCapture output = new OutputCapture();
+
+	/**
+	 * Tracking files that the loader has finished (a same-named copy in the backup folder) lie in the
+	 * work folder when the engine starts; the finish folder does not exist yet.
+	 */
+	@BeforeClass
+	public static void finishedTrackingFiles() throws Exception {
+		FileUtils.deleteDirectory(new File(TRACKING));
+		FileUtils.deleteDirectory(new File(TRACKING + "_backup"));
+		FileUtils.deleteDirectory(new File(TRACKING + "_finish"));
+		for (String name : TRACKING_FILES) {
+			FileUtils.writeStringToFile(new File(TRACKING, name), "open line of " + name + "\n", StandardCharsets.UTF_8);
+			FileUtils.writeStringToFile(new File(TRACKING + "_backup", name), "open line of " + name + "\n", StandardCharsets.UTF_8);
+		}
+	}
 
 	@MockBean
 	LicenseJudge licenseJudge;
@@ -61,6 +112,29 @@ public class InitManagerTest {
 
 	@Autowired
 	StatDao statDao;
+
+	@Autowired
+	@Qualifier("tmsDatasource")
+	DataSource dataSource;
+
+	@Autowired
+	WrapperRedisTemplate redis;
+
+	@Autowired
+	TmsCommonConfig tmsCommonConfig;
+
+	@Autowired
+	SaveSentResultInRedisToRdbScheduler crsltScheduler;
+
+	@Autowired
+	CleanRdb cleanRdb;
+
+	@Autowired
+	CleanRdbJobListener cleanRdbJobListener;
+
+	@Autowired
+	@Qualifier("syncJobLauncher")
+	JobLauncher syncJobLauncher;
 
 	@Test
 	public void managerStartsWithItsSchedulersAndBatch() {
@@ -85,5 +159,199 @@ public class InitManagerTest {
 		// the mapper XMLs are loaded: the send and stat queries run on the TMS DB
 		assertNotNull(sendDao.selectTargetSendList());
 		assertEquals(0, statDao.countSendList("-1"));
+	}
+
+	/**
+	 * H1: SENDER results of an SM, e-mail, Kakao and push schedule in CRSLT:<channel>:<minute>, their
+	 * targets in TLIST and the schedules in PINFO. A second SM schedule (encrypted members, site 9)
+	 * has its results in the same SM key, between the first one's. Each result becomes a send list
+	 * row with its code and its own schedule's site and encryption.
+	 */
+	@Test
+	public void crsltResultsOfTwoSchedulesReachTheSendList() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		String minute = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() - 120000));
+		String[][] schedules = { // schdId, channel, code, encrypt, site
+				{ "700111", "SM", "0000", "N", "1" }, { "700112", "SM", "0000", "Y", "9" }, { "700113", "EM", "250", "N", "1" },
+				{ "700114", "KA", "0000", "N", "1" }, { "700115", "PU", "0000", "N", "1" } };
+		boolean regId = !redis.hasHMKey("REGID", "ID");
+		List<String[]> fields = new ArrayList<>();
+		Map<String, Map<String, String>> crslt = new LinkedHashMap<>();
+		try {
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700115");
+			jdbc.update("INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_TYPE) VALUES (700100, 1, 'N')");
+			if (regId) {
+				redis.hmset("REGID", "ID", "admin7"); // written by the admin console
+			}
+			for (String[] schd : schedules) {
+				String sendId = String.valueOf(Long.parseLong(schd[0]) - 10);
+				jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, CAMP_ID, CHANNEL_TYPE) VALUES (?, 700100, ?)", sendId, schd[1]);
+				redis.hmset("PINFO:" + schd[0], "ENCRYPT_YN", schd[3]);
+				redis.hmset("PINFO:" + schd[0], "SITE_ID", schd[4]);
+			}
+			for (int m = 1; m <= 4; m++) {
+				for (String[] schd : schedules) {
+					if (m > 1 && !"SM".equals(schd[1])) {
+						continue;
+					}
+					String target = "EM".equals(schd[1]) ? "m" + m + "@example.com" : "PU".equals(schd[1]) ? "token7" + m : "0107000000" + m;
+					String member = "m7" + schd[0] + m;
+					redis.hmset("TLIST:" + schd[0] + ":1", member + ":1", "{\"TMS_M_ID\":\"" + member + "\",\"TMS_M_NAME\":\"member\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"" + target + "\"}");
+					String field = (Long.parseLong(schd[0]) - 10) + ":" + schd[0] + ":1:" + member + ":1";
+					String key = "CRSLT:" + schd[1] + ":" + minute;
+					crslt.computeIfAbsent(key, k -> new LinkedHashMap<>()).put(field, "{\"RESULT_TYPE\":\"S\",\"ERROR_CODE\":\"" + schd[2]
+							+ "\",\"ERROR_DETAIL\":\"sent\",\"WORKDAY\":\"" + minute.substring(0, 8) + "\",\"SITE_ID\":\"" + schd[4]
+							+ "\",\"SERVER_ID\":\"01\",\"END_TIME\":\"" + minute + "00\"}");
+					fields.add(new String[] { key, field, target, schd[0] });
+				}
+			}
+			for (Map.Entry<String, Map<String, String>> key : crslt.entrySet()) {
+				redis.hmsetAll(key.getKey(), key.getValue()); // each key's results at once, as the engine may scan any time
+			}
+
+			crsltScheduler.schedule();
+			int rows = 0;
+			for (int i = 0; i < 60 && rows < fields.size(); i++) {
+				Thread.sleep(500);
+				rows = jdbc.queryForObject("SELECT COUNT(*) FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700115", Integer.class);
+			}
+			assertEquals(fields.size(), rows);
+			for (String[] f : fields) {
+				Map<String, Object> row = jdbc.queryForMap("SELECT * FROM TMS_SEND_LIST WHERE SCHD_ID = ? AND MEMBER_ID = ?", f[3], f[1].split(":")[3]);
+				assertEquals(f[1], "01", row.get("EVENT_CODE"));
+				String stored = (String) row.get("MEMBER_TARGET_DATA");
+				if ("700112".equals(f[3])) {
+					assertEquals(f[1], "9", row.get("SITE_ID"));
+					assertEquals(f[1], f[2], ZaltelioDecryptor.decrypt(stored, tmsCommonConfig.getZaltelioKey()));
+					assertEquals(stored, row.get("TMS_M_PHONE"));
+				} else {
+					assertEquals(f[1], "1", row.get("SITE_ID"));
+					assertEquals(f[1], f[2], stored);
+				}
+			}
+		} finally {
+			for (String[] f : fields) {
+				redis.hmdel(f[0], f[1]);
+			}
+			for (String[] schd : schedules) {
+				redis.del("PINFO:" + schd[0]);
+				redis.del("TLIST:" + schd[0] + ":1");
+			}
+			if (regId) {
+				redis.hmdel("REGID", "ID");
+			}
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700115");
+			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID BETWEEN 700101 AND 700105");
+			jdbc.update("DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = 700100");
+		}
+	}
+
+	/**
+	 * RDB clean (limit-day 90, pages of 2): five old app sessions and five old send list rows with
+	 * their flags are all deleted in one run, and the old web result goes while today's stays.
+	 */
+	@Test
+	public void rdbCleanDeletesEveryOldRow() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		String old = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 100L * 24 * 3600 * 1000));
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		try {
+			for (long id = 700201; id <= 700205; id++) {
+				jdbc.update("INSERT INTO TMS_APP_SESS_RAW (ID, REG_DATE) VALUES (?, NOW() - INTERVAL 100 DAY)", id);
+				jdbc.update("INSERT INTO TMS_SEND_LIST (SEND_LIST_ID, WORKDAY, SCHD_ID, MEMBER_ID) VALUES (?, ?, 700211, 'm7')", id, old);
+				jdbc.update("INSERT INTO TMS_SEND_LIST_FLAG (SEND_LIST_ID, SCHD_ID, WORKDAY, RESULT_YN) VALUES (?, 700211, ?, 'Y')", id, old);
+			}
+			jdbc.update("INSERT INTO TMS_WEB_RESULT (WEB_RESULT_ID, WORKDAY, MEMBER_ID, SCHD_ID) VALUES (700201, ?, 'm7', 700211)", old);
+			jdbc.update("INSERT INTO TMS_WEB_RESULT (WEB_RESULT_ID, WORKDAY, MEMBER_ID, SCHD_ID) VALUES (700202, ?, 'm7', 700212)", today);
+
+			// launched from a thread of its own, as the scheduler does (see jdbc())
+			ExecutorService launcher = Executors.newSingleThreadExecutor();
+			try {
+				assertEquals(BatchStatus.COMPLETED, launcher.submit(() -> syncJobLauncher.run(cleanRdb.cleanRdbJob(cleanRdbJobListener),
+						new JobParametersBuilder().addLong("time", System.currentTimeMillis()).toJobParameters())).get().getStatus());
+			} finally {
+				launcher.shutdown();
+			}
+
+			assertEquals(0, count(jdbc, "SELECT COUNT(*) FROM TMS_APP_SESS_RAW WHERE ID BETWEEN 700201 AND 700205"));
+			assertEquals(0, count(jdbc, "SELECT COUNT(*) FROM TMS_SEND_LIST_FLAG WHERE SEND_LIST_ID BETWEEN 700201 AND 700205"));
+			assertEquals(0, count(jdbc, "SELECT COUNT(*) FROM TMS_SEND_LIST WHERE SEND_LIST_ID BETWEEN 700201 AND 700205"));
+			assertEquals(0, count(jdbc, "SELECT COUNT(*) FROM TMS_WEB_RESULT WHERE WEB_RESULT_ID = 700201"));
+			assertEquals(1, count(jdbc, "SELECT COUNT(*) FROM TMS_WEB_RESULT WHERE WEB_RESULT_ID = 700202"));
+		} finally {
+			jdbc.update("DELETE FROM TMS_APP_SESS_RAW WHERE ID BETWEEN 700201 AND 700205");
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SEND_LIST_ID BETWEEN 700201 AND 700205");
+			jdbc.update("DELETE FROM TMS_SEND_LIST_FLAG WHERE SEND_LIST_ID BETWEEN 700201 AND 700205");
+			jdbc.update("DELETE FROM TMS_WEB_RESULT WHERE WEB_RESULT_ID IN (700201, 700202)");
+		}
+	}
+
+	/**
+	 * The directory watchdog's run at start moves the finished tracking files (see
+	 * finishedTrackingFiles) into the finish folder, whole.
+	 */
+	@Test
+	public void finishedTrackingFilesEndInTheFinishFolder() throws Exception {
+		File finish = new File(TRACKING + "_finish");
+		for (int i = 0; i < 60 && new File(TRACKING).list().length > 0; i++) {
+			Thread.sleep(500);
+		}
+		Thread.sleep(1000);
+		for (String name : TRACKING_FILES) {
+			assertTrue(name, new File(finish, name).isFile());
+			assertEquals(name, "open line of " + name + "\n", new String(Files.readAllBytes(new File(finish, name).toPath()), StandardCharsets.UTF_8));
+		}
+		assertEquals(0, new File(TRACKING).list().length);
+	}
+
+	/**
+	 * S4 with the mass time-out of 2 hours: an SM schedule in 38 whose send started 110 minutes ago
+	 * stays 38, one that started 3 hours ago times out (41).
+	 */
+	@Test
+	public void scheduleTimesOutAfterItsRealTime() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		long now = System.currentTimeMillis();
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date(now));
+		long[][] schedules = { { 700411, 110 }, { 700412, 180 } }; // schdId, minutes since the start
+		try {
+			for (long[] schd : schedules) {
+				Date start = new Date(now - schd[1] * 60000);
+				jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE, START_DATE) VALUES (?, 700401, ?, '38', 'O1', 'SM', ?)",
+						schd[0], today, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start));
+				jdbc.update("INSERT INTO TMS_STAT_INFO (SEND_ID, SCHD_ID, TARGET_CNT, STAT_ST_DATE) VALUES (700401, ?, 2, ?)",
+						schd[0], new SimpleDateFormat("yyyyMMddHHmmss").format(start));
+				redis.hmset("PINFO:" + schd[0], "COUNT_TARGET", "2");
+			}
+			// S4 takes the schedules of sends in 30/31/32/38: the send comes last, when all is in place
+			jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, CHANNEL_TYPE, TRIGGER_METHOD, JOB_STATUS) VALUES (700401, 'SM', 'O1', '38')");
+			String status = null;
+			for (int i = 0; i < 60 && !"41".equals(status); i++) {
+				Thread.sleep(500);
+				status = jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = 700412", String.class);
+			}
+			assertEquals("41", status);
+			assertEquals("38", jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = 700411", String.class));
+		} finally {
+			for (long[] schd : schedules) {
+				redis.del("PINFO:" + schd[0]);
+			}
+			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID IN (700411, 700412)");
+			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412)");
+			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = 700401");
+		}
+	}
+
+	/**
+	 * The test's rows are written through connections of their own (auto-commit): the context's start
+	 * leaves a transaction open on the test thread (BatchJobConfiguration's job repository), which a
+	 * JdbcTemplate on the data source itself would join and never commit.
+	 */
+	private JdbcTemplate jdbc() {
+		return new JdbcTemplate(new DelegatingDataSource(dataSource));
+	}
+
+	private static int count(JdbcTemplate jdbc, String sql) {
+		return jdbc.queryForObject(sql, Integer.class);
 	}
 }

@@ -444,12 +444,7 @@ public class ResultBasicRedis implements ResultRedis {
                 if (resultMap.containsKey(com.zaltelio.tms.config.Column.SCHD_ID)) {
                     schdId = (String) resultMap.get(com.zaltelio.tms.config.Column.SCHD_ID);
                     // PINFO is fetched once per schedule and cached for the rest of this batch.
-                    // Clearing the previous pinfo here also empties the cached entry for the
-                    // schedule it came from, because both refer to the same map object.
                     if (pinfoGrp.containsKey(schdId)) {
-                        if (pinfo != null) {
-                            pinfo.clear();
-                        }
                         pinfo = pinfoGrp.get(schdId);
                     } else {
                         pinfo = getPinfo(schdId);

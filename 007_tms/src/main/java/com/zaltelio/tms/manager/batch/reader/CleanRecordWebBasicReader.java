@@ -43,6 +43,10 @@ public class CleanRecordWebBasicReader extends MyBatisCursorItemReader<SendListM
     public void init(){
         setSqlSessionFactory(sqlSessionFactory);
         setQueryId("com.zaltelio.tms.manager.repository.dao.CleanRdbDao.selectRecordWebResult");
+        // The cursor query runs once when the reader opens, so its parameters are set here.
+        Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("DB_INTERVAL", limitDay);
+        setParameterValues(paramMap);
     }
 
     @BeforeStep
@@ -51,11 +55,6 @@ public class CleanRecordWebBasicReader extends MyBatisCursorItemReader<SendListM
 
     @Override
     public SendListModel read() throws Exception, UnexpectedInputException, ParseException {
-        // The cursor query runs once when the reader opens, so the parameters it uses must already
-        // be set by then.
-        Map<String, Object> paramMap = new HashMap<>();
-        paramMap.put("DB_INTERVAL", limitDay);
-        setParameterValues(paramMap);
         return super.read();
     }
 }

@@ -16,13 +16,12 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
-import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.util.ObjectUtils;
 
 /**
- * The finished-file mover that TmsDirectoryWatchdogScheduler hands its backed-up files to; on
- * with the same switch as that scheduler.
+ * The finished-file mover that TmsDirectoryWatchdogScheduler hands its backed-up files to (that
+ * scheduler is its only trigger); on with the same switch as that scheduler.
  */
 @Component
 @ConditionalOnProperty(prefix="tms.dir.watchdog", name="enabled", havingValue="true", matchIfMissing=false)
@@ -47,7 +46,6 @@ public class MoveFileController implements FinishFileNextJob<File, Boolean>{
 	@Autowired(required=false)
 	List<FileEventListener> fileEventListeners;
 
-	@Scheduled(fixedDelay = 600000) // 10분마다
 	public void ifExistFinishFileThenMove() {
 
 
@@ -90,8 +88,7 @@ public class MoveFileController implements FinishFileNextJob<File, Boolean>{
 
 				} catch (Exception e) {
 					log.error("finish file[{}] job error ", file.getName(), e);
-					// One failing file stops the rest of this directory until the next run, ten
-					// minutes later.
+					// One failing file stops the rest of this directory for this call.
 					return;
 				}
 
@@ -154,6 +151,7 @@ public class MoveFileController implements FinishFileNextJob<File, Boolean>{
 				// An equal-length destination counts as done; the source is not touched.
 				return true;
 			}else {
+				destFile.getAbsoluteFile().getParentFile().mkdirs();
 				Files.move(orgFile.toPath(), orgFile.toPath().resolveSibling(destFile.getAbsolutePath()));
 				return true;
 			}
