@@ -261,10 +261,12 @@ public class InitDataSchedulerTest {
             lines.append('u').append(i).append("|u").append(i).append("@localhost\n");
         }
         fileTarget(110701, "N", lines.toString());
+        long before = db.queryForObject("SELECT IFNULL(MAX(STEP_EXECUTION_ID), 0) FROM BATCH_STEP_EXECUTION", Long.class);
         db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '10' WHERE SEND_ID = 110701");
         waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110701", "25");
         db.update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '31' WHERE SEND_ID = 110701");
-        String step = "SELECT CONCAT(STATUS, ':', READ_COUNT) FROM BATCH_STEP_EXECUTION WHERE STEP_NAME LIKE 'STEP:O1-110701:%' AND END_TIME IS NOT NULL";
+        String step = "SELECT CONCAT(STATUS, ':', READ_COUNT) FROM BATCH_STEP_EXECUTION WHERE STEP_NAME LIKE 'STEP:O1-110701:%'"
+                + " AND END_TIME IS NOT NULL AND STEP_EXECUTION_ID > " + before;
         waitFor("SELECT COUNT(*) FROM (" + step + ") S", "1");
         String[] result = db.queryForObject(step, String.class).split(":");
         assertThat(result[0]).isEqualTo("FAILED");
