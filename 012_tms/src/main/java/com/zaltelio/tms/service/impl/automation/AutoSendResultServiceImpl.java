@@ -28,6 +28,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -39,6 +40,11 @@ public class AutoSendResultServiceImpl implements AutoSendResultService {
     AutoSendResultMapper autoSendResultMapper;
     @Autowired
     AutoCommonMapper autoCommonMapper;
+
+    /** This service through its proxy, so the export's rows are decrypted and masked as the lists are. */
+    @Autowired
+    @Lazy
+    AutoSendResultService self;
 
     @Override
     @ConvertTarget
@@ -285,21 +291,21 @@ public class AutoSendResultServiceImpl implements AutoSendResultService {
 	    	pageInfo.calculate(totalCnt);
 	    	
 			if(searchForm.getType().equalsIgnoreCase(OptmzTargetType.SUCCESS.name())) {
-		        sendResultInfoList = autoSendResultMapper.selectSendResultList(searchForm, listTable, StatusType.COMPLETE.getCode(), pageInfo);
+		        sendResultInfoList = self.getSuccessList(searchForm, pageInfo);
 		    } else if(searchForm.getType().equalsIgnoreCase(OptmzTargetType.FAIL.name())) {
-		    	sendResultInfoList = autoSendResultMapper.selectSendResultList(searchForm, listTable, StatusType.ERROR.getCode(), pageInfo);
+		    	sendResultInfoList = self.getFailList(searchForm, pageInfo);
 		    } else if(searchForm.getType().equalsIgnoreCase(OptmzTargetType.OPEN.name())) {
-		    	sendResultInfoList = autoSendResultMapper.selectOpenResultList(searchForm, listTable, pageInfo);
+		    	sendResultInfoList = self.getOpenList(searchForm, pageInfo);
 		    } else if(searchForm.getType().equalsIgnoreCase(OptmzTargetType.CLICK.name())) {
-		    	sendResultInfoList = autoSendResultMapper.selectClickResultList(searchForm, listTable, pageInfo);
+		    	sendResultInfoList = self.getClickList(searchForm, pageInfo);
 		    } else if(searchForm.getType().equalsIgnoreCase("switchSuccess")) {
-	            sendResultInfoList = autoSendResultMapper.selectSwitchedResultList(searchForm, listTable, pageInfo, "SUCC");
+	            sendResultInfoList = self.getSwitchedSuccList(searchForm, pageInfo);
 	        } else if(searchForm.getType().equalsIgnoreCase("switchFail")) {
-	            sendResultInfoList = autoSendResultMapper.selectSwitchedResultList(searchForm, listTable, pageInfo, "FAIL");
+	            sendResultInfoList = self.getSwitchedFailList(searchForm, pageInfo);
 	        } else if(searchForm.getType().equalsIgnoreCase("switch")) {
-	            sendResultInfoList = autoSendResultMapper.selectSwitchedResultList(searchForm, listTable, pageInfo);
+	            sendResultInfoList = self.getSwitchedList(searchForm, pageInfo);
 	        } else {
-	        	sendResultInfoList = autoSendResultMapper.selectSendResultList(searchForm, listTable, null, pageInfo);
+	        	sendResultInfoList = self.getList(searchForm, pageInfo);
 	        }
 
 			FillManagerAutoSendResult.fillReportSendResult(sheet, startRowIndex, startColIndex, sendResultInfoList, columnListInfo);
