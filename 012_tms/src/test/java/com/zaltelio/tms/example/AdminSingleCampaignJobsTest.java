@@ -480,7 +480,7 @@ public class AdminSingleCampaignJobsTest {
     @Test
     public void relatedTargetExtractionStoresAQueryOfTheRightMembers() {
         addMessage("EM");
-        jdbc.update("INSERT INTO TMS_CAMP_MSG_INFO (MSG_ID, MSG_NAME, SITE_ID, MKT_YN, REG_DATE) VALUES ('1200120000104', 'old', 120101, 'N', NOW())");
+        jdbc.update("INSERT INTO TMS_CAMP_MSG_INFO (MSG_ID, MSG_NAME, SITE_ID, MKT_YN, REG_DATE) VALUES ('1200120000104', 'old 120101', 120101, 'N', NOW())");
         createdMsgIds.add("1200120000104");
         addSendList(OLD_POST, "o1", "o1@localhost.com", "C", 2, 0);
         addSendList(OLD_POST, "o2", "o2@localhost.com", "C", 0, 1);
@@ -495,7 +495,7 @@ public class AdminSingleCampaignJobsTest {
         jdbc.update("INSERT INTO TMS_CAMP_CHN_INFO (MSG_ID, POST_ID, CHANNEL_TYPE, CHANNEL_MSG_NAME) VALUES ('1200120000104', ?, 'EM', 'old')",
                 OLD_POST);
         // the completed posts to choose from, their links with clicks
-        assertEquals(OLD_POST, relTargetService.getCompletedSendMsgList("EM", "old", new PageInfo(), session, null, null).get(0).getPostId());
+        assertEquals(OLD_POST, relTargetService.getCompletedSendMsgList("EM", "old 120101", new PageInfo(), session, null, null).get(0).getPostId());
         assertEquals(1, relTargetService.getClickInfoList(OLD_POST).get(0).getClickCnt());
         Map<String, String> clicks = new HashMap<>();
         clicks.put("postId", OLD_POST);
