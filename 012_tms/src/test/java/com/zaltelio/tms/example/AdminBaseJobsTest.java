@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.security.authentication.AuthenticationServiceException;
@@ -54,6 +55,7 @@ import com.zaltelio.tms.service.security.TmsUserDetailsService;
 public class AdminBaseJobsTest {
 
     @Autowired JdbcTemplate jdbc;
+    @Autowired StringRedisTemplate redis;
     @Autowired TmsAuthenticationProvider authenticationProvider;
     @Autowired TmsUserDetailsService userDetailsService;
     @Autowired CommonCodeService commonCodeService;
@@ -67,6 +69,10 @@ public class AdminBaseJobsTest {
         jdbc.update("DELETE FROM TMS_USER WHERE USER_ID LIKE 'u12%'");
         jdbc.update("DELETE FROM TMS_USER_ROLE WHERE AUTH_ID = 'A120001'");
         jdbc.update("DELETE FROM TMS_COMMON_CODE WHERE CODE_GROUP = 'T12'");
+        for (String appKey : jdbc.queryForList("SELECT A.APP_KEY FROM TMS_PUSH_APP_INFO A JOIN TMS_PUSH_APP_GRP G"
+                + " ON G.APP_GRP_ID = A.APP_GRP_ID WHERE G.SITE_ID = 120001", String.class)) {
+            redis.opsForHash().delete("tms:appkeys", appKey);
+        }
         jdbc.update("DELETE A FROM TMS_PUSH_APP_INFO A JOIN TMS_PUSH_APP_GRP G ON G.APP_GRP_ID = A.APP_GRP_ID WHERE G.SITE_ID = 120001");
         jdbc.update("DELETE FROM TMS_PUSH_APP_GRP WHERE SITE_ID = 120001");
         for (String table : new String[] { "TMS_SITE_INFO", "TMS_SITE_ACCESS_USER", "TMS_SENDER_EMAIL", "TMS_SENDER_PHONE",
@@ -172,6 +178,8 @@ public class AdminBaseJobsTest {
         Map<String, Object> pushCert = jdbc.queryForMap("SELECT A.APP_ID, A.OS, A.GCM_API_KEY1, A.APP_KEY FROM TMS_PUSH_APP_INFO A"
                 + " JOIN TMS_PUSH_APP_GRP G ON G.APP_GRP_ID = A.APP_GRP_ID WHERE G.APP_GRP_KEY = ?", groups.get(0).getAppGrpKey());
         assertEquals(apps.get(0).getAppKey(), pushCert.get("APP_KEY"));
+        // and the private push server finds the app by its key
+        assertTrue(redis.opsForHash().hasKey("tms:appkeys", apps.get(0).getAppKey()));
 
         // senders: the e-mail is stored encrypted, listed decrypted, and a second one is a duplicate
         Map<String, String> email = new HashMap<>();
