@@ -9,9 +9,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.annotation.PostConstruct;
 import javax.crypto.Cipher;
 
 import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -20,6 +22,7 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
 import org.springframework.context.annotation.Import;
+import org.springframework.core.env.Environment;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
@@ -60,6 +63,9 @@ import com.zaltelio.tms.service.campaign.single.CampaignSingleManagerService;
 @EnableAspectJAutoProxy(proxyTargetClass = true)
 public class AdminLayerExample {
 
+    @Autowired
+    private Environment environment;
+
     @Bean
     public MemberFieldSecurityServiceImpl memberFieldSecurityService() {
         return new MemberFieldSecurityServiceImpl();
@@ -75,15 +81,19 @@ public class AdminLayerExample {
         return new TmsAuthenticationProvider();
     }
 
+    /** The folders the layer writes to must exist: the host makes them. */
+    @PostConstruct
+    public void makeFolders() {
+        for (String key : new String[] { "camp.content.path", "target.upload.path", "attach.path", "auto.content.path",
+                "sns.content.path", "apns.file.path", "img.upload.path" }) {
+            new File(environment.getProperty(key)).mkdirs();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         String userId = args.length > 0 ? args[0] : "admin";
         String password = args.length > 1 ? args[1] : "admin1234";
         try (ConfigurableApplicationContext ctx = new SpringApplicationBuilder(AdminLayerExample.class).web(false).run()) {
-            for (String key : new String[] { "camp.content.path", "target.upload.path", "attach.path", "auto.content.path",
-                    "sns.content.path", "apns.file.path", "img.upload.path" }) {
-                new File(ctx.getEnvironment().getProperty(key)).mkdirs();
-            }
-
             // login: the sign-in page handed the browser the public key of the session's RSA key pair
             KeyPair keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
             MockHttpServletRequest request = new MockHttpServletRequest();
