@@ -219,8 +219,9 @@ public class AdminSingleCampaignJobsTest {
         target.put("FILE_NAME", file);
         target.put("targetFileDelim", ",");
         target.put("targetFileHeaderFlag", "Y");
-        target.put("idx1", "MEMBER_ID");
-        target.put("idx2", "MEMBER_EMAIL");
+        // the file's columns for the batch's header fields, by index (the batch's TARGET_FILE_IDX)
+        target.put("idx1", "0");
+        target.put("idx2", "2");
         assertEquals(1, manager.insertTargetTask(target));
         // the push batch's selectSchedule and selectTargetInfo
         Map<String, Object> waiting = jdbc.queryForMap("SELECT POST_ID, CHN_TYPE, TARGET_TYPE, MSG_ID, DEDUPLICATION_YN"
@@ -229,7 +230,7 @@ public class AdminSingleCampaignJobsTest {
         Map<String, Object> fileTarget = jdbc.queryForMap("SELECT TARGET_FILE_NAME, TARGET_FILE_IDX, TARGET_FILE_HEAD_FLAG, SITE_ID"
                 + " FROM TMS_CAMP_TARGET_INFO WHERE MSG_ID = ?", MSG);
         assertEquals(new File(file).getName(), fileTarget.get("TARGET_FILE_NAME"));
-        assertEquals("MEMBER_ID|MEMBER_EMAIL", fileTarget.get("TARGET_FILE_IDX"));
+        assertEquals("0|2", fileTarget.get("TARGET_FILE_IDX"));
         assertEquals("T1", manager.targetInfoDetail(MSG).getTargetStatus());
 
         // a saved query on a target database: the request carries the database's connection
