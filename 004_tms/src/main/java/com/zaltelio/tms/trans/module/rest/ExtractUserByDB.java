@@ -131,7 +131,7 @@ public class ExtractUserByDB {
         String pass = "";
         
         // 외부 DB 연결정보가 있으면 복호화하여 사용하고, 그외에는 local db 연결정보를 사용
-        if(!ObjectUtils.isEmpty(mapDispatch.get("DB_URL")) && query.indexOf("TMS_TARGET_TEMP") < 0){
+        if(!ObjectUtils.isEmpty(mapDispatch.get("DB_URL")) && !"null".equalsIgnoreCase(String.valueOf(mapDispatch.get("DB_URL"))) && query.indexOf("TMS_TARGET_TEMP") < 0){
         	try{
 	        	drv = String.valueOf(mapDispatch.get("DB_DRV"));
 	        	url = String.valueOf(mapDispatch.get("DB_URL"));
