@@ -3,9 +3,11 @@ package com.zaltelio.tms.trans.module.query;
 import org.apache.ibatis.jdbc.SQL;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component
+@Scope("prototype")
 public class DB2QueryOptimizer extends SimpleQueryOptimizer {
     private static final Logger log = LoggerFactory.getLogger(DB2QueryOptimizer.class);
 

@@ -2,9 +2,11 @@ package com.zaltelio.tms.trans.module.query;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component
+@Scope("prototype")
 public class MysqlQueryOptimizer extends SimpleQueryOptimizer {
 
     private static final Logger log = LoggerFactory.getLogger(MysqlQueryOptimizer.class);

@@ -47,11 +47,11 @@ public abstract class QueryOptimizerFactory {
     }
 
     /**
-     * Resolves again on each call rather than reusing a cached optimizer.
+     * Resolves again on each call rather than reusing a cached optimizer; the optimizers are
+     * prototypes, so parallel callers each get their own.
      */
     public QueryOptimizer getDefaultOptimizer() {
-        setDefaultOptimizer();
-        return defaultOptimizer;
+        return optimizerDetect(defaultDatabaseConfig.getDbType());
     }
 
     public QueryOptimizer getQueryOptimizer(String dbTypeTxt) {

@@ -225,6 +225,13 @@ public class RealtimeOnlyPushTargetScheduler {
                     continue;
                 }
 
+                // A FILE target has no update query to mark its members, so it is ended like one without
+                if (!(tmsBatchTargetInfo.getREAD_TARGET_INFO() instanceof BatchDbTargetInfo)) {
+                    log.error("not a DB target send_info[id={}] for realtime push move targeting in '" + REALTIME_C5
+                            + "'. so updated job_status=31 and skip..", tmsSendInfoResult.getSEND_ID());
+                    updateSendInfoJobStatus(tmsSendInfoResult.getSEND_ID(), "31"); // 31
+                    continue;
+                }
                 BatchDbTargetInfo dbTargetInfo = (BatchDbTargetInfo) tmsBatchTargetInfo.getREAD_TARGET_INFO();
 
                 // Without an update query the targets cannot be marked, so the send-info is ended

@@ -261,6 +261,12 @@ public class RealtimeTargetScheduler {
                     log.error("error get target count worker job in realtime. schdInfo[{}] so skip", e);
                     continue;
                 }
+                // A FILE target has no update query to mark its members, so it is ended like one without
+                if (!(tmsBatchTargetInfo.getREAD_TARGET_INFO() instanceof BatchDbTargetInfo)) {
+                    log.error("not a DB target send_info[id={}] for realtime move targeting in 'C5'. so updated job_status=31 and skip..", tmsSendInfoResult.getSEND_ID());
+                    updateSendInfoJobStatus(tmsSendInfoResult.getSEND_ID(), "31");
+                    continue;
+                }
                 @SuppressWarnings("unchecked")
                 BatchDbTargetInfo dbTargetInfo = (BatchDbTargetInfo)tmsBatchTargetInfo.getREAD_TARGET_INFO();
                 if(ObjectUtils.isEmpty(dbTargetInfo.getUPDATE_QUERY())) { // update query가 없는 경우
