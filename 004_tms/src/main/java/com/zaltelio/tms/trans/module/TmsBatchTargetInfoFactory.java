@@ -232,10 +232,10 @@ public class TmsBatchTargetInfoFactory {
 
 	public void setSchdIfRealtime(TmsBatchTargetInfo tmsBatchTargetInfo) {
 
-		// 실시간인 경우 스케줄이 없어서 설정
+		// 실시간인 경우 스케줄이 없어서 설정 (push: RealtimeOnlyPushTargetScheduler has set it to 25)
 		if ("C5".equals(tmsBatchTargetInfo.getTRIGGER_METHOD())) {
 			TmsSchdInfo tmsSchdInfo = sendInfoDao.selectMaxTmsSchdInfo(tmsBatchTargetInfo.getSEND_ID(),
-					tmsBatchTargetInfo.getWORKDAY(), "15");
+					tmsBatchTargetInfo.getWORKDAY(), tmsBatchTargetInfo.isPUSH_CHANNEL() ? "25" : "15");
 			tmsBatchTargetInfo.setSCHD_ID(tmsSchdInfo.getSCHD_ID());
 		}
 	}
