@@ -25,8 +25,8 @@ import org.springframework.test.context.junit4.SpringRunner;
 public class InitPushBatchTest {
 
 	static {
-		// LogbackInitializer reads ${conf.path}/logback.xml
-		System.setProperty("conf.path", "target/classes");
+		// the settings folder: ${conf.path}/config/*.properties and ${conf.path}/logback.xml
+		TestBatch.useConf();
 	}
 
 	@Autowired

@@ -1,7 +1,6 @@
 package com.zaltelio.tms.batch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,8 +14,6 @@ import javax.sql.DataSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.batch.core.BatchStatus;
-import org.springframework.batch.core.JobExecution;
-import org.springframework.batch.core.JobInstance;
 import org.springframework.batch.core.explore.JobExplorer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -34,7 +31,7 @@ import org.springframework.test.context.junit4.SpringRunner;
 public class TargetingJobsTest {
 
 	static {
-		System.setProperty("conf.path", "target/classes");
+		TestBatch.useConf();
 	}
 
 	@Autowired
@@ -50,7 +47,7 @@ public class TargetingJobsTest {
 	@Test
 	public void fileTargetingWritesListByColumnMapWithDedupAndAbSplit() throws Exception {
 		clean("100201", "1002120101");
-		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN ('1002120111', '1002120112')");
+		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN ('1002120011', '1002120012')");
 		List<String> lines = new ArrayList<String>();
 		lines.add("phone,name,id");
 		for (int n = 1; n <= 105; n++) {
@@ -63,7 +60,7 @@ public class TargetingJobsTest {
 		Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
 		try {
 			jdbcTemplate.update("INSERT INTO TMS_CAMP_AB_TEST_INFO (MSG_ID, P_POST_ID, POST_ID, PARTICIPATION_RATE) VALUES "
-					+ "('100201', '1002120101', '1002120111', 70), ('100201', '1002120101', '1002120112', 30)");
+					+ "('100201', '1002120101', '1002120011', 70), ('100201', '1002120101', '1002120012', 30)");
 			chn("100201", "1002120101", "SM");
 			long start = System.currentTimeMillis();
 			jdbcTemplate.update("INSERT INTO TMS_CAMP_TARGET_INFO (MSG_ID, POST_ID, CHN_TYPE, TARGET_TYPE, DEDUPLICATION_YN, "
@@ -72,10 +69,10 @@ public class TargetingJobsTest {
 					+ "'SM', 'FILE', 'Y', '100201.csv', ',', '2|1|0', 'Y', 'UTF-8', 'SM', 'Y', 1002, 1002, 'A', 'W')");
 
 			assertEquals(BatchStatus.COMPLETED, waitForJob("fileTargetingJob", "msg.id", "100201", start));
-			assertEquals(73, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120111'"));
-			assertEquals(32, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120112'"));
+			assertEquals(73, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120011'"));
+			assertEquals(32, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120012'"));
 			assertEquals("name7|01021000007", jdbcTemplate.queryForObject("SELECT CONCAT(MEMBER_NAME, '|', MEMBER_PHONE) "
-					+ "FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID LIKE '100212011_' AND MEMBER_ID = 'f7'", String.class));
+					+ "FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN ('1002120011', '1002120012') AND MEMBER_ID = 'f7'", String.class));
 			assertCounts("100201", 105, 1, 1);
 		} finally {
 			file.delete();
@@ -136,7 +133,7 @@ public class TargetingJobsTest {
 		chn("100205", "1002120105", "PU");
 		chn("100206", "1002120106", "PU");
 		chn("100207", "1002120107", "EM");
-		chn("100207", "1002120107", "PU");
+		chn("100207", "1002120097", "PU"); // each channel of a message has a post of its own
 		jdbcTemplate.update("INSERT INTO TMS_CAMP_TARGET_COND (MSG_ID, SEQ, TARGET_CLASS, TARGET_COLUMN, OPERATOR, VALUE) "
 				+ "VALUES ('100205', 1, 'DEVICE', 'OS', '=', 'A')");
 		long start = System.currentTimeMillis();
@@ -213,21 +210,7 @@ public class TargetingJobsTest {
 				row.get("TARGET_CNT") + "/" + row.get("FILTER_INVALID_CNT") + "/" + row.get("FILTER_DEDUPLICATION_CNT"));
 	}
 
-	/** the end status of the job (launched by its scheduler after start) whose parameter key has the value */
 	private BatchStatus waitForJob(String jobName, String key, String value, long start) throws InterruptedException {
-		start -= 1000; // the job repository keeps whole seconds
-		for (int i = 0; i < 120; i++) {
-			for (JobInstance instance : jobExplorer.getJobInstances(jobName, 0, 50)) {
-				for (JobExecution execution : jobExplorer.getJobExecutions(instance)) {
-					if (value.equals(execution.getJobParameters().getString(key)) && execution.getCreateTime().getTime() >= start
-							&& execution.getEndTime() != null) {
-						return execution.getStatus();
-					}
-				}
-			}
-			Thread.sleep(500);
-		}
-		fail(jobName + " " + key + "=" + value + " did not end");
-		return null;
+		return TestBatch.waitForJob(jobExplorer, jobName, key, value, start).getStatus();
 	}
 }
