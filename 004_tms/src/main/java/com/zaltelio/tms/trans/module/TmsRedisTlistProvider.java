@@ -19,16 +19,18 @@ import java.util.Map;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 import org.springframework.util.ObjectUtils;
 
 @Component
+@Scope("prototype")
 @Slf4j
 public class TmsRedisTlistProvider extends TmsRedisVoProvider {
 
     /**
-     * Instance fields on a singleton component: errors and channelType are shared across calls, so
-     * concurrent uploads would mix each other's state.
+     * State of the last upload: a prototype, so that each targeting writer (each job) has its own
+     * and concurrent jobs do not mix their errors and channel types.
      */
     List<TmsTargetTemp> errors = new ArrayList<>();
     String channelType ;

@@ -118,6 +118,9 @@ public class TmsLocalItemWriter<O> {
         @Autowired
         TmsJdbcTemplate insertJdbcTemplate;
 
+        @Autowired
+        TmsRedisTlistProvider tmsRedisTlistProvider; // this writer's own (a prototype)
+
         Map<Integer, TmsJdbcTemplate> updateJdbcTemplates;
         List<Map<Integer, String>> updateQuerys;
         private StepExecution stepExecution;
