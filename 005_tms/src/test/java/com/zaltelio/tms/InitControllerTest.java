@@ -210,6 +210,63 @@ public class InitControllerTest {
 		}
 	}
 
+	/**
+	 * Realtime (C5) schedules: an e-mail one (JOB_STATUS 10) is dispatched to 25 and targeted by the C5
+	 * scheduler (back to 15 with its sequence closed), while a push one that the TRANSFER holds in 25 as it
+	 * moves the send itself (no PINFO of the CONTROLLER's; the TRANSFER's push query on TMS_TARGET_TEMP) is left
+	 * to the TRANSFER.
+	 */
+	@Test
+	public void realtimePushScheduleOfTheTransferIsLeftToIt() throws Exception {
+		long id = 452001, push = 452002;
+		String[] seed = {
+				"INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'controller-c5-test')",
+				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
+				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost')",
+				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'EM', 'EM')",
+				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
+				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_DRV, DB_USR, DB_PWD) VALUES (?, 'org.mariadb.jdbc.Driver', 'tms', 'tms')",
+				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'C5', 'Y', '30')",
+				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', ?, "
+						+ "'SELECT ''c5'' AS TMS_M_ID, ''member'' AS TMS_M_NAME, ''lyzTpC5CCnuvTjup6e+B+Yu+BMZcDDVw1EvPNdvtd2//G/kAbe6FXkxsB9+zWRaC'' AS TMS_M_EMAIL')",
+				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW())" };
+		String[] transfers = {
+				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, 'PU', ?, ?, 'C5', 'Y', '30')",
+				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', -1, "
+						+ "'SELECT T.TMS_M_ID FROM TMS_TARGET_TEMP T WHERE T.TARGET_ID = #{TARGET_ID} AND T.TARGET_FLAG = ''N''')",
+				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '25', 'C5', 'PU')" };
+		String[] clean = { "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
+				"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?", "DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?",
+				"DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = ?", "DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?",
+				"DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?",
+				"DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?", "DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?",
+				"DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?", "DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?" };
+		try {
+			sql(id, clean);
+			sql(push, clean);
+			sql(push, transfers);
+			sql(id, Arrays.copyOfRange(seed, 0, 8));
+			text(id, url, "UPDATE TMS_TARGET_DB_INFO SET DB_URL = ? WHERE DB_ID = ?");
+			sql(id, Arrays.copyOfRange(seed, 8, seed.length));
+			for (int i = 0; i < 60 && !"15".equals(schdStatus(id)); i++) {
+				Thread.sleep(500);
+			}
+			assertEquals("15", schdStatus(id));
+			assertThat(redis.hmget("SPROC:" + id, id + ":1"), containsString("CT:01:40:"));
+			assertEquals("25", schdStatus(push));
+			assertTrue(redis.hgetAllString("PINFO:" + push).isEmpty());
+		} finally {
+			for (long i : new long[] { id, push }) {
+				redis.del("PINFO:" + i);
+				redis.del("TLIST:" + i + ":1");
+				redis.del("SPROC:" + i);
+				sql(i, clean);
+			}
+		}
+	}
+
 	// one statement: the first ? is the text, the second the test's id
 	private void text(long id, String value, String statement) throws Exception {
 		try (Connection con = dataSource.getConnection(); PreparedStatement st = con.prepareStatement(statement)) {
