@@ -20,7 +20,9 @@ import com.zaltelio.tms.util.license.LicenseJudge;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
@@ -205,7 +207,8 @@ public class InitTransferTest {
 
     /**
      * Realtime push send: registered with the generated push target query (which runs on the devices of the
-     * staged members), counted (schedule 25) and moved by the targeting batch to the members' last devices.
+     * staged members), counted (schedule 25) and moved by the targeting batch to the members' last devices; its
+     * schedule is then back in 15, where the next round moves a member added later.
      */
     @Test
     public void realtimePushSendIsMovedToDevices() throws Exception {
@@ -231,29 +234,34 @@ public class InitTransferTest {
                     + "(?, ?, 'MARIA', '40', 'UPDATE TMS_APP_USER_LIST SET DEL_YN = ''Y'' WHERE APP_GRP_ID = 430001 AND CUST_ID = ${TMS_M_ID}')",
                     id, id, id, id);
             jdbc.update("INSERT INTO TMS_APP_USER_LIST (CUST_ID, APP_GRP_ID, SITE_ID, LAST_DEVICE_ID, DEL_YN) VALUES "
-                    + "('p1', ?, ?, '4300011', 'N'), ('p2', ?, ?, NULL, 'N')", id, id, id, id);
+                    + "('p1', ?, ?, '4300011', 'N'), ('p2', ?, ?, NULL, 'N'), ('p3', ?, ?, '4300031', 'N'), ('p4', ?, ?, '4300041', 'N')",
+                    id, id, id, id, id, id, id, id);
             jdbc.update("INSERT INTO TMS_APP_DEVICE_LIST (DEVICE_ID, APP_GRP_ID, APP_ID, SITE_ID, CUST_ID, OS, TOKEN, UUID, NOTI_FLAG, BMKT_FLAG) VALUES "
-                    + "('4300011', ?, ?, ?, 'p1', 'A', 'token-p1', 'uuid-p1', 'Y', 'Y'), ('4300010', ?, ?, ?, 'p1', 'A', 'token-old', 'uuid-old', 'Y', 'Y')",
-                    id, id, id, id, id, id);
+                    + "('4300011', ?, ?, ?, 'p1', 'A', 'token-p1', 'uuid-p1', 'Y', 'Y'), ('4300010', ?, ?, ?, 'p1', 'A', 'token-old', 'uuid-old', 'Y', 'Y'), "
+                    + "('4300031', ?, ?, ?, 'p3', 'I', 'token-p3', 'uuid-p3', 'Y', 'Y'), ('4300041', ?, ?, ?, 'p4', 'A', 'token-p4', 'uuid-p4', 'Y', 'Y')",
+                    id, id, id, id, id, id, id, id, id, id, id, id);
 
             String message = takeMapperMessage(id + ":", 80);
             assertEquals("30", statusAfterBatch(id));
             long schdId = jdbc.queryForObject("SELECT SCHD_ID FROM TMS_SCHD_INFO WHERE SEND_ID = ? AND TRIGGER_METHOD = 'C5'", Long.class, id);
             assertEquals(id + ":" + schdId + ":1", message);
-            assertEquals("[p1, p2]", jdbc.queryForList("SELECT TMS_M_ID FROM TMS_TARGET_TEMP WHERE SEND_ID = ? AND SCHD_ID = ? ORDER BY TMS_M_ID",
+            assertEquals("[p1, p2, p3, p4]", jdbc.queryForList("SELECT TMS_M_ID FROM TMS_TARGET_TEMP WHERE SEND_ID = ? AND SCHD_ID = ? ORDER BY TMS_M_ID",
                     String.class, id, schdId).toString());
-            Map<Object, Object> tlist = redis.redisTemplate().opsForHash().entries("TLIST:" + schdId + ":1");
-            assertEquals(1, tlist.size());
-            assertThat(tlist.values().iterator().next().toString(), containsString("\"TMS_M_TOKEN\":\"token-p1\""));
-            assertEquals("2", redis.redisTemplate().opsForHash().get("PINFO:" + schdId, "COUNT_TARGET"));
-            assertThat(redis.redisTemplate().opsForHash().values("SPROC:" + schdId).toString(), containsString(":2:2:0|"));
+            assertEquals("[token-p1, token-p3, token-p4]", tokens("TLIST:" + schdId + ":1").toString());
+            assertEquals("4", redis.redisTemplate().opsForHash().get("PINFO:" + schdId, "COUNT_TARGET"));
+            assertThat(redis.redisTemplate().opsForHash().values("SPROC:" + schdId).toString(), containsString(":4:4:0|"));
 
-            // the stored schedule query (as the CONTROLLER reads it) finds the staged member's last device
+            // the push query stored with the schedule (its values bound) finds the same last devices
             String stored = jdbc.queryForObject("SELECT TARGET_QUERY_S FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?", String.class, schdId);
-            List<Map<String, Object>> devices = jdbc.queryForList(stored.replaceAll("#\\{\\w+\\}", "?"), id, 0, id, DateUtil.getWorkday(), id);
-            assertEquals(1, devices.size());
-            assertEquals("4300011", devices.get(0).get("DEVICE_ID"));
+            assertEquals("[4300011, 4300031, 4300041]", jdbc.queryForList("SELECT DEVICE_ID FROM (" + stored.replaceAll("#\\{\\w+\\}", "?")
+                    + ") Q ORDER BY DEVICE_ID", String.class, id, 0, id, DateUtil.getWorkday(), id).toString());
             assertEquals("31", status(fileId));
+
+            jdbc.update("INSERT INTO TMS_APP_USER_LIST (CUST_ID, APP_GRP_ID, SITE_ID, LAST_DEVICE_ID, DEL_YN) VALUES ('p5', ?, ?, '4300051', 'N')", id, id);
+            jdbc.update("INSERT INTO TMS_APP_DEVICE_LIST (DEVICE_ID, APP_GRP_ID, APP_ID, SITE_ID, CUST_ID, OS, TOKEN, UUID, NOTI_FLAG, BMKT_FLAG) VALUES "
+                    + "('4300051', ?, ?, ?, 'p5', 'A', 'token-p5', 'uuid-p5', 'Y', 'Y')", id, id, id);
+            assertEquals(id + ":" + schdId + ":1", takeMapperMessage(id + ":", 40));
+            assertThat(tokens("TLIST:" + schdId + ":1"), hasItems("token-p5"));
         } finally {
             clean(id);
             clean(fileId);
@@ -350,6 +358,16 @@ public class InitTransferTest {
         jdbc.update("INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, ?)", targetId, targetType);
         jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TARGET_TYPE, "
                 + "TRIGGER_METHOD, JOB_STATUS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 'C5', ?)", id, id, id, id, channel, id, targetId, targetType, jobStatus);
+    }
+
+    /** the members' tokens in a T-list, sorted */
+    private List<String> tokens(String key) {
+        List<String> tokens = new ArrayList<>();
+        for (Object member : redis.redisTemplate().opsForHash().values(key)) {
+            tokens.add(new JSONObject(member.toString()).getString("TMS_M_TOKEN"));
+        }
+        Collections.sort(tokens);
+        return tokens;
     }
 
     private String status(long sendId) {

@@ -503,9 +503,10 @@ public class TmsLocalItemWriter<O> {
             String schdJobStatus = "";
             try {
 
-                // 성공적으로 전송 종료 mass or realtime or delay
+                // 성공적으로 전송 종료 mass or realtime or delay; a realtime schedule goes back to what its
+                // scheduler picks: RealtimeTargetScheduler 10, RealtimeOnlyPushTargetScheduler (push) 15
                 schdJobStatus = isRealtime ?
-                        "10" : isDelaySending ?
+                        (isPushChannel ? "15" : "10") : isDelaySending ?
                                 "22" : "40";
 
                 schdJobStatus = isLastABTest ?
