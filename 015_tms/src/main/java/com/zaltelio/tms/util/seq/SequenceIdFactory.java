@@ -33,15 +33,18 @@ public abstract class SequenceIdFactory implements Runnable {
 	}
 
 	/**
-	 * fills the buffer up to its limit
+	 * fills the buffer up to its limit; one filler at a time and no taker meanwhile, so the buffer holds the
+	 * sequences in the order they were made
 	 */
 	@Override
 	public void run() {
 		if (current == null) {
 			current = this;
 		}
-		while (BUFFER.offer(createSequence())) {
-			// until the buffer is full
+		synchronized (BUFFER) {
+			while (BUFFER.offer(createSequence())) {
+				// until the buffer is full
+			}
 		}
 	}
 
@@ -49,11 +52,13 @@ public abstract class SequenceIdFactory implements Runnable {
 	 * the next sequence
 	 */
 	public static String seq() {
-		String sequence = BUFFER.poll();
-		if (sequence != null) {
-			return sequence;
+		synchronized (BUFFER) {
+			String sequence = BUFFER.poll();
+			if (sequence != null) {
+				return sequence;
+			}
+			return current.createSequence();
 		}
-		return current.createSequence();
 	}
 
 	/**
