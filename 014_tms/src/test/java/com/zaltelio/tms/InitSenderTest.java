@@ -147,14 +147,12 @@ public class InitSenderTest {
 		assertEquals(3, delivered(schd));
 	}
 
-	/** A target missing from TLIST is reported 1002 (no TLIST entry), not 1003 (Redis error). */
+	/** A target missing from TLIST, even a worker's first, is reported 1002 (no TLIST entry), not 1003 (Redis error). */
 	@Test
 	public void missingTargetIsReportedAsNotInTlist() throws Exception {
 		String schd = "140301";
-		putEmInput(schd, "m1");
-		sendEm(schd, "m1", "t14a.test");
-		sendEm(schd, "m9", "t14a.test");
-		assertTrue(crsltCode("EM", schd, "m1").startsWith("250|"));
+		putEmInput(schd);
+		sendEm(schd, "m9", "t14.test"); // no domain of its own: the first target of the default worker
 		assertEquals("1002", crsltCode("EM", schd, "m9"));
 	}
 

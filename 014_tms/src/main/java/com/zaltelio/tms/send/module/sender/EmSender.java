@@ -392,6 +392,7 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 			// When the Redis target entry is missing or unreadable the error code is already set,
 			// so the remaining preparation steps are skipped.
 			if(!setTargetEmInfoField(targetEmInfo, mapperSendInfo)) {
+				createPInfo(targetEmInfo); // the failure result needs this campaign's PINFO
 				return targetEmInfo;
 			}
 			createPInfo(targetEmInfo);
