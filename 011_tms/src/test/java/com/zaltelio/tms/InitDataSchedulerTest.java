@@ -196,6 +196,17 @@ public class InitDataSchedulerTest {
                 Long.class)).isEqualTo(2);
     }
 
+    /** O1 FILE: an empty file flagged with a header counts 0 targets and gets the zero-target schedule. */
+    @Test
+    public void emptyFileWithAHeaderFlagCountsZero() throws Exception {
+        send(110202, "M", "EM", "FILE", "00");
+        fileTarget(110202, "Y", "");
+        new JdbcTemplate(dataSource).update("UPDATE TMS_SEND_INFO SET JOB_STATUS = '10' WHERE SEND_ID = 110202");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110202", "30")).isEqualTo("30");
+        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT CONCAT(T.TARGET_DS_COUNT, ' ', D.TRACKING_CLOSE) FROM TMS_TARGET_INFO T"
+                + " JOIN TMS_SCHD_INFO D ON D.SEND_ID = T.TARGET_ID WHERE T.TARGET_ID = 110202", String.class)).isEqualTo("0 1900-01-01");
+    }
+
     /** A divided send (DIVIDE_CNT 2) of 5 members gets one schedule for each of its 3 groups, 10 minutes apart. */
     @Test
     public void dividedSendGetsAScheduleForEachGroup() throws Exception {

@@ -75,7 +75,7 @@ public class TmsBatchTargetInfoFactory {
 			tmsTargetLinkQueryInfo = sendInfoDao.selectFileTargetLinkQueryInfo( tmsSendInfo.getTARGET_ID() );
 			targetCount = fileCountLines(tmsTargetLinkQueryInfo.getTARGET_FILE_NAME());
 			// the header line is no target
-			if ("Y".equalsIgnoreCase(tmsTargetLinkQueryInfo.getTARGET_FILE_HEAD_FLAG())) {
+			if ("Y".equalsIgnoreCase(tmsTargetLinkQueryInfo.getTARGET_FILE_HEAD_FLAG()) && targetCount > 0) {
 				targetCount--;
 			}
 			
