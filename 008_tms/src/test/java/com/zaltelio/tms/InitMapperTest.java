@@ -267,6 +267,32 @@ public class InitMapperTest {
 	}
 
 	/**
+	 * An automatic campaign's push member, as the engines write it: its request id is TMA_REQ_UID
+	 * (the WATCHER's step-10 query), and its in-app row holds it.
+	 */
+	@Test
+	public void autoPushMemberKeepsItsTmaRequestIdInApp() throws Exception {
+		String sendId = "800006";
+		String schdId = schdId(806);
+		File content = content("In-app for ${TMS_M_NAME}");
+		try {
+			Map<String, String> pinfo = block(sendId, schdId, "PU", content);
+			pinfo.put("CAMP_TYPE", "A");
+			pinfo.put("PUSH_TYPE", "MP");
+			pinfo.put("PUSH_MSG", "Hello ${TMS_M_NAME}");
+			pinfo.put("SITE_ID", "8");
+			pinfo.put("WORKDAY", DateUtil.getWorkday());
+			map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"m1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"DOMAIN\":\"ANDROID\","
+					+ "\"NOTI_FLAG\":\"N\",\"TMS_M_TOKEN\":\"token-m1\",\"TMA_REQ_UID\":\"r-m1\"}");
+			assertEquals("r-m1", jdbc.queryForObject("SELECT REQ_UID FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", String.class, schdId));
+		} finally {
+			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
+			clean("PU", sendId, schdId, "m1");
+			content.delete();
+		}
+	}
+
+	/**
 	 * Two e-mail blocks mapped at once by the two listener threads, one with an attachment: every
 	 * mail of that block is multipart with the attachment, every mail of the other is not.
 	 */

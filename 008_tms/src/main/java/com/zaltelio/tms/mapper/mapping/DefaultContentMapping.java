@@ -1311,7 +1311,7 @@ public class DefaultContentMapping implements ContentMapping {
 	 */
 	public Map<String,Object> putInAppValue (Map<String,Object> userMap,Properties campProp){
 		userMap.put("REQ_DATE",campProp.getProperty("REQ_DATE",DateUtil.getFullDateDefaultFormat()));
-		userMap.put("REQ_UID",userMap.getOrDefault("REQ_UID",campProp.getProperty("REQ_UID","")));
+		userMap.put("REQ_UID",userMap.getOrDefault("REQ_UID",userMap.getOrDefault("TMA_REQ_UID",campProp.getProperty("REQ_UID",""))));
 		userMap.put("MSG_UID",userMap.getOrDefault("MSG_UID",campProp.getProperty("MSG_UID","")));
 		userMap.put("PUSH_KEY",userMap.getOrDefault("PUSH_KEY",campProp.getProperty("PUSH_KEY","")));
 		userMap.put("APP_GRP_ID",campProp.getProperty("APP_GRP_ID",""));
