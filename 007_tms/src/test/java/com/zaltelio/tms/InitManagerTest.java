@@ -68,12 +68,12 @@ import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * Starts the MANAGER's own context against the local services (services.sh), behind the licence
- * check: only the LicenseJudge bean is replaced. The RDB clean reads pages of 2 rows, and the
- * tracking directory watchdog is on over folders under target/.
+ * check: only the LicenseJudge bean is replaced. The RDB clean and the stat batch read pages of 2
+ * rows, and the tracking directory watchdog is on over folders under target/.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = InitManager.class, webEnvironment = SpringBootTest.WebEnvironment.NONE, properties = {
-		"tms.manager.clean.rdb.reader-page-size=2", "tms.dir.watchdog.enabled=true",
+		"tms.manager.clean.rdb.reader-page-size=2", "tms.manager.proc-stat.reader-page-size=2", "tms.dir.watchdog.enabled=true",
 		"tms.manager.monitor.dir=" + InitManagerTest.TRACKING, "tms.manager.monitor.tracking.log.work=" + InitManagerTest.TRACKING,
 		"tms.manager.monitor.finish.move=" + InitManagerTest.TRACKING + "_finish/" })
 public class InitManagerTest {
@@ -339,6 +339,68 @@ public class InitManagerTest {
 			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID IN (700411, 700412)");
 			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412)");
 			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = 700401");
+		}
+	}
+
+	/**
+	 * S4: an SM schedule in 38, started 3 hours ago, whose only sequence was cancelled before the
+	 * mapper (MPE_DATE 00000000000000, as 005 writes it) times out (41) on its monitor start.
+	 */
+	@Test
+	public void scheduleWithoutMapperEndTimesOut() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		Date start = new Date(System.currentTimeMillis() - 3 * 3600000L);
+		try {
+			jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE, START_DATE) VALUES (700421, 700402, ?, '38', 'O1', 'SM', ?)",
+					new SimpleDateFormat("yyyyMMdd").format(new Date()), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start));
+			jdbc.update("INSERT INTO TMS_STAT_INFO (SEND_ID, SCHD_ID, TARGET_CNT) VALUES (700402, 700421, 2)");
+			jdbc.update("INSERT INTO TMS_SCHD_SPROC (SEND_ID, SCHD_ID, TARGET_SEQ, CT_STATUS, CT_DATE, CT_TARGET_COUNT, MPE_STATUS, MPE_DATE) VALUES (700402, 700421, 1, '42', ?, 2, '00', '00000000000000')",
+					new SimpleDateFormat("yyyyMMddHHmmss").format(start));
+			jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, CHANNEL_TYPE, TRIGGER_METHOD, JOB_STATUS) VALUES (700402, 'SM', 'O1', '38')");
+			String status = null;
+			for (int i = 0; i < 60 && !"41".equals(status); i++) {
+				Thread.sleep(500);
+				status = jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = 700421", String.class);
+			}
+			assertEquals("41", status);
+		} finally {
+			jdbc.update("DELETE FROM TMS_SCHD_SPROC WHERE SCHD_ID = 700421");
+			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID = 700421");
+			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = 700421");
+			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = 700402");
+		}
+	}
+
+	/**
+	 * B1 (pages of 2): the first stat job of a schedule with 6 send list rows reads and flags all 6.
+	 */
+	@Test
+	public void statJobReadsEverySendListRow() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String job = "SELECT S.READ_COUNT FROM BATCH_STEP_EXECUTION S JOIN BATCH_JOB_EXECUTION E ON E.JOB_EXECUTION_ID = S.JOB_EXECUTION_ID"
+				+ " JOIN BATCH_JOB_INSTANCE I ON I.JOB_INSTANCE_ID = E.JOB_INSTANCE_ID WHERE I.JOB_NAME LIKE 'statJob.700511.%'"
+				+ " AND E.JOB_EXECUTION_ID > ? AND E.END_TIME IS NOT NULL ORDER BY E.JOB_EXECUTION_ID LIMIT 1";
+		long last = count(jdbc, "SELECT IFNULL(MAX(JOB_EXECUTION_ID), 0) FROM BATCH_JOB_EXECUTION");
+		try {
+			for (long id = 700501; id <= 700506; id++) {
+				jdbc.update("INSERT INTO TMS_SEND_LIST (SEND_LIST_ID, WORKDAY, SCHD_ID, SEND_ID, MEMBER_ID, EVENT_TYPE, EVENT_CODE) VALUES (?, ?, 700511, 700501, 'm7', 'S', '01')", id, today);
+			}
+			// the stat scheduler takes schedules in 30..43 that have send list rows: the schedule comes last
+			jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE) VALUES (700511, 700501, ?, '40', 'O1', 'SM')", today);
+			List<Integer> read = new ArrayList<>();
+			for (int i = 0; i < 60 && read.isEmpty(); i++) {
+				Thread.sleep(500);
+				read = jdbc.queryForList(job, Integer.class, last);
+			}
+			assertEquals("rows read by the first stat job", Integer.valueOf(6), read.get(0));
+			assertEquals(6, count(jdbc, "SELECT COUNT(*) FROM TMS_SEND_LIST_FLAG WHERE SCHD_ID = 700511"));
+		} finally {
+			jdbc.update("DELETE FROM TMS_SEND_LIST_FLAG WHERE SCHD_ID = 700511");
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID = 700511");
+			jdbc.update("DELETE FROM TMS_WEB_RESULT WHERE SCHD_ID = 700511");
+			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID = 700511");
+			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = 700511");
 		}
 	}
 
