@@ -1744,7 +1744,7 @@ CREATE TABLE IF NOT EXISTS TMS_CAMP_TARGET_REL (
     TYPE VARCHAR(10), VALUE VARCHAR(1000), REG_DATE DATETIME,
     PRIMARY KEY (ID), KEY IDX_TMS_CAMP_TARGET_REL (MSG_ID)
 );
--- target file column lists ("MEMBER_ID|MEMBER_EMAIL|...") are longer than the push batch's 20 characters
+-- target file column indexes, one per batch header field ("0|2"): can be longer than the push batch's 20 characters
 ALTER TABLE TMS_CAMP_TARGET_INFO MODIFY COLUMN TARGET_FILE_IDX VARCHAR(500) NULL;
 -- multi-channel campaigns (a campaign holds messages by CAMP_ID)
 CREATE TABLE IF NOT EXISTS TMS_CAMPAIGN (
