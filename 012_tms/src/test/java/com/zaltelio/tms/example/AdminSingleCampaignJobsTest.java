@@ -44,7 +44,9 @@ import com.zaltelio.tms.model.TargetServerInfo;
 import com.zaltelio.tms.model.TargetTableQueryInfo;
 import com.zaltelio.tms.model.TmsCampInfoAttach;
 import com.zaltelio.tms.model.account.TmsTestUserInfo;
+import com.zaltelio.tms.model.system.TmsTargetTableConditionInfo;
 import com.zaltelio.tms.model.targeting.TmsCampTargetInfo;
+import com.zaltelio.tms.model.targeting.TmsCampTargetTableInfo;
 import com.zaltelio.tms.model.vo.EntityMap;
 import com.zaltelio.tms.model.vo.TmsMemberInfo;
 import com.zaltelio.tms.model.vo.TmsUser;
@@ -109,6 +111,9 @@ public class AdminSingleCampaignJobsTest {
         jdbc.update("DELETE FROM TMS_COMMON_CODE WHERE CODE_GROUP = '02' AND CODE4 IN ('1201', '1202')");
         jdbc.update("DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = 120101");
         jdbc.update("DELETE FROM TMS_TARGET_DB_QUERY WHERE DB_ID = 120101");
+        jdbc.update("DELETE FROM TMS_TARGET_TABLE_CONDITION_VALUE WHERE MST_SEQ IN (120101, 120102, 120103)");
+        jdbc.update("DELETE FROM TMS_TARGET_TABLE_CONDITION WHERE TABLE_ID IN (120101, 120102)");
+        jdbc.update("DELETE FROM TMS_TARGET_TABLE_INFO WHERE TARGET_ID IN (120101, 120102)");
         jdbc.update("DELETE FROM TMS_SITE_USER_LIST WHERE SITE_ID = 120101");
         jdbc.update("DELETE FROM TMS_APP_DEVICE_LIST WHERE SITE_ID = 120101");
         jdbc.update("DELETE FROM TMS_CAMP_TEST_USER WHERE USER_ID = 'u120101'");
@@ -274,6 +279,29 @@ public class AdminSingleCampaignJobsTest {
                 + " ORDER BY SERVER_ID", Integer.class, POST));
         manager.updateTargetingStop(MSG, "TS");
         assertEquals("TS", manager.targetInfoDetail(MSG).getTargetStatus());
+    }
+
+    @Test
+    public void targetDatabaseTablesAndTheirConditionFieldsAreListed() {
+        jdbc.update("INSERT INTO TMS_TARGET_TABLE_INFO (TARGET_ID, DB_ID, TARGET_NAME, TABLE_NAME, MEMBER_ID, MEMBER_NAME, EMAIL_ID, PHONE_NUM)"
+                + " VALUES (120101, 120101, 'members', 'TMS_SITE_USER_LIST', 'CUST_ID', 'CUST_NAME', 'CUST_EMAIL', 'CUST_PHONE'),"
+                + " (120102, 120102, 'other db', 'OTHER', 'ID', 'NAME', 'EMAIL', 'PHONE')");
+        jdbc.update("INSERT INTO TMS_TARGET_TABLE_CONDITION (MST_SEQ, TABLE_ID, OPERATION, COLUMN_FIELD, COLUMN_NAME, INPUT_TYPE) VALUES"
+                + " (120101, 120101, 'IN', 'MKT_EMAIL_YN', 'agreed', 'CHECKBOX'), (120102, 120101, 'LIKE', 'CUST_NAME', 'name', 'TEXTBOX'),"
+                + " (120103, 120102, '=', 'GRADE', 'grade', 'CHECKBOX')");
+        jdbc.update("INSERT INTO TMS_TARGET_TABLE_CONDITION_VALUE (MST_SEQ, DTL_SEQ, VALUE_FIELD, VALUE_NAME) VALUES"
+                + " (120101, 1, 'Y', 'yes'), (120101, 2, 'N', 'no'), (120103, 1, 'A', 'grade A')");
+        List<TmsCampTargetTableInfo> tables = manager.selectTargetTableInfo("120101");
+        assertEquals(1, tables.size());
+        assertEquals("TMS_SITE_USER_LIST", tables.get(0).getTableName());
+        assertEquals("CUST_EMAIL", tables.get(0).getEmailId());
+        List<TmsTargetTableConditionInfo> boxes = manager.tgtDBConditionCheckbox("120101");
+        assertEquals(2, boxes.size());
+        assertEquals("MKT_EMAIL_YN", boxes.get(1).getColumnField());
+        assertEquals("N", boxes.get(1).getValueField());
+        List<TmsTargetTableConditionInfo> textboxes = manager.tgtDBConditionTextbox("120101");
+        assertEquals(1, textboxes.size());
+        assertEquals("LIKE", textboxes.get(0).getOperation());
     }
 
     @Test
