@@ -151,6 +151,33 @@ public class InitTransferTest {
     }
 
     /**
+     * Realtime send whose target has no database of its own (link queries without DB_ID): its query is checked,
+     * counted, read and its update query run on the engine's database.
+     */
+    @Test
+    public void realtimeSendWithoutTargetDatabaseIsMoved() throws Exception {
+        long id = 470001;
+        clean(id);
+        try {
+            send(id, "EM", "DB", "10", id);
+            jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, QUERY) VALUES (?, '10', "
+                    + "'SELECT CUST_ID AS TMS_M_ID FROM TMS_APP_USER_LIST WHERE APP_GRP_ID = 470001 AND DEL_YN = ''N'''), "
+                    + "(?, '40', 'UPDATE TMS_APP_USER_LIST SET DEL_YN = ''Y'' WHERE APP_GRP_ID = 470001 AND CUST_ID = ${TMS_M_ID}')", id, id);
+            jdbc.update("INSERT INTO TMS_APP_USER_LIST (CUST_ID, APP_GRP_ID, DEL_YN) VALUES ('n1', ?, 'N'), ('n2', ?, 'N'), ('n3', ?, 'N')", id, id, id);
+
+            String message = takeMapperMessage(id + ":", 80);
+            long schdId = jdbc.queryForObject("SELECT SCHD_ID FROM TMS_SCHD_INFO WHERE SEND_ID = ? AND TRIGGER_METHOD = 'C5'", Long.class, id);
+            assertEquals(id + ":" + schdId + ":1", message);
+            assertEquals("[n1, n2, n3]", jdbc.queryForList("SELECT TMS_M_ID FROM TMS_TARGET_TEMP WHERE SEND_ID = ? AND SCHD_ID = ? ORDER BY TMS_M_ID",
+                    String.class, id, schdId).toString());
+            assertEquals(Integer.valueOf(3), jdbc.queryForObject("SELECT COUNT(*) FROM TMS_APP_USER_LIST WHERE APP_GRP_ID = ? AND DEL_YN = 'Y'",
+                    Integer.class, id));
+        } finally {
+            clean(id);
+        }
+    }
+
+    /**
      * Several realtime sends counted in one round: a target on another database and targets without a target
      * database of their own (the engine's) are all counted, and a FILE target is refused (31), as are the counted
      * ones that have no update query.

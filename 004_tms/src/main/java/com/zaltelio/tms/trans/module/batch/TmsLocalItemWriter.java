@@ -289,7 +289,9 @@ public class TmsLocalItemWriter<O> {
                         continue;
                     }
                     TmsJdbcTemplate updateJdbcTemplate = ClassDispatcher.getApplicationContext().getBean(TmsJdbcTemplate.class);
-                    updateJdbcTemplate.db(TmsBatchDataSourceManager.INSTANCE.getDataSource(dbId));
+                    // -1: the target has no database of its own, so its members are updated on the engine's one
+                    updateJdbcTemplate.db(dbId == -1 ? TmsBatchDataSourceManager.INSTANCE.getDefaultDataSource()
+                            : TmsBatchDataSourceManager.INSTANCE.getDataSource(dbId));
                     updateJdbcTemplates.put(dbId, updateJdbcTemplate);
                 }
                 useUpdateQuery = true;

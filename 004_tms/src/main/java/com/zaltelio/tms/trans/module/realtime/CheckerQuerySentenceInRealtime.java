@@ -1,5 +1,6 @@
 package com.zaltelio.tms.trans.module.realtime;
 
+import com.zaltelio.tms.adaptor.jdbc.TmsBatchDataSourceManager;
 import com.zaltelio.tms.adaptor.jdbc.mybatis.TmsJdbcTemplate;
 import com.zaltelio.tms.config.Constants;
 import com.zaltelio.tms.trans.module.CheckerPossibleOfChain;
@@ -68,14 +69,21 @@ public class CheckerQuerySentenceInRealtime extends CheckerPossibleOfChain<TmsSe
 			}
 			//TargetLinkQueryInfo의 데이터가 있다면 query String 체크
 
-			queryOptimizer = testQueryAssembly.getQueryOptimizer(targetLinkQueryInfo.getDB_TYPE());
+			// -1: the target has no database of its own (DB_ID empty), so the engine's one is read, as in the count
+			if (targetLinkQueryInfo.getDB_ID() == -1)
+				queryOptimizer = testQueryAssembly.getDefaultOptimizer();
+			else
+				queryOptimizer = testQueryAssembly.getQueryOptimizer(targetLinkQueryInfo.getDB_TYPE());
 			queryOptimizer.setDbId(targetLinkQueryInfo.getDB_ID());
 
 			// The query is reduced to one row so the check stays cheap on large targets.
 			String limitOneSelectQuery = queryOptimizer.makeOnlyOneSql(targetLinkQueryInfo.getQUERY());
 
 			// Selects the target database before running the query; close in finally releases it.
-			tmsJdbcTemplate.db(targetLinkQueryInfo.getDB_ID());
+			if (targetLinkQueryInfo.getDB_ID() == -1)
+				tmsJdbcTemplate.db(TmsBatchDataSourceManager.INSTANCE.getDefaultDataSource(false));
+			else
+				tmsJdbcTemplate.db(targetLinkQueryInfo.getDB_ID());
 			try {
 				tmsJdbcTemplate.selectOne(limitOneSelectQuery);
 				if ( log.isDebugEnabled() ) {
