@@ -230,6 +230,45 @@ public class PushBatchJobsTest {
 				String.class));
 	}
 
+	/** Kakao results of a post with a schedule row a send server (as the admin layer writes them) added once to the post */
+	@Test
+	public void kakaoResultsOfAPostWithTwoServersAddedOnce() throws Exception {
+		jdbcTemplate.update("DELETE FROM TMS_KAKAO_AGENT_LOG WHERE POST_ID = '1009120902'");
+		jdbcTemplate.update("DELETE FROM TMS_CAMP_SCHD_INFO WHERE POST_ID = '1009120902'");
+		jdbcTemplate.update("INSERT INTO TMS_CAMP_SCHD_INFO (POST_ID, SERVER_ID, MSG_ID, CHANNEL_TYPE, JOB_STATUS) VALUES "
+				+ "('1009120902', '01', '100902', 'KA', '20'), ('1009120902', '02', '100902', 'KA', '20')");
+		kakaoResults("1009120902", "CAMP");
+		assertEquals("1/1", jdbcTemplate.queryForObject("SELECT CONCAT(SUM(SUCCESS_CNT), '/', SUM(FAIL_CNT)) FROM TMS_CAMP_SCHD_INFO "
+				+ "WHERE POST_ID = '1009120902'", String.class));
+	}
+
+	/** Kakao results of an automation send (post WORKDAY_SEQNO) counted on its automation schedule */
+	@Test
+	public void automationKakaoResultsCountedOnTheirSchedule() throws Exception {
+		jdbcTemplate.update("DELETE FROM TMS_KAKAO_AGENT_LOG WHERE SEND_TYPE = 'AUTO' AND MEMBER_ID IN ('k6', 'k7')");
+		jdbcTemplate.update("DELETE FROM TMS_AUTO_SCHD_INFO WHERE MSG_TYPE = 'T100903'");
+		jdbcTemplate.update("INSERT INTO TMS_AUTO_SCHD_INFO (WORKDAY, MSG_TYPE, CHANNEL_TYPE, SEND_STATUS, TARGET_CNT) VALUES "
+				+ "('20261212', 'T100903', 'KA', '20', 2)");
+		kakaoResults(jdbcTemplate.queryForObject("SELECT CONCAT(WORKDAY, '_', SEQ_NO) FROM TMS_AUTO_SCHD_INFO WHERE MSG_TYPE = 'T100903'",
+				String.class), "AUTO");
+		assertEquals("1/1", jdbcTemplate.queryForObject("SELECT CONCAT(SUCCESS_CNT, '/', FAIL_CNT) FROM TMS_AUTO_SCHD_INFO "
+				+ "WHERE MSG_TYPE = 'T100903'", String.class));
+	}
+
+	/** one delivered and one failed Kakao result of the post, and the wait until the Kakao update job has checked them */
+	private void kakaoResults(final String postId, String sendType) throws Exception {
+		jdbcTemplate.update("INSERT INTO TMS_KAKAO_AGENT_LOG (POST_ID, LIST_TABLE, MEMBER_ID, SEND_TYPE, ERROR_CODE, WORKDAY) VALUES "
+				+ "(?, 'TMS_CAMP_SEND_LIST_12', 'k6', ?, '0000', '20261212'), (?, 'TMS_CAMP_SEND_LIST_12', 'k7', ?, '3018', '20261212')",
+				postId, sendType, postId, sendType);
+		waitFor("results checked", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM TMS_KAKAO_AGENT_LOG WHERE POST_ID = ? AND CHECK_FLAG = 'Y'",
+						Integer.class, postId) == 2 && jobExplorer.findRunningJobExecutions("kakaoUpdateJob").isEmpty();
+			}
+		});
+	}
+
 	private void waitFor(String what, Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 120 && !done.call(); i++) {
 			Thread.sleep(500);

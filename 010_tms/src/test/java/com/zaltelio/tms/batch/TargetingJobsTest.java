@@ -47,7 +47,7 @@ public class TargetingJobsTest {
 	@Test
 	public void fileTargetingWritesListByColumnMapWithDedupAndAbSplit() throws Exception {
 		clean("100201", "1002120101");
-		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN ('1002120011', '1002120012')");
+		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120011'");
 		List<String> lines = new ArrayList<String>();
 		lines.add("phone,name,id");
 		for (int n = 1; n <= 105; n++) {
@@ -59,9 +59,11 @@ public class TargetingJobsTest {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
 		try {
-			jdbcTemplate.update("INSERT INTO TMS_CAMP_AB_TEST_INFO (MSG_ID, P_POST_ID, POST_ID, PARTICIPATION_RATE) VALUES "
-					+ "('100201', '1002120101', '1002120011', 70), ('100201', '1002120101', '1002120012', 30)");
+			// one A/B post at 70 %, the rest (30 %) to the result post
+			jdbcTemplate.update("INSERT INTO TMS_CAMP_MSG_INFO (MSG_ID, AB_TEST_YN, AB_TEST_COUNT, AB_TEST_RATE) VALUES ('100201', 'Y', 1, 70)");
+			chn("100201", "1002120011", "SM");
 			chn("100201", "1002120101", "SM");
+			jdbcTemplate.update("UPDATE TMS_CAMP_CHN_INFO SET P_POST_ID = '1002120101' WHERE MSG_ID = '100201'");
 			long start = System.currentTimeMillis();
 			jdbcTemplate.update("INSERT INTO TMS_CAMP_TARGET_INFO (MSG_ID, POST_ID, CHN_TYPE, TARGET_TYPE, DEDUPLICATION_YN, "
 					+ "TARGET_FILE_NAME, TARGET_FILE_DELIM, TARGET_FILE_IDX, TARGET_FILE_HEAD_FLAG, TARGET_FILE_ENCODING, "
@@ -70,10 +72,52 @@ public class TargetingJobsTest {
 
 			assertEquals(BatchStatus.COMPLETED, waitForJob("fileTargetingJob", "msg.id", "100201", start));
 			assertEquals(73, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120011'"));
-			assertEquals(32, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120012'"));
+			assertEquals(32, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120101'"));
 			assertEquals("name7|01021000007", jdbcTemplate.queryForObject("SELECT CONCAT(MEMBER_NAME, '|', MEMBER_PHONE) "
-					+ "FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN ('1002120011', '1002120012') AND MEMBER_ID = 'f7'", String.class));
+					+ "FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN ('1002120011', '1002120101') AND MEMBER_ID = 'f7'", String.class));
 			assertCounts("100201", 105, 1, 1);
+		} finally {
+			file.delete();
+		}
+	}
+
+	/** an A/B message as the admin layer (012) writes it: the A/B posts share its A/B rate (40 %), the result post has the rest */
+	@Test
+	public void abMessageOfTheAdminLayerIsSplitOverItsPosts() throws Exception {
+		clean("100208", "1002120083");
+		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN ('1002120081', '1002120082')");
+		jdbcTemplate.update("DELETE FROM TMS_CAMP_SERVER_INFO WHERE MSG_ID = '100208'");
+		List<String> lines = new ArrayList<String>();
+		for (int n = 1; n <= 20; n++) {
+			lines.add(String.format("a%02d,name%d,0102300%04d", n, n, n));
+		}
+		File file = new File("data/target/100208.csv");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+		try {
+			// 012 CampaignSingleManagerMapper.xml: insertCampMsg
+			jdbcTemplate.update("INSERT INTO TMS_CAMP_MSG_INFO (MSG_ID, MSG_NAME, SITE_ID, APP_GRP_ID, MKT_YN, JOB_STATUS, CHANNEL_TYPE, "
+					+ "AB_TEST_YN, AB_TEST_COUNT, AB_TEST_RATE, REG_DATE) VALUES ('100208', 'ab', 1002, 1002, 'N', '00', 'SM', 'Y', 2, 40, NOW())");
+			// saveCampChannelInfo (Type A, Type B, AB result), insertTargetServer a post, then updatePostId (the last post)
+			for (String[] post : new String[][] { { "1002120081", "Type A_ab" }, { "1002120082", "Type B_ab" }, { "1002120083", "AB result_ab" } }) {
+				jdbcTemplate.update("INSERT INTO TMS_CAMP_CHN_INFO (MSG_ID, POST_ID, CHANNEL_TYPE, CHANNEL_MSG_NAME, JOB_STATUS, REG_DATE) "
+						+ "VALUES ('100208', ?, 'SM', ?, '00', NOW())", post[0], post[1]);
+				jdbcTemplate.update("INSERT INTO TMS_CAMP_SERVER_INFO (POST_ID, SERVER_ID, PARTICIPATION_RATE, TARGET_CNT, MSG_ID, CHANNEL_TYPE, "
+						+ "REG_DATE) VALUES (?, '01', 100, 0, '100208', 'SM', NOW())", post[0]);
+			}
+			jdbcTemplate.update("UPDATE TMS_CAMP_CHN_INFO SET P_POST_ID = '1002120083' WHERE MSG_ID = '100208'");
+			long start = System.currentTimeMillis();
+			// insertTarget (insertTargetTask, FILE): the request on the result post (selectMaxPostId)
+			jdbcTemplate.update("REPLACE INTO TMS_CAMP_TARGET_INFO (MSG_ID, POST_ID, CHN_TYPE, TARGET_TYPE, TARGET_STATUS, JOB_STATUS, "
+					+ "DEDUPLICATION_YN, TARGET_FILE_NAME, TARGET_FILE_DELIM, TARGET_FILE_IDX, TARGET_FILE_HEAD_FLAG, TARGET_FILE_ENCODING, "
+					+ "APP_GRP_ID, USE_CONDITION, MKT_YN, ENCRYPT_YN, SITE_ID, AB_TEST_YN, ADD_SITE_USER_YN, FIRST_CHANNEL_TYPE, REG_DATE, "
+					+ "UPDATE_DATE) VALUES ('100208', '1002120083', 'SM', 'FILE', 'T1', 'W', 'N', '100208.csv', ',', '0|1|2', 'N', 'UTF-8', "
+					+ "1002, 'N', 'N', 'N', 1002, 'Y', 'N', 'SM', NOW(), NOW())");
+
+			assertEquals(BatchStatus.COMPLETED, waitForJob("fileTargetingJob", "msg.id", "100208", start));
+			assertEquals("1002120081:4,1002120082:4,1002120083:12", jdbcTemplate.queryForObject("SELECT GROUP_CONCAT(CONCAT(POST_ID, "
+					+ "':', N) ORDER BY POST_ID) FROM (SELECT POST_ID, COUNT(*) N FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN "
+					+ "('1002120081', '1002120082', '1002120083') GROUP BY POST_ID) L", String.class));
 		} finally {
 			file.delete();
 		}
@@ -176,7 +220,7 @@ public class TargetingJobsTest {
 	}
 
 	private void clean(String msgId, String postId) {
-		for (String table : new String[] { "TMS_CAMP_TARGET_INFO", "TMS_CAMP_CHN_INFO", "TMS_CAMP_AB_TEST_INFO", "TMS_CAMP_TARGET_COND" }) {
+		for (String table : new String[] { "TMS_CAMP_TARGET_INFO", "TMS_CAMP_CHN_INFO", "TMS_CAMP_MSG_INFO", "TMS_CAMP_TARGET_COND" }) {
 			jdbcTemplate.update("DELETE FROM " + table + " WHERE MSG_ID = ?", msgId);
 		}
 		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_TEMP_LIST WHERE LIST_KEY = ?", msgId);
