@@ -100,6 +100,7 @@ public class InitControllerTest {
 	 * dispatch joins its tables into PINFO:<schdId> in Redis (JOB_STATUS 25), the one-time scheduler
 	 * counts the target on the target DB (30) and runs the targeting batch job, whose writer puts the
 	 * member into TLIST:<schdId>:1 and TMS_TARGET_LIST and closes the sequence in SPROC with CT 40.
+	 * The schedule has RESEND_ID 0 (no resend), as the DATA SCHEDULER and the TRANSFER write it.
 	 */
 	@Test
 	public void oneTimeDbScheduleIsDispatchedAndTargeted() throws Exception {
@@ -117,7 +118,7 @@ public class InitControllerTest {
 				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '10')",
 				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', ?, "
 						+ "'SELECT CONCAT(''m'', SITE_ID) AS TMS_M_ID, ''member'' AS TMS_M_NAME, ''lyzTpC5CCnuvTjup6e+B+Yu+BMZcDDVw1EvPNdvtd2//G/kAbe6FXkxsB9+zWRaC'' AS TMS_M_EMAIL FROM TMS_SITE_INFO WHERE SITE_NAME = ''controller-test''')",
-				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW())" };
+				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE, RESEND_ID) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW(), 0)" };
 		String sproc = "SPROC:" + id;
 		try {
 			sql(id, Arrays.copyOfRange(seed, 0, 8));
