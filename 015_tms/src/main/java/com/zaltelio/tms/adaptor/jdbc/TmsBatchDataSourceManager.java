@@ -209,6 +209,10 @@ public enum TmsBatchDataSourceManager {
 	 * @return DataSource object.
 	 */
 	public DataSource getDataSource(int dbId, boolean isMaintain) {
+		// -1: no target database of its own (BatchDbTargetInfo), the engine's default one
+		if (dbId == -1) {
+			return getDefaultDataSource(isMaintain);
+		}
 		try {
 			Map<String, Object> map = getTmsTargetDatabaseInfo(dbId);
 			return createDataSource(dbId, map, isMaintain);

@@ -36,11 +36,9 @@ public class TmsBatchDbTargetExecutor extends TmsBatchTargetExecutor {
     protected ItemReader<HashMap<String, Object>> getItemReader(TmsBatchTargetInfo targetInfo) throws Exception {
         BatchDbTargetInfo dbTargetInfo = (BatchDbTargetInfo) targetInfo.getREAD_TARGET_INFO();
 
-        // a data source of its own (never a kept one): the writer closes it after the step; -1: the target has
-        // no database of its own, so the engine's one is read
+        // a data source of its own (never a kept one): the writer closes it after the step
         return new JdbcCursorItemReaderBuilder<HashMap<String, Object>>()
-                .dataSource(dbTargetInfo.getDB_ID() == -1 ? TmsBatchDataSourceManager.INSTANCE.getDefaultDataSource(false)
-                        : TmsBatchDataSourceManager.INSTANCE.getDataSource(dbTargetInfo.getDB_ID(), false))
+                .dataSource(TmsBatchDataSourceManager.INSTANCE.getDataSource(dbTargetInfo.getDB_ID(), false))
                 .name(dbTargetInfo.getJOB_NAME()).sql(dbTargetInfo.getSELECT_QUERY()).fetchSize(100)
                 .queryTimeout(0).rowMapper(getRowMapper()).ignoreWarnings(true).build();
     }

@@ -289,9 +289,7 @@ public class TmsLocalItemWriter<O> {
                         continue;
                     }
                     TmsJdbcTemplate updateJdbcTemplate = ClassDispatcher.getApplicationContext().getBean(TmsJdbcTemplate.class);
-                    // -1: the target has no database of its own, so its members are updated on the engine's one
-                    updateJdbcTemplate.db(dbId == -1 ? TmsBatchDataSourceManager.INSTANCE.getDefaultDataSource()
-                            : TmsBatchDataSourceManager.INSTANCE.getDataSource(dbId));
+                    updateJdbcTemplate.db(TmsBatchDataSourceManager.INSTANCE.getDataSource(dbId));
                     updateJdbcTemplates.put(dbId, updateJdbcTemplate);
                 }
                 useUpdateQuery = true;

@@ -26,9 +26,7 @@ public abstract class SimpleQueryOptimizer implements QueryOptimizer {
 
     @Override
     public void setDbId(int dbId) throws Exception {
-        // -1: the target has no database of its own (TMS_TARGET_LINK_QUERY_INFO.DB_ID empty), so the engine's one is read
-        tmsJdbcTemplate.db(dbId == -1 ? TmsBatchDataSourceManager.INSTANCE.getDefaultDataSource()
-                : TmsBatchDataSourceManager.INSTANCE.getDataSource(dbId));
+        tmsJdbcTemplate.db(TmsBatchDataSourceManager.INSTANCE.getDataSource(dbId));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.zaltelio.tms.trans.module.realtime;
 
-import com.zaltelio.tms.adaptor.jdbc.TmsBatchDataSourceManager;
 import com.zaltelio.tms.adaptor.jdbc.mybatis.TmsJdbcTemplate;
 import com.zaltelio.tms.config.Constants;
 import com.zaltelio.tms.trans.module.CheckerPossibleOfChain;
@@ -69,7 +68,7 @@ public class CheckerQuerySentenceInRealtime extends CheckerPossibleOfChain<TmsSe
 			}
 			//TargetLinkQueryInfo의 데이터가 있다면 query String 체크
 
-			// -1: the target has no database of its own (DB_ID empty), so the engine's one is read, as in the count
+			// -1: the target has no database of its own (DB_ID empty, no DB_TYPE): the default optimizer, as in the count
 			if (targetLinkQueryInfo.getDB_ID() == -1)
 				queryOptimizer = testQueryAssembly.getDefaultOptimizer();
 			else
@@ -80,10 +79,7 @@ public class CheckerQuerySentenceInRealtime extends CheckerPossibleOfChain<TmsSe
 			String limitOneSelectQuery = queryOptimizer.makeOnlyOneSql(targetLinkQueryInfo.getQUERY());
 
 			// Selects the target database before running the query; close in finally releases it.
-			if (targetLinkQueryInfo.getDB_ID() == -1)
-				tmsJdbcTemplate.db(TmsBatchDataSourceManager.INSTANCE.getDefaultDataSource(false));
-			else
-				tmsJdbcTemplate.db(targetLinkQueryInfo.getDB_ID());
+			tmsJdbcTemplate.db(targetLinkQueryInfo.getDB_ID());
 			try {
 				tmsJdbcTemplate.selectOne(limitOneSelectQuery);
 				if ( log.isDebugEnabled() ) {
