@@ -306,14 +306,15 @@ public class InitManagerTest {
 
 	/**
 	 * S4 with the mass time-out of 2 hours: an SM schedule in 38 whose send started 110 minutes ago
-	 * stays 38, one that started 3 hours ago times out (41).
+	 * stays 38, one that started 3 hours ago times out (41), as does one whose only sequence was cancelled
+	 * before the mapper (MPE_DATE 00000000000000, as 005 writes it).
 	 */
 	@Test
 	public void scheduleTimesOutAfterItsRealTime() throws Exception {
 		JdbcTemplate jdbc = jdbc();
 		long now = System.currentTimeMillis();
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date(now));
-		long[][] schedules = { { 700411, 110 }, { 700412, 180 } }; // schdId, minutes since the start
+		long[][] schedules = { { 700411, 110 }, { 700412, 180 }, { 700413, 180 } }; // schdId, minutes since the start
 		try {
 			for (long[] schd : schedules) {
 				Date start = new Date(now - schd[1] * 60000);
@@ -323,51 +324,24 @@ public class InitManagerTest {
 						schd[0], new SimpleDateFormat("yyyyMMddHHmmss").format(start));
 				redis.hmset("PINFO:" + schd[0], "COUNT_TARGET", "2");
 			}
+			jdbc.update("INSERT INTO TMS_SCHD_SPROC (SEND_ID, SCHD_ID, TARGET_SEQ, CT_STATUS, CT_DATE, CT_TARGET_COUNT, MPE_STATUS, MPE_DATE) "
+					+ "VALUES (700401, 700413, 1, '42', ?, 2, '00', '00000000000000')", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now - 180 * 60000)));
 			// S4 takes the schedules of sends in 30/31/32/38: the send comes last, when all is in place
 			jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, CHANNEL_TYPE, TRIGGER_METHOD, JOB_STATUS) VALUES (700401, 'SM', 'O1', '38')");
 			String status = null;
-			for (int i = 0; i < 60 && !"41".equals(status); i++) {
+			for (int i = 0; i < 60 && !"38,41,41".equals(status); i++) {
 				Thread.sleep(500);
-				status = jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = 700412", String.class);
+				status = jdbc.queryForObject("SELECT GROUP_CONCAT(JOB_STATUS ORDER BY SCHD_ID) FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412, 700413)", String.class);
 			}
-			assertEquals("41", status);
-			assertEquals("38", jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = 700411", String.class));
+			assertEquals("38,41,41", status);
 		} finally {
 			for (long[] schd : schedules) {
 				redis.del("PINFO:" + schd[0]);
 			}
-			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID IN (700411, 700412)");
-			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412)");
+			jdbc.update("DELETE FROM TMS_SCHD_SPROC WHERE SCHD_ID = 700413");
+			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID IN (700411, 700412, 700413)");
+			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412, 700413)");
 			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = 700401");
-		}
-	}
-
-	/**
-	 * S4: an SM schedule in 38, started 3 hours ago, whose only sequence was cancelled before the
-	 * mapper (MPE_DATE 00000000000000, as 005 writes it) times out (41) on its monitor start.
-	 */
-	@Test
-	public void scheduleWithoutMapperEndTimesOut() throws Exception {
-		JdbcTemplate jdbc = jdbc();
-		Date start = new Date(System.currentTimeMillis() - 3 * 3600000L);
-		try {
-			jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE, START_DATE) VALUES (700421, 700402, ?, '38', 'O1', 'SM', ?)",
-					new SimpleDateFormat("yyyyMMdd").format(new Date()), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start));
-			jdbc.update("INSERT INTO TMS_STAT_INFO (SEND_ID, SCHD_ID, TARGET_CNT) VALUES (700402, 700421, 2)");
-			jdbc.update("INSERT INTO TMS_SCHD_SPROC (SEND_ID, SCHD_ID, TARGET_SEQ, CT_STATUS, CT_DATE, CT_TARGET_COUNT, MPE_STATUS, MPE_DATE) VALUES (700402, 700421, 1, '42', ?, 2, '00', '00000000000000')",
-					new SimpleDateFormat("yyyyMMddHHmmss").format(start));
-			jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, CHANNEL_TYPE, TRIGGER_METHOD, JOB_STATUS) VALUES (700402, 'SM', 'O1', '38')");
-			String status = null;
-			for (int i = 0; i < 60 && !"41".equals(status); i++) {
-				Thread.sleep(500);
-				status = jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = 700421", String.class);
-			}
-			assertEquals("41", status);
-		} finally {
-			jdbc.update("DELETE FROM TMS_SCHD_SPROC WHERE SCHD_ID = 700421");
-			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID = 700421");
-			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = 700421");
-			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = 700402");
 		}
 	}
 

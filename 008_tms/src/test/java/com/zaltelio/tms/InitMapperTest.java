@@ -230,7 +230,8 @@ public class InitMapperTest {
 
 	/**
 	 * A push block: each member's in-app message row keeps the member's own message id, request id,
-	 * push key and mapped message and value.
+	 * push key and mapped message and value; an automatic campaign's member carries its request id as
+	 * TMA_REQ_UID (the WATCHER's step-10 query).
 	 */
 	@Test
 	public void pushBlockStoresEachMembersInAppMessage() throws Exception {
@@ -250,44 +251,22 @@ public class InitMapperTest {
 			pinfo.put("APP_GRP_ID", "800003");
 			// NOTI_FLAG N: the in-app message only, no push to the SENDER
 			map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"a1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"DOMAIN\":\"ANDROID\","
-					+ "\"NOTI_FLAG\":\"N\",\"PUSH_KEY\":\"token-a1\",\"REQ_UID\":\"r-a1\"}");
+					+ "\"NOTI_FLAG\":\"N\",\"PUSH_KEY\":\"token-a1\",\"REQ_UID\":\"r-a1\"}",
+					"{\"TMS_M_ID\":\"a2\",\"UNIQUE_SEQ\":\"2\",\"TMS_M_NAME\":\"Lee\",\"DOMAIN\":\"ANDROID\","
+					+ "\"NOTI_FLAG\":\"N\",\"TMS_M_TOKEN\":\"token-a2\",\"TMA_REQ_UID\":\"r-a2\"}");
 			Map<String, Object> row = jdbc.queryForMap("SELECT MSG_UID, REQ_UID, PUSH_KEY, PUSH_MSG, PUSH_VALUE, PUSH_TITLE "
-					+ "FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
+					+ "FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ? AND MSG_UID LIKE '%-a1-1'", schdId);
 			assertEquals("8-" + schdId + "-" + sendId + "-1-" + workday + "-a1-1", row.get("MSG_UID"));
 			assertEquals("r-a1", row.get("REQ_UID"));
 			assertEquals("token-a1", row.get("PUSH_KEY"));
 			assertEquals("Hello Kim", row.get("PUSH_MSG"));
 			assertEquals("app://deal?u=a1", row.get("PUSH_VALUE"));
 			assertEquals("Deal", row.get("PUSH_TITLE"));
+			assertEquals("r-a2", jdbc.queryForObject("SELECT REQ_UID FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ? AND MSG_UID LIKE '%-a2-2'",
+					String.class, schdId));
 		} finally {
 			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
-			clean("PU", sendId, schdId, "a1");
-			content.delete();
-		}
-	}
-
-	/**
-	 * An automatic campaign's push member, as the engines write it: its request id is TMA_REQ_UID
-	 * (the WATCHER's step-10 query), and its in-app row holds it.
-	 */
-	@Test
-	public void autoPushMemberKeepsItsTmaRequestIdInApp() throws Exception {
-		String sendId = "800006";
-		String schdId = schdId(806);
-		File content = content("In-app for ${TMS_M_NAME}");
-		try {
-			Map<String, String> pinfo = block(sendId, schdId, "PU", content);
-			pinfo.put("CAMP_TYPE", "A");
-			pinfo.put("PUSH_TYPE", "MP");
-			pinfo.put("PUSH_MSG", "Hello ${TMS_M_NAME}");
-			pinfo.put("SITE_ID", "8");
-			pinfo.put("WORKDAY", DateUtil.getWorkday());
-			map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"m1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"DOMAIN\":\"ANDROID\","
-					+ "\"NOTI_FLAG\":\"N\",\"TMS_M_TOKEN\":\"token-m1\",\"TMA_REQ_UID\":\"r-m1\"}");
-			assertEquals("r-m1", jdbc.queryForObject("SELECT REQ_UID FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", String.class, schdId));
-		} finally {
-			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
-			clean("PU", sendId, schdId, "m1");
+			clean("PU", sendId, schdId, "a1", "a2");
 			content.delete();
 		}
 	}

@@ -191,14 +191,18 @@ public class PushBatchJobsTest {
 		}
 	}
 
-	/** Kakao results with and without a switch type, switched (Y) ones and an SMS fail-over (SM), each counted once */
+	/**
+	 * Kakao results with and without a switch type, switched (Y) ones and an SMS fail-over (SM), each counted once, on a post
+	 * with a schedule row a send server (as the admin layer writes them)
+	 */
 	@Test
 	public void kakaoResultsCountedOnce() throws Exception {
 		jdbcTemplate.update("DELETE FROM TMS_KAKAO_AGENT_LOG WHERE POST_ID = '1009120901'");
 		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1009120901'");
 		jdbcTemplate.update("DELETE FROM TMS_CAMP_SCHD_INFO WHERE POST_ID = '1009120901'");
 		jdbcTemplate.update("DELETE FROM EMMA_SMS_MSG WHERE CMP_MSG_ID = 'kr100905'");
-		jdbcTemplate.update("INSERT INTO TMS_CAMP_SCHD_INFO (POST_ID, MSG_ID, CHANNEL_TYPE, JOB_STATUS) VALUES ('1009120901', '100901', 'KA', '20')");
+		jdbcTemplate.update("INSERT INTO TMS_CAMP_SCHD_INFO (POST_ID, SERVER_ID, MSG_ID, CHANNEL_TYPE, JOB_STATUS) VALUES "
+				+ "('1009120901', '01', '100901', 'KA', '20'), ('1009120901', '02', '100901', 'KA', '20')");
 		jdbcTemplate.update("INSERT INTO TMS_CAMP_SEND_LIST_12 (POST_ID, CHANNEL_TYPE, MEMBER_ID, SEND_STATUS) VALUES "
 				+ "('1009120901', 'KA', 'k1', 'R'), ('1009120901', 'KA', 'k2', 'R'), ('1009120901', 'KA', 'k3', 'R'), "
 				+ "('1009120901', 'KA', 'k4', 'R'), ('1009120901', 'KA', 'k5', 'R')");
@@ -222,24 +226,12 @@ public class PushBatchJobsTest {
 						&& jobExplorer.findRunningJobExecutions("swKakaoUpdateJob").isEmpty();
 			}
 		});
-		assertEquals("2/3", jdbcTemplate.queryForObject("SELECT CONCAT(SUCCESS_CNT, '/', FAIL_CNT) FROM TMS_CAMP_SCHD_INFO "
+		assertEquals("2/3", jdbcTemplate.queryForObject("SELECT CONCAT(SUM(SUCCESS_CNT), '/', SUM(FAIL_CNT)) FROM TMS_CAMP_SCHD_INFO "
 				+ "WHERE POST_ID = '1009120901'", String.class));
 		assertEquals("k1C,k2E,k3C,k4E,k5E", jdbcTemplate.queryForObject("SELECT GROUP_CONCAT(CONCAT(MEMBER_ID, SEND_STATUS) "
 				+ "ORDER BY MEMBER_ID) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1009120901'", String.class));
 		assertEquals("01090000005", jdbcTemplate.queryForObject("SELECT DEST_PHONE FROM EMMA_SMS_MSG WHERE CMP_MSG_ID = 'kr100905'",
 				String.class));
-	}
-
-	/** Kakao results of a post with a schedule row a send server (as the admin layer writes them) added once to the post */
-	@Test
-	public void kakaoResultsOfAPostWithTwoServersAddedOnce() throws Exception {
-		jdbcTemplate.update("DELETE FROM TMS_KAKAO_AGENT_LOG WHERE POST_ID = '1009120902'");
-		jdbcTemplate.update("DELETE FROM TMS_CAMP_SCHD_INFO WHERE POST_ID = '1009120902'");
-		jdbcTemplate.update("INSERT INTO TMS_CAMP_SCHD_INFO (POST_ID, SERVER_ID, MSG_ID, CHANNEL_TYPE, JOB_STATUS) VALUES "
-				+ "('1009120902', '01', '100902', 'KA', '20'), ('1009120902', '02', '100902', 'KA', '20')");
-		kakaoResults("1009120902", "CAMP");
-		assertEquals("1/1", jdbcTemplate.queryForObject("SELECT CONCAT(SUM(SUCCESS_CNT), '/', SUM(FAIL_CNT)) FROM TMS_CAMP_SCHD_INFO "
-				+ "WHERE POST_ID = '1009120902'", String.class));
 	}
 
 	/** Kakao results of an automation send (post WORKDAY_SEQNO) counted on its automation schedule */
@@ -249,17 +241,11 @@ public class PushBatchJobsTest {
 		jdbcTemplate.update("DELETE FROM TMS_AUTO_SCHD_INFO WHERE MSG_TYPE = 'T100903'");
 		jdbcTemplate.update("INSERT INTO TMS_AUTO_SCHD_INFO (WORKDAY, MSG_TYPE, CHANNEL_TYPE, SEND_STATUS, TARGET_CNT) VALUES "
 				+ "('20261212', 'T100903', 'KA', '20', 2)");
-		kakaoResults(jdbcTemplate.queryForObject("SELECT CONCAT(WORKDAY, '_', SEQ_NO) FROM TMS_AUTO_SCHD_INFO WHERE MSG_TYPE = 'T100903'",
-				String.class), "AUTO");
-		assertEquals("1/1", jdbcTemplate.queryForObject("SELECT CONCAT(SUCCESS_CNT, '/', FAIL_CNT) FROM TMS_AUTO_SCHD_INFO "
-				+ "WHERE MSG_TYPE = 'T100903'", String.class));
-	}
-
-	/** one delivered and one failed Kakao result of the post, and the wait until the Kakao update job has checked them */
-	private void kakaoResults(final String postId, String sendType) throws Exception {
+		final String postId = jdbcTemplate.queryForObject("SELECT CONCAT(WORKDAY, '_', SEQ_NO) FROM TMS_AUTO_SCHD_INFO WHERE MSG_TYPE = 'T100903'",
+				String.class);
 		jdbcTemplate.update("INSERT INTO TMS_KAKAO_AGENT_LOG (POST_ID, LIST_TABLE, MEMBER_ID, SEND_TYPE, ERROR_CODE, WORKDAY) VALUES "
-				+ "(?, 'TMS_CAMP_SEND_LIST_12', 'k6', ?, '0000', '20261212'), (?, 'TMS_CAMP_SEND_LIST_12', 'k7', ?, '3018', '20261212')",
-				postId, sendType, postId, sendType);
+				+ "(?, 'TMS_CAMP_SEND_LIST_12', 'k6', 'AUTO', '0000', '20261212'), (?, 'TMS_CAMP_SEND_LIST_12', 'k7', 'AUTO', '3018', '20261212')",
+				postId, postId);
 		waitFor("results checked", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -267,6 +253,8 @@ public class PushBatchJobsTest {
 						Integer.class, postId) == 2 && jobExplorer.findRunningJobExecutions("kakaoUpdateJob").isEmpty();
 			}
 		});
+		assertEquals("1/1", jdbcTemplate.queryForObject("SELECT CONCAT(SUCCESS_CNT, '/', FAIL_CNT) FROM TMS_AUTO_SCHD_INFO "
+				+ "WHERE MSG_TYPE = 'T100903'", String.class));
 	}
 
 	private void waitFor(String what, Callable<Boolean> done) throws Exception {
