@@ -30,6 +30,11 @@ CREATE TABLE IF NOT EXISTS TMS_TARGET_DB_INFO (
     UPT_DATE        VARCHAR(14),
     PRIMARY KEY (DB_ID)
 );
+-- DB_ID -1 is the engines' own database (the one that services.sh makes and their settings use): where a send's
+-- target has no database of its own, and for the engines' TMS_TARGET_TEMP. Change this row where it is elsewhere.
+INSERT IGNORE INTO TMS_TARGET_DB_INFO (DB_ID, DB_NAME, DB_TYPE, DB_DRV, DB_URL, DB_USR, DB_PWD) VALUES
+    (-1, 'TMS', 'MARIA', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms',
+     'wz2vNra687XCBHNLJ9Ymi+UeEO4Y3+TV/kAfE6AeBD4=');
 -- ===== end 015_tms CORE =====
 
 -- ===== 005_tms CONTROLLER =====
