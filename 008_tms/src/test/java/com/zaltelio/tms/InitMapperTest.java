@@ -87,9 +87,6 @@ public class InitMapperTest {
 	@Autowired
 	JdbcTemplate jdbc;
 
-	@Value("${spring.datasource.url}")
-	String datasourceUrl;
-
 	@Value("${mapper.content-save-path}")
 	String contentSavePath;
 
@@ -178,7 +175,9 @@ public class InitMapperTest {
 
 	/**
 	 * A DB-target block of two members: each member's values come from the target's key/value
-	 * query (type 70) on the target database, and its content is mapped with them.
+	 * query (type 70) on the target database, and its content is mapped with them. The query has
+	 * DB_ID -1, the engines' own database (the schema's row), as the WATCHER writes it for every
+	 * automatic campaign.
 	 */
 	@Test
 	public void dbTargetBlockMapsItsKeyValueQuery() throws Exception {
@@ -186,10 +185,8 @@ public class InitMapperTest {
 		String schdId = schdId(801);
 		File content = content("${COUPON} for ${TMS_M_NAME}");
 		try {
-			jdbc.update("INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_NAME, DB_TYPE, DB_DRV, DB_URL, DB_USR, DB_PWD) "
-					+ "VALUES (800001, 'tms', 'mariadb', 'org.mariadb.jdbc.Driver', ?, 'tms', 'tms')", datasourceUrl);
 			jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, QUERY) "
-					+ "VALUES (800001, 800001, '70', 'SELECT ''COUPON'', CONCAT(''C-'', ''@{TMS_M_ID}'')')");
+					+ "VALUES (800001, -1, '70', 'SELECT ''COUPON'', CONCAT(''C-'', ''@{TMS_M_ID}'')')");
 			Map<String, String> pinfo = smsBlock(sendId, schdId, content, "N");
 			pinfo.put("TARGET_TYPE", "DB");
 			pinfo.put("TARGET_ID", "800001");
@@ -198,7 +195,6 @@ public class InitMapperTest {
 			assertEquals("C-d2 for Lee", tlist.get("d2").getString("CONTENT"));
 		} finally {
 			jdbc.update("DELETE FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = 800001");
-			jdbc.update("DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = 800001");
 			clean("SM", sendId, schdId, "d1", "d2");
 			content.delete();
 		}
