@@ -134,10 +134,6 @@ public class InitDataSchedulerTest {
     private JdbcTemplate registerSend(String campType, String targetType) {
         JdbcTemplate db = new JdbcTemplate(dataSource);
         cleanUp();
-        // DB_ID -1: the TMS database itself (DB_PWD: "tms" encrypted with the configured key)
-        db.update("INSERT IGNORE INTO TMS_TARGET_DB_INFO (DB_ID, DB_NAME, DB_TYPE, DB_DRV, DB_URL, DB_USR, DB_PWD) VALUES"
-                + " (-1, 'TMS-011', 'MARIA', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://127.0.0.1:3306/tms', 'tms',"
-                + " 'wz2vNra687XCBHNLJ9Ymi+UeEO4Y3+TV/kAfE6AeBD4=')");
         db.update("INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_TYPE) VALUES (?, 911, ?)", ID, campType);
         db.update("INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)", ID);
         db.update("INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, ?)", ID, targetType);
@@ -166,7 +162,6 @@ public class InitDataSchedulerTest {
                 "TMS_CONTROL_INFO WHERE SEND_ADD_ID", "TMS_CAMP_INFO WHERE CAMP_ID"}) {
             db.update("DELETE FROM " + table + " = ?", ID);
         }
-        db.update("DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = -1 AND DB_NAME = 'TMS-011'");
     }
     /** O1: a send that was targeted before is left alone, and the sends after it in the same event still get theirs. */
     @Test
@@ -303,6 +298,21 @@ public class InitDataSchedulerTest {
         assertThat(rest.postForObject("http://127.0.0.1:" + port + "/random", form, String.class)).contains("\"TMS_M_EMAIL\":\"u1@localhost\"");
     }
 
+    /** C5: a realtime send whose target has no database of its own (link DB_ID empty) gets its C5 schedule (send status 30). */
+    @Test
+    public void realtimeSendWithoutTargetDatabaseGetsItsSchedule() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        send(110901, "M", "EM", "DB", "00");
+        db.update("INSERT INTO TMS_SITE_INFO (SITE_ID) VALUES (110901)");
+        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, ENCRYPT_YN, QUERY) VALUES (110901, '10', 'N',"
+                + " 'SELECT ''u1'' AS TMS_M_ID, ''u1@localhost'' AS TMS_M_EMAIL FROM DUAL'), (110901, '40', 'N', 'UPDATE TMS_TARGET_TEMP"
+                + " SET TARGET_FLAG = ''Y'' WHERE SEND_ID = 110901 AND TMS_M_ID = ${TMS_M_ID}')");
+        db.update("UPDATE TMS_SEND_INFO SET SITE_ID = 110901, TRIGGER_METHOD = 'C5', JOB_STATUS = '10' WHERE SEND_ID = 110901");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110901", "30")).isEqualTo("30");
+        assertThat(db.queryForObject("SELECT CONCAT(D.TRIGGER_METHOD, D.JOB_STATUS, T.TARGET_DB_ID, ':', T.TARGET_QUERY_S) FROM TMS_SCHD_INFO D"
+                + " JOIN TMS_SCHD_TARGET T ON T.SCHD_ID = D.SCHD_ID WHERE D.SEND_ID = 110901", String.class)).startsWith("C510-1:SELECT 'u1'");
+    }
+
     /** A send (target id = send id, send add id = send id) of the given campaign type, channel and target type. */
     private void send(int id, String campType, String channel, String targetType, String status) {
         JdbcTemplate db = new JdbcTemplate(dataSource);
@@ -348,7 +358,7 @@ public class InitDataSchedulerTest {
         for (String table : new String[] {"TMS_SCHD_INFO WHERE SEND_ID", "TMS_SEND_INFO WHERE SEND_ID", "TMS_TARGET_TEMP WHERE SEND_ID",
                 "TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID", "TMS_TARGET_INFO WHERE TARGET_ID", "TMS_TARGET_FILE_INFO WHERE FILE_ID",
                 "TMS_CONTROL_INFO WHERE SEND_ADD_ID", "TMS_CAMP_INFO WHERE CAMP_ID", "TMS_TEST_INFO WHERE TEST_ID",
-                "TMS_TEST_TARGET_USER WHERE TEST_ID", "TMS_TARGET_DB_INFO WHERE DB_ID"}) {
+                "TMS_TEST_TARGET_USER WHERE TEST_ID", "TMS_TARGET_DB_INFO WHERE DB_ID", "TMS_SITE_INFO WHERE SITE_ID"}) {
             db.update("DELETE FROM " + table + " BETWEEN 110000 AND 119999");
         }
     }

@@ -68,7 +68,9 @@ public class CheckerQuerySentenceInRealtime extends CheckerPossibleOfChain<TmsSe
 			}
 			//TargetLinkQueryInfo의 데이터가 있다면 query String 체크
 
-			queryOptimizer = testQueryAssembly.getQueryOptimizer(targetLinkQueryInfo.getDB_TYPE());
+			// -1: the target has no database of its own (DB_ID empty, no DB_TYPE): the default optimizer, as in the count
+			queryOptimizer = targetLinkQueryInfo.getDB_ID() == -1 ? testQueryAssembly.getDefaultOptimizer()
+					: testQueryAssembly.getQueryOptimizer(targetLinkQueryInfo.getDB_TYPE());
 			queryOptimizer.setDbId(targetLinkQueryInfo.getDB_ID());
 
 			// The query is reduced to one row so the check stays cheap on large targets.
