@@ -229,13 +229,12 @@ public class InitDataSchedulerTest {
         assertThat(rest.postForObject("http://127.0.0.1:" + port + "/random", form, String.class)).contains("\"TMS_M_EMAIL\":\"f1@localhost\"");
     }
 
-    /** O8 of a push send whose target selects OS: the test query runs and gives each tester's OS. */
+    /** O8 of a push send whose target (no database of its own) selects OS: the test query runs and gives each tester's OS. */
     @Test
     public void pushTestSendTakesTheTestersOs() throws Exception {
         JdbcTemplate db = new JdbcTemplate(dataSource);
         send(110501, "M", "PU", "DB", "00");
-        targetDb(110501, ENCRYPTED_TMS);
-        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, ENCRYPT_YN, QUERY) VALUES (110501, 110501,"
+        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, ENCRYPT_YN, QUERY) VALUES (110501,"
                 + " '10', 'N', 'SELECT ''u1'' AS TMS_M_ID, ''tok1'' AS TMS_M_TOKEN, ''A'' AS OS FROM DUAL')");
         db.update("INSERT INTO TMS_TEST_TARGET_USER (TEST_ID, SEND_ID, MEMBER_ID, PUSH_TOKEN, OS) VALUES (110501, 110501, 'tester', 'testtok', 'I')");
         db.update("INSERT INTO TMS_TEST_INFO (TEST_ID, SEND_ID, JOB_STATUS, REG_ID, REG_DATE) VALUES (110501, 110501, '10', 'tester', NOW())");

@@ -32,7 +32,9 @@ public class BasicTestSender extends TestSender {
     @Override
     protected void assembleTestQuery(final TmsTargetLinkQueryInfo targetLinkQueryInfo) throws Exception{
 
-        QueryOptimizer queryOptimizer = testQueryAssembly.getQueryOptimizer(targetLinkQueryInfo.getDB_TYPE());
+        // -1: the target has no database of its own (DB_ID empty, no DB_TYPE): the default optimizer
+        QueryOptimizer queryOptimizer = targetLinkQueryInfo.getDB_ID() == -1 ? testQueryAssembly.getDefaultOptimizer()
+                : testQueryAssembly.getQueryOptimizer(targetLinkQueryInfo.getDB_TYPE());
         queryOptimizer.setDbId(targetLinkQueryInfo.getDB_ID());
 
         String selectQuery = targetLinkQueryInfo.getQUERY();
