@@ -200,23 +200,36 @@ public class TargetingJobsTest {
 		assertCounts("100207", 105, 0, 0);
 	}
 
-	/** Optimal manual channel: the failed rows of a parent post of an earlier month (November list). */
+	/**
+	 * Optimal manual channel, a plan's steps as the admin layer writes them: the parent post (November list) was sent
+	 * 3 hours ago (its schedule's REQ_DATE); the OPEN step (wait 2 hours) gets the members who opened it, the FAIL
+	 * step (wait 5 hours) is not due yet.
+	 */
 	@Test
-	public void optimalChannelTargetingReadsTheParentsMonth() throws Exception {
+	public void optimalChannelStepTargetsTheParentsReactionOnceDue() throws Exception {
 		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_11 WHERE POST_ID = '1002110501'");
-		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120501'");
-		jdbcTemplate.update("DELETE FROM TMS_OPTMZ_CAMP_CHN_INFO WHERE POST_ID = '1002120501'");
+		jdbcTemplate.update("DELETE FROM TMS_CAMP_TRACKING WHERE POST_ID = '1002110501'");
+		jdbcTemplate.update("DELETE FROM TMS_CAMP_SCHD_INFO WHERE POST_ID = '1002110501'");
+		jdbcTemplate.update("DELETE FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID IN ('1002120501', '1002120502')");
+		jdbcTemplate.update("DELETE FROM TMS_OPTMZ_CAMP_CHN_INFO WHERE POST_ID IN ('1002120501', '1002120502')");
 		jdbcTemplate.update("INSERT INTO TMS_CAMP_SEND_LIST_11 (POST_ID, CHANNEL_TYPE, MEMBER_ID, MEMBER_PHONE, SEND_STATUS) VALUES "
-				+ "('1002110501', 'EM', 'o1', '01021100001', 'F'), ('1002110501', 'EM', 'o2', '01021100002', 'F'), "
-				+ "('1002110501', 'EM', 'o3', '01021100003', 'C')");
+				+ "('1002110501', 'EM', 'o1', '01021100001', 'C'), ('1002110501', 'EM', 'o2', '01021100002', 'C'), "
+				+ "('1002110501', 'EM', 'o3', '01021100003', 'C'), ('1002110501', 'EM', 'o4', '01021100004', 'E')");
+		jdbcTemplate.update("INSERT INTO TMS_CAMP_TRACKING (POST_ID, MEMBER_ID, EVENT_TYPE, EVENT_TIME) VALUES ('1002110501', 'o1', 'O', "
+				+ "NOW()), ('1002110501', 'o2', 'O', NOW()), ('1002110501', 'o2', 'O', NOW()), ('1002110501', 'o2', 'C', NOW())");
+		jdbcTemplate.update("INSERT INTO TMS_CAMP_SCHD_INFO (POST_ID, SERVER_ID, MSG_ID, CHANNEL_TYPE, REQ_DATE, JOB_STATUS) VALUES "
+				+ "('1002110501', '01', '100210', 'EM', DATE_FORMAT(NOW() - INTERVAL 3 HOUR, '%Y%m%d%H%i%s'), '20')");
 		long start = System.currentTimeMillis();
-		jdbcTemplate.update("INSERT INTO TMS_OPTMZ_CAMP_CHN_INFO (POST_ID, P_POST_ID, MSG_ID, CHN_TYPE, TARGET_TYPE, JOB_STATUS, "
-				+ "SITE_ID, APP_GRP_ID) VALUES ('1002120501', '1002110501', '100210', 'SM', 'OPT', 'W', 1002, 1002)");
+		jdbcTemplate.update("INSERT INTO TMS_OPTMZ_CAMP_CHN_INFO (POST_ID, P_POST_ID, MSG_ID, CHN_TYPE, TARGET_TYPE, JOB_STATUS, SITE_ID, "
+				+ "APP_GRP_ID, STEP, WAIT_HOUR) VALUES ('1002120501', '1002110501', '100210', 'SM', 'FAIL', 'W', 1002, 1002, 2, 5), "
+				+ "('1002120502', '1002110501', '100210', 'SM', 'OPEN', 'W', 1002, 1002, 2, 2)");
 
-		assertEquals(BatchStatus.COMPLETED, waitForJob("optmzManualChnTargetingJob", "post.id", "1002120501", start));
+		assertEquals(BatchStatus.COMPLETED, waitForJob("optmzManualChnTargetingJob", "post.id", "1002120502", start));
 		assertEquals("o1,o2", jdbcTemplate.queryForObject("SELECT GROUP_CONCAT(MEMBER_ID ORDER BY MEMBER_ID) "
-				+ "FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120501' AND CHANNEL_TYPE = 'SM'", String.class));
-		assertEquals(2, count("SELECT TARGET_CNT FROM TMS_OPTMZ_CAMP_CHN_INFO WHERE POST_ID = '1002120501'"));
+				+ "FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120502' AND CHANNEL_TYPE = 'SM'", String.class));
+		assertEquals(2, count("SELECT TARGET_CNT FROM TMS_OPTMZ_CAMP_CHN_INFO WHERE POST_ID = '1002120502'"));
+		assertEquals("W", jdbcTemplate.queryForObject("SELECT JOB_STATUS FROM TMS_OPTMZ_CAMP_CHN_INFO WHERE POST_ID = '1002120501'",
+				String.class));
 	}
 
 	private void clean(String msgId, String postId) {
