@@ -96,11 +96,12 @@ public class InitControllerTest {
 	}
 
 	/**
-	 * A one-time e-mail schedule (JOB_STATUS 10) whose DB target query selects one member: the main
-	 * dispatch joins its tables into PINFO:<schdId> in Redis (JOB_STATUS 25), the one-time scheduler
-	 * counts the target on the target DB (30) and runs the targeting batch job, whose writer puts the
-	 * member into TLIST:<schdId>:1 and TMS_TARGET_LIST and closes the sequence in SPROC with CT 40.
-	 * The schedule has RESEND_ID 0 (no resend), as the DATA SCHEDULER and the TRANSFER write it.
+	 * A one-time e-mail schedule (JOB_STATUS 10) as the DATA SCHEDULER's batch writes it: its members in
+	 * the engines' own TMS_TARGET_TEMP, TARGET_DB_ID -1 (the shipped TMS_TARGET_DB_INFO row of the engines'
+	 * database), TRANSFER_YN Y and RESEND_ID 0 (no resend). The main dispatch joins its tables into
+	 * PINFO:<schdId> in Redis (JOB_STATUS 25), the one-time scheduler counts the target (30) and runs the
+	 * targeting batch job, whose writer puts the send's two members into TLIST:<schdId>:1 and
+	 * TMS_TARGET_LIST and closes the sequence in SPROC with CT 40.
 	 */
 	@Test
 	public void oneTimeDbScheduleIsDispatchedAndTargeted() throws Exception {
@@ -113,17 +114,17 @@ public class InitControllerTest {
 				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
 				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
 				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
-				// the target DB is the context's own; its member data is encrypted with tms.security.encrypt-key
-				"INSERT INTO TMS_TARGET_DB_INFO (DB_ID, DB_DRV, DB_USR, DB_PWD) VALUES (?, 'org.mariadb.jdbc.Driver', 'tms', 'tms')",
 				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '10')",
-				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', ?, "
-						+ "'SELECT CONCAT(''m'', SITE_ID) AS TMS_M_ID, ''member'' AS TMS_M_NAME, ''lyzTpC5CCnuvTjup6e+B+Yu+BMZcDDVw1EvPNdvtd2//G/kAbe6FXkxsB9+zWRaC'' AS TMS_M_EMAIL FROM TMS_SITE_INFO WHERE SITE_NAME = ''controller-test''')",
+				// the members as the batch moved them (one e-mail encrypted with tms.security.encrypt-key)
+				"INSERT INTO TMS_TARGET_TEMP (GRP_SEQ, WORKDAY, SEND_ID, TARGET_ID, TMS_M_ID, TMS_M_NAME, TMS_M_EMAIL) VALUES (1, DATE_FORMAT(NOW(), '%Y%m%d'), ?, ?, 'b1', 'member', "
+						+ "'lyzTpC5CCnuvTjup6e+B+Yu+BMZcDDVw1EvPNdvtd2//G/kAbe6FXkxsB9+zWRaC'), (1, DATE_FORMAT(NOW(), '%Y%m%d'), ?, ?, 'b2', 'second', 'second@example.com')",
+				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TRANSFER_YN, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', -1, 'Y', "
+						+ "CONCAT('SELECT T.TARGET_TEMP_ID, T.TMS_M_ID, T.TMS_M_NAME, T.TMS_M_EMAIL FROM TMS_TARGET_TEMP T WHERE T.SEND_ID = ', ?, ' AND T.TARGET_ID = ', ?, "
+						+ "' AND T.GRP_SEQ = 1 AND T.WORKDAY = ''', DATE_FORMAT(NOW(), '%Y%m%d'), ''' AND T.TARGET_FLAG = ''N'''))",
 				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE, RESEND_ID) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW(), 0)" };
 		String sproc = "SPROC:" + id;
 		try {
-			sql(id, Arrays.copyOfRange(seed, 0, 8));
-			text(id, url, "UPDATE TMS_TARGET_DB_INFO SET DB_URL = ? WHERE DB_ID = ?");
-			sql(id, Arrays.copyOfRange(seed, 8, seed.length));
+			sql(id, seed);
 			String sequence = null;
 			for (int i = 0; i < 60 && sequence == null; i++) {
 				Thread.sleep(500);
@@ -132,14 +133,68 @@ public class InitControllerTest {
 			assertThat(sequence, containsString("CT:01:40:"));
 			assertEquals("30", schdStatus(id));
 			assertEquals("O1", redis.hgetAllString("PINFO:" + id).get("TRIGGER_METHOD"));
-			assertThat(redis.hgetAllString("TLIST:" + id + ":1").toString(), containsString("member@example.com"));
+			Map<String, String> tlist = redis.hgetAllString("TLIST:" + id + ":1");
+			assertEquals(2, tlist.size());
+			assertThat(tlist.toString(), containsString("member@example.com"));
+			assertThat(tlist.toString(), containsString("second@example.com"));
 		} finally {
 			redis.del("PINFO:" + id);
 			redis.del("TLIST:" + id + ":1");
 			redis.del(sproc);
 			sql(id, "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
-					"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?",
-					"DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?", "DELETE FROM TMS_TARGET_DB_INFO WHERE DB_ID = ?",
+					"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?", "DELETE FROM TMS_TARGET_TEMP WHERE SEND_ID = ?",
+					"DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?",
+					"DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?",
+					"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
+					"DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?", "DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?",
+					"DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?");
+		}
+	}
+
+	/**
+	 * A resend as the DATA SCHEDULER writes it: an O7 schedule (its own TRIGGER_METHOD) of an O1 send, with its
+	 * TMS_RESEND_INFO row and two addresses in TMS_RESEND_TARGET, read through TARGET_DB_ID -1. It is dispatched
+	 * and targeted as O7 (PINFO TRIGGER_METHOD O7: no update query of the send's target runs), to both addresses.
+	 */
+	@Test
+	public void resendScheduleIsTargetedAsO7() throws Exception {
+		long id = 6005000L + System.currentTimeMillis() % 1000;
+		String[] seed = {
+				"INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'controller-o7-test')",
+				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
+				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost')",
+				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'EM', 'EM')",
+				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
+				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '30')",
+				"INSERT INTO TMS_RESEND_INFO (RESEND_ID, SCHD_ID, SEND_ID, JOB_STATUS, CHANNEL_TYPE, TMS_M_ID) VALUES (?, ?, ?, '30', 'EM', 'r')",
+				"INSERT INTO TMS_RESEND_TARGET (RESEND_ID, TMS_M_EMAIL) VALUES (?, 'r1@example.com'), (?, 'r2@example.com')",
+				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TRANSFER_YN, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', -1, 'N', "
+						+ "CONCAT('SELECT R.ID AS TARGET_TEMP_ID, I.TMS_M_ID, R.TMS_M_EMAIL FROM TMS_RESEND_TARGET R JOIN TMS_RESEND_INFO I ON I.RESEND_ID = R.RESEND_ID "
+						+ "WHERE R.RESEND_ID = ', ?, ' AND I.SEND_ID = ', ?))",
+				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE, RESEND_ID, TRIGGER_METHOD) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW(), ?, 'O7')" };
+		String sproc = "SPROC:" + id;
+		try {
+			sql(id, seed);
+			String sequence = null;
+			for (int i = 0; i < 60 && sequence == null; i++) {
+				Thread.sleep(500);
+				sequence = redis.hmget(sproc, id + ":1");
+			}
+			assertThat(sequence, containsString("CT:01:40:"));
+			assertEquals("O7", redis.hgetAllString("PINFO:" + id).get("TRIGGER_METHOD"));
+			Map<String, String> tlist = redis.hgetAllString("TLIST:" + id + ":1");
+			assertEquals(2, tlist.size());
+			assertThat(tlist.toString(), containsString("r1@example.com"));
+			assertThat(tlist.toString(), containsString("r2@example.com"));
+		} finally {
+			redis.del("PINFO:" + id);
+			redis.del("TLIST:" + id + ":1");
+			redis.del(sproc);
+			sql(id, "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
+					"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?", "DELETE FROM TMS_RESEND_TARGET WHERE RESEND_ID = ?",
+					"DELETE FROM TMS_RESEND_INFO WHERE RESEND_ID = ?", "DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?",
 					"DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?",
 					"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
 					"DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?", "DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?",
