@@ -179,7 +179,7 @@ public class AdminMultiCampaignJobsTest {
                 + "\"b\":{\"channel\":\"PU\",\"target\":\"FAIL\",\"timeUnit\":\"H\",\"timeValue\":\"3\",\"children\":{}}}}}}";
         assertEquals("Y", manager.multiMsgPlanSave(plan, "u120201", null, "N").get("result"));
 
-        // the push batch's optimal-channel scheduler takes the waiting steps
+        // the steps wait (W) for the push batch's optimal-channel scheduler, each until it is due
         List<Map<String, Object>> waiting = jdbc.queryForList("SELECT P_POST_ID, POST_ID, TARGET_TYPE, MSG_ID, JOB_STATUS, SITE_ID,"
                 + " APP_GRP_ID, CHN_TYPE, STEP_APPROVAL_USE_YN FROM TMS_OPTMZ_CAMP_CHN_INFO WHERE JOB_STATUS = 'W' AND MSG_ID = ?"
                 + " ORDER BY POST_ID", msgId);
