@@ -107,14 +107,6 @@ public class InitControllerTest {
 	public void oneTimeDbScheduleIsDispatchedAndTargeted() throws Exception {
 		long id = 9005000L + System.currentTimeMillis() % 1000;
 		String[] seed = {
-				"INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'controller-test')",
-				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
-				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost')",
-				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'EM', 'EM')",
-				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
-				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
-				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
-				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '10')",
 				// the members as the batch moved them (one e-mail encrypted with tms.security.encrypt-key)
 				"INSERT INTO TMS_TARGET_TEMP (GRP_SEQ, WORKDAY, SEND_ID, TARGET_ID, TMS_M_ID, TMS_M_NAME, TMS_M_EMAIL) VALUES (1, DATE_FORMAT(NOW(), '%Y%m%d'), ?, ?, 'b1', 'member', "
 						+ "'lyzTpC5CCnuvTjup6e+B+Yu+BMZcDDVw1EvPNdvtd2//G/kAbe6FXkxsB9+zWRaC'), (1, DATE_FORMAT(NOW(), '%Y%m%d'), ?, ?, 'b2', 'second', 'second@example.com')",
@@ -122,15 +114,9 @@ public class InitControllerTest {
 						+ "CONCAT('SELECT T.TARGET_TEMP_ID, T.TMS_M_ID, T.TMS_M_NAME, T.TMS_M_EMAIL FROM TMS_TARGET_TEMP T WHERE T.SEND_ID = ', ?, ' AND T.TARGET_ID = ', ?, "
 						+ "' AND T.GRP_SEQ = 1 AND T.WORKDAY = ''', DATE_FORMAT(NOW(), '%Y%m%d'), ''' AND T.TARGET_FLAG = ''N'''))",
 				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE, RESEND_ID) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW(), 0)" };
-		String sproc = "SPROC:" + id;
 		try {
-			sql(id, seed);
-			String sequence = null;
-			for (int i = 0; i < 60 && sequence == null; i++) {
-				Thread.sleep(500);
-				sequence = redis.hmget(sproc, id + ":1");
-			}
-			assertThat(sequence, containsString("CT:01:40:"));
+			emailSend(id, seed);
+			assertThat(sequence(id), containsString("CT:01:40:"));
 			assertEquals("30", schdStatus(id));
 			assertEquals("O1", redis.hgetAllString("PINFO:" + id).get("TRIGGER_METHOD"));
 			Map<String, String> tlist = redis.hgetAllString("TLIST:" + id + ":1");
@@ -138,16 +124,7 @@ public class InitControllerTest {
 			assertThat(tlist.toString(), containsString("member@example.com"));
 			assertThat(tlist.toString(), containsString("second@example.com"));
 		} finally {
-			redis.del("PINFO:" + id);
-			redis.del("TLIST:" + id + ":1");
-			redis.del(sproc);
-			sql(id, "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
-					"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?", "DELETE FROM TMS_TARGET_TEMP WHERE SEND_ID = ?",
-					"DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?",
-					"DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?",
-					"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
-					"DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?", "DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?",
-					"DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?");
+			cleanEmailSend(id, "DELETE FROM TMS_TARGET_TEMP WHERE SEND_ID = ?");
 		}
 	}
 
@@ -160,45 +137,23 @@ public class InitControllerTest {
 	public void resendScheduleIsTargetedAsO7() throws Exception {
 		long id = 6005000L + System.currentTimeMillis() % 1000;
 		String[] seed = {
-				"INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'controller-o7-test')",
-				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
-				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost')",
-				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'EM', 'EM')",
-				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
-				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
-				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
-				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '30')",
+				"UPDATE TMS_SEND_INFO SET JOB_STATUS = '30' WHERE SEND_ID = ?",
 				"INSERT INTO TMS_RESEND_INFO (RESEND_ID, SCHD_ID, SEND_ID, JOB_STATUS, CHANNEL_TYPE, TMS_M_ID) VALUES (?, ?, ?, '30', 'EM', 'r')",
 				"INSERT INTO TMS_RESEND_TARGET (RESEND_ID, TMS_M_EMAIL) VALUES (?, 'r1@example.com'), (?, 'r2@example.com')",
 				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TRANSFER_YN, TARGET_QUERY_S) VALUES (?, ?, 'DB', 'DB', -1, 'N', "
 						+ "CONCAT('SELECT R.ID AS TARGET_TEMP_ID, I.TMS_M_ID, R.TMS_M_EMAIL FROM TMS_RESEND_TARGET R JOIN TMS_RESEND_INFO I ON I.RESEND_ID = R.RESEND_ID "
 						+ "WHERE R.RESEND_ID = ', ?, ' AND I.SEND_ID = ', ?))",
 				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE, RESEND_ID, TRIGGER_METHOD) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW(), ?, 'O7')" };
-		String sproc = "SPROC:" + id;
 		try {
-			sql(id, seed);
-			String sequence = null;
-			for (int i = 0; i < 60 && sequence == null; i++) {
-				Thread.sleep(500);
-				sequence = redis.hmget(sproc, id + ":1");
-			}
-			assertThat(sequence, containsString("CT:01:40:"));
+			emailSend(id, seed);
+			assertThat(sequence(id), containsString("CT:01:40:"));
 			assertEquals("O7", redis.hgetAllString("PINFO:" + id).get("TRIGGER_METHOD"));
 			Map<String, String> tlist = redis.hgetAllString("TLIST:" + id + ":1");
 			assertEquals(2, tlist.size());
 			assertThat(tlist.toString(), containsString("r1@example.com"));
 			assertThat(tlist.toString(), containsString("r2@example.com"));
 		} finally {
-			redis.del("PINFO:" + id);
-			redis.del("TLIST:" + id + ":1");
-			redis.del(sproc);
-			sql(id, "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
-					"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?", "DELETE FROM TMS_RESEND_TARGET WHERE RESEND_ID = ?",
-					"DELETE FROM TMS_RESEND_INFO WHERE RESEND_ID = ?", "DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?",
-					"DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?",
-					"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
-					"DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?", "DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?",
-					"DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?");
+			cleanEmailSend(id, "DELETE FROM TMS_RESEND_TARGET WHERE RESEND_ID = ?", "DELETE FROM TMS_RESEND_INFO WHERE RESEND_ID = ?");
 		}
 	}
 
@@ -324,6 +279,43 @@ public class InitControllerTest {
 	}
 
 	// one statement: the first ? is the text, the second the test's id
+	/** An O1 e-mail send of a DB target with its site, campaign and content, then the case's rows (its schedule). */
+	private void emailSend(long id, String... schedule) throws Exception {
+		sql(id, "INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'controller-test')",
+				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
+				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost')",
+				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'EM', 'EM')",
+				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
+				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
+				"INSERT INTO TMS_SEND_INFO (SEND_ID, SITE_ID, CAMP_ID, CONTENT_ID, CHANNEL_ID, CHANNEL_TYPE, SEND_ADD_ID, TARGET_ID, TRIGGER_METHOD, USE_YN, JOB_STATUS) VALUES (?, ?, ?, ?, ?, 'EM', ?, ?, 'O1', 'Y', '10')");
+		sql(id, schedule);
+	}
+
+	/** The schedule's first sequence in SPROC, once its targeting has closed it (null after 30 s). */
+	private String sequence(long id) throws Exception {
+		String sequence = null;
+		for (int i = 0; i < 60 && sequence == null; i++) {
+			Thread.sleep(500);
+			sequence = redis.hmget("SPROC:" + id, id + ":1");
+		}
+		return sequence;
+	}
+
+	/** Removes what emailSend wrote, the schedule's Redis keys and target rows, and the given rows of the case. */
+	private void cleanEmailSend(long id, String... own) throws Exception {
+		redis.del("PINFO:" + id);
+		redis.del("TLIST:" + id + ":1");
+		redis.del("SPROC:" + id);
+		sql(id, own);
+		sql(id, "DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", "DELETE FROM TMS_SCHD_TARGET WHERE SCHD_ID = ?",
+				"DELETE FROM TMS_TARGET_LIST WHERE SCHD_ID = ?", "DELETE FROM TMS_SEND_INFO WHERE SEND_ID = ?",
+				"DELETE FROM TMS_CONTROL_INFO WHERE SEND_ADD_ID = ?", "DELETE FROM TMS_ADDITION_INFO WHERE SEND_ADD_ID = ?",
+				"DELETE FROM TMS_TARGET_INFO WHERE TARGET_ID = ?", "DELETE FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?",
+				"DELETE FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?", "DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = ?",
+				"DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?");
+	}
+
 	private void text(long id, String value, String statement) throws Exception {
 		try (Connection con = dataSource.getConnection(); PreparedStatement st = con.prepareStatement(statement)) {
 			con.setAutoCommit(true);
