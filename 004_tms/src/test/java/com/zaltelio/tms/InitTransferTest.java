@@ -121,7 +121,7 @@ public class InitTransferTest {
     @Test
     public void realtimeSendGetsScheduleAndIsMoved() throws Exception {
         long id = 410001;
-        String q = "SELECT CUST_ID AS TMS_M_ID, CONCAT(CUST_ID, '@mail.example') AS TMS_M_EMAIL FROM TMS_APP_USER_LIST "
+        String q = "SELECT CUST_ID AS TMS_M_ID, CONCAT(CUST_ID, '@mail.example') AS TMS_M_EMAIL, UPPER(CUST_ID) AS TMS_M_NAME FROM TMS_APP_USER_LIST "
                 + "WHERE APP_GRP_ID = 410001 AND DEL_YN = 'N'";
         clean(id);
         try {
@@ -144,6 +144,10 @@ public class InitTransferTest {
                     Integer.class, id));
             assertEquals("2", redis.redisTemplate().opsForHash().get("PINFO:" + schdId, "COUNT_TARGET"));
             assertEquals(2, redis.redisTemplate().opsForHash().size("TLIST:" + schdId + ":1").intValue());
+            // a member's address and name under the keys that the MAPPER and SENDER read
+            JSONObject member = new JSONObject(redis.redisTemplate().opsForHash().values("TLIST:" + schdId + ":1").get(0).toString());
+            assertEquals(member.getString("TMS_M_ID") + "@mail.example", member.getString("TMS_M_EMAIL"));
+            assertEquals(member.getString("TMS_M_ID").toUpperCase(), member.getString("TMS_M_NAME"));
             assertThat(redis.redisTemplate().opsForHash().values("SPROC:" + schdId).toString(), containsString(":2:2:0|"));
         } finally {
             clean(id);

@@ -49,18 +49,14 @@ public class TlistVo implements RedisUploader, Serializable {
     private String tms_m_id;
 
     /**
-     * JsonIgnore wins over JsonProperty here, so these member details are left out of JSON despite
-     * their names.
+     * The member's address, name and phone under the upper-case names that the MAPPER and SENDER read.
      */
-    @JsonIgnore
     @JsonProperty("TMS_M_EMAIL")
     private String tms_m_email;
 
-    @JsonIgnore
     @JsonProperty("TMS_M_NAME")
     private String tms_m_name;
 
-    @JsonIgnore
     @JsonProperty("TMS_M_PHONE")
     private String tms_m_phone;
 
