@@ -186,7 +186,8 @@ public class InitSenderTest {
 		}));
 	}
 
-	/** An automated (auto) SMS goes through the router to a listener of the shipped settings. */
+	/** An automated (auto) SMS goes through the router to a listener of the shipped settings; its row's etc3 is
+	 * memberId|uniqueSeq|targetSeq, the target seq from the message where the TLIST has none (the CONTROLLER's). */
 	@Test
 	public void autoSmsIsRoutedAndSent() throws Exception {
 		String schd = "140401";
@@ -267,10 +268,11 @@ public class InitSenderTest {
 		}
 	}
 
+	/** members as the CONTROLLER's TLIST holds them once mapped: no TARGET_SEQ (the message's key has it) */
 	void putSmsInput(String schd, String... members) {
 		putPinfo(schd, "SM");
 		for (String m : members) {
-			String target = "{\"TMS_M_ID\":\"" + member(schd, m) + "\",\"UNIQUE_SEQ\":\"1\",\"TARGET_SEQ\":\"1\","
+			String target = "{\"TMS_M_ID\":\"" + member(schd, m) + "\",\"MEMBER_ID\":\"" + member(schd, m) + "\",\"UNIQUE_SEQ\":\"1\","
 					+ "\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14 " + m + "\",\"DOMAIN\":\"SMS\"}";
 			redis().opsForHash().put("TLIST:" + schd + ":1", member(schd, m) + ":1", target);
 		}

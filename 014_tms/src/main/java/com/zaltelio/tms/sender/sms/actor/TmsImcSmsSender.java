@@ -243,9 +243,10 @@ public class TmsImcSmsSender implements SenderActor {
 			map.put(IMCColumn.SMS_YN.getColumn()        , IMCColumn.SMS_YN.getValue());
 			// Schedule id and send id joined by a pipe, for example "S1" and "7" give "S1|7".
 			map.put(IMCColumn.SCHD_ID.getColumn()       , pinfo.getSchdId().concat("|").concat(pinfo.getSendId()));
-			// Member id, unique seq and target seq joined by pipes, for example "m1|10|3". A
-			// missing key throws JSONException.
-			map.put(IMCColumn.MEMBER_ID.getColumn()     , targetJson.get(InfobankColumn.TMS_M_ID.getKey()).toString().concat("|").concat(targetJson.get("UNIQUE_SEQ").toString()).concat("|").concat(targetJson.get("TARGET_SEQ").toString()));
+			// Member id, unique seq and target seq joined by pipes, for example "m1|10|3"; the target
+			// seq is the block's (pinfo) where the target has none (the CONTROLLER's TLIST). A missing
+			// member id or unique seq throws JSONException.
+			map.put(IMCColumn.MEMBER_ID.getColumn()     , targetJson.get(InfobankColumn.TMS_M_ID.getKey()).toString().concat("|").concat(targetJson.get("UNIQUE_SEQ").toString()).concat("|").concat(targetJson.has("TARGET_SEQ") ? targetJson.get("TARGET_SEQ").toString() : pinfo.getTargetSeq()));
 
 			// The domain selects the message type. A domain other than SMS, LMS or MMS leaves
 			// MT_TYPE unset, and the Oracle path then fails on toString().
