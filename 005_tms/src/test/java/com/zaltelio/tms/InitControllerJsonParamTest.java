@@ -27,7 +27,7 @@ import org.springframework.test.context.junit4.SpringRunner;
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = InitController.class, webEnvironment = SpringBootTest.WebEnvironment.NONE,
-		properties = "tms.controller.batch.using-json=true")
+		properties = { "tms.controller.batch.using-json=true", "tms.controller.local.MQ=false" }) // hand-off to the MAPPER: InitControllerTest
 @DirtiesContext // its schedulers stop before InitControllerTest's context polls the same tables
 public class InitControllerJsonParamTest {
 

@@ -28,8 +28,11 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Map;
 
+import javax.jms.ConnectionFactory;
+import javax.jms.TextMessage;
 import javax.sql.DataSource;
 
 import org.junit.ClassRule;
@@ -42,6 +45,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jms.core.JmsTemplate;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.junit4.SpringRunner;
 
@@ -75,6 +80,9 @@ public class InitControllerTest {
 	@Autowired
 	TmsCommonConfig tmsCommonConfig;
 
+	@Autowired
+	ConnectionFactory connectionFactory;
+
 	@Value("${spring.datasource.url}")
 	String url;
 
@@ -101,7 +109,8 @@ public class InitControllerTest {
 	 * database), TRANSFER_YN Y and RESEND_ID 0 (no resend). The main dispatch joins its tables into
 	 * PINFO:<schdId> in Redis (JOB_STATUS 25), the one-time scheduler counts the target (30) and runs the
 	 * targeting batch job, whose writer puts the send's two members into TLIST:<schdId>:1 and
-	 * TMS_TARGET_LIST and closes the sequence in SPROC with CT 40.
+	 * TMS_TARGET_LIST and closes the sequence in SPROC with CT 40 and hands it to the MAPPER on mapper.queue.
+	 * PINFO carries the content's and the channel's fields that the MAPPER and the SENDER read.
 	 */
 	@Test
 	public void oneTimeDbScheduleIsDispatchedAndTargeted() throws Exception {
@@ -118,7 +127,9 @@ public class InitControllerTest {
 			emailSend(id, seed);
 			assertThat(sequence(id), containsString("CT:01:40:"));
 			assertEquals("30", schdStatus(id));
-			assertEquals("O1", redis.hgetAllString("PINFO:" + id).get("TRIGGER_METHOD"));
+			assertEquals(id + ":" + id + ":1", takeMapperMessage(id, 20));
+			Map<String, String> pinfo = redis.hgetAllString("PINFO:" + id);
+			assertEquals("O1 N zaltelio", pinfo.get("TRIGGER_METHOD") + " " + pinfo.get("SWITCH_FLAG") + " " + pinfo.get("COMPANY"));
 			Map<String, String> tlist = redis.hgetAllString("TLIST:" + id + ":1");
 			assertEquals(2, tlist.size());
 			assertThat(tlist.toString(), containsString("member@example.com"));
@@ -154,6 +165,31 @@ public class InitControllerTest {
 			assertThat(tlist.toString(), containsString("r2@example.com"));
 		} finally {
 			cleanEmailSend(id, "DELETE FROM TMS_RESEND_TARGET WHERE RESEND_ID = ?", "DELETE FROM TMS_RESEND_INFO WHERE RESEND_ID = ?");
+		}
+	}
+
+	/**
+	 * A direct one-time send as the DATA SCHEDULER writes it for a target link without DB_ID (TARGET_DB_ID -1,
+	 * TRANSFER_YN N, the link's select query): the link's update query (type 40, DB_ID NULL) runs on the
+	 * engines' own database for each member.
+	 */
+	@Test
+	public void directSendRunsTheUpdateQueryOfALinkWithoutDb() throws Exception {
+		long id = 7005000L + System.currentTimeMillis() % 1000;
+		String[] seed = {
+				"INSERT INTO TMS_TARGET_TEMP (SEND_ID, TMS_M_ID, TMS_M_EMAIL) VALUES (?, 'd1', 'd1@example.com'), (?, 'd2', 'd2@example.com')",
+				"INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, QUERY) VALUES (?, '10', CONCAT('SELECT TMS_M_ID, TMS_M_EMAIL FROM TMS_TARGET_TEMP WHERE SEND_ID = ', ?)), "
+						+ "(?, '40', CONCAT('UPDATE TMS_TARGET_TEMP SET TARGET_FLAG = ''Y'' WHERE SEND_ID = ', ?, ' AND TMS_M_ID = #{TMS_M_ID}'))",
+				"INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_ID, TARGET_TYPE, CT_TARGET_TYPE, TARGET_DB_ID, TRANSFER_YN, TARGET_QUERY_S) "
+						+ "SELECT ?, TARGET_LINK_ID, 'DB', 'DB', -1, 'N', QUERY FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = ? AND QUERY_TYPE = '10'",
+				"INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, REQ_DATE, RESEND_ID, TRIGGER_METHOD) VALUES (?, ?, DATE_FORMAT(NOW(), '%Y%m%d'), '10', NOW(), 0, 'O1')" };
+		try {
+			emailSend(id, seed);
+			assertThat(sequence(id), containsString("CT:01:40:"));
+			assertEquals(Integer.valueOf(2), new JdbcTemplate(dataSource).queryForObject(
+					"SELECT COUNT(*) FROM TMS_TARGET_TEMP WHERE SEND_ID = ? AND TARGET_FLAG = 'Y'", Integer.class, id));
+		} finally {
+			cleanEmailSend(id, "DELETE FROM TMS_TARGET_TEMP WHERE SEND_ID = ?", "DELETE FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = ?");
 		}
 	}
 
@@ -208,6 +244,7 @@ public class InitControllerTest {
 			}
 		} finally {
 			file.delete();
+			takeMapperMessage(id, 8);
 			redis.del("PINFO:" + id);
 			redis.del("TLIST:" + id + ":1");
 			redis.del(sproc);
@@ -269,6 +306,7 @@ public class InitControllerTest {
 			assertEquals("25", schdStatus(push));
 			assertTrue(redis.hgetAllString("PINFO:" + push).isEmpty());
 		} finally {
+			takeMapperMessage(id, 8);
 			for (long i : new long[] { id, push }) {
 				redis.del("PINFO:" + i);
 				redis.del("TLIST:" + i + ":1");
@@ -278,13 +316,12 @@ public class InitControllerTest {
 		}
 	}
 
-	// one statement: the first ? is the text, the second the test's id
 	/** An O1 e-mail send of a DB target with its site, campaign and content, then the case's rows (its schedule). */
 	private void emailSend(long id, String... schedule) throws Exception {
 		sql(id, "INSERT INTO TMS_SITE_INFO (SITE_ID, SITE_NAME) VALUES (?, 'controller-test')",
 				"INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_NAME) VALUES (?, ?, 'camp')",
-				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost')",
-				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB) VALUES (?, 'EM', 'EM')",
+				"INSERT INTO TMS_CONTENT_INFO (CONTENT_ID, SUBJECT, FROM_NAME, FROM_EMAIL, RETURN_PATH, SWITCH_FLAG) VALUES (?, 's', 'TMS', 'tms@localhost', 'bounce@localhost', 'N')",
+				"INSERT INTO TMS_CHANNEL_INFO (CHANNEL_ID, CHANNEL_TYPE, CHANNEL_TYPE_SUB, COMPANY) VALUES (?, 'EM', 'EM', 'zaltelio')",
 				"INSERT INTO TMS_TARGET_INFO (TARGET_ID, TARGET_TYPE) VALUES (?, 'DB')",
 				"INSERT INTO TMS_ADDITION_INFO (SEND_ADD_ID) VALUES (?)",
 				"INSERT INTO TMS_CONTROL_INFO (SEND_ADD_ID) VALUES (?)",
@@ -302,8 +339,9 @@ public class InitControllerTest {
 		return sequence;
 	}
 
-	/** Removes what emailSend wrote, the schedule's Redis keys and target rows, and the given rows of the case. */
+	/** Removes what emailSend wrote, the schedule's Redis keys, mapper.queue message and target rows, and the given rows of the case. */
 	private void cleanEmailSend(long id, String... own) throws Exception {
+		takeMapperMessage(id, 8);
 		redis.del("PINFO:" + id);
 		redis.del("TLIST:" + id + ":1");
 		redis.del("SPROC:" + id);
@@ -316,6 +354,27 @@ public class InitControllerTest {
 				"DELETE FROM TMS_SITE_INFO WHERE SITE_ID = ?");
 	}
 
+	/** Takes the schedule's first sequence "sendId:schdId:1" off mapper.queue (null after tries x 250 ms). */
+	private String takeMapperMessage(long id, int tries) throws Exception {
+		JmsTemplate jms = new JmsTemplate(connectionFactory);
+		jms.setReceiveTimeout(2000);
+		for (int i = 0; i < tries; i++) {
+			String messageId = jms.browse("mapper.queue", (session, browser) -> {
+				for (Enumeration<?> e = browser.getEnumeration(); e.hasMoreElements();) {
+					TextMessage message = (TextMessage) e.nextElement();
+					if (message.getText().equals(id + ":" + id + ":1")) return message.getJMSMessageID();
+				}
+				return null;
+			});
+			if (messageId != null) {
+				return (String) jms.receiveSelectedAndConvert("mapper.queue", "JMSMessageID = '" + messageId + "'");
+			}
+			Thread.sleep(250);
+		}
+		return null;
+	}
+
+	// one statement: the first ? is the text, the second the test's id
 	private void text(long id, String value, String statement) throws Exception {
 		try (Connection con = dataSource.getConnection(); PreparedStatement st = con.prepareStatement(statement)) {
 			con.setAutoCommit(true);
