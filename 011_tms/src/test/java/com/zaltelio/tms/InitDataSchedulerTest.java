@@ -297,7 +297,8 @@ public class InitDataSchedulerTest {
         assertThat(rest.postForObject("http://127.0.0.1:" + port + "/random", form, String.class)).contains("\"TMS_M_EMAIL\":\"u1@localhost\"");
     }
 
-    /** C5: a realtime send whose target has no database of its own (link DB_ID empty) gets its C5 schedule (send status 30). */
+    /** C5: a realtime send whose target has no database of its own (link DB_ID empty), with no REQ_DATE as the WATCHER writes it,
+     * gets its C5 schedule (send status 30). */
     @Test
     public void realtimeSendWithoutTargetDatabaseGetsItsSchedule() throws Exception {
         JdbcTemplate db = new JdbcTemplate(dataSource);
@@ -306,7 +307,7 @@ public class InitDataSchedulerTest {
         db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, ENCRYPT_YN, QUERY) VALUES (110901, '10', 'N',"
                 + " 'SELECT ''u1'' AS TMS_M_ID, ''u1@localhost'' AS TMS_M_EMAIL FROM DUAL'), (110901, '40', 'N', 'UPDATE TMS_TARGET_TEMP"
                 + " SET TARGET_FLAG = ''Y'' WHERE SEND_ID = 110901 AND TMS_M_ID = ${TMS_M_ID}')");
-        db.update("UPDATE TMS_SEND_INFO SET SITE_ID = 110901, TRIGGER_METHOD = 'C5', JOB_STATUS = '10' WHERE SEND_ID = 110901");
+        db.update("UPDATE TMS_SEND_INFO SET SITE_ID = 110901, TRIGGER_METHOD = 'C5', JOB_STATUS = '10', REQ_DATE = NULL WHERE SEND_ID = 110901");
         assertThat(waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110901", "30")).isEqualTo("30");
         assertThat(db.queryForObject("SELECT CONCAT(D.TRIGGER_METHOD, D.JOB_STATUS, T.TARGET_DB_ID, ':', T.TARGET_QUERY_S) FROM TMS_SCHD_INFO D"
                 + " JOIN TMS_SCHD_TARGET T ON T.SCHD_ID = D.SCHD_ID WHERE D.SEND_ID = 110901", String.class)).startsWith("C510-1:SELECT 'u1'");
