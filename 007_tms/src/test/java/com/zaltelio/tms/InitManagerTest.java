@@ -164,21 +164,23 @@ public class InitManagerTest {
 	/**
 	 * H1: SENDER results of an SM, e-mail, Kakao and push schedule in CRSLT:<channel>:<minute>, their
 	 * targets in TLIST and the schedules in PINFO. A second SM schedule (encrypted members, site 9)
-	 * has its results in the same SM key, between the first one's. Each result becomes a send list
-	 * row with its code and its own schedule's site and encryption.
+	 * has its results in the same SM key, between the first one's. The e-mails' results are written as
+	 * the SENDER writes them, <smtp code>|<status>: one delivered, one refused (second schedule). Each
+	 * result becomes a send list row with its code and its own schedule's site and encryption.
 	 */
 	@Test
 	public void crsltResultsOfTwoSchedulesReachTheSendList() throws Exception {
 		JdbcTemplate jdbc = jdbc();
 		String minute = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() - 120000));
 		String[][] schedules = { // schdId, channel, code, encrypt, site
-				{ "700111", "SM", "0000", "N", "1" }, { "700112", "SM", "0000", "Y", "9" }, { "700113", "EM", "250", "N", "1" },
-				{ "700114", "KA", "0000", "N", "1" }, { "700115", "PU", "0000", "N", "1" } };
+				{ "700111", "SM", "0000", "N", "1" }, { "700112", "SM", "0000", "Y", "9" }, { "700113", "EM", "250|01", "N", "1" },
+				{ "700114", "KA", "0000", "N", "1" }, { "700115", "PU", "0000", "N", "1" },
+				{ "700116", "EM", "550|30", "N", "1" } };
 		boolean regId = !redis.hasHMKey("REGID", "ID");
 		List<String[]> fields = new ArrayList<>();
 		Map<String, Map<String, String>> crslt = new LinkedHashMap<>();
 		try {
-			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700115");
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700116");
 			jdbc.update("INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_TYPE) VALUES (700100, 1, 'N')");
 			if (regId) {
 				redis.hmset("REGID", "ID", "admin7"); // written by the admin console
@@ -213,12 +215,12 @@ public class InitManagerTest {
 			int rows = 0;
 			for (int i = 0; i < 60 && rows < fields.size(); i++) {
 				Thread.sleep(500);
-				rows = jdbc.queryForObject("SELECT COUNT(*) FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700115", Integer.class);
+				rows = jdbc.queryForObject("SELECT COUNT(*) FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700116", Integer.class);
 			}
 			assertEquals(fields.size(), rows);
 			for (String[] f : fields) {
 				Map<String, Object> row = jdbc.queryForMap("SELECT * FROM TMS_SEND_LIST WHERE SCHD_ID = ? AND MEMBER_ID = ?", f[3], f[1].split(":")[3]);
-				assertEquals(f[1], "01", row.get("EVENT_CODE"));
+				assertEquals(f[1], "700116".equals(f[3]) ? "51" : "01", row.get("EVENT_CODE"));
 				String stored = (String) row.get("MEMBER_TARGET_DATA");
 				if ("700112".equals(f[3])) {
 					assertEquals(f[1], "9", row.get("SITE_ID"));
@@ -240,8 +242,8 @@ public class InitManagerTest {
 			if (regId) {
 				redis.hmdel("REGID", "ID");
 			}
-			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700115");
-			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID BETWEEN 700101 AND 700105");
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID BETWEEN 700111 AND 700116");
+			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID BETWEEN 700101 AND 700106");
 			jdbc.update("DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = 700100");
 		}
 	}
@@ -307,19 +309,20 @@ public class InitManagerTest {
 	/**
 	 * S4 with the mass time-out of 2 hours: an SM schedule in 38 whose send started 110 minutes ago
 	 * stays 38, one that started 3 hours ago times out (41), as does one whose only sequence was cancelled
-	 * before the mapper (MPE_DATE 00000000000000, as 005 writes it).
+	 * before the mapper (MPE_DATE 00000000000000, as 005 writes it) and one made 3 hours ago by the DATA
+	 * SCHEDULER (no START_DATE, its REG_DATE then) whose members never answered.
 	 */
 	@Test
 	public void scheduleTimesOutAfterItsRealTime() throws Exception {
 		JdbcTemplate jdbc = jdbc();
 		long now = System.currentTimeMillis();
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date(now));
-		long[][] schedules = { { 700411, 110 }, { 700412, 180 }, { 700413, 180 } }; // schdId, minutes since the start
+		long[][] schedules = { { 700411, 110 }, { 700412, 180 }, { 700413, 180 }, { 700414, 180 } }; // schdId, minutes since the start
 		try {
 			for (long[] schd : schedules) {
 				Date start = new Date(now - schd[1] * 60000);
-				jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE, START_DATE) VALUES (?, 700401, ?, '38', 'O1', 'SM', ?)",
-						schd[0], today, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start));
+				jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE, START_DATE, REG_DATE) VALUES (?, 700401, ?, '38', 'O1', 'SM', ?, ?)",
+						schd[0], today, schd[0] == 700414 ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start), start);
 				jdbc.update("INSERT INTO TMS_STAT_INFO (SEND_ID, SCHD_ID, TARGET_CNT, STAT_ST_DATE) VALUES (700401, ?, 2, ?)",
 						schd[0], new SimpleDateFormat("yyyyMMddHHmmss").format(start));
 				redis.hmset("PINFO:" + schd[0], "COUNT_TARGET", "2");
@@ -329,18 +332,18 @@ public class InitManagerTest {
 			// S4 takes the schedules of sends in 30/31/32/38: the send comes last, when all is in place
 			jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, CHANNEL_TYPE, TRIGGER_METHOD, JOB_STATUS) VALUES (700401, 'SM', 'O1', '38')");
 			String status = null;
-			for (int i = 0; i < 60 && !"38,41,41".equals(status); i++) {
+			for (int i = 0; i < 60 && !"38,41,41,41".equals(status); i++) {
 				Thread.sleep(500);
-				status = jdbc.queryForObject("SELECT GROUP_CONCAT(JOB_STATUS ORDER BY SCHD_ID) FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412, 700413)", String.class);
+				status = jdbc.queryForObject("SELECT GROUP_CONCAT(JOB_STATUS ORDER BY SCHD_ID) FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412, 700413, 700414)", String.class);
 			}
-			assertEquals("38,41,41", status);
+			assertEquals("38,41,41,41", status);
 		} finally {
 			for (long[] schd : schedules) {
 				redis.del("PINFO:" + schd[0]);
 			}
 			jdbc.update("DELETE FROM TMS_SCHD_SPROC WHERE SCHD_ID = 700413");
-			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID IN (700411, 700412, 700413)");
-			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412, 700413)");
+			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID IN (700411, 700412, 700413, 700414)");
+			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID IN (700411, 700412, 700413, 700414)");
 			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = 700401");
 		}
 	}
