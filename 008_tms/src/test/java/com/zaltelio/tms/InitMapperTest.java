@@ -102,10 +102,12 @@ public class InitMapperTest {
 		assertNotNull(context.getBean(DKIMSigner.class));
 		assertNotNull(context.getBean("activemq-sender"));
 
-		// the JMS consumer listens on the CONTROLLER's mapper queue
-		TmsDefaultMessageListenerContainer container = listeners.getMessageListenerList().get("mapper.queue");
-		assertNotNull(container);
-		assertTrue(container.isRunning());
+		// the JMS consumer listens on the CONTROLLER's mapper queue and the TRANSFER's two
+		for (String queue : new String[] { "mapper.queue", "auto.mapper.queue", "mass.mapper.queue" }) {
+			TmsDefaultMessageListenerContainer container = listeners.getMessageListenerList().get(queue);
+			assertNotNull(queue, container);
+			assertTrue(container.isRunning());
+		}
 
 		Set<String> patterns = new HashSet<>();
 		for (RequestMappingInfo info : handlerMapping.getHandlerMethods().keySet()) {
@@ -174,28 +176,38 @@ public class InitMapperTest {
 	}
 
 	/**
-	 * A DB-target block of two members: each member's values come from the target's key/value
-	 * query (type 70) on the target database, and its content is mapped with them. The query has
-	 * DB_ID -1, the engines' own database (the schema's row), as the WATCHER writes it for every
-	 * automatic campaign.
+	 * A DB-target block of two members, as the TRANSFER hands a realtime send on auto.mapper.queue
+	 * (TLIST fields MEMBER_ID:UNIQUE_SEQ): each member's values come from the target's key/value
+	 * query (type 70) on the target database, and its content is mapped with them. The query has no
+	 * DB_ID, as the TRANSFER's links, and is read through DB_ID -1, the engines' own database (the
+	 * schema's row), which the WATCHER writes for every automatic campaign.
 	 */
 	@Test
 	public void dbTargetBlockMapsItsKeyValueQuery() throws Exception {
 		String sendId = "800001";
 		String schdId = schdId(801);
 		File content = content("${COUPON} for ${TMS_M_NAME}");
+		String member = "{\"schd_id\":" + schdId + ",\"TARGET_SEQ\":1,\"MEMBER_ID\":\"%1$s\",\"UNIQUE_SEQ\":%2$s,\"TRIGGER_METHOD\":\"C5\","
+				+ "\"DOMAIN\":\"SMS\",\"WORKDAY\":\"" + DateUtil.getWorkday() + "\",\"TMS_M_TARGET\":\"0100\",\"TMS_M_ID\":\"%1$s\","
+				+ "\"TMS_M_NAME\":\"%3$s\",\"TMS_M_PHONE\":\"0100\"}";
 		try {
-			jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, DB_ID, QUERY_TYPE, QUERY) "
-					+ "VALUES (800001, -1, '70', 'SELECT ''COUPON'', CONCAT(''C-'', ''@{TMS_M_ID}'')')");
+			jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, QUERY) "
+					+ "VALUES (800001, '70', 'SELECT ''COUPON'', CONCAT(''C-'', ''@{TMS_M_ID}'')')");
 			Map<String, String> pinfo = smsBlock(sendId, schdId, content, "N");
+			pinfo.put("CAMP_TYPE", "A");
+			pinfo.put("TRIGGER_METHOD", "C5");
 			pinfo.put("TARGET_TYPE", "DB");
 			pinfo.put("TARGET_ID", "800001");
-			Map<String, JSONObject> tlist = map(sendId, schdId, pinfo, member("d1", "Kim", "ok"), member("d2", "Lee", "ok"));
-			assertEquals("C-d1 for Kim", tlist.get("d1").getString("CONTENT"));
-			assertEquals("C-d2 for Lee", tlist.get("d2").getString("CONTENT"));
+			redis.hmsetAll("PINFO:" + schdId, pinfo);
+			redis.hmset("TLIST:" + schdId + ":1", "d1:1", String.format(member, "d1", 1, "Kim"));
+			redis.hmset("TLIST:" + schdId + ":1", "d2:2", String.format(member, "d2", 2, "Lee"));
+			sender.send("auto.mapper.queue", sendId + ":" + schdId + ":1");
+			Map<String, JSONObject> tlist = mapped(schdId);
+			assertEquals("C-d1 for Kim", tlist.get("d1:1").getString("CONTENT"));
+			assertEquals("C-d2 for Lee", tlist.get("d2:2").getString("CONTENT"));
 		} finally {
 			jdbc.update("DELETE FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = 800001");
-			clean("SM", sendId, schdId, "d1", "d2");
+			clean("SM", sendId, schdId, "d1:1", "d2:2");
 			content.delete();
 		}
 	}
@@ -387,12 +399,14 @@ public class InitMapperTest {
 		return new String(Files.readAllBytes(new File(member.getString("FULL_CONTENT_PATH")).toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** removes the block's keys, result fields, saved files and the messages it left on the SENDER's queue */
+	/** removes the block's keys, result fields, saved files and the messages it left on the SENDER's queues */
 	private void clean(String channelType, String sendId, String schdId, String... members) throws Exception {
 		String key = sendId + ":" + schdId + ":1";
 		JmsTemplate jms = new JmsTemplate(connectionFactory);
 		jms.setReceiveTimeout(1000);
-		while (jms.receive("EM".equals(channelType) ? "mass.em.queue" : "mass.sender.queue") != null) {
+		for (String campType : new String[] { "mass.", "auto." }) {
+			while (jms.receive(campType + ("EM".equals(channelType) ? "em.queue" : "sender.queue")) != null) {
+			}
 		}
 		redis.del("PINFO:" + schdId);
 		redis.del("TLIST:" + schdId + ":1");
