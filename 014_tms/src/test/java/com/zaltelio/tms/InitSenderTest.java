@@ -3,7 +3,6 @@ package com.zaltelio.tms;
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
@@ -115,11 +114,13 @@ public class InitSenderTest {
 
 		Class<?>[] parts = { DnsResolver.class, EmDomainSenderConstructor.class, DnsDomainUpdator.class,
 				DnsDomainInit.class, EmRetryQueueToFile.class, EmRetryFileToSendQueue.class,
-				EmWaitingDataToSendQueue.class, TmsCheckScheduler.class, ImcSmsResultScheduler.class,
-				ImcBizResultScheduler.class };
+				EmWaitingDataToSendQueue.class, TmsCheckScheduler.class };
 		for (Class<?> part : parts) {
 			assertNotNull(part.getSimpleName(), context.getBean(part));
 		}
+		// the agent's SMS and Kakao reports are the MANAGER's to read: the SENDER's back-fill is off
+		assertTrue("ImcSmsResultScheduler", context.getBeansOfType(ImcSmsResultScheduler.class).isEmpty());
+		assertTrue("ImcBizResultScheduler", context.getBeansOfType(ImcBizResultScheduler.class).isEmpty());
 		assertNotNull(context.getBean("DnsResolver"));
 
 		// e-mail workers registered for the "default" domain
@@ -201,35 +202,6 @@ public class InitSenderTest {
 	@Autowired
 	@Qualifier("smsDatasource")
 	DataSource smsDatasource;
-
-	@Autowired
-	ImcSmsResultScheduler smsResultScheduler;
-
-	/** The SMS back-fill hands back each agent result once: rows already handed back are not read again. */
-	@Test
-	public void smsResultsAreHandedBackOnce() throws Exception {
-		String schd = "140201";
-		putPinfo(schd, "SM");
-		final JdbcTemplate jdbc = new JdbcTemplate(smsDatasource);
-		jdbc.update("DELETE FROM IMC_MT_MSG_LOG WHERE id BETWEEN 1402001 AND 1402003");
-		String[] members = { "r1", "r2", "r3" };
-		for (int i = 0; i < 3; i++) {
-			// r2 was handed back before (status 4)
-			jdbc.update("INSERT INTO IMC_MT_MSG_LOG (id, status, report_code, etc1, etc3) VALUES (?, ?, '0000', ?, ?)",
-					1402001 + i, i == 1 ? "4" : "3", schd + "|" + schd, member(schd, members[i]) + "|1|1");
-		}
-		smsResultScheduler.smsUpdateSchedule();
-		assertTrue(await(new Callable<Boolean>() {
-			public Boolean call() {
-				return jdbc.queryForObject("SELECT COUNT(*) FROM IMC_MT_MSG_LOG WHERE id BETWEEN 1402001 AND 1402003"
-						+ " AND status = '4'", Integer.class) == 3;
-			}
-		}));
-		smsResultScheduler.smsUpdateSchedule();
-		assertEquals("0000", crsltCode("SM", schd, "r1"));
-		assertEquals("0000", crsltCode("SM", schd, "r3"));
-		assertNull(crslt("SM", schd, "r2"));
-	}
 
 	// ---- input as the TRANSFER and the MAPPER leave it, results as the SENDER writes them
 

@@ -21,11 +21,12 @@ import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
- * Active only when the property prefix sms with name sms.company equals imc.
+ * Active only when sms.MT.company equals imc (not set in the shipped settings: the MANAGER reads the agent's
+ * reports); a missing property disables the bean.
  */
 @Component
 @EnableScheduling
-@ConditionalOnProperty(prefix="sms", name="sms.company", havingValue="imc", matchIfMissing = false)
+@ConditionalOnProperty(prefix="sms", name="MT.company", havingValue="imc", matchIfMissing = false)
 public class ImcSmsResultScheduler {
 
 	private static final Logger log = LoggerFactory.getLogger(ImcSmsResultScheduler.class);
