@@ -188,15 +188,22 @@ public class InitSenderTest {
 	}
 
 	/** An automated (auto) SMS goes through the router to a listener of the shipped settings; its row's etc3 is
-	 * memberId|uniqueSeq|targetSeq, the target seq from the message where the TLIST has none (the CONTROLLER's). */
+	 * memberId|uniqueSeq|targetSeq, the target seq from the message where the TLIST has none (the CONTROLLER's).
+	 * l1 was switched to LMS by the MAPPER in a campaign without SUBJECT (PINFO has none): an LM row, empty title. */
 	@Test
 	public void autoSmsIsRoutedAndSent() throws Exception {
 		String schd = "140401";
-		putSmsInput(schd, "s1");
-		new JmsTemplate(connectionFactory).convertAndSend("t14.auto.sender.queue", routed(schd, "s1"));
+		putSmsInput(schd, "s1", "l1");
+		JmsTemplate jms = new JmsTemplate(connectionFactory);
+		jms.convertAndSend("t14.auto.sender.queue", routed(schd, "s1"));
+		jms.convertAndSend("t14.auto.sender.queue", routed(schd, "l1"));
 		assertEquals("0000", crsltCode("SM", schd, "s1"));
-		assertEquals(Integer.valueOf(1), new JdbcTemplate(smsDatasource).queryForObject(
+		assertEquals("0000", crsltCode("SM", schd, "l1"));
+		JdbcTemplate imc = new JdbcTemplate(smsDatasource);
+		assertEquals(Integer.valueOf(1), imc.queryForObject(
 				"SELECT COUNT(*) FROM IMC_MT_MSG WHERE etc3 = ?", Integer.class, member(schd, "s1") + "|1|1"));
+		assertEquals("LM|", imc.queryForObject("SELECT CONCAT(mt_type, '|', title) FROM IMC_MT_MSG WHERE etc3 = ?",
+				String.class, member(schd, "l1") + "|1|1"));
 	}
 
 	@Autowired
@@ -245,7 +252,7 @@ public class InitSenderTest {
 		putPinfo(schd, "SM");
 		for (String m : members) {
 			String target = "{\"TMS_M_ID\":\"" + member(schd, m) + "\",\"MEMBER_ID\":\"" + member(schd, m) + "\",\"UNIQUE_SEQ\":\"1\","
-					+ "\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14 " + m + "\",\"DOMAIN\":\"SMS\"}";
+					+ "\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14 " + m + "\",\"DOMAIN\":\"" + domain(m) + "\"}";
 			redis().opsForHash().put("TLIST:" + schd + ":1", member(schd, m) + ":1", target);
 		}
 	}
@@ -256,8 +263,13 @@ public class InitSenderTest {
 				+ "\",\"company\":\"zaltelio\",\"channelType\":\"EM\"}");
 	}
 
+	/** l* members: long text that the MAPPER switched to LMS */
+	static String domain(String m) {
+		return m.startsWith("l") ? "LMS" : "SMS";
+	}
+
 	static String routed(String schd, String m) {
-		return "{\"key\":\"" + schd + ":" + schd + ":1\",\"memberId\":\"" + member(schd, m) + ":1\",\"domain\":\"SMS\","
+		return "{\"key\":\"" + schd + ":" + schd + ":1\",\"memberId\":\"" + member(schd, m) + ":1\",\"domain\":\"" + domain(m) + "\","
 				+ "\"company\":\"imc\",\"channelType\":\"SM\",\"tag\":\"g" + schd + "-" + RUN + "\"}";
 	}
 

@@ -254,11 +254,11 @@ public class TmsImcSmsSender implements SenderActor {
                 map.put(IMCColumn.MT_TYPE.getColumn()       , MT_TYPE_SMS);
 			} else if(targetJson.get(IMCColumn.DOMAIN.getKey()) != null && "LMS".equals(targetJson.get(IMCColumn.DOMAIN.getKey()))){
                 map.put(IMCColumn.MT_TYPE.getColumn()       , MT_TYPE_LMS);
-      // LMS and MMS take the target's subject when present, otherwise the program subject.
+      // LMS and MMS take the target's subject when present, otherwise the program subject (empty where it has none).
       if(targetJson.has(IMCColumn.SUBJECT.getKey())){
               map.put(IMCColumn.SUBJECT.getColumn(), targetJson.get(IMCColumn.SUBJECT.getKey()));
       } else {
-              map.put(IMCColumn.SUBJECT.getColumn(), pinfo.getSubject());    		  
+              map.put(IMCColumn.SUBJECT.getColumn(), SenderUtil.nullCheck(pinfo.getSubject()));    		  
       }
       
         } else if(targetJson.get(IMCColumn.DOMAIN.getKey()) != null && "MMS".equals(targetJson.get(IMCColumn.DOMAIN.getKey()))){
@@ -267,7 +267,7 @@ public class TmsImcSmsSender implements SenderActor {
 			  if(targetJson.has(IMCColumn.SUBJECT.getKey()))
 	            map.put(IMCColumn.SUBJECT.getColumn(), targetJson.get(IMCColumn.SUBJECT.getKey()));
 			  else 
-			      map.put(IMCColumn.SUBJECT.getColumn(), pinfo.getSubject());	
+			      map.put(IMCColumn.SUBJECT.getColumn(), SenderUtil.nullCheck(pinfo.getSubject()));	
 			  
 			  // Attachment columns are set only when the target supplies them; absent ones stay
 			  // out of the map.
