@@ -220,7 +220,7 @@ public class InitManagerTest {
 			assertEquals(fields.size(), rows);
 			for (String[] f : fields) {
 				Map<String, Object> row = jdbc.queryForMap("SELECT * FROM TMS_SEND_LIST WHERE SCHD_ID = ? AND MEMBER_ID = ?", f[3], f[1].split(":")[3]);
-				assertEquals(f[1], "700116".equals(f[3]) ? "51" : "01", row.get("EVENT_CODE"));
+				assertEquals(f[1], "700116".equals(f[3]) ? "40" : "01", row.get("EVENT_CODE"));
 				String stored = (String) row.get("MEMBER_TARGET_DATA");
 				if ("700112".equals(f[3])) {
 					assertEquals(f[1], "9", row.get("SITE_ID"));
