@@ -95,9 +95,11 @@ public class InitWatcherTest {
                     + "\"CYCLE_TYPE\":\"05\",\"CONTENT\":\"hello\",\"CHANNEL_TYPE_SUB\":\"SM\",\"SWITCH_FLAG\":\"N\",\"FROM_NUMBER\":\"0200\"}");
             assertEquals(reg.toString(), "200", reg.getString("RESULT_CODE"));
             long sendId = reg.getLong("SEND_ID");
-            Map<String, Object> send = jdbc.queryForMap("SELECT TARGET_ID, TRIGGER_METHOD, JOB_STATUS, CONTENT_ID FROM TMS_SEND_INFO WHERE SEND_ID = ?", sendId);
+            Map<String, Object> send = jdbc.queryForMap("SELECT TARGET_ID, TRIGGER_METHOD, JOB_STATUS, CONTENT_ID, CHANNEL_ID FROM TMS_SEND_INFO WHERE SEND_ID = ?", sendId);
             assertEquals("C5", send.get("TRIGGER_METHOD"));
             assertEquals("10", send.get("JOB_STATUS"));
+            // the channel's company is the one the shipped SENDER's SMS listeners serve (auto.sms.imc.*)
+            assertEquals("imc", jdbc.queryForObject("SELECT COMPANY FROM TMS_CHANNEL_INFO WHERE CHANNEL_ID = ?", String.class, send.get("CHANNEL_ID")));
             assertEquals("hello", FileUtil.readLocal(jdbc.queryForObject("SELECT CONTENT_PATH FROM TMS_CONTENT_INFO WHERE CONTENT_ID = ?",
                     String.class, send.get("CONTENT_ID"))));
             String select = jdbc.queryForObject("SELECT QUERY FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = ? AND QUERY_TYPE = '10'",
