@@ -206,6 +206,27 @@ public class InitSenderTest {
 				String.class, member(schd, "l1") + "|1|1"));
 	}
 
+	/** A Kakao (AT) member's SMS/LMS fallback title is its own subject, as the MAPPER mapped it into the member
+	 * (not the campaign's unmapped subject in PINFO). */
+	@Test
+	public void kakaoFallbackTitleIsTheMembersMappedSubject() throws Exception {
+		String schd = "140501";
+		putPinfo(schd, "KA");
+		redis().opsForHash().put("PINFO:" + schd, "SUBJECT", "Kakao ${TMS_M_NAME}");
+		for (String m : new String[] { "k1", "k2" }) {
+			redis().opsForHash().put("TLIST:" + schd + ":1", member(schd, m) + ":1", "{\"TMS_M_ID\":\"" + member(schd, m)
+					+ "\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14 " + m + "\",\"DOMAIN\":\"AT\",\"SUBJECT\":\"Kakao " + m + "\"}");
+			new JmsTemplate(connectionFactory).convertAndSend("t14.auto.sender.queue", "{\"key\":\"" + schd + ":" + schd + ":1\",\"memberId\":\""
+					+ member(schd, m) + ":1\",\"domain\":\"AT\",\"company\":\"imc\",\"channelType\":\"KA\"}");
+		}
+		assertEquals("0000", crsltCode("KA", schd, "k1"));
+		assertEquals("0000", crsltCode("KA", schd, "k2"));
+		JdbcTemplate biz = commonConfig.getTmsBizTalkConfig().getBizJdbcTemplate();
+		String title = "SELECT resend_mt_title FROM IMC_AT_BIZ_MSG WHERE etc3 = ?";
+		assertEquals("Kakao k1", biz.queryForObject(title, String.class, member(schd, "k1") + "|1|1"));
+		assertEquals("Kakao k2", biz.queryForObject(title, String.class, member(schd, "k2") + "|1|1"));
+	}
+
 	@Autowired
 	@Qualifier("smsDatasource")
 	DataSource smsDatasource;

@@ -28,7 +28,7 @@ public class BizUtil {
 		map.put(ImcBizATColumn.RESEND_TYPE.getColumn(), targetJson.optString(ImcBizATColumn.RESEND_TYPE.getKey()));
 		map.put(ImcBizATColumn.RESEND_CALLBACK.getColumn(), nvl(pinfo.getFromNumber()));
 		map.put(ImcBizATColumn.TMS_M_PHONE.getColumn(), targetJson.optString(ImcBizATColumn.TMS_M_TARGET.getKey()));
-		map.put(ImcBizATColumn.SUBJECT.getColumn(), nvl(pinfo.getSubject()));
+		map.put(ImcBizATColumn.SUBJECT.getColumn(), targetJson.has(ImcBizATColumn.SUBJECT.getKey()) ? targetJson.optString(ImcBizATColumn.SUBJECT.getKey()) : nvl(pinfo.getSubject()));
 		map.put(ImcBizATColumn.RESEND_MT_MESSAGE_REUSE.getColumn(), ImcBizATColumn.RESEND_MT_MESSAGE_REUSE.getValue());
 		map.put(ImcBizATColumn.RESEND_MT_MESSAGE.getColumn(), targetJson.optString(ImcBizATColumn.RESEND_MT_MESSAGE.getKey()));
 		map.put(ImcBizATColumn.SCHD_ID.getColumn(), pinfo.getSchdId() + "|" + pinfo.getSendId());
