@@ -213,10 +213,11 @@ public class InitSenderTest {
 		String schd = "140501";
 		putPinfo(schd, "KA");
 		redis().opsForHash().put("PINFO:" + schd, "SUBJECT", "Kakao ${TMS_M_NAME}");
+		JmsTemplate jms = new JmsTemplate(connectionFactory);
 		for (String m : new String[] { "k1", "k2" }) {
 			redis().opsForHash().put("TLIST:" + schd + ":1", member(schd, m) + ":1", "{\"TMS_M_ID\":\"" + member(schd, m)
 					+ "\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14 " + m + "\",\"DOMAIN\":\"AT\",\"SUBJECT\":\"Kakao " + m + "\"}");
-			new JmsTemplate(connectionFactory).convertAndSend("t14.auto.sender.queue", "{\"key\":\"" + schd + ":" + schd + ":1\",\"memberId\":\""
+			jms.convertAndSend("t14.auto.sender.queue", "{\"key\":\"" + schd + ":" + schd + ":1\",\"memberId\":\""
 					+ member(schd, m) + ":1\",\"domain\":\"AT\",\"company\":\"imc\",\"channelType\":\"KA\"}");
 		}
 		assertEquals("0000", crsltCode("KA", schd, "k1"));
