@@ -40,6 +40,7 @@ import javax.jms.TextMessage;
 import javax.sql.DataSource;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -106,6 +107,21 @@ public class InitSenderTest {
 		// no DNS server here: the MX look-ups of the named domains failed at the start; their fixed ip is used
 		DnsDomainFactory.INS.getDnsDomain("t14a.test").setUse(true);
 		DnsDomainFactory.INS.getDnsDomain("t14b.test").setUse(true);
+	}
+
+	/** The results of these schedules (14xxxx, an earlier run's e-mail retry included) go with their input: no MANAGER can
+	 * record them (their sends are in no TMS_SEND_INFO), so left behind they would take its result slots in the next runs. */
+	@After
+	public void dropThisRunsRedisEntries() {
+		for (String key : redis().keys("CRSLT:*")) {
+			for (Object field : redis().opsForHash().keys(key)) {
+				if (field.toString().split(":")[1].startsWith("14")) {
+					redis().opsForHash().delete(key, field);
+				}
+			}
+		}
+		redis().delete(redis().keys("PINFO:14*"));
+		redis().delete(redis().keys("TLIST:14*"));
 	}
 
 	@Test
