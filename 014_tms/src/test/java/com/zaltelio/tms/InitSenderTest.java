@@ -112,7 +112,7 @@ public class InitSenderTest {
 	/** The results of these schedules (14xxxx, an earlier run's e-mail retry included) go with their input: no MANAGER can
 	 * record them (their sends are in no TMS_SEND_INFO), so left behind they would take its result slots in the next runs. */
 	@After
-	public void dropThisRunsRedisEntries() {
+	public void dropTheseSchedulesRedisEntries() {
 		for (String key : redis().keys("CRSLT:*")) {
 			for (Object field : redis().opsForHash().keys(key)) {
 				if (field.toString().split(":")[1].startsWith("14")) {
