@@ -15,6 +15,7 @@ import java.util.Random;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.batch.core.BatchStatus;
 import org.springframework.batch.core.ExitStatus;
 import org.springframework.batch.core.StepExecution;
 import org.springframework.batch.core.StepExecutionListener;
@@ -300,10 +301,14 @@ public class LotteDutySendDbWriter implements ItemWriter<LotteIndiListInfo>, Ste
     }
 
     /**
-     * Runs after the step whatever its outcome, writing the step totals to the target info.
+     * Runs after the step and, unless the step failed, writes the step totals to the target info.
      */
     @Override
     public ExitStatus afterStep(StepExecution stepExecution) {
+        if (stepExecution.getStatus() == BatchStatus.FAILED) {
+            log.info("Step failed, msg_id {} left unflagged", tmsSendModel.getMsg_id());
+            return stepExecution.getExitStatus();
+        }
         tmsSendModel.setTarget_status("TC");
         tmsSendModel.setTarget_total_cnt(totalCount + "");
         tmsSendModel.setTarget_cnt(insertCount + "");
