@@ -52,6 +52,7 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 	protected String insertResultQueue;
 	
 	private String postId = null;
+	private long lastSerialMillis = 0L;
 	List<Object[]> smsMsgParams = null;
 	List<Object[]> sendListParams = null;
 	List<Object[]> resultQueueParams = null;
@@ -70,9 +71,14 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 			// Every item in the step shares the single postId chosen in beforeStep.
 			smsPriorityQueue.setPostId(postId);
 			// Takes digits 5 to 11 of the epoch millis as a seven-digit suffix. For example,
-			// 1700000123456 gives "0012345". Items written in the same millisecond get the same
-			// suffix.
-			String serialNo = String.valueOf(System.currentTimeMillis()).substring(5, 12);
+			// 1700000123456 gives "0012345". Waits for the next millisecond if the previous item
+			// already used this one.
+			long serialMillis = System.currentTimeMillis();
+			while(serialMillis == lastSerialMillis) {
+				serialMillis = System.currentTimeMillis();
+			}
+			lastSerialMillis = serialMillis;
+			String serialNo = String.valueOf(serialMillis).substring(5, 12);
 			// The member id is toId + "_" + suffix. Code below splits it on "_" and takes parts
 			// [0] and [1], so an underscore inside toId shifts those parts.
 			smsPriorityQueue.setMemberId(smsPriorityQueue.getToId() + "_" + serialNo);
@@ -201,13 +207,14 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 		/*NamedJdbcTemplate사용 준비*/
 		params = SqlParameterSourceUtils.createBatch(smsPriorityParams.toArray());
 		
-		// A failure here is only logged, so the chunk still counts as written.
+		// A failure here is logged and rethrown, so the chunk fails.
 		try {
 			/*큐 대상 플래그 UPDATE*/
 			updateQueueTargetFlag(params);
 			log.info("SmsPriorityWriter updateQueueTargetFlag End [ count : {}, elapseTime : {} ]", smsMsgParams.size());
 		}catch(Exception e) {
 			log.info("SmsPriorityWriter updateQueueTargetFlag error", e);
+			throw e;
 		}
 		
 	}
@@ -225,8 +232,9 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 		resultQueueParams = new ArrayList<Object[]>();
 		
 		// Repeats until the select returns a postId. When none exists, a schedule row is inserted
-		// and the select is retried. The loop has no other exit, so a select that never finds the
-		// inserted row keeps the step here.
+		// and the select is retried. If the select still finds nothing after one insert attempt,
+		// the step fails.
+		boolean inserted = false;
 		while(true) {
 			// Recomputed on every pass, so a pass that crosses midnight looks up the next day's
 			// key.
@@ -248,6 +256,9 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 				break;
 			}else {
 				log.info("SmsPriorityWriter postId is null");
+				if(inserted) {
+					throw new IllegalStateException("SmsPriorityWriter postId not found after schedule insert");
+				}
 				// 2. 스케줄 정보 INSERT 
 				try {
 					jdbcTemplate.update(insertSchdInfo
@@ -256,6 +267,7 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 				}catch(Exception e) {
 					log.info("SmsPriorityWriter insert schd error",e);
 				}
+				inserted = true;
 			}
 		}
 		
@@ -265,6 +277,7 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 	 */
 	public ExitStatus afterStep(StepExecution stepExecution) {
 		log.info("SmsPriorityWriter write afterStep start");
+		boolean failed = false;
 		
 		/*발송 리스트 INSERT*/
 		log.info("SmsPriorityWriter insertSendList [ count : {} ]",sendListParams.size());
@@ -278,23 +291,25 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 				log.info("SmsPriorityWriter insertSendList End [ count : {}, elapseTime : {} ]", sendListParams.size());
 			}catch(Exception e) {
 				log.info("SmsPriorityWriter insertSendList error {} ",e);
+				failed = true;
 			}
 		}
 		
 		/*결과 큐 INSERT*/
 		log.info("SmsPriorityWriter insertResultQueue [ count : {} ]",resultQueueParams.size());
-		// This runs even if the send-list insert failed, because that error is only logged.
+		// This runs even if the send-list insert failed; that failure is reported in the exit status.
 		if(!resultQueueParams.isEmpty() || resultQueueParams.size() > 0) {
 			try {
 				insertResultQueue(params);
 				log.info("SmsPriorityWriter insertResultQueue End [ count : {}, elapseTime : {} ]", resultQueueParams.size());
 			}catch(Exception e) {
 				log.info("SmsPriorityWriter insertResultQueue error {} ",e);
+				failed = true;
 			}
 		}
 		
 		// A null ExitStatus leaves the step's exit status as Spring Batch already set it.
-		return null;
+		return failed ? ExitStatus.FAILED : null;
 	}
 	
 	/**
@@ -306,10 +321,11 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 		// passed so far.
 		if (!smsMsgParams.isEmpty() || smsMsgParams.size() > 0) {
 			try {
-				// Batch errors are caught here, so the rollbackFor setting never sees them.
+				// Batch errors are logged here and then rethrown to the caller.
 				namedParameterJdbcTemplate.batchUpdate(updateQueueTargetFlag, params);
-			}catch(Exception e) {
+			}catch(RuntimeException e) {
 				log.error("updateQueueTargetFlag error {}", e);
+				throw e;
 			}
 		}
 	}
@@ -317,11 +333,12 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 	@Transactional(propagation = Propagation.REQUIRES_NEW, rollbackFor = Throwable.class)
 	protected void insertSendList(SqlParameterSource[] params) {
 		try {
-			// Errors are caught and logged, so the caller's catch in afterStep is not reached for
+			// Errors are logged and rethrown, so the caller's catch in afterStep also sees
 			// batch failures.
 			namedParameterJdbcTemplate.batchUpdate(insertSendList, params);
-		}catch (Exception e) {
+		}catch (RuntimeException e) {
 			log.error("insertSendList error {}", e);
+			throw e;
 		}
 	}
 	
@@ -330,8 +347,9 @@ public class SmsPriorityWriter implements ItemWriter<SmsPriorityQueue>, StepExec
 		try {
 			// Errors are caught and logged in the same way as insertSendList.
 			namedParameterJdbcTemplate.batchUpdate(insertResultQueue, params);
-		}catch (Exception e) {
+		}catch (RuntimeException e) {
 			log.error("insertResultQueue error {}", e);
+			throw e;
 		}
 	}
 
