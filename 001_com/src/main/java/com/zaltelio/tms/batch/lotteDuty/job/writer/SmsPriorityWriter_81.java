@@ -23,8 +23,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
 import org.springframework.jdbc.core.namedparam.SqlParameterSourceUtils;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepExecutionListener {
 	private static final Logger log = LoggerFactory.getLogger(SmsPriorityWriter_81.class);
@@ -50,6 +53,9 @@ public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepE
 	
 	@Autowired
 	protected NamedParameterJdbcTemplate namedParameterJdbcTemplate;
+	
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 	
 	protected String selectPostId;
 	
@@ -167,8 +173,10 @@ public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepE
 		smsPriorityParams_SureM = new ArrayList<SmsPriorityQueue>();
 		
 		/*
-		 * POST_ID 조회. 없으면 생성 후 재조회
+		 * POST_ID 조회. 없으면 생성 후 재조회. If the select still returns nothing after one insert
+		 * attempt, the step fails.
 		 */
+		boolean insertTried = false;
 		while(true) {
 			// The workday is recomputed each pass, so a retry that crosses midnight looks up the
 			// new day.
@@ -192,6 +200,10 @@ public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepE
 			}
 			
 			log.info("SmsPriorityWriter postId is null");
+			if (insertTried) {
+				throw new IllegalStateException("SmsPriorityWriter postId not found for workday " + _WORKDAY_);
+			}
+			insertTried = true;
 			
 			try{
 				jdbcTemplate.update(insertSchdInfo, new Object[]{_WORKDAY_, _MSG_TYPE_, _MSG_TYPE_SEQ_});
@@ -261,15 +273,26 @@ public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepE
 	}
 	
 	/**
-	 * Each helper logs and swallows its own exception. The statements are named-parameter SQL set
-	 * through the setters below.
+	 * Runs one batch under a savepoint, so that a failed batch leaves none of its rows behind
+	 * for the single-row retry of the caller.
+	 */
+	private int[] batchUpdateAll(String sql, SqlParameterSource[] params) {
+		TransactionTemplate savepoint = new TransactionTemplate(transactionManager);
+		savepoint.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+		return savepoint.execute(status -> namedParameterJdbcTemplate.batchUpdate(sql, params));
+	}
+
+	/**
+	 * Each helper logs and rethrows its own exception, so the caller's single-row retry runs. The
+	 * statements are named-parameter SQL set through the setters below.
 	 */
 	@Transactional(propagation=Propagation.REQUIRES_NEW, rollbackFor=Throwable.class)
 	protected void insertSmsMsg_SureM(SqlParameterSource[] params){
 		try{
-			namedParameterJdbcTemplate.batchUpdate(insertSmsMsg_SureM, params);
+			batchUpdateAll(insertSmsMsg_SureM, params);
 		} catch(Exception e){
 			log.error("insertSmsMsg_SureM error {}", e);
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -279,24 +302,27 @@ public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepE
 			namedParameterJdbcTemplate.batchUpdate(updateQueueTargetFlag, params);
 		} catch(Exception e){
 			log.error("updateQueueTargetFlag error {}", e);
+			throw new RuntimeException(e);
 		}
 	}
 
 	@Transactional(propagation=Propagation.REQUIRES_NEW, rollbackFor=Throwable.class)
 	protected void insertSendList(SqlParameterSource[] params){
 		try{
-			namedParameterJdbcTemplate.batchUpdate(insertSendList.replace("@LIST_TABLE@", _LIST_TABLE_), params);
+			batchUpdateAll(insertSendList.replace("@LIST_TABLE@", _LIST_TABLE_), params);
 		} catch(Exception e){
 			log.error("insertSendList error {}", e);
+			throw new RuntimeException(e);
 		}
 	}
 	
 	@Transactional(propagation=Propagation.REQUIRES_NEW, rollbackFor=Throwable.class)
 	protected void insertResultQueue(SqlParameterSource[] params){
 		try{
-			namedParameterJdbcTemplate.batchUpdate(insertResultQueue.replace("@LIST_TABLE@", _LIST_TABLE_), params);
+			batchUpdateAll(insertResultQueue.replace("@LIST_TABLE@", _LIST_TABLE_), params);
 		} catch(Exception e){
 			log.error("insertResultQueue error {}", e);
+			throw new RuntimeException(e);
 		}
 	}
 
