@@ -23,8 +23,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
 import org.springframework.jdbc.core.namedparam.SqlParameterSourceUtils;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Sms 순위검색 Duty Writer
@@ -53,6 +56,8 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 	protected JdbcTemplate jdbcTemplate;
 	@Autowired
 	protected NamedParameterJdbcTemplate namedParameterJdbcTemplate;
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 
 	protected String selectPostId;
 	protected String insertSchdInfo;
@@ -75,6 +80,8 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 	@Override
 	public void write(List<? extends SmsPriorityQueue> items) throws Exception {
 		log.info("SmsPriorityWriter_82 write start");
+		smsPriorityParams_SM.clear();
+		smsPriorityParams_LM.clear();
 
 		// 1건씩 처리 위해 분리
 		for (SmsPriorityQueue item : items) {
@@ -221,7 +228,9 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 		String searchDatePattern = "yyyyMMdd";
 		SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(searchDatePattern);
 
-		// post_id가 조회될 때까지 조회 및 발송 일정 등록 반복
+		// post_id가 조회될 때까지 조회 및 발송 일정 등록 반복. If the select still returns nothing
+		// after one insert attempt, the step fails.
+		boolean insertTried = false;
 		while (true) {
 
 			Date sendDate = new Date();
@@ -242,6 +251,10 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 			log.info("SmsPriorityWriter select postId : {}", postId);
 			if (postId == null) {
 				log.info("SmsPriorityWriter postId is null");
+				if (insertTried) {
+					throw new IllegalStateException("SmsPriorityWriter postId not found for workday " + _WORKDAY_);
+				}
+				insertTried = true;
 				try {
 					jdbcTemplate.update(insertSchdInfo, new Object[] { _WORKDAY_, _MSG_TYPE_, _MSG_TYPE_SEQ_ });
 					log.info("SmsPriorityWriter insert schd info");
@@ -295,6 +308,16 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 	}
 
 	/**
+	 * Runs one batch under a savepoint, so that a failed batch leaves none of its rows behind
+	 * for the single-row retry of the caller.
+	 */
+	private int[] batchUpdateAll(String sql, SqlParameterSource[] params) {
+		TransactionTemplate savepoint = new TransactionTemplate(transactionManager);
+		savepoint.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+		return savepoint.execute(status -> namedParameterJdbcTemplate.batchUpdate(sql, params));
+	}
+
+	/**
 	 * EMMA 에이전트용 SM 테이블 insert
 	 * 
 	 * @param params
@@ -303,9 +326,10 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 	protected void insertSmsMsg_EMMA_SM(SqlParameterSource[] params) {
 
 		try {
-			namedParameterJdbcTemplate.batchUpdate(insertSmsMsg_EMMA_SM, params);
-		} catch (Exception e) {
+			batchUpdateAll(insertSmsMsg_EMMA_SM, params);
+		} catch (RuntimeException e) {
 			log.error("insertSmsQueue_SM error {}", e);
+			throw e;
 		}
 	}
 	
@@ -318,9 +342,10 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 	protected void insertSmsMsg_EMMA_LM(SqlParameterSource[] params) {
 
 		try {
-			namedParameterJdbcTemplate.batchUpdate(insertSmsMsg_EMMA_LM, params);
-		} catch (Exception e) {
+			batchUpdateAll(insertSmsMsg_EMMA_LM, params);
+		} catch (RuntimeException e) {
 			log.error("insertSmsQueue_LM error {}", e);
+			throw e;
 		}
 	}
 
@@ -334,8 +359,9 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 
 		try {
 			namedParameterJdbcTemplate.batchUpdate(updateQueueTargetFlag, params);
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			log.error("updateQueueTargetFlag error {}", e);
+			throw e;
 		}
 	}
 
@@ -348,9 +374,10 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 	protected void insertSendList(SqlParameterSource[] params) {
 
 		try {
-			namedParameterJdbcTemplate.batchUpdate(insertSendList.replace("@LIST_TABLE@", _LIST_TABLE_), params);
-		} catch (Exception e) {
+			batchUpdateAll(insertSendList.replace("@LIST_TABLE@", _LIST_TABLE_), params);
+		} catch (RuntimeException e) {
 			log.error("insertSendList error {}", e);
+			throw e;
 		}
 	}
 
