@@ -40,8 +40,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
 import org.springframework.jdbc.core.namedparam.SqlParameterSourceUtils;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Spring Batch writer for na_code "86". Each item is posted to the SMS endpoint one at a time
@@ -73,6 +76,9 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 	
 	@Autowired
 	protected NamedParameterJdbcTemplate namedParameterJdbcTemplate;
+	
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 
 	protected String selectPostId;
 	protected String insertSchdInfo;
@@ -131,10 +137,14 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 			param.put("Content", smsPriorityQueue.getSmContent());
 
 			String result = "0";
-			// loadHtml returns null on any failure. The result is only logged, so an item is
-			// recorded and flagged whether or not the send worked.
+			// loadHtml returns null on any failure. Such an item is skipped, so it is neither
+			// recorded nor flagged.
 			result = loadHtml(smsCallURL,null,param);
 			log.info("MEMBER 262: {}", result);
+			if (result == null) {
+				log.error("SmsPriorityWriter_86 send failed req_uid : {}", smsPriorityQueue.getReqUid());
+				continue;
+			}
 			smsPriorityQueue.setWorkday(smsPriorityQueue.getPostId().split("_")[0]);
 			smsPriorityQueue.setSeqNo(smsPriorityQueue.getPostId().split("_")[1]);
 			smsPriorityQueue.setMId(smsPriorityQueue.getMemberId().split("_")[0]);
@@ -183,8 +193,9 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 		smsPriorityParams = new ArrayList<SmsPriorityQueue>();
 
 		// Loop until a schedule row exists for today's workday and message type. If it is missing,
-		// insert one and query again. This repeats with no delay or limit as long as the select
-		// keeps returning nothing.
+		// insert one and query again. If the select still returns nothing after one insert
+		// attempt, the step fails.
+		boolean insertTried = false;
 		while (true) {
 			// The workday is worked out again on each pass, so a run that crosses midnight picks
 			// up the new date.
@@ -204,6 +215,10 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 				break;
 			} else {
 				log.info("SmsPriorityWriter postId is null");
+				if (insertTried) {
+					throw new IllegalStateException("SmsPriorityWriter postId not found for workday " + _WORKDAY_);
+				}
+				insertTried = true;
 				try {
 					jdbcTemplate.update(insertSchdInfo, new Object[] { _WORKDAY_, _MSG_TYPE_, _MSG_TYPE_SEQ_});
 					log.info("SmsPriorityWriter insert schd info");
@@ -271,33 +286,45 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 	}
 	
 	/**
-	 * REQUIRES_NEW asks for a separate transaction for each batch. The body catches every
-	 * exception itself, though, so no error reaches the caller and the fallback loop in write() is
-	 * not reached from a batch failure.
+	 * Runs one batch under a savepoint, so that a failed batch leaves none of its rows behind
+	 * for the single-row retry of the caller.
+	 */
+	private int[] batchUpdateAll(String sql, SqlParameterSource[] params) {
+		TransactionTemplate savepoint = new TransactionTemplate(transactionManager);
+		savepoint.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+		return savepoint.execute(status -> namedParameterJdbcTemplate.batchUpdate(sql, params));
+	}
+
+	/**
+	 * REQUIRES_NEW asks for a separate transaction for each batch. The body logs and rethrows a
+	 * failed batch, so the caller's single-row retry runs.
 	 */
 	@Transactional(propagation=Propagation.REQUIRES_NEW, rollbackFor={Throwable.class})
 	protected void updateQueueTargetFlag(SqlParameterSource[] params) {
 		try {
 			namedParameterJdbcTemplate.batchUpdate(updateQueueTargetFlag, params);
-		} catch(Exception e) {
+		} catch(RuntimeException e) {
 			log.error("updateQueueTargetFlag error {}", e);
+			throw e;
 		}
 	}
 	@Transactional(propagation=Propagation.REQUIRES_NEW, rollbackFor={Throwable.class})
 	protected void insertSendList(SqlParameterSource[] params) {
 		try {
-			namedParameterJdbcTemplate.batchUpdate(insertSendList.replace("@LIST_TABLE@", _LIST_TABLE_), params);
-		} catch(Exception e) {
+			batchUpdateAll(insertSendList.replace("@LIST_TABLE@", _LIST_TABLE_), params);
+		} catch(RuntimeException e) {
 			log.error("insertSendList error {}", e);
+			throw e;
 		}
 	}
 	
 	@Transactional(propagation=Propagation.REQUIRES_NEW, rollbackFor={Throwable.class})
 	protected void insertResultQueue(SqlParameterSource[] params) {
 		try {
-			namedParameterJdbcTemplate.batchUpdate(insertResultQueue.replace("@LIST_TABLE@", _LIST_TABLE_), params);
-		} catch(Exception e) {
+			batchUpdateAll(insertResultQueue.replace("@LIST_TABLE@", _LIST_TABLE_), params);
+		} catch(RuntimeException e) {
 			log.error("insertResultQueue error {}", e);
+			throw e;
 		}
 	}
 	
@@ -389,6 +416,11 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
         	log.info("China SMS Connection Error ");
             log.error("ERROR Acme Conntion ", e.getMessage());
             result = null;
+        } finally {
+            try {
+                client.close();
+            } catch (Throwable e2) {
+            }
         }
 
         return result;
