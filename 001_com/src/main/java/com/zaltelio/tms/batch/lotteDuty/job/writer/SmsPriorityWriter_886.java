@@ -23,8 +23,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
 import org.springframework.jdbc.core.namedparam.SqlParameterSourceUtils;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, StepExecutionListener {
 
@@ -52,6 +55,9 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
 	@Autowired
 	protected NamedParameterJdbcTemplate namedParameterJdbcTemplate;
 	
+	@Autowired
+	private PlatformTransactionManager transactionManager;
+	
 	protected String selectPostId;
 	protected String insertSchdInfo;
 	protected String insertSmsMsg_EMMA_SM;
@@ -75,6 +81,8 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
 	@Override
 	public void write(List<? extends SmsPriorityQueue> items) throws Exception {
 		log.info("SmsPriorityWriter_886 write start");
+		smsPriorityParams_SM.clear();
+		smsPriorityParams_LM.clear();
 		
         for (SmsPriorityQueue smsPriorityQueue : items) {
             log.info("SmsPriorityWriter_886 req_uid : {}" , smsPriorityQueue.getReqUid());
@@ -110,8 +118,8 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
         	
         }
         
-        // The SM, LM and all-items lists are created once in beforeStep and are not cleared here.
-        // They keep growing across every chunk of the step.
+        // The SM and LM lists are cleared at the start of each write and hold only this chunk's
+        // items. The all-items list is not cleared here and keeps growing across the step.
         if( smsPriorityParams_SM.size()>0 )
     	{
     		// SM
@@ -228,8 +236,9 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
         smsPriorityParams_SM = new ArrayList<SmsPriorityQueue>();
         smsPriorityParams_LM = new ArrayList<SmsPriorityQueue>();
 
-    	// This repeats with no delay until selectPostId returns a value. If the schedule insert
-    	// keeps failing or the select never returns a row, beforeStep does not return.
+    	// This repeats until selectPostId returns a value. If the select still returns nothing after
+    	// one insert attempt, the step fails.
+    	boolean insertTried = false;
     	while(true)
     	{
 			// 포스트번호 조회
@@ -258,6 +267,10 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
 			}
 
 			log.info("SmsPriorityWriter postId is null");
+			if (insertTried) {
+				throw new IllegalStateException("SmsPriorityWriter postId not found for workday " + _WORKDAY_);
+			}
+			insertTried = true;
 			
 			// 포스트번호가 없는 경우 스케줄 정보 등록 후 재조회
 
@@ -325,19 +338,30 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
     }
 
     /**
-     * Each helper is marked REQUIRES_NEW so its batch would commit apart from the caller. Because
-     * they catch every exception internally, a failed batch is only logged.
+     * Runs one batch under a savepoint, so that a failed batch leaves none of its rows behind
+     * for the single-row retry of the caller.
+     */
+    private int[] batchUpdateAll(String sql, SqlParameterSource[] params) {
+        TransactionTemplate savepoint = new TransactionTemplate(transactionManager);
+        savepoint.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+        return savepoint.execute(status -> namedParameterJdbcTemplate.batchUpdate(sql, params));
+    }
+
+    /**
+     * Each helper is marked REQUIRES_NEW so its batch would commit apart from the caller. The SM,
+     * target flag and send list helpers log and rethrow a failed batch; the others only log it.
      */
     @Transactional(propagation = Propagation.REQUIRES_NEW, rollbackFor=Throwable.class)
 	protected void insertSmsMsg_EMMA_SM(SqlParameterSource[] params)
 	{
     	try
     	{
-    		namedParameterJdbcTemplate.batchUpdate(insertSmsMsg_EMMA_SM, params);
+    		batchUpdateAll(insertSmsMsg_EMMA_SM, params);
     	}
     	catch( Exception e )
     	{
     		log.error("insertSmsQueue_SM error {}", e);
+    		throw new RuntimeException(e);
     	}
     }
 
@@ -364,6 +388,7 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
     	catch( Exception e )
     	{
     		log.error("updateQueueTargetFlag error {}", e);
+    		throw new RuntimeException(e);
     	}
     }
     
@@ -372,11 +397,12 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
 	{
     	try
     	{
-    		namedParameterJdbcTemplate.batchUpdate(insertSendList.replace("@LIST_TABLE@", _LIST_TABLE_), params);
+    		batchUpdateAll(insertSendList.replace("@LIST_TABLE@", _LIST_TABLE_), params);
     	}
     	catch( Exception e )
     	{
     		log.error("insertSendList error {}", e);
+    		throw new RuntimeException(e);
     	}
     }
 
