@@ -38,7 +38,7 @@ public class LotteCryptoUtil {
 			return returnStr;
 		}
 
-		log.info("LotteCryptoUtil decrypt 43  returnStr : {}", returnStr);
+		log.info("LotteCryptoUtil decrypt 43  returnStr length : {}", returnStr == null ? 0 : returnStr.length());
 		return returnStr;
 	}
 
@@ -62,7 +62,7 @@ public class LotteCryptoUtil {
 			return returnStr;
 		}
 
-		log.info("LotteCryptoUtil decrypt 62  returnStr : {}", returnStr);
+		log.info("LotteCryptoUtil decrypt 62  returnStr length : {}", returnStr == null ? 0 : returnStr.length());
 		return returnStr;
 	}
 
@@ -86,7 +86,7 @@ public class LotteCryptoUtil {
 			return returnStr;
 		}
 
-		log.info("LotteCryptoUtil decrypt 82  returnStr : {}", returnStr);
+		log.info("LotteCryptoUtil decrypt 82  returnStr length : {}", returnStr == null ? 0 : returnStr.length());
 
 		return returnStr;
 	}
@@ -95,7 +95,7 @@ public class LotteCryptoUtil {
 	public static String encrypt(String isLotteEncrypt, String data) {
 
 		String returnStr = null;
-		log.info("LotteCryptoUtil decrypt 81 str : {}", data);
+		log.info("LotteCryptoUtil decrypt 81 str length : {}", data == null ? 0 : data.length());
 
 		if(data == null) return returnStr;
 
@@ -119,7 +119,7 @@ public class LotteCryptoUtil {
 	public static String encrypt(String isLotteEncrypt, String data, String userKey) {
 
 		String returnStr = null;
-		log.info("LotteCryptoUtil encrypt 98 str : {}", data);
+		log.info("LotteCryptoUtil encrypt 98 str length : {}", data == null ? 0 : data.length());
 
 		if(data == null) return returnStr;
 
@@ -144,7 +144,7 @@ public class LotteCryptoUtil {
 	public static String encrypt(String isLotteEncrypt, String data, String userKey, boolean useZip) {
 
 		String returnStr = null;
-		log.info("LotteCryptoUtil encrypt 114 str : {} , is LotteEncrypt : {}" , data,isLotteEncrypt);
+		log.info("LotteCryptoUtil encrypt 114 str length : {} , is LotteEncrypt : {}" , data == null ? 0 : data.length(), isLotteEncrypt);
 
 		if(data == null) return returnStr;
 
