@@ -183,8 +183,10 @@ public class CcsConnectionManager {
      */
     public synchronized void connect(long senderId, String apiKey) throws XMPPException, IOException, SmackException {
         List<XMPPGCMConnection> connList= new ArrayList<XMPPGCMConnection>();
-        XMPPGCMConnection connection;
+        XMPPGCMConnection connection = null;
+        boolean built = false;
 
+        try {
         for (int i = 0; i < maxConnection; i++) {
             XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                                               .setServiceName("android.googleapis.com")
@@ -214,8 +216,24 @@ public class CcsConnectionManager {
             connection.login(senderId + "@gcm.googleapis.com", apiKey);
             connList.add(connection);
         }
-        this.connectionStorage.put(apiKey, connList);
+        built = true;
+        } finally {
+            if (!built) {
+                for (XMPPGCMConnection opened : connList) {
+                    opened.disconnect();
+                }
+                if (connection != null && !connList.contains(connection)) {
+                    connection.disconnect();
+                }
+            }
+        }
+        List<XMPPGCMConnection> oldList = this.connectionStorage.put(apiKey, connList);
         this.storageIdxMap.put(apiKey, 0);
+        if (oldList != null) {
+            for (XMPPGCMConnection old : oldList) {
+                old.disconnect();
+            }
+        }
     }
 
     public void setSelectAdroidAppInfo(String selectAdroidAppInfo) {
