@@ -204,17 +204,17 @@ public class TargetProcessor implements ItemProcessor<LotteTargetData, LotteTarg
             return false;
         }
 
-        // 발송 채널별 유효성 체크 (마지막으로 체크된 채널의 결과가 반환됨)
+        // 발송 채널별 유효성 체크 (모든 채널의 체크를 통과해야 true 반환됨)
         if (this.channelList.contains(ChannelType.EMAIL.getCode())) {
-            isValidation = checkValidationEmailChannel(item);
+            isValidation = checkValidationEmailChannel(item) && isValidation;
         }
 
         if (this.channelList.contains(ChannelType.SMS.getCode())) {
-            isValidation = checkValidationSmsChannel(item);
+            isValidation = checkValidationSmsChannel(item) && isValidation;
         }
 
         if (this.channelList.contains(ChannelType.PUSH.getCode())) {
-            isValidation = checkValidationPushChannel(item);
+            isValidation = checkValidationPushChannel(item) && isValidation;
         }
 
         return isValidation;
