@@ -444,10 +444,10 @@ public class InitTargetingTasklet implements Tasklet, StepExecutionListener {
 					targetInfo.setTargetQuery(rs.getString("TARGET_DB_QUERY"));
 				}
 
-				// AMC is checked apart from the chain above. Condition fields are read only for
-				// push, so AMC email or SMS leaves targetCondInfo null.
+				// AMC is checked apart from the chain above. Condition fields are read only when push
+				// is the channel or the first channel; otherwise targetCondInfo stays null.
 				if(TargetType.AMC.getCode().equals(targetType)) {
-					if(ChannelType.PUSH.getCode().equals(channelType)) {
+					if(ChannelType.PUSH.getCode().equals(channelType) || ChannelType.PUSH.getCode().equals(rs.getString("FIRST_CHANNEL_TYPE"))) {
 						TargetCondInfo targetCondInfo = new TargetCondInfo();
 
 						targetCondInfo.setAndroidAppId(rs.getInt("ANDROID_APP_ID"));
