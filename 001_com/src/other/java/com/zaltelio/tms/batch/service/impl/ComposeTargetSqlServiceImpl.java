@@ -196,7 +196,7 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
                         cond.add(userCondValue);
 
                     } else {
-                        userSessionCondBuf.append("AND ");
+                        userSessionCondBuf.append(" AND ");
                         userSessionCondBuf.append(userCondKey.toLowerCase());
 
                         userSessionCondBuf.append(" ").append(targetConditionMap.get(OPERATOR)).append(" ");
