@@ -89,6 +89,7 @@ public class GcmHttpMqServiceImpl implements GcmHttpService<Response.ResponsePay
         Response.ResponsePayload.Builder tempPayloadBuilder = Response.ResponsePayload.newBuilder();
 
         List<String> partialDevices = new ArrayList<String>();
+        List<MgsPush.PushPayload> partialUsers = new ArrayList<MgsPush.PushPayload>();
         // Payloads with null tokens are skipped. The device list can therefore be shorter than
         // rawUser.
         for (MgsPush.PushPayload payLoad : rawUser) {
@@ -96,6 +97,7 @@ public class GcmHttpMqServiceImpl implements GcmHttpService<Response.ResponsePay
                 log.error("GCM empty token is {}", payLoad.getId());
             } else {
                 partialDevices.add(payLoad.getToken());
+                partialUsers.add(payLoad);
             }
         }
         try {
@@ -113,11 +115,10 @@ public class GcmHttpMqServiceImpl implements GcmHttpService<Response.ResponsePay
         if (multicastResult != null) {
             List<Result> results = multicastResult.getResults();
             int size = results.size();
-            // The results are paired with rawUser by position. This only lines up when no token
-            // was skipped above. For example, if rawUser[0] had no token, result 0 belongs to
-            // rawUser[1] but is reported under rawUser[0]'s id.
+            // The results are paired by position with the payloads whose tokens were sent, so a
+            // skipped token does not shift the results onto other payloads' ids.
             for (int i = 0; i < size; i++) {
-                resultList.add(getGcmResult(results.get(i), rawUser[i]));
+                resultList.add(getGcmResult(results.get(i), partialUsers.get(i)));
             }
             return resultList;
         } else {//multicast 자체를 실패한 경우 UNKNOWN_FAIL 반환
