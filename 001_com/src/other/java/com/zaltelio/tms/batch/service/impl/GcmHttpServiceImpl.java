@@ -83,16 +83,18 @@ public class GcmHttpServiceImpl implements GcmHttpService<PushResult, PushQueue>
         MulticastResult multicastResult = null;
 
         List<String> partialDevices = new ArrayList<String>();
+        List<PushQueue> partialUsers = new ArrayList<PushQueue>();
         for (PushQueue user : rawUser) {
             if (StringUtils.isNull(user.getPushToken())) {
                 log.error("GCM empty token is {}", user.getDeviceId());
             } else {
                 partialDevices.add(user.getPushToken());
+                partialUsers.add(user);
             }
         }
         try {
-            // The multicast is sent once with no retry. Tokens that were skipped shift the
-            // position mapping used below.
+            // The multicast is sent once with no retry. Users with empty tokens are skipped and
+            // partialUsers keeps the remaining users in token order.
             multicastResult = gcmSenderConcurrentMap.get(gcmApiKey).send(gcmMessage, partialDevices, 1);
         } catch (Exception e) {
             log.error("multicate send gcm error", e);
@@ -106,9 +108,8 @@ public class GcmHttpServiceImpl implements GcmHttpService<PushResult, PushQueue>
             List<Result> results = multicastResult.getResults();
             int size = results.size();
             for (int i = 0; i < size; i++) {
-                // Results are matched to rawUser by index. This is correct only when every user
-                // had a token.
-                resultList.add(getGcmResult(results.get(i), rawUser[i]));
+                // Results are matched by index to the users whose tokens were sent.
+                resultList.add(getGcmResult(results.get(i), partialUsers.get(i)));
             }
             return resultList;
         } else {//multicast 자체를 실패한 경우 4000번 커스텀값 반환
