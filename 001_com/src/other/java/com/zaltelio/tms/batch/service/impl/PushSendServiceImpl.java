@@ -132,9 +132,9 @@ public class PushSendServiceImpl implements PushSendService<List<? extends PushQ
     public synchronized void init(App appInfo) {
         try {
             this.appInfo = appInfo;
-            // Each comma-separated deny version becomes a key in the map. A blank or null deny
-            // string leads to an empty key or an exception, which the outer catch logs.
-            String[] denyAppVersions = appInfo.getDenyAppVersion().split(",");
+            // Each comma-separated deny version becomes a key in the map. A blank deny string
+            // leads to an empty key, and a null one adds no key.
+            String[] denyAppVersions = appInfo.getDenyAppVersion() == null ? new String[0] : appInfo.getDenyAppVersion().split(",");
             for (String denyAppVer : denyAppVersions) {
                 denyAppVersionMap.put(denyAppVer, true);
             }
