@@ -209,6 +209,7 @@ public class JdbcTargetRawDataWriter implements ItemWriter<LotteTargetData>, Ste
                 log.info("newTargetData.size :{}", newTargetData.size());
 
                 int insertCount = 0;
+                boolean sendListInserted = false;
 
                 // These params index newTargetData, which holds the same rows in the same order as
                 // the partitioners' indexes, so params[i] pairs with getId(i).
@@ -220,6 +221,7 @@ public class JdbcTargetRawDataWriter implements ItemWriter<LotteTargetData>, Ste
                     // the failed batch that were stored would then fail as duplicates and be
                     // counted as errors.
                     insertCount = sendListServiceImpl.insertSendList(params);
+                    sendListInserted = true;
 
                     if( "Y".equals(addSiteUserYn) ){
                         namedParameterJdbcTemplate.batchUpdate(insertSiteUser, params);
@@ -236,7 +238,9 @@ public class JdbcTargetRawDataWriter implements ItemWriter<LotteTargetData>, Ste
 
                         try {
 
-                            insertCount += sendListServiceImpl.insertSendList(param);
+                            if (!sendListInserted) {
+                                insertCount += sendListServiceImpl.insertSendList(param);
+                            }
 
                             if( "Y".equals(addSiteUserYn) ){
                                 namedParameterJdbcTemplate.update(insertSiteUser, param);
@@ -250,6 +254,10 @@ public class JdbcTargetRawDataWriter implements ItemWriter<LotteTargetData>, Ste
                                 , param.getValue("memberPhone")
                                 , param.getValue("deviceId")
                                 , ee);
+
+                            if (sendListInserted) {
+                                continue;
+                            }
 
                             jdbcTemplate.update( insertTargetErrorList, param.getValue("channelType")
                                 , param.getValue("msgId")
