@@ -135,6 +135,7 @@ public class PushResultWriter extends AbstractResultWriter<PushResultLog> {
         }
 
         updateSendList = makeListQuery(rtnType, channelSendType, listTable, isOracleDb);
+        String updatePkSendList = makeListQuery(rtnType, channelSendType, listTable, false);
 
         // Deliver results update no schedule stat, so updateScheduleStat stays null for "D".
         if (!"D".equals(rtnType)) {
@@ -175,7 +176,7 @@ public class PushResultWriter extends AbstractResultWriter<PushResultLog> {
             isSendListUpdateSuccess = true;
 
             if (pkParams != null && pkParams.length >= 1) {
-                updateResultServiceImpl.updateList(ChannelType.PUSH, channelSendType, rtnType, updateSendList, pkParams);
+                updateResultServiceImpl.updateList(ChannelType.PUSH, channelSendType, rtnType, updatePkSendList, pkParams);
             }
 
             // Set only after the key-based batch returns. If it stays false, the catch block
@@ -203,7 +204,7 @@ public class PushResultWriter extends AbstractResultWriter<PushResultLog> {
 
                 // Queue result inserts run only on non-Oracle databases for S-type results. CAMP
                 // writes both the camp and the indi result with the same pkParams.
-                if (!isOracleDb && !"D".equals(rtnType)) {
+                if (!isOracleDb && "S".equals(rtnType)) {
                     if (pkParams != null && pkParams.length >= 1) {
                         if (channelSendType.equals(ChannelSendType.AUTO)) {
                             String query = insertAutoQueueResult.replace("@LIST_TABLE@", listTable);
@@ -240,7 +241,7 @@ public class PushResultWriter extends AbstractResultWriter<PushResultLog> {
             if (!isPkSendListUpdateSuccess) {
                 for (PushResultLog resultLog : pkLogList) {
                     try {
-                        int cnt = namedParameterJdbcTemplate.update(updateSendList, resultLog.toMap());
+                        int cnt = namedParameterJdbcTemplate.update(updatePkSendList, resultLog.toMap());
                         if (cnt < 1) {
                             log.error("update is null error( uptCnt = 0 ) : [{}]", resultLog.toString());
                         }
