@@ -219,9 +219,23 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
     
     if(!oneToOneList.isEmpty()) {
       log.info("oneToOneList size: {}", oneToOneList.size());
-      // This request has no catch of its own. An exception here leaves sendRequest without a
-      // return value, and write falls back to marking the whole chunk as "4000".
-      tmpResult = mgsPushSendServiceImpl.request(oneToOneList, useResendGcm, privateInactivePublish, useWakeupGcm); 
+      // A failure here marks only the batched single items as "4000". Results of groups already
+      // sent above are kept.
+      try {
+        tmpResult = mgsPushSendServiceImpl.request(oneToOneList, useResendGcm, privateInactivePublish, useWakeupGcm); 
+      } catch (Exception e) {
+        log.error("Push Request failed", e);
+        tmpResult = new ArrayList<>();
+        StringBuilder sb = new StringBuilder();
+        for (PushQueue pushQueue : oneToOneList) {
+          sb.setLength(0);
+          sb.append(pushQueue.getPushId()).append("&&")
+                  .append(pushQueue.getDeviceId()).append("&&")
+                  .append(pushQueue.getReqUid()).append("&&")
+                  .append(pushQueue.getCustId());
+          tmpResult.add(new PushResult(appGrpId, "4000", sb.toString(), (String) appInfo.getAppOsMap().get(pushQueue.getAppId()), pushQueue.getRowId()));
+        }
+      }
       resList.addAll(tmpResult);
     }
 
