@@ -25,14 +25,20 @@ public class FatigueServiceImpl implements FatigueService {
 
 		try {
 			jdbcTemplate.update(insertFatigue, fatigueRaw.getSeq());
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			log.error("Failed to update fatigue raw, seq={}", fatigueRaw.getSeq(), e);
+			throw e;
+		}
 		
 		try {
 			// Binds six positional values: member id, channel type and site id, then the same
 			// three in reverse order. The master statement's placeholders must follow that order.
 			jdbcTemplate.update(insertFatigueMaster, fatigueRaw.getMemberId(), fatigueRaw.getChannelType(),
 					fatigueRaw.getSiteId(), fatigueRaw.getSiteId(), fatigueRaw.getChannelType(), fatigueRaw.getMemberId());
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			log.error("Failed to update fatigue master, memberId={}", fatigueRaw.getMemberId(), e);
+			throw e;
+		}
 	}
 
 	@Override
