@@ -34,12 +34,12 @@ public class UserFatigueDayAndMonthWriter implements ItemWriter<UserFatigue>, St
     public void write(List<? extends UserFatigue> rawData) throws Exception {
     	// Item properties are bound by name to the named parameters of the configured SQL.
     	SqlParameterSource[] params = SqlParameterSourceUtils.createBatch(rawData.toArray());
-        // A failed batch is only logged, so the chunk commits and the step continues without the
-        // counts.
+        // A failed batch is logged and rethrown, so the chunk rolls back and the step fails.
         try{
         	namedParameterJdbcTemplate.batchUpdate(updateFatigueSentDayAndMonth, params);
         }catch(Exception e) {
         	log.error("Exception", e);
+        	throw e;
         }
     }
 
