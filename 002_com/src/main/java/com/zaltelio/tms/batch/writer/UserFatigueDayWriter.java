@@ -39,12 +39,13 @@ public class UserFatigueDayWriter implements ItemWriter<UserFatigue>, StepExecut
     	// Each item's properties supply the named parameters of the update SQL, one batch entry
     	// per item.
     	SqlParameterSource[] params = SqlParameterSourceUtils.createBatch(rawData.toArray());
-        // Exceptions are logged and swallowed: the chunk still commits and no retry or skip is
-        // triggered, so lost updates show only in the log.
+        // Exceptions are logged and rethrown: the chunk rolls back and retry or skip can be
+        // triggered.
         try{
         	namedParameterJdbcTemplate.batchUpdate(updateFatigueSentDay, params);
         }catch(Exception e) {
         	log.error("Exception", e);
+        	throw e;
         }
     }
 
