@@ -43,8 +43,8 @@ public class UserFatigueMonthWriter implements ItemWriter<UserFatigue>, StepExec
 				
 	    //업데이트 시작
 		if(rawData.size()>0) {
-		    // Any failure is logged and swallowed, so the step keeps going; rows updated before
-		    // the failing item stay counted in uptCnt and the rest of the chunk is skipped.
+		    // Any failure is logged and rethrown, so the chunk rolls back and the step fails;
+		    // rows updated before the failing item stay counted in uptCnt.
 		    try {
 		    		    	
 		    	for(UserFatigue data : rawData) {
@@ -56,6 +56,7 @@ public class UserFatigueMonthWriter implements ItemWriter<UserFatigue>, StepExec
 		    		        
 		    } catch(Exception e) {
 		        log.error("UPDATE USER FATIGUE DAY COUNT FAIL",e);
+		        throw e;
 		    }
 		}
 	}
