@@ -154,6 +154,7 @@ public class MqPushSendServiceImpl implements PushSendService<Request, Response>
                             // Failure here leaves apnsNewConnection null, and sendApnsMessage then
                             // tries reconnectApns before each send.
                             apnsNewConnection = apnsConnectionManager.getPushNotificationManager(appInfo.getAppKey("I"), apnsCert, decryptApnsPwd);
+                            iosTopic = ApnsUtil.getTopicName(apnsCert, decryptApnsPwd);
                         } catch (Exception e) {
                             log.error("apns init exception [appInfo:{}] error : {}", appInfo.toString(), e);
                         }
