@@ -208,12 +208,14 @@ public class JdbcTargetRawDataWriter implements ItemWriter<TargetData>, StepExec
 
                 // params is built from newTargetData, so params[i] matches row i.
                 SqlParameterSource[] params = SqlParameterSourceUtils.createBatch(newTargetData.toArray());
+                boolean sendListInserted = false;
 
                 try {
 
-                    // If either insert throws, every row is retried on its own below. insertCount
-                    // then adds the per-row results to whatever value it already holds.
+                    // If either insert throws, every row is retried on its own below. When the send
+                    // list batch already succeeded, only the site-user insert is retried per row.
                     insertCount = sendListServiceImpl.insertSendList(params);
+                    sendListInserted = true;
                     if ("Y".equals(addSiteUserYn)) {
                         namedParameterJdbcTemplate.batchUpdate(insertSiteUser, params);
                     }
@@ -228,7 +230,9 @@ public class JdbcTargetRawDataWriter implements ItemWriter<TargetData>, StepExec
                     for (int i = size - 1; i >= 0; i--) {
                         SqlParameterSource param = params[i];
                         try {
-                            insertCount += sendListServiceImpl.insertSendList(param);
+                            if (!sendListInserted) {
+                                insertCount += sendListServiceImpl.insertSendList(param);
+                            }
                             if ("Y".equals(addSiteUserYn)) {
                                 namedParameterJdbcTemplate.update(insertSiteUser, param);
                             }
@@ -252,7 +256,7 @@ public class JdbcTargetRawDataWriter implements ItemWriter<TargetData>, StepExec
                             // duplicateCount.
                             filterErrorCount++;
 
-                            long position = (long) i + 1;
+                            long position = (long) i;
                             serverIdKey =
                                     abTestPartitioner.getId(position).concat("_").concat(serverIdPartitioner.getId(position));
                             serverIdTargetCnt = serverIdTargetCntMap.get(serverIdKey);
