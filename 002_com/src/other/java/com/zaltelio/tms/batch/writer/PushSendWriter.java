@@ -261,8 +261,17 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
 
        if (!oneToOneList.isEmpty()) {
            log.info("oneToOneList size: {}", oneToOneList.size());
-           // Unlike the grouped sends, an exception here is not caught and propagates to write.
-           tmpResult = mgsPushSendServiceImpl.request(oneToOneList, useResendGcm, privateInactivePublish, useWakeupGcm);
+           // As with the grouped sends, a failure here is reported as failures for these pushes only.
+           try
+           {
+               tmpResult = mgsPushSendServiceImpl.request(oneToOneList, useResendGcm, privateInactivePublish, useWakeupGcm);
+           } catch (Exception e) {
+               log.error("Push Request failed", e);
+               tmpResult = new ArrayList<PushResult>();
+               for (PushQueue pushQueue : oneToOneList) {
+                   tmpResult.add(new PushResult(appGrpId, "4000", pushQueue.generateMessageId(), (String) appInfo.getAppOsMap().get(pushQueue.getAppId()), pushQueue.getRowId()));
+               }
+           }
            resList.addAll(tmpResult);
        }
 
