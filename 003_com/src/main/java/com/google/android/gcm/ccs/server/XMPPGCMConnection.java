@@ -1,6 +1,8 @@
 package com.google.android.gcm.ccs.server;
 
-import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -11,7 +13,9 @@ import org.slf4j.LoggerFactory;
  * Lombok generates getters and setters for every field, including isDrainning() used by
  * CcsConnectionManager.
  */
-@Data
+@Getter
+@Setter
+@ToString
 public class XMPPGCMConnection extends XMPPTCPConnection { 
 	private static final Logger log = LoggerFactory.getLogger(XMPPGCMConnection.class);
 	private static final int MAX_MESSAGES_PER_CONNECTION = 200;
