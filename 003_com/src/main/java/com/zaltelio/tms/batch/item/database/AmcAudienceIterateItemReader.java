@@ -49,7 +49,10 @@ public class AmcAudienceIterateItemReader extends AmcAbstractIterateItemReader<C
 					.append(response.getErrorCode())
 					.append("] / Error Msg : [")
 					.append(response.getMsg()).append("]").toString());;
-		}catch(Exception e) { }
+		}catch(Exception e) {
+			log.error("Audience scroll request failed", e);
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 		
 		results.addAll(contacts);
 	}
