@@ -441,10 +441,21 @@ public class MgsPushSendServiceImpl extends PushSendServiceImpl {
                 continue;
             }
 
+            if(privateService.useRainboots() && appInfo.getAppKey("A") != null && "Y".equals(appInfo.getPrivateFlag())) {
+                privateReqBuilder.addPayload(PushProtos.PushRequest.Payload.newBuilder()
+                        .setId(id)
+                        .setToken(String.valueOf(pushQueue.getDeviceId()))
+                        .build());
+            }
+
             // Duplicate pushId_deviceId keys keep only the last entry, as in the other request
             // method.
             reqAndroidUserMap.put(new StringBuilder(String.valueOf(pushQueue.getPushId())).append("_")
                     .append(pushQueue.getDeviceId()).toString(), pushQueue);
+        }
+
+        if(privateReqBuilder.getPayloadCount() > 0) {
+            pushResultList.addAll(sendRainboots(reqAndroidUserMap, privateReqBuilder.build(), isGcmReSend, false));
         }
 
         if(!reqAndroidUserMap.isEmpty()) {
