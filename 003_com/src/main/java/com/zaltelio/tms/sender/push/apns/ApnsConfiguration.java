@@ -95,8 +95,7 @@ public class ApnsConfiguration
             }
 
             // This runs only if loading the key or credentials succeeded. Otherwise the exception
-            // is logged and swallowed, and the object is built with a builder that has no server,
-            // thread or timeout settings.
+            // is logged and rethrown, so no object is built with an unconfigured builder.
             this.configuration.setGracefulShutdownTimeout(10L, TimeUnit.SECONDS)
                     .setApnsServer(isProduct ? "api.push.apple.com" : "api.sandbox.push.apple.com")
                     .setConcurrentConnections(10)
@@ -106,6 +105,7 @@ public class ApnsConfiguration
         catch (Exception e)
         {
             log.error("apns cert file error", e);
+            throw new IllegalStateException("apns cert file error", e);
         }
     }
 
