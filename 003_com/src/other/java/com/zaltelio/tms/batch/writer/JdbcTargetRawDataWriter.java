@@ -239,6 +239,7 @@ public class JdbcTargetRawDataWriter implements ItemWriter<TargetData> , StepExe
 				log.info("newTargetData.size :{}", newTargetData.size());
 
 				int insertCount = 0;
+				boolean sendListInserted = false;
 				SqlParameterSource[] params = SqlParameterSourceUtils.createBatch(newTargetData.toArray());
 
 
@@ -256,6 +257,8 @@ public class JdbcTargetRawDataWriter implements ItemWriter<TargetData> , StepExe
 						insertCount = sendListServiceImpl.insertSendList(params);
 					}
 
+					sendListInserted = true;
+
 					if ("Y".equals(addSiteUserYn)) {
 						namedParameterJdbcTemplate.batchUpdate(insertSiteUser, params);
 					}
@@ -268,12 +271,14 @@ public class JdbcTargetRawDataWriter implements ItemWriter<TargetData> , StepExe
 						SqlParameterSource param = params[i];
 
 						try {
-							if (chnnelType.equals("PU") && (targetType.equals("FILE") || targetType.equals("DB")) && useMutiDevice) {
-								log.info("MultiDevice Query service");
-								insertCount += sendListServiceImpl.insertSendListMulti(param);
-							}
-							else {
-								insertCount += sendListServiceImpl.insertSendList(param);
+							if (!sendListInserted) {
+								if (chnnelType.equals("PU") && (targetType.equals("FILE") || targetType.equals("DB")) && useMutiDevice) {
+									log.info("MultiDevice Query service");
+									insertCount += sendListServiceImpl.insertSendListMulti(param);
+								}
+								else {
+									insertCount += sendListServiceImpl.insertSendList(param);
+								}
 							}
 
 							if ("Y".equals(addSiteUserYn)) {
