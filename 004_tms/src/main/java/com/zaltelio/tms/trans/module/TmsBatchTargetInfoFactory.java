@@ -154,15 +154,14 @@ public class TmsBatchTargetInfoFactory {
 		// Stays -1 when selectTargetCount is false, and that -1 is what gets stored as the target
 		// count.
 		targetCount.set(-1);
-		// Only the count query uses the ${} mapped query; the SELECT_QUERY set below is the raw
-		// query text.
-		addSelectTargetInfo(tmsSendInfo, selectTargetCount, tmsTargetLinkQueryInfo, targetCount);
+		// Both the count query and the SELECT_QUERY set below use the ${} mapped query.
+		String selectQuery = addSelectTargetInfo(tmsSendInfo, selectTargetCount, tmsTargetLinkQueryInfo, targetCount);
 		addUpdateQueryInfo(tmsSendInfo, batchDbTargetInfo);
 		
 		// The merge comes before setSELECT_QUERY so that the query set here is the one that ends
 		// up on the object.
 		ObjectUtil.objectMerge(batchDbTargetInfo, tmsSendInfo, tmsTargetLinkQueryInfo);
-		batchDbTargetInfo.setSELECT_QUERY(tmsTargetLinkQueryInfo.getQUERY());
+		batchDbTargetInfo.setSELECT_QUERY(selectQuery);
 
 		TmsBatchTargetInfo tmsBatchTargetInfo = addTargetField(tmsSendInfo, batchDbTargetInfo, targetCount.get());
 		updateTargetCount(tmsTargetInfo, targetCount.get());
