@@ -199,7 +199,7 @@ public class TmsSchdInfoFactory {
     }
 
     /**
-     * Unlike the two-argument insert, this one rethrows when the count is not one.
+     * Like the two-argument insert, this one rethrows when the count is not one.
      */
     public long insertSchdInfo(TmsSchdInfo tmsSchdInfo) throws Exception {
         int insertSchdInfoCount = sendInfoDao.insertTmsSchdInfo(tmsSchdInfo);
@@ -238,10 +238,10 @@ public class TmsSchdInfoFactory {
                 log.debug("\n created schd_info[{}] \n created schd_target[{}]", tmsSchdInfo, tmsSchdTarget);
             }
         } catch (Exception e) {
-            // Any failure from either insert is logged here and not rethrown, so callers see a
-            // normal return even when a count check failed or the DAO threw; a rollback happens
-            // only if the surrounding transaction marks itself for one.
+            // Any failure from either insert is logged here and rethrown, so callers see the
+            // error and the surrounding transaction rolls back.
             log.error("DS0144|failed insert to schd_info[{}], schd_target table rollback send_id[{}]", tmsSchdInfo.getSCHD_ID(), tmsSchdInfo.getSEND_ID(), e);
+            throw e;
         }
     }
 
