@@ -40,14 +40,14 @@ public class TmsBatchDbTargetExecutor extends TmsBatchTargetExecutor {
         return new JdbcCursorItemReaderBuilder<HashMap<String, Object>>()
                 .dataSource(TmsBatchDataSourceManager.INSTANCE.getDataSource(dbTargetInfo.getDB_ID(), false))
                 .name(dbTargetInfo.getJOB_NAME()).sql(dbTargetInfo.getSELECT_QUERY()).fetchSize(100)
-                .queryTimeout(0).rowMapper(getRowMapper()).ignoreWarnings(true).build();
+                .queryTimeout(0).rowMapper(getRowMapper(targetInfo.isENCRYPT())).ignoreWarnings(true).build();
     }
 
     /**
      * Every column by its label; text of the TMS_ columns trimmed, values encrypted when the
      * target asks for it.
      */
-    private RowMapper<HashMap<String, Object>> getRowMapper() {
+    private RowMapper<HashMap<String, Object>> getRowMapper(final boolean encrypt) {
         return new RowMapper<HashMap<String, Object>>() {
             @Override
             public HashMap<String, Object> mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -59,7 +59,7 @@ public class TmsBatchDbTargetExecutor extends TmsBatchTargetExecutor {
                     if (key.startsWith("TMS_") && value instanceof String) {
                         value = value.toString().trim();
                     }
-                    mapping.put(key, isEncrypt ? tmsBatchEncryptor.encrypt(key, value) : value);
+                    mapping.put(key, encrypt ? tmsBatchEncryptor.encrypt(key, value) : value);
                 }
                 return mapping;
             }
