@@ -42,7 +42,6 @@ public class TmsFileItemReader<T> {
     @Bean
     @StepScope
     public ItemReader<HashMap<String, T>> createItemFileReader(BatchFileTargetInfo targetInfo) throws Exception{
-        this.isEncrypt = targetInfo.isENCRYPT();
         this.isDecrypt = !ObjectUtils.isEmpty(tmsBatchDecryptor);
         String fullPathFileName = targetInfo.getTARGET_FILE_NAME();
         String delimiter = "|";
@@ -72,6 +71,8 @@ public class TmsFileItemReader<T> {
 
         FileTargetDataRowMapper fileTargetDataRowMapper = new FileTargetDataRowMapper();
         fileTargetDataRowMapper.setTargetFileIdx(targetFileIdx);
+        // this job's own setting: the reader bean is shared by every job
+        fileTargetDataRowMapper.encrypt = targetInfo.isENCRYPT();
 
         DefaultLineMapper defaultLineMapper = new DefaultLineMapper();
         defaultLineMapper.setLineTokenizer(delimitedLineTokenizer);
@@ -101,6 +102,7 @@ public class TmsFileItemReader<T> {
     class FileTargetDataRowMapper implements FieldSetMapper<HashMap<String, Object>> {
 
         private int fieldSetCount = 0;
+        private boolean encrypt;
         private List<Integer> targetFileIdxList = new ArrayList<Integer>();
 
         @Override
@@ -133,11 +135,11 @@ public class TmsFileItemReader<T> {
 
                         if(isDecrypt)
                             target.put(key, tmsBatchDecryptor.decrypt(key, values[targetFileIdxList.get(i)]));
-                        // This put overwrites any decrypted value above, so the decrypted result
-                        // never survives into the row.
-                        if(isEncrypt)
+                        // When encryption is enabled this put overwrites any decrypted value above;
+                        // otherwise the decrypted value is kept in the row.
+                        if(encrypt)
                             target.put(key, tmsBatchEncryptor.encrypt(key, values[targetFileIdxList.get(i)]));
-                        else
+                        else if(!isDecrypt)
                             target.put(key, values[targetFileIdxList.get(i)]);
 
                     }
