@@ -57,6 +57,8 @@ public class TmsTargetTempDelayProcessor extends TmsTargetTempProcessor{
         // in the input map.
         targetCount.getAndIncrement();
 
+        setNextGroupSeq(items);
+
         TmsTargetTemp temp = TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
 
         return temp;
