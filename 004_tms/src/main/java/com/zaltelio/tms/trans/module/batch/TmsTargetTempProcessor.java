@@ -357,7 +357,7 @@ public class TmsTargetTempProcessor extends BatchProcessor<Map<String, Object>, 
     }
 
     /**
-     * Each new schedule is placed one divideMinite later than the one before. With 10, the offsets
+     * Each new schedule is placed one DIVIDE_MINUTE later than the one before. With 10, the offsets
      * go 0, 10, 20 and so on from the moment each is created.
      */
     private String delaySendReqDate() {
@@ -365,7 +365,7 @@ public class TmsTargetTempProcessor extends BatchProcessor<Map<String, Object>, 
 
         cal.add(Calendar.MINUTE, accumulateDivisionMinite);
 
-        accumulateDivisionMinite += (int)divideMinite;
+        accumulateDivisionMinite += jobParameters.getLong("DIVIDE_MINUTE").intValue();
 
         return DateUtil.getFullDate("yyyy-MM-dd HH:mm:ss", cal.getTime());
     }
