@@ -88,7 +88,8 @@ public class TestQueryAssembly extends QueryOptimizerFactory {
             sb.append(" SELECT \n");
             sb.append("'" + escapeQuote(testUser.getEMAIL_ID()) + "' AS EMAIL_ID , \n");
             sb.append("'" + escapeQuote(testUser.getPHONE_NUM()) + "' AS PHONE_NUM , \n");
-            sb.append("'" + escapeQuote(testUser.getPUSH_TOKEN()) + "' AS PUSH_TOKEN  \n");
+            sb.append("'" + escapeQuote(testUser.getPUSH_TOKEN()) + "' AS PUSH_TOKEN , \n");
+            sb.append("'" + escapeQuote(testUser.getOS()) + "' AS OS  \n");
             // Uses the DUAL table, which not every database type handled by the optimizers
             // provides.
             sb.append(" FROM DUAL ");
