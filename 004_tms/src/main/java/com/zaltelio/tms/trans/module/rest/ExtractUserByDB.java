@@ -107,6 +107,7 @@ public class ExtractUserByDB {
 	}
 
 	private String makeCountSqlFromTargetSql(DBType type, String query, String count) {
+		count = String.valueOf(Long.parseLong(count.trim()));
 		if(type == DBType.ORACLE) {
 			return "SELECT * FROM (" + query + ") A WHERE ROWNUM <= " + count;
 		} else if ( type == DBType.DB2 ) {
