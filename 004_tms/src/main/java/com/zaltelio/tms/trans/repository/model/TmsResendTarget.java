@@ -1,6 +1,8 @@
 package com.zaltelio.tms.trans.repository.model;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 @Data
 public class TmsResendTarget {
@@ -15,5 +17,7 @@ public class TmsResendTarget {
     /**
      * Nothing here links this back to the parent's list; each side is set separately.
      */
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private TmsResendInfo tmsResendInfo; // 양방향 매핑에 의한 many to one 참조 객체
 }
