@@ -7,7 +7,7 @@ import java.util.Date;
 import lombok.Data;
 
 @Data
-public class CrsltVo implements RedisUploader {
+public class CrsltVo implements RedisUploader, java.io.Serializable {
 	private static final String CRSLT = "CRSLT";
 	
 	private long SEND_ID;
