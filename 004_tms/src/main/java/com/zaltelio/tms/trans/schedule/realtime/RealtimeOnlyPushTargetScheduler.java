@@ -103,14 +103,13 @@ public class RealtimeOnlyPushTargetScheduler {
     public void realtimeOnlyPushTargeting() {
         List<TmsSendInfo> tmsSendInfos = realtimeDao.selectRealtimePushSendInfo();
 
-        // The budget is checked only before queuing. Up to 9 send-infos may sit in the batch
-        // before the counter is decremented, so a run can exceed the budget by less than one
-        // batch.
+        // Entries already queued in the batch are counted against the budget before their batch
+        // is processed in multiTargetProcess.
         targetPossibleCount.set(freePoolSize());
         Map<TmsSendInfo, TmsSchdInfo> tt = new HashMap<>();
 
         for (TmsSendInfo tmsSendInfo : tmsSendInfos) {
-            if (targetPossibleCount.get() <= 0) {
+            if (targetPossibleCount.get() - tt.size() <= 0) {
                 log.info("this DS engine[{}] Realtime active pool over. skip send info[{}] ", tmsSendInfo);
                 continue;
             }
@@ -269,6 +268,12 @@ public class RealtimeOnlyPushTargetScheduler {
                     }
                 } catch (Exception e) {
                     log.error("realtime[C5] push batch executor error. skip.. target batch info[{}]", tmsBatchTargetInfo, e);
+                    try {
+                        // 전송 실패시 다음 실행에서 다시 처리되도록 job_status=15 로 되돌린다.
+                        realtimeDao.updateSchdInfoJobStatus(tmsSchdInfoResult.getSCHD_ID(), "15");
+                    } catch (Exception ex) {
+                        log.error("realtime[C5] push schd_info[{}] job_status restore error", tmsSchdInfoResult, ex);
+                    }
                 }
             }
         } catch (Exception e) {
