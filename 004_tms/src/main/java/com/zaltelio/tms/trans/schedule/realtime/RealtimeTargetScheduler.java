@@ -118,9 +118,9 @@ public class RealtimeTargetScheduler {
         targetPossibleCount.set(freePoolSize());
         Map<TmsSendInfo, TmsSchdInfo> tt = new HashMap<>();
         for (TmsSendInfo tmsSendInfo : tmsSendInfos) {
-            // The budget is only decremented inside multiTargetProcess, so entries already queued
-            // in the map are not counted against it until their batch is processed.
-            if(targetPossibleCount.get() <= 0 ) {
+            // Entries already queued in the map are counted against the budget before their batch
+            // is processed in multiTargetProcess.
+            if(targetPossibleCount.get() - tt.size() <= 0 ) {
             	log.info("this TR engine[{}] Realtime active pool over. skip send info[{}] ", tmsSendInfo);
             	continue;
             }
@@ -284,7 +284,7 @@ public class RealtimeTargetScheduler {
 
                     targetPossibleCount.decrementAndGet();
                     // The schedule is marked 15 before the MQ send; if sending fails, the status
-                    // stays 15 and the error is only logged.
+                    // is put back to 10 so a later run picks it up again.
                     updateJobstatusSchd(tmsSchdInfoResult, dbTargetInfo.getTARGET_COUNT());
 
                     try {
@@ -294,6 +294,8 @@ public class RealtimeTargetScheduler {
                         }
                     } catch (Exception e) { // multi batch 안에서 에러 발생시 개별 적용
                         log.error("realtime[C5] batch executor error. skip.. target batch info[{}]" , tmsBatchTargetInfo ,e);
+                        realtimeDao.updateSchdInfoJobStatus(tmsSchdInfoResult.getSCHD_ID(), "10");
+                        targetPossibleCount.incrementAndGet();
                     }
                 }
 
