@@ -136,9 +136,8 @@ public class StringUtil<T> extends StringUtils {
 	public static byte[] compress(String data) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length());
 		GZIPOutputStream gzip = new GZIPOutputStream(bos);
-		// Uses the platform default charset, while decompress reads UTF-8; non-ASCII text
-		// round-trips only when the default is UTF-8.
-		gzip.write(data.getBytes());
+		// Encodes as UTF-8, matching the charset that decompress reads.
+		gzip.write(data.getBytes("UTF-8"));
 		gzip.close();
 		byte[] compressed = bos.toByteArray();
 		bos.close();
@@ -155,9 +154,11 @@ public class StringUtil<T> extends StringUtils {
 		StringBuilder sb = new StringBuilder();
 		String line;
 
-		// readLine strips line breaks, so multi-line input comes back joined without them.
-		while ((line = br.readLine()) != null) {
-			sb.append(line);
+		// Reads raw characters so line breaks are kept as they were.
+		char[] buf = new char[4096];
+		int n;
+		while ((n = br.read(buf)) != -1) {
+			sb.append(buf, 0, n);
 		}
 
 		br.close();
