@@ -231,6 +231,7 @@ public class TargetProcessor implements ItemProcessor<HashMap<String,Object>, Ha
 				//연관타겟이 없으면 기본적으로 타겟 1건이 완성 되어 있기 때문에 for문이 1번만 돌게 된다.
 				for (int i = 0; i < listMultiTarget.size(); i++) {
 					HashMap<String,String> target = listMultiTarget.get(i);
+					boolean seqIssued = false;
 
 					//uniq값이 있는대상들은 전파시 가변타겟을 해주어야 하기 때문에
 					//본래의 uniq값을 사용하지 않도록 한다.
@@ -241,6 +242,7 @@ public class TargetProcessor implements ItemProcessor<HashMap<String,Object>, Ha
 						target.put(Column.UNIQUE_SEQ, target.get(Column.TARGET_TEMP_ID));
 					}else {
 						uniqueSeq++;
+						seqIssued = true;
 						// Sequence is target seq followed by a counter, e.g. target seq 12 and
 						// counter 3 give "123".
 						target.put(Column.UNIQUE_SEQ, mapPINFO.get(Column.TARGET_SEQ) + "" + uniqueSeq + "");
@@ -286,13 +288,13 @@ public class TargetProcessor implements ItemProcessor<HashMap<String,Object>, Ha
 					target.put("CT_EVENT_TIME", DateUtil.getFullDate("yyyyMMddHHmmss"));
 					target.put("CT_EVENT_TYPE", "T");
 
-					// A target without a domain counts as failed and gives back its sequence
-					// number; the first such target also empties mapTLIST, so the item may return
-					// null.
+					// A target without a domain counts as failed and gives back the sequence
+					// number it took, if any; the first such target also empties mapTLIST, so the
+					// item may return null.
 					if(!stringUtil.hasKey(target, Column.DOMAIN)){
 						stepExecution.getExecutionContext().putLong("FAILED_TARGET", stepExecution.getExecutionContext().getLong("FAILED_TARGET")+1);
 						mapTLIST = new HashMap<>();
-						if( uniqueSeq > 0 ) 	uniqueSeq--;
+						if( seqIssued && uniqueSeq > 0 ) 	uniqueSeq--;
 					}else if(i == 0){
 						mapTLIST = new HashMap<>();
 						// The first valid target is the returned row; later valid ones travel
@@ -322,7 +324,7 @@ public class TargetProcessor implements ItemProcessor<HashMap<String,Object>, Ha
 				// A failing item still gets a sequence number and is returned with status CT103,
 				// so it is written as an error row instead of being dropped.
 				uniqueSeq++;
-				mapErrorTLIST.put(Column.UNIQUE_SEQ, uniqueSeq+"");
+				mapErrorTLIST.put(Column.UNIQUE_SEQ, mapPINFO.get(Column.TARGET_SEQ) + "" + uniqueSeq + "");
 				mapErrorTLIST.put(Column.STATUS , "CT103");
 				mapErrorTLIST.put(Column.LOG_DETAIL , "Exception : "+e.getMessage());
 
