@@ -95,6 +95,7 @@ public class TargetItemWriter extends TmsWriter implements ItemWriter<HashMap<St
 
         } catch (Exception e) {
             log.error("Error : {}", e);
+            throw new IllegalStateException("Failed to prepare update datasources", e);
         } finally {
             mapPINFO.clear();
             mapPINFO = null;
