@@ -118,11 +118,11 @@ public abstract class TmsWriter{
     public HashMap<String, ArrayList<HashMap<String, String>>> removeErrorTarget(ArrayList<HashMap<String, String>> iteratedItems, List<TmsJdbcError> jdbcErrorList){
 
         HashMap<String, ArrayList<HashMap<String, String>>> resultMap = new HashMap<String, ArrayList<HashMap<String, String>>>();
+        ArrayList<HashMap<String, String>> failedItems = new ArrayList<HashMap<String, String>>();
         try{
             // With no errors, TARGET_FAIL is never put, so callers get null for that key, not an
             // empty list.
             if(jdbcErrorList!=null && jdbcErrorList.size()>0){
-                ArrayList<HashMap<String, String>> failedItems = new ArrayList<HashMap<String, String>>();
                 Iterator<HashMap<String, String>> listItr = iteratedItems.iterator();
                 while(listItr.hasNext()){
                     HashMap<String, String> target = listItr.next();
@@ -146,11 +146,10 @@ public abstract class TmsWriter{
                                 failedItems.add((HashMap)target.clone());
 
                                 // Removing through the iterator avoids a
-                                // ConcurrentModificationException. The inner loop keeps going
-                                // after a match, so if a second error matches the same row, remove
-                                // is called twice and throws IllegalStateException, which fails
-                                // the whole batch.
+                                // ConcurrentModificationException. The inner loop stops after a
+                                // match, so a row is removed only once.
                                 listItr.remove();
+                                break;
                             }
 
                         }
@@ -168,7 +167,9 @@ public abstract class TmsWriter{
             // On any exception the success list is null and every row, including any already moved
             // to failed, is reported as failed with status CT701.
             resultMap.put("TARGET_SUCCESS", null);
-            resultMap.put("TARGET_FAIL", allListErrored(iteratedItems, e));
+            ArrayList<HashMap<String, String>> allFailed = new ArrayList<HashMap<String, String>>(failedItems);
+            allFailed.addAll(allListErrored(iteratedItems, e));
+            resultMap.put("TARGET_FAIL", allFailed);
         }
 
         return resultMap;
