@@ -104,8 +104,8 @@ public class BatchConfiguration{
         defaultTransactionDefinition.setIsolationLevel(TransactionDefinition.ISOLATION_READ_COMMITTED);
         DataSourceTransactionManager dataSourceTransactionManager = new DataSourceTransactionManager(this.dataSource);
         // Opens a transaction on the data source as soon as the manager is built; the returned
-        // status is thrown away and never committed or rolled back here.
-        dataSourceTransactionManager.getTransaction(defaultTransactionDefinition);
+        // status is committed straight away so the connection goes back to the pool.
+        dataSourceTransactionManager.commit(dataSourceTransactionManager.getTransaction(defaultTransactionDefinition));
         return dataSourceTransactionManager;
     }
 
