@@ -83,9 +83,11 @@ public class BasicInfoFilter implements TmsBasicFilter {
                 if((stringUtil.hasKey(mapTLIST, Column.TMS_M_EMAIL) || stringUtil.hasKey(mapTLIST, Column.TMS_M_TARGET))
 					&& (String.valueOf(mapTLIST.get(Column.TMS_M_EMAIL)).contains("@")
 							|| String.valueOf(mapTLIST.get(Column.TMS_M_TARGET)).contains("@"))){
-                    mapTLIST.put(Column.TMS_M_TARGET, mapTLIST.get(Column.TMS_M_EMAIL));
+                    if (stringUtil.hasKey(mapTLIST, Column.TMS_M_EMAIL)) {
+                        mapTLIST.put(Column.TMS_M_TARGET, mapTLIST.get(Column.TMS_M_EMAIL));
+                    }
 
-                    if(StringUtils.isEmailError(String.valueOf(mapTLIST.get(Column.TMS_M_EMAIL)))){
+                    if(StringUtils.isEmailError(String.valueOf(mapTLIST.get(Column.TMS_M_TARGET)))){
                         mapTLIST.put(Column.STATUS, "CT102");
                         mapTLIST.put(Column.LOG_DETAIL, "TMS_M_ID :" + id + ", Email address is invalid ");
                         filterLog.info(mapPINFO, this.getClass().getSimpleName(), "TARGETER FAIL, TMS_M_ID {}, Email address is invalid  ", id);
@@ -93,7 +95,7 @@ public class BasicInfoFilter implements TmsBasicFilter {
                     }
                     // find() needs only part of the text to match the pattern; two checks must
                     // pass.
-                    Matcher matcher = CTConstants.VALID_EMAIL_ADDRESS_REGEX.matcher(String.valueOf(mapTLIST.get(Column.TMS_M_EMAIL)));
+                    Matcher matcher = CTConstants.VALID_EMAIL_ADDRESS_REGEX.matcher(String.valueOf(mapTLIST.get(Column.TMS_M_TARGET)));
                     if(!matcher.find()) {
                         mapTLIST.put(Column.STATUS, "CT102");
                         mapTLIST.put(Column.LOG_DETAIL, "TMS_M_ID :" + id + ", Email address is invalid ");
@@ -108,10 +110,12 @@ public class BasicInfoFilter implements TmsBasicFilter {
 					return mapTLIST;
                 }
             } else if (channel.equalsIgnoreCase(Constants.ChannelType.SM.name()) || channel.equalsIgnoreCase(Constants.ChannelType.KA.name())) {
-                // TMS_M_TARGET is always overwritten from TMS_M_PHONE, even when only TMS_M_TARGET
-                // was present.
+                // TMS_M_TARGET is overwritten from TMS_M_PHONE when TMS_M_PHONE is present;
+                // otherwise the existing TMS_M_TARGET is kept.
                 if (stringUtil.hasKey(mapTLIST, Column.TMS_M_PHONE) || stringUtil.hasKey(mapTLIST, Column.TMS_M_TARGET)) {
-                    mapTLIST.put(Column.TMS_M_TARGET, mapTLIST.get(Column.TMS_M_PHONE));
+                    if (stringUtil.hasKey(mapTLIST, Column.TMS_M_PHONE)) {
+                        mapTLIST.put(Column.TMS_M_TARGET, mapTLIST.get(Column.TMS_M_PHONE));
+                    }
                 } else {
                     mapTLIST.put(Column.STATUS, "CT102");
                     mapTLIST.put(Column.LOG_DETAIL, "TMS_M_ID :" + id + ", Phone number is not exist");
