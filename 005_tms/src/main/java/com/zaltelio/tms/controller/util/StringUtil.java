@@ -28,7 +28,7 @@ public class StringUtil<T> extends StringUtils{
 	public static byte[] compress(String data) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length());
 		GZIPOutputStream gzip = new GZIPOutputStream(bos);
-		gzip.write(data.getBytes());
+		gzip.write(data.getBytes("UTF-8"));
 		gzip.close();
 	    byte[] compressed = bos.toByteArray();
 	    bos.close();
@@ -40,9 +40,10 @@ public class StringUtil<T> extends StringUtils{
 	    GZIPInputStream gis = new GZIPInputStream(bis);
 	    BufferedReader br = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
 	    StringBuilder sb = new StringBuilder();
-	    String line;
-	    while((line = br.readLine()) != null) {
-	        sb.append(line);
+	    char[] buf = new char[4096];
+	    int n;
+	    while((n = br.read(buf)) != -1) {
+	        sb.append(buf, 0, n);
 	    }
 	    br.close();
 	    gis.close();
@@ -268,7 +269,13 @@ public class StringUtil<T> extends StringUtils{
 
 			if (totalLength > length){
 				isByteOver = true;
-				String spliteString = new String(bs, 0 , length);
+				int end = 0;
+				while (end < string.length()) {
+					int next = end + Character.charCount(string.codePointAt(end));
+					if (end > 0 && string.substring(0, next).getBytes().length > length) break;
+					end = next;
+				}
+				String spliteString = string.substring(0, end);
 				stringList.add(spliteString);
 				string = string.substring(spliteString.length(), string.length());
 			}else{
