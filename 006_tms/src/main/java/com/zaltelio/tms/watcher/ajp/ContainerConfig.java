@@ -27,7 +27,9 @@ public class ContainerConfig {
 	    ajpConnector.setProtocol(ajpProtocol);
 	    ajpConnector.setPort(ajpPort);
 
-	    tomcat.addAdditionalTomcatConnectors(ajpConnector);
+	    if (tomcatAjpEnabled) {
+	        tomcat.addAdditionalTomcatConnectors(ajpConnector);
+	    }
 
 	    return tomcat;
 	}
