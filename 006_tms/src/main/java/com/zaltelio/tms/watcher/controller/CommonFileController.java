@@ -76,6 +76,9 @@ public class CommonFileController {
 				else if (fileType.equalsIgnoreCase(TYPE_MAPPING)) {
 					path = defaultMappingPath;
 				}
+				else if (path != null && !isAllowedPath(path)) {
+					throw new Exception("[ERROR] delete file :Path '" + path + "' is not allowed");
+				}
 
 				/* >>>>> 1. workday & schdId 를 이용하여 파일 삭제 */
 				result = fileDeleter.deleteBySchdInfo(path, schdId, workday);
@@ -83,6 +86,9 @@ public class CommonFileController {
 				result += fileDeleter.deleteBySendId(path, sendId);
 				
 			} else if (path != null && !path.trim().isEmpty()) {
+				if (!isAllowedPath(path)) {
+					throw new Exception("[ERROR] delete file :Path '" + path + "' is not allowed");
+				}
 				/* >>>>> FileDeleter 를 이용하여 파일 삭제 */
 				file = new File(path);
 				result = fileDeleter.delete(file);
@@ -108,6 +114,9 @@ public class CommonFileController {
 		try {
 			returnObj.put("STATUS", "NO");
 			if (path != null && !path.trim().isEmpty()) {
+				if (!isAllowedPath(path)) {
+					throw new Exception("[ERROR] delete file :Path '" + path + "' is not allowed");
+				}
 				deleteFiles(path);
 			}
 			returnObj.put("DELETED_PATH", path);
@@ -126,7 +135,9 @@ public class CommonFileController {
 		log.info("watcher - read file : path {}", path);
 		File file = new File(path);
 		try {
-			if (!file.exists()) {
+			if (!isAllowedPath(path)) {
+				throw new Exception("[ERROR] read file :Path '" + path + "' is not allowed");
+			} else if (!file.exists()) {
 				throw new Exception("[ERROR] read file :Path '" + path + "' does not exist");
 			} else if (!file.canRead()) {
 				throw new Exception("[ERROR] read file :Path '" + path + "' cannot be read");
@@ -138,6 +149,12 @@ public class CommonFileController {
 			 file = null;
 		}
 			
+	}
+
+	private boolean isAllowedPath(String path) {
+		Path target = Paths.get(path).toAbsolutePath().normalize();
+		return target.startsWith(Paths.get(defaultContentPath).toAbsolutePath().normalize())
+				|| target.startsWith(Paths.get(defaultMappingPath).toAbsolutePath().normalize());
 	}
 
 	public void deleteFiles(String filePath) throws IOException {
