@@ -100,7 +100,7 @@ public class ContentController {
 
                 int startBoun = content.indexOf("boundary=\"");
                 int endBoun = content.substring(startBoun + 10).indexOf("\"");
-                String boundary = "—" + content.substring(startBoun + 10).substring(0, endBoun);
+                String boundary = "--" + content.substring(startBoun + 10).substring(0, endBoun);
 
                 String temp = content.substring(startBoun + 10).substring(endBoun + 1);
 
