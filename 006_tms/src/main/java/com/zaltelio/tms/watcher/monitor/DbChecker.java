@@ -79,14 +79,12 @@ public class DbChecker extends ThresholdChecker {
                 stmt = con.createStatement();
                 rs = stmt.executeQuery("SELECT SUM(data_length+index_length)/1024/1024/1024 used_GB, SUM(data_free)/1024/1024/1024 free_GB FROM information_schema.tables");
 
-
+                double gb = 0;
                 while(rs.next()){
-                    // getLong truncates each GB figure, so 0.9 GB adds 0.
-                    rtn += rs.getLong("used_GB") + rs.getLong("free_GB");
+                    gb += rs.getDouble("used_GB") + rs.getDouble("free_GB");
                 }
-                // The sum is already in GB, so this division drives any value under 1048576 GB
-                // down to 0.
-                rtn = rtn/1024/1024;
+                // GB -> MB 변환, as for the other databases.
+                rtn = (long) (gb * 1024);
             }
         } catch (Exception e) {
             log.error("DB space error" ,e);
