@@ -68,9 +68,11 @@ public class RedisChecker extends ThresholdChecker  {
 
             } else {
                 checkResult = false;
+                arrStatus.set(0, checkResult);
             }
         } catch (Exception e) {
             checkResult = false;
+            arrStatus.set(0, checkResult);
             prop = null;
         } finally {
             prop = null;
