@@ -71,9 +71,9 @@ public class BatchJobConfiguration {
         defaultTransactionDefinition.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
         defaultTransactionDefinition.setIsolationLevel(TransactionDefinition.ISOLATION_READ_COMMITTED);
         PlatformTransactionManager manager = new DataSourceTransactionManager(dataSource);
-        // This opens a transaction on the new manager when the bean is created, before it is
-        // returned.
-        manager.getTransaction(defaultTransactionDefinition);
+        // This opens and commits a transaction on the new manager when the bean is created, before
+        // it is returned.
+        manager.commit(manager.getTransaction(defaultTransactionDefinition));
         return manager;        
     }
 
