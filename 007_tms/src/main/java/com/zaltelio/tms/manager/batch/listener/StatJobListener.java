@@ -7,6 +7,8 @@ import com.zaltelio.tms.manager.repository.dao.StatDao;
 
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,10 +36,9 @@ public class StatJobListener extends JobExecutionListenerSupport {
 	private LockContexter contexter;
 
 	/**
-	 * There is one controller field for all stat jobs, but jobs run in parallel on the async pool,
-	 * so afterJob may unlock a controller set by a later job.
+	 * Jobs run in parallel on the async pool, so controllers are kept per job execution.
 	 */
-	private LockController lockController = null;
+	private final Map<Long, LockController> lockControllers = new ConcurrentHashMap<>();
 
 	@Autowired
 	WrapperRedisTemplate wrapperRedisTemplate;
@@ -54,6 +55,7 @@ public class StatJobListener extends JobExecutionListenerSupport {
 		long sendId = jobExecution.getJobParameters().getLong("sendId");
 		String lockKey = jobExecution.getJobParameters().getString("lockKey");
 
+		LockController lockController = lockControllers.remove(jobExecution.getId());
 		// Unlocks outside the try, so a failure here skips the Redis key delete.
 		lockController.unLock();
 		try {
@@ -105,7 +107,8 @@ public class StatJobListener extends JobExecutionListenerSupport {
 		}
 		// The lock key comes from the job parameters, matching the key StatInfoBatchExecutor
 		// checked.
-		lockController = contexter.lock(lockKey);
+		LockController lockController = contexter.lock(lockKey);
+		lockControllers.put(jobExecution.getId(), lockController);
 		lockController.lock();
 
 		log.info("[JOB] START jobId:{},sendId:{},schdId:{},isLocked:{} START", jobExecution.getId(), sendId, schdId, lockController.isLocked());
