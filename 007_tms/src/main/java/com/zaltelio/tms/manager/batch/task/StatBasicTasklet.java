@@ -114,6 +114,7 @@ public class StatBasicTasklet implements Tasklet {
 
                     int filterCnt = 0;
                     List<SendListModel> sendList = new ArrayList<>();
+                    List<String> sendFields = new ArrayList<>();
                     for (String tlistField : tlistMap.keySet()) {
                         String tlistValue = tlistMap.get(tlistField);
                         Map<String, String> tlistValueMap = JsonUtil.getMapFromJson(tlistValue);
@@ -127,23 +128,23 @@ public class StatBasicTasklet implements Tasklet {
                             tlistValueMap.put(Column.STATUS, tlistStatus);
                             tlistValueMap.put(Column.END_TIME, nowDate);
                             sendList.add(settingResultModel(tlistValueMap));
-                            // The field is removed from Redis as soon as its model is queued,
-                            // before the insert for it has run.
-                            wrapperRedisTemplate.hmdel(tlistKey, tlistField);
-                            log.warn("[REDIS_DELETE] {} {}", tlistKey, tlistField);
+                            // The field is removed from Redis only after the insert for its
+                            // model has succeeded.
+                            sendFields.add(tlistField);
 
                             filterCnt++;
                         }
                         // Flushes every pageSize rows so a single batch insert stays bounded by
                         // the configured page size.
                         if (sendList != null && sendList.size() >= pageSize) {
-                            insertSendListBulk(sendList);
+                            filterCnt -= flushSendList(tlistKey, sendList, sendFields);
                             sendList.clear();
+                            sendFields.clear();
                         }
                     }
 
                     if (sendList != null && sendList.size() >= 0) {
-                        insertSendListBulk(sendList);
+                        filterCnt -= flushSendList(tlistKey, sendList, sendFields);
                     }
 
                     // The whole key is deleted only when every field in it was moved. A key with
@@ -186,6 +187,20 @@ public class StatBasicTasklet implements Tasklet {
         return sendListModelBuiler.build();
     }
 
+    private int flushSendList(String tlistKey, List<SendListModel> sendList, List<String> sendFields) {
+        insertSendListBulk(sendList);
+        int failCnt = 0;
+        for (int i = 0; i < sendList.size(); i++) {
+            if (sendList.get(i) == null) {
+                failCnt++;
+                continue;
+            }
+            wrapperRedisTemplate.hmdel(tlistKey, sendFields.get(i));
+            log.warn("[REDIS_DELETE] {} {}", tlistKey, sendFields.get(i));
+        }
+        return failCnt;
+    }
+
     private void insertSendListBulk(List<SendListModel> sendList) {
         try {
             log.info("[StatBasicTasklet] {} insertSendListBulk sendList size {}", schdId, sendList.size());
@@ -194,7 +209,8 @@ public class StatBasicTasklet implements Tasklet {
             sqlExecutor.batchUpdate("insertSendList", sendList, false);
         } catch (Exception e) {
             log.warn("insertSendList Bulk insert Error schdId {}, start each update. {}", schdId, e.getMessage());
-            for (SendListModel result : sendList) {
+            for (int i = 0; i < sendList.size(); i++) {
+                SendListModel result = sendList.get(i);
                 try {
                     if (result.getLogDetail() != null) {
                         result.setLogDetail(ManagerUtil.isSplitListByte(result.getLogDetail(), 400));
@@ -207,9 +223,10 @@ public class StatBasicTasklet implements Tasklet {
                     }
                     resultDao.insertSendList(result);
                 } catch (Exception e2) {
-                    // A row that fails here is only logged. Its Redis field was already deleted,
-                    // so a later run will not pick it up again.
+                    // A row that fails here is logged and marked, so its Redis field is kept
+                    // and a later run picks it up again.
                     log.error("insertSendList Single insert Error : {}, error:{}", result.toLogString(), e2);
+                    sendList.set(i, null);
                 }
             }
         }
