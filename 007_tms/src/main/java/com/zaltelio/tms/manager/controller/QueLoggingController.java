@@ -102,13 +102,14 @@ public class QueLoggingController {
                             queueFiled = logMap.get(Column.TMS_M_ID).concat(":").concat(logMap.get(Column.UNIQUE_SEQ));
                             queueTimes = logMap.get(Column.QUEUE_TIMES);
 
-                            // An existing count is parsed but the map keeps its original
-                            // QUEUE_TIMES; only a missing count is set to "1" before storing.
+                            // An existing count is incremented up to queueSize and stored back in
+                            // QUEUE_TIMES; a missing count is set to "1" before storing.
                             if(logMap.get(Column.QUEUE_TIMES) != null) {
                                 int queueCnt = Integer.parseInt(queueTimes);
                                 if(queueCnt < queueSize) {
                                     queueCnt++;
                                 }
+                                logMap.put(Column.QUEUE_TIMES, String.valueOf(queueCnt));
                             } else {
                                 logMap.put(Column.QUEUE_TIMES, "1");
                             }
