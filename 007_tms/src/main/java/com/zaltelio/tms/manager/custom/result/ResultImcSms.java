@@ -76,7 +76,7 @@ public class ResultImcSms implements ResultSms {
         } else {
 
             // Day of month as two digits, compared against "01" below.
-            String day = DateUtil.getFullDate("DD") ;
+            String day = DateUtil.getFullDate("dd") ;
 
             // daily tables, or the first day of a monthly table: also read the previous period's table
             if("D".equals(fixedTableFlag) || ("M".equals(fixedTableFlag) && "01".equals(day))) {
