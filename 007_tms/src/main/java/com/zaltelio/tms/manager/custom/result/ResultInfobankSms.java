@@ -77,7 +77,7 @@ public class ResultInfobankSms  {
         } else {
 
             // Two-digit day of month, used to spot the first of the month.
-            String day = DateUtil.getFullDate("DD") ;
+            String day = DateUtil.getFullDate("dd") ;
 
             // daily tables, or the first day of a monthly table: also read the previous period's table
             if("D".equals(fixedTableFlag) || ("M".equals(fixedTableFlag) && "01".equals(day))) {
