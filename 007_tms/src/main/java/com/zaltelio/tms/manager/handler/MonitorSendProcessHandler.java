@@ -200,6 +200,9 @@ public class MonitorSendProcessHandler {
 				}
 			} catch (Exception e) {
 				log.error("{}", e);
+				if (sendList != null && !sendList.isEmpty()) {
+					insertSendListBulk(sendList, schdId);
+				}
 			}
 
 			// The batch and the fetched hash are reset after every field, so nothing carries over
