@@ -84,15 +84,15 @@ public class CheckerNextFileFormat {
             String yyyymmdddNow = patternTextOrNull(nowFileName);
 
             String yyyymmdddNext = patternTextOrNull(nextFileName);
-            // Keeps the first 10 characters of the date match with dashes removed, for comparison
+            // Keeps the date part of the match (before the '_') with dashes removed, for comparison
             // with DateUtil.nextDate.
-            String yyyymmddFormatOfNextFile = yyyymmdddNext.substring(0,10).replaceAll("-", "");
-            String yyyymmddFormatOfNowFile = yyyymmdddNow.substring(0,10).replaceAll("-", "");
+            String yyyymmddFormatOfNextFile = yyyymmdddNext.substring(0, yyyymmdddNext.indexOf("_")).replaceAll("-", "");
+            String yyyymmddFormatOfNowFile = yyyymmdddNow.substring(0, yyyymmdddNow.indexOf("_")).replaceAll("-", "");
             String nextDayOfNow = DateUtil.nextDate(yyyymmddFormatOfNowFile);
-            // The index is the text between the first '_' and the last '.', so a name with no '_'
+            // The index is the text between the last '_' and the last '.', so a name with no '_'
             // or '.' throws.
-            int nowIndexCount = Integer.parseInt(nowFileName.substring(nowFileName.indexOf("_") + 1, nowFileName.lastIndexOf(".")));
-            int nextFirstCount = Integer.parseInt(nextFileName.substring(nextFileName.indexOf("_") + 1, nextFileName.lastIndexOf(".")));
+            int nowIndexCount = Integer.parseInt(nowFileName.substring(nowFileName.lastIndexOf("_") + 1, nowFileName.lastIndexOf(".")));
+            int nextFirstCount = Integer.parseInt(nextFileName.substring(nextFileName.lastIndexOf("_") + 1, nextFileName.lastIndexOf(".")));
 
             //compare next log file pattern
             if(nextDayOfNow.equals(yyyymmddFormatOfNextFile) && nextFirstCount  == 0) {
