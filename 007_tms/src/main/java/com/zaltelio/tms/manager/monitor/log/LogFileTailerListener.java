@@ -6,8 +6,8 @@ import com.zaltelio.tms.util.FileUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collection;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
@@ -25,19 +25,19 @@ public abstract class LogFileTailerListener implements FileTailerListener, Runna
 	private FileTailer tailer;
 
 	/**
-	 * A LinkedList is not thread-safe; producers and this consumer thread share it without
+	 * A concurrent queue, so producers and this consumer thread can share it without
 	 * locking.
 	 */
-	protected Queue<FileEventer> fileEventerQueue = new LinkedList<>();
+	protected Queue<FileEventer> fileEventerQueue = new ConcurrentLinkedQueue<>();
 
 	@Autowired
 	private ControllerBackupFile controllerLogBackupFile;
 
 	/**
-	 * The bracketed groups are character classes, not alternations: "[WARN|ERROR]" matches a
-	 * single character from that set.
+	 * The level and the message code prefix are matched as alternation groups: "(WARN|ERROR)"
+	 * matches either level name.
 	 */
-	protected String defaultParsePattern = "^\\[.*\\]\\s\\[.*\\]\\s\\[WARN|ERROR\\]\\s\\[.*\\]\\s\\:\\s[CM|MN|DS|CT|MP|SD\\d{4}\\|]";
+	protected String defaultParsePattern = "^\\[.*\\]\\s\\[.*\\]\\s\\[(WARN|ERROR)\\]\\s\\[.*\\]\\s\\:\\s(CM|MN|DS|CT|MP|SD)\\d{4}\\|";
 
 	protected Pattern p;
 
@@ -66,7 +66,7 @@ public abstract class LogFileTailerListener implements FileTailerListener, Runna
 	@Override
 	public void fileNotFound() {
 		log.error("CM0100| this file[{}] not found", tailer.getFile());
-		stop();
+		tailer.stop();
 	}
 
 	/**
@@ -288,7 +288,7 @@ public abstract class LogFileTailerListener implements FileTailerListener, Runna
 			// Reopens the backup file, appending unless the position is 0, and retries; errCount
 			// is never reset, so after 10 failures in total no further retries happen, and the
 			// exception is always rethrown.
-			controllerLogBackupFile.init(file, position != 0);
+			controllerLogBackupFile.init(new File(getBackupFullFile(file.getName()) + ING), position != 0);
 			if (errCount++ < 10) {
 				writeBackupPosition(file, position);
 			}
