@@ -129,13 +129,12 @@ public class MNLogFileTailerListener extends LogFileTailerListener {
 		tmsErrorToken.logContent();
 
 		int codePosition = line.indexOf("|");
-		// A line without "|", or with "|" first, is stored whole under code DS1000.
-		if (codePosition <= 0) {
+		// A line without "|", or with "|" within the first six characters, is stored whole under code DS1000.
+		if (codePosition < 6) {
 			errorInfo.setErrorCode("DS1000");
 			errorInfo.setDescription(line);
 		} else {
-			// Takes the six characters before "|", e.g. "MN1001" from ": MN1001| 4-10"; a "|"
-			// within the first five characters throws.
+			// Takes the six characters before "|", e.g. "MN1001" from ": MN1001| 4-10".
 			errorInfo.setErrorCode(line.substring(codePosition-6, codePosition));
 			errorInfo.setDescription(line.substring(codePosition+1));
 		}
