@@ -97,10 +97,14 @@ public class RealTimeDirectoryWatchDog extends DirectoryWatchDog implements Runn
 			for (String directory : directorys) {
 				// Blank entries are skipped instead of being registered as the current directory.
 				if(!directory.trim().isEmpty()){
-					Path dir = Paths.get(directory);
-					dir.register(watcher, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_DELETE);
-					log.info("real time monitor directory = {} ",
-							directory);
+					try {
+						Path dir = Paths.get(directory);
+						dir.register(watcher, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_DELETE);
+						log.info("real time monitor directory = {} ",
+								directory);
+					} catch (Exception e) {
+						log.error("MN1507| fail real time watch directory[{}]", directory, e);
+					}
 				}
 			}
 		} catch (Exception e) {
