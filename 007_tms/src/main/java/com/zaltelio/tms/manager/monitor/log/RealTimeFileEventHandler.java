@@ -4,6 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
 
@@ -43,9 +44,9 @@ public class RealTimeFileEventHandler implements Runnable{
 				String fileName = null;
 				try {
 					BlockingQueue<FileEventer> queue = fileEventListener.listenerQueue();
-					// take blocks until that listener has an event, so a quiet listener holds up
-					// every listener after it.
-					FileEventer eventer = queue.take();
+					// poll waits at most one second for that listener's event, so a quiet listener
+					// only briefly delays the listeners after it.
+					FileEventer eventer = queue.poll(1000, TimeUnit.MILLISECONDS);
 					if(eventer ==null) continue;
 					FileTailerListener fileTailerListener = fileEventListener.fileTailerListener();
 					fileName = eventer.getFileName();
