@@ -329,7 +329,9 @@ public class TrackingLogFileTailerListener  extends LogFileTailerListener{
 
 		if(line.contains(Column.CHANNEL_TYPE)) {
 			
-			channelType = line.substring(line.indexOf(Column.CHANNEL_TYPE) + 13, line.indexOf("&"));
+			int channelTypeStart = line.indexOf(Column.CHANNEL_TYPE) + 13;
+			int channelTypeEnd = line.indexOf("&", channelTypeStart);
+			channelType = line.substring(channelTypeStart, channelTypeEnd < 0 ? line.length() : channelTypeEnd);
 			map.put(Column.CHANNEL_TYPE, channelType);
 
 		}
@@ -430,7 +432,7 @@ public class TrackingLogFileTailerListener  extends LogFileTailerListener{
         if (infoBulider.build().getSendId()==null || !StringUtils.isNumeric(String.valueOf(infoBulider.build().getSendId())) || infoBulider.build().getSendId()<0) {
             throw new Exception("SEND_ID is invalid");
         }
-        if (infoBulider.build().getEventType()==null || infoBulider.build().getEventType().isEmpty() || infoBulider.build().getMemberIdSeq().length() > 10) {
+        if (infoBulider.build().getEventType()==null || infoBulider.build().getEventType().isEmpty() || infoBulider.build().getEventType().length() > 10) {
             throw new Exception("EVENT_TYPE is invalid");
         }
 
