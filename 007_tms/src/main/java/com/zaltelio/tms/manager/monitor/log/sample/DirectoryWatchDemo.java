@@ -100,6 +100,9 @@ public class DirectoryWatchDemo {
                 for (WatchEvent<?> event : key.pollEvents()) {
                     // 발생된 이벤트 종류
                     WatchEvent.Kind<?> kind = event.kind();
+                    if (kind == StandardWatchEventKinds.OVERFLOW) {
+                        continue;
+                    }
                     // 이벤트를 발생시킨 객체는 ENTRY_CREATE 경우 생성된 파일의 Path
                     WatchEvent<Path> ev = (WatchEvent<Path>)event;
                     Path fileName = ev.context();
