@@ -71,6 +71,7 @@ public class MonitorDomainFilterScheduler {
         long workingSize = 0;
         long startDb;
         long endDb;
+        try {
 
         // Epoch millis truncated to whole seconds, or 0 if parsing failed. The same value is sent
         // to the query and compared with each filter's limit time.
@@ -134,10 +135,12 @@ public class MonitorDomainFilterScheduler {
             }
         }
 
-        // The unlock is not in a finally block, so an exception thrown outside the try, such as
-        // from the DAO select, leaves the lock held.
+        } finally {
+        // The unlock is in a finally block, so an exception thrown outside the inner try, such as
+        // from the DAO select, still releases the lock.
         if( lockController != null )
             lockController.unLock();
+        }
 
         long end = System.currentTimeMillis();
         log.debug("[SCHEDULER] END worked:{} [{}] seconds", workingSize, ((end - start) / (double) 1000));
