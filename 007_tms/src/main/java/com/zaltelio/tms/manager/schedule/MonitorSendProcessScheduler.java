@@ -112,6 +112,7 @@ public class MonitorSendProcessScheduler {
                             log.debug("{} infoMap.size {}", "PINFO:" + schds[1], infoMap.size());
                     }catch (Exception e) {
                         log.error(MNSystemErrorCode.ERR_4030.makeLogMsg(this), e.getMessage(), e);
+                        continue;
                     }
 
                     // Fewer than 10 PINFO fields counts as incomplete. That schedule's keys are
