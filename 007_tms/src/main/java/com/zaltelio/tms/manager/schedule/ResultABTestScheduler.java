@@ -66,6 +66,7 @@ public class ResultABTestScheduler {
 
         long start = System.currentTimeMillis();
         long workingSize = 0;
+        try {
         List<Map<String,Object>> abTestList = aBTestDao.selectABTarget();
 
         if (abTestList == null || abTestList.size() == 0) {
@@ -122,9 +123,11 @@ public class ResultABTestScheduler {
             }
         }
 
-        // Not in a finally block. An exception from the initial select leaves the lock held.
+        } finally {
+        // In a finally block, so an exception from the initial select still releases the lock.
         if( lockController != null )
             lockController.unLock();
+        }
 
         long end = System.currentTimeMillis();
         log.debug("[SCHEDULER] END worked:{} [{}] seconds", workingSize, ((end - start) / (double) 1000));
