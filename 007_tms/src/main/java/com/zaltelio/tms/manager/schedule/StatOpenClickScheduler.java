@@ -96,9 +96,10 @@ public class StatOpenClickScheduler {
             return;
         }
 
-        // Once taken, the lock is released only at the end of the method. An exception outside the
-        // inner try, such as a parse or DAO failure, leaves it held.
+        // Once taken, the lock is released in the finally block at the end of the method, also
+        // when an exception such as a parse or DAO failure occurs.
         lockController.lock();
+        try {
 
         // Both bounds are dates in the yyyyMMdd layout shifted back by the configured number of
         // days. Example: start 7 and end 0 give the range from seven days ago to today.
@@ -158,10 +159,6 @@ public class StatOpenClickScheduler {
             openClickStatResult.clear();
         }
 
-        if (lockController != null) {
-            lockController.unLock();
-        }
-
         long end = System.currentTimeMillis();
         int statCount = 0;
         if (openClickStatCount != null) {
@@ -171,6 +168,11 @@ public class StatOpenClickScheduler {
         log.debug("[SCHEDULER] {} ~ {} END worked:{} [{}] seconds",
                 betweenStartWorkday, betweenEndWorkday, statCount, (end - start) / 1000.0);
 
+        } finally {
+        if (lockController != null) {
+            lockController.unLock();
+        }
+        }
     }
 
     /**
