@@ -50,6 +50,7 @@ public class CleanCrsltKeyOfRedisScheduler {
             if (LocalDateTime.now().minusDays(REMOVE_DAY).isAfter(dateTime)) {
                 log.info("[{}] days after crslt_key deleted. CRSLT_KEY[{}]", REMOVE_DAY, crsltKey);
                 wrapperRedisTemplate.zDel("CRSLT_KEY", crsltKey);
+                delCrsltDataScheduler(crsltKey);
                 toBeDeleteCrsltKeys.remove(crsltKey);
             }
         }
