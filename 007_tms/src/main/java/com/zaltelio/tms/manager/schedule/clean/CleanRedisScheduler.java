@@ -37,18 +37,20 @@ public class CleanRedisScheduler {
             log.info("[SCHEDULER] this schedule is locked. lock key[{}]","lock.manager.clean.redis");
             return;
         }
-        // The lock is taken only after the check, and it is released only on the normal path, so
-        // an exception from cleanData leaves it held.
+        // The lock is taken only after the check, and it is released in the finally block, so
+        // an exception from cleanData does not leave it held.
         lockController.lock();
 
-        log.info("[SCHEDULER] START {}", DateUtil.getFullDateDefaultFormat());
+        try {
+            log.info("[SCHEDULER] START {}", DateUtil.getFullDateDefaultFormat());
 
-        cleanService.cleanData();
+            cleanService.cleanData();
 
-        log.info("[SCHEDULER] END");
-
-        if(lockController != null ) {
-            lockController.unLock();
+            log.info("[SCHEDULER] END");
+        } finally {
+            if(lockController != null ) {
+                lockController.unLock();
+            }
         }
     }
 }
