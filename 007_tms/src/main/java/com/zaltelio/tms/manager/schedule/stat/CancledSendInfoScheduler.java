@@ -10,6 +10,9 @@ import com.zaltelio.tms.manager.send.SendBasicService;
 import com.zaltelio.tms.manager.util.LockCheckerUtil;
 import com.zaltelio.tms.util.date.DateUtil;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 import org.apache.ibatis.session.SqlSessionFactory;
@@ -158,14 +161,13 @@ public class CancledSendInfoScheduler {
 						String start38Date = rsm.getSchd38MinRegDate();
 						
 						String endDate = DateUtil.getFullDate("yyyyMMdd");
-						// Dates are compared as yyyyMMdd integers, so the gap is a calendar
-						// distance only within one month; 20240131 to 20240201 counts as 70. A
-						// null start date throws and is logged by the outer catch.
-						if(Integer.valueOf(endDate) - Integer.valueOf(start30Date) > 7) {
+						// Dates are compared as calendar days between yyyyMMdd values. A null
+						// state-30 date falls through to the state-38 check.
+						if(start30Date != null && daysBetween(start30Date, endDate) > 7) {
 							log.info("sendId:{} has overed schdInfo by jobStatus:30. (minimunWorkday:{}) do start resultSchdInfo.", sendId, start30Date);
 							resultSchdInfoScheduler.doResultingSchdInfo(start30Date, endDate, sendId, currentSendStatus );							
 						}
-						else if(Integer.valueOf(endDate) - Integer.valueOf(start38Date) > 7) {
+						else if(daysBetween(start38Date, endDate) > 7) {
 							log.info("sendId:{} has overed schdInfo by jobStatus:38. (minimunWorkday:{}) do start resultSchdInfo.", sendId, start38Date);
 							resultSchdInfoScheduler.doResultingSchdInfo(start38Date, endDate, sendId, currentSendStatus );
 						}
@@ -233,6 +235,11 @@ public class CancledSendInfoScheduler {
 					rsm.getSendId(), rsm.getCurrentStatus(), jobstate, reason, (endDb - startDb) / 1000.0);
 		}
 		return result;
+	}
+
+	private static long daysBetween(String startDate, String endDate) {
+		return ChronoUnit.DAYS.between(LocalDate.parse(startDate, DateTimeFormatter.BASIC_ISO_DATE),
+				LocalDate.parse(endDate, DateTimeFormatter.BASIC_ISO_DATE));
 	}
 
 	public boolean isCanceled(ResultSendInfoModel rsm ) {
