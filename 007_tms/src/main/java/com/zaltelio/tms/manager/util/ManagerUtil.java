@@ -26,17 +26,20 @@ public class ManagerUtil {
 		}
 		
 		if (bytes != null) {
-			// The limit is compared against this estimated width, not the real UTF-8 byte count.
-			int totalLength = checkByteEnKrEtc(str);
+			// The limit is compared against the real UTF-8 byte count.
+			int totalLength = bytes.length;
 			
 			if (totalLength > limitByte) {
 				String spliteString;
+				int cut = limitByte;
+				while (cut > 0 && (bytes[cut] & 0xC0) == 0x80) {
+					cut--;
+				}
 				try {
-					// Cuts the UTF-8 bytes at limitByte, which can split a multi-byte character,
-					// and throws if limitByte exceeds the byte length.
-					spliteString = new String(bytes, 0, limitByte, "UTF-8");
+					// Cuts the UTF-8 bytes at the last character boundary within limitByte.
+					spliteString = new String(bytes, 0, cut, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					spliteString = new String(bytes, 0, limitByte);
+					spliteString = new String(bytes, 0, cut);
 				}
 				
 				return spliteString;
