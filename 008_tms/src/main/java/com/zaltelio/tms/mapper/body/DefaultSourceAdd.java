@@ -342,7 +342,7 @@ public class DefaultSourceAdd implements SourceAdd {
                         headerBuffer.write(NEW_LINE);
                         simpleMessage.putStringMessageToStreamSimple( info, scheduleInfo, bodyBuffer, tempContent, userChatset );
                         bodyBuffer.write(NEW_LINE);
-                        bodyBufforToString = bodyBuffer.toString("UTF-8");
+                        bodyBufforToString = bodyBuffer.toString(userChatset);
                         // Only text from "<html" onward is signed. The body is trimmed only when
                         // the tag sits after position 0; if it is at 0 or missing, the whole body
                         // is kept.
@@ -361,7 +361,7 @@ public class DefaultSourceAdd implements SourceAdd {
                         byteBuffer.write(dkimHeader.getBytes());
                         byteBuffer.write(NEW_LINE);
                         byteBuffer.write(headerBuffer.toByteArray());
-                        byteBuffer.write(dkimBody.getBytes());
+                        byteBuffer.write(dkimBody.getBytes(userChatset));
                     } else {
                         simpleMessage.putHeaderToStream(byteBuffer, BODY_TYPE, contentMimeEncodeType );
                         byteBuffer.write(NEW_LINE);
@@ -558,9 +558,9 @@ public class DefaultSourceAdd implements SourceAdd {
 
                         String bodyString = bodyBuffer.toString("UTF-8");
 
-                        // As in the single-part case, the signed text starts at the first "<html"
-                        // when that tag is not at position 0.
-                        int pos = bodyString.toLowerCase().indexOf("<html");
+                        // The signed text starts at the opening boundary delimiter, so the first
+                        // part's headers are kept.
+                        int pos = bodyString.indexOf("\n--" + boundary);
                         if( pos > 0){
                             bodyString = bodyString.substring(pos);
                         }
