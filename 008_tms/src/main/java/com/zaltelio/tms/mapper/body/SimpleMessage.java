@@ -521,6 +521,10 @@ public class SimpleMessage implements Message {
 				contentEmsType = (short) 7;
 				this.CONTENT_ENCODING = (short) 2;
 
+			} else if (contentEmsType != 5 && "8bit".equals(contentMimeEncodeType)) {
+
+				this.CONTENT_ENCODING = (short) 4;
+
 			}
 
 			this.CHAR_SET = (String) campProp.get("NLS_LANG");
