@@ -36,8 +36,8 @@ public class DefaultContentReadWrite implements ContentReadWrite {
             try {
                 content = FileUtil.readLocal(contentPath, campProp.getProperty("NLS_LANG", "utf-8"));
             } catch (IOException e1) {
-                // If the local read fails and no URL is set, the error is dropped and an empty
-                // string is returned.
+                // If the local read fails and no URL is set, the read error is logged and
+                // rethrown.
                 if (!StringUtil.isNull(contentUrl)) {
                     try {
                         content = FileUtil.readUrl(contentUrl, campProp.getProperty("NLS_LANG", "utf-8"));
@@ -46,6 +46,9 @@ public class DefaultContentReadWrite implements ContentReadWrite {
                         log.error("CM0401|ReadUrl Fail:{}", e2);
                         throw new Exception("[ERROR] ReadUrl Fail:{}", e2);
                     }
+                } else {
+                    log.error("CM0402|ReadFile Fail:{}", e1);
+                    throw new Exception("[ERROR] ReadFile Fail:" + e1);
                 }
             }
         } else {
@@ -54,8 +57,8 @@ public class DefaultContentReadWrite implements ContentReadWrite {
                     content = FileUtil.readUrl(contentUrl, campProp.getProperty("NLS_LANG", "utf-8"));
 
                 } catch (IOException e1) {
-                    // contentPath is always empty in this branch, so a URL failure returns an
-                    // empty string.
+                    // contentPath is always empty in this branch, so a URL failure is logged and
+                    // rethrown.
                     if (!StringUtil.isNull(contentPath)) {
                         try {
                             content = FileUtil.readLocal(contentPath, campProp.getProperty("NLS_LANG", "utf-8"));
@@ -64,6 +67,8 @@ public class DefaultContentReadWrite implements ContentReadWrite {
                             throw new Exception("[ERROR] ReadFile Fail:" + e2);
                         }
                     }
+                    log.error("CM0401|ReadUrl Fail:{}", e1);
+                    throw new Exception("[ERROR] ReadUrl Fail:" + e1);
                 }
             }
         }
@@ -89,7 +94,7 @@ public class DefaultContentReadWrite implements ContentReadWrite {
             // Overwrites any existing file.
             fos = new FileOutputStream(f, false);
 
-            // a failure while writing is only logged; the result stays true
+            // a failure while writing is logged and the result is false
             try {
                 while (( j = bais.read(b)) > 0) {
                     fos.write(b, 0, j);
@@ -97,6 +102,7 @@ public class DefaultContentReadWrite implements ContentReadWrite {
                 }
             } catch (Exception e) {
                 log.error("print stack trace", e);
+                rst = false;
             } finally {
                 if (fos != null) {
                     fos.close();
