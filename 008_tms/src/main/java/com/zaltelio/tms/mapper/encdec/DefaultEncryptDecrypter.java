@@ -60,8 +60,8 @@ public class DefaultEncryptDecrypter implements EncryptDecrypter {
 				// charSet goes to the encryptor; decryption takes none.
 				target = ZaltelioEncryptor.encrypt(target, encKey, charSet);
 			} catch (Exception e) {
-				target = (String) usersInfoMap.get("TMS_M_TARGET");
-				log.error("Encrypt error. target:[{}] error:{}", target, e.getMessage());
+				log.error("Encrypt error. error:{}", e.getMessage());
+				throw new IllegalStateException("Encrypt error", e);
 			}
 
 			usersInfoMap.put("TMS_M_TARGET", target);
