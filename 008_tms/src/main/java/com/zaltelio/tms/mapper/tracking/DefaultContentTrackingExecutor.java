@@ -57,8 +57,9 @@ public class DefaultContentTrackingExecutor implements ContentTrackingExecutor {
 			try {
 				__LINK_PARSER__.parse(__FINAL_OUTPUT__);
 			}catch (Exception e) {
-				// A parse failure is only logged, so whatever the parser collected is still used.
+				// A parse failure stops processing, so partially parsed content is never used.
 				log.error("MP5202|content link parsing Error :{}",e.getMessage()); 
+				throw new Exception("content link parsing Error");
 			}
 
 			LinkContent linkContent = null;
