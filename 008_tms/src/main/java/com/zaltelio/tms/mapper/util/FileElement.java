@@ -32,7 +32,7 @@ public abstract class FileElement {
 
     static {
         try {
-            __DEFAULT_CLASS__ = Class.forName("pluto.io.LocalFileElement");
+            __DEFAULT_CLASS__ = LocalFileElement.class;
         } catch (Exception e) {
             log.error(e.getMessage());
             System.exit(1);
@@ -518,8 +518,8 @@ public abstract class FileElement {
             return true;
         }
 
-        // Starting after the first slash skips the root, so "/a/b/f" creates "/a" and then "/a/b".
-        int idx2 = idx1 + 1;
+        // Starting after a leading slash skips the root, so "/a/b/f" creates "/a" and then "/a/b".
+        int idx2 = (idx1 == 0) ? idx1 + 1 : 0;
         while (true) {
             idx1 = target.indexOf("/", idx2);
 
