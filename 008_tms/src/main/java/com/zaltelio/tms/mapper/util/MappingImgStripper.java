@@ -60,7 +60,7 @@ public class MappingImgStripper {
             log.debug("PARSE=>{}", original);
         }
 
-        String src = original.toLowerCase();
+        String src = original.toLowerCase().replace('\'', '"');
 
         // Matches quoted and unquoted alt values, but only when "${" starts the value.
         int idxOfStart = src.indexOf("alt=\"${");
