@@ -156,7 +156,7 @@ public class MimeConvertor {
 		else{
 			if(log.isDebugEnabled())
 				log.debug("normal split");
-			ENC_STREAM.write(src.getBytes(baseCharset));
+			ENC_STREAM.write(src.getBytes(mimeCharset));
 		}
 		// The encoder must be flushed before the closing ?= is written, or its pending bytes would
 		// land after the terminator.
@@ -235,7 +235,7 @@ public class MimeConvertor {
 					if(log.isDebugEnabled())
 						System.out.print("/");
 					out.write(JIS_ESC[6]);
-					out.write(JIS_ESC[8]);
+					out.write(JIS_ESC[7]);
 					out.write(JIS_ESC[8]);
 				}
 				out.write(b1);
