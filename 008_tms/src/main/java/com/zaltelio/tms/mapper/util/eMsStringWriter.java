@@ -25,10 +25,10 @@ public class eMsStringWriter extends Writer {
 	}
 	
 	/**
-	 * A fresh buffer replaces the current one only if one exists; after close it stays null.
+	 * A fresh buffer is created only if none exists, such as after close.
 	 */
 	public void open(){
-		if(__INNER_WORK_BUFFER__ != null){
+		if(__INNER_WORK_BUFFER__ == null){
 			__INNER_WORK_BUFFER__ = new StringBuffer(1024);
 		}
 		this.lock = this.__INNER_WORK_BUFFER__;
