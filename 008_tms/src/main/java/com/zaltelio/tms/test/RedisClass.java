@@ -38,13 +38,17 @@ public class RedisClass {
     }
 
     /**
-     * Failures are swallowed. After the first error the connection is handed back as broken and
-     * cleared. Every later call then fails as well and is silently ignored.
+     * Failures are logged and not rethrown. After an error the connection is handed back as broken
+     * and cleared, and the next call borrows a fresh one from the pool.
      */
     public void hmset(String key, Map<String, String> map) {
         try {
+			if (jedis == null) {
+				jedis = jedisPool.getResource();
+			}
 			jedis.hmset(key, map);
 		} catch (Exception e) {
+			log.error("Redis hmset failed for key " + key, e);
 			if (jedis != null) {
 				jedisPool.returnBrokenResource(jedis);
 				jedis = null;
@@ -57,8 +61,12 @@ public class RedisClass {
      */
     public void hmsetAll(String key, Map<String, String> map) {
         try {
+			if (jedis == null) {
+				jedis = jedisPool.getResource();
+			}
 			jedis.hmset(key, map);
 		} catch (Exception e) {
+			log.error("Redis hmset failed for key " + key, e);
 			if (jedis != null) {
 				jedisPool.returnBrokenResource(jedis);
 				jedis = null;
