@@ -86,8 +86,8 @@ public class CampaignSingleEmailServiceImpl implements CampaignSingleEmailServic
 	
 	/**
 	 * The body is written to a file named after POST_ID and only that name goes to the database.
-	 * File errors are logged, not thrown, so the channel row is saved even when the file was not
-	 * written.
+	 * An error writing the body file is logged and thrown, so the channel row is not saved
+	 * without it.
 	 */
 	public int saveCampChnMsg(EntityMap entityMap) {
 		
@@ -109,6 +109,7 @@ public class CampaignSingleEmailServiceImpl implements CampaignSingleEmailServic
 				entityMap.put("CONTENT_HTML", postId + ".email");
 			} catch (Exception e) {
 				log.error("camp writeLocal error : {}", e);
+				throw new RuntimeException("camp writeLocal error", e);
 			}
 		}
 
