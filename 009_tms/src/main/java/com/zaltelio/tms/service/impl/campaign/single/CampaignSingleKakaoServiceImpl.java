@@ -112,8 +112,11 @@ public class CampaignSingleKakaoServiceImpl implements CampaignSingleKakaoServic
 		if(!FilenameUtils.isExtension(fileName.toLowerCase(), checkExtension)) {
 			return -1002;
 		}
-		// ImageIO.read returns null for content it cannot decode, so getWidth would then throw.
+		// ImageIO.read returns null for content it cannot decode; that is rejected like a bad extension.
 		BufferedImage image = ImageIO.read(file.getInputStream());
+		if(image == null) {
+			return -1002;
+		}
 		double width = image.getWidth();
 		if(width < 500) {
 			return -1003;
@@ -148,14 +151,14 @@ public class CampaignSingleKakaoServiceImpl implements CampaignSingleKakaoServic
 
 		String path = attachPath;
 		try{
-			// A write failure is only logged, so the record is still inserted without file id,
-			// path or URL.
+			// A write failure is logged and rethrown, so no record is inserted.
 			String newFileName = FileUtil.upload(file.getInputStream(), fileName, path + "/");
 			attachInfo.setFileId(newFileName);
 			attachInfo.setContentPath(path + "/" + newFileName);
 			attachInfo.setContentUrl(attachUrl + "/" + newFileName);
 		}catch (IOException ie){
 			log.error("File writing error : {}", ie);
+			throw ie;
 		}
 
 		log.info("FriendTalk IMG upload success!");
@@ -178,6 +181,10 @@ public class CampaignSingleKakaoServiceImpl implements CampaignSingleKakaoServic
 			return result;
 		}
 		BufferedImage image = ImageIO.read(file.getInputStream());
+		if(image == null) {
+			result.put("result", "-101");
+			return result;
+		}
 		double width = image.getWidth();
 		if(width < 500) {
 			result.put("result", "-103");
@@ -204,6 +211,7 @@ public class CampaignSingleKakaoServiceImpl implements CampaignSingleKakaoServic
 			attachInfo.setContentUrl(attachUrl + "/" + newFileName);
 		}catch (IOException ie){
 			log.error("File writing error : {}", ie);
+			throw ie;
 		}
 
 		log.info("FriendTalk swIMG upload success!");
