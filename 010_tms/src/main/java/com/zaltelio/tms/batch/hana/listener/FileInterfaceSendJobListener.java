@@ -83,12 +83,12 @@ public class FileInterfaceSendJobListener implements JobExecutionListener {
         // least one row, so a zero-row update leaves the job marked running.
         if (retCnt > 0) hanaBatchUtil.setRunning(jobExecution.getJobInstance().getJobName(), false);
 
-        // Assumes a step stored "tmsJoinModel" in the job context; if it is absent, data is null
-        // and this throws after the schedule update has already run.
+        // A step may store "tmsJoinModel" in the job context; if it is absent, data is null
+        // and the ids are treated as missing.
         TmsJoinModel data = (TmsJoinModel) jobExecution.getExecutionContext().get("tmsJoinModel");
 
-        String exActId = data.getEx_act_id();
-        String exCampId = data.getEx_camp_id();
+        String exActId = data != null ? data.getEx_act_id() : null;
+        String exCampId = data != null ? data.getEx_camp_id() : null;
         // The external interface is called only when both ids are present; its failure is logged
         // and does not fail the job.
         if (!StringUtils.isNull(exActId) && !StringUtils.isNull(exCampId)) {
