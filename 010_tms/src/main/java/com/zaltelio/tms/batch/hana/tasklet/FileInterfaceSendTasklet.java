@@ -170,6 +170,7 @@ public class FileInterfaceSendTasklet implements Tasklet, StepExecutionListener 
     @Override
     public void beforeStep(StepExecution stepExecution) {
         this.stepExecution = stepExecution;
+        this.isJobEnd = false;
         // A new model per step execution keeps values from an earlier run out of this one.
         tmsJoinModel = new TmsJoinModel();
         // job.status starts as "99" and is only replaced by later steps.
