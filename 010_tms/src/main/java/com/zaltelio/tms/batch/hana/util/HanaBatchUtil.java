@@ -137,7 +137,7 @@ public class HanaBatchUtil {
 
 		hntMaTargetInfo.setBase_date(userInfo.getBase_date());
 		hntMaTargetInfo.setPkg_grd_nm(userInfo.getPkg_grd_nm());
-		hntMaTargetInfo.setFit_grd_nm(hntMaTargetInfo.getFit_grd_nm());
+		hntMaTargetInfo.setFit_grd_nm(userInfo.getFit_grd_nm());
 		hntMaTargetInfo.setPkg_grd_next(userInfo.getPkg_grd_next());
 		hntMaTargetInfo.setPkg_grd_next_amt(userInfo.getPkg_grd_next_amt());
 		hntMaTargetInfo.setPkg_grd_next_cnt(userInfo.getPkg_grd_next_cnt());
@@ -321,9 +321,8 @@ public class HanaBatchUtil {
 		int columnCount = 0;
 		Set<String> columnNameSet = new HashSet<String>();
 
-		// rsmd is always null at this point, so column names are read only when rowNum is 0 or 1;
-		// for any later row the set stays empty and an empty map is returned.
-		if (rowNum <= 1 && rsmd == null) {
+		// rsmd is always null at this point, so column names are read for every row.
+		if (rsmd == null) {
 
 			rsmd = rs.getMetaData();
 			columnCount = rsmd.getColumnCount();
