@@ -152,9 +152,11 @@ public class HanaSendListDbWriter implements ItemWriter<HntMaTargetInfo>, StepEx
             }
         }
         
-        // The target info is marked "Y" whether or not anything was inserted. This also overwrites
-        // an "E" set by a failed chunk.
-        result = this.hanaTargetService.updateHntMaTargetInfo(this.msg_id, "Y");
+        // The target info is marked "Y" whether or not anything was inserted. An "E" set by a
+        // failed chunk is kept.
+        if (this.isTargeted) {
+            result = this.hanaTargetService.updateHntMaTargetInfo(this.msg_id, "Y");
+        }
         
         log.info("SendList totalCount:{}, filterCount:{}, dupCount:{}, failCount:{}, dlCount:{}, insertCount:{}"
         		, this.totalCount, this.filterCount, this.dupCount, this.failCount, this.dlCount, this.insertCount);
@@ -307,7 +309,7 @@ public class HanaSendListDbWriter implements ItemWriter<HntMaTargetInfo>, StepEx
         } catch(Exception e1) {
             
             // Any other exception in the chunk is swallowed after the status is marked "E", so the
-            // step goes on, and afterStep later sets the status to "Y".
+            // step goes on, and afterStep later keeps that status.
             this.isTargeted = false;
             int result = this.hanaTargetService.updateHntMaTargetInfo(this.msg_id, "E");
             log.error("update schedule status [msgId:{}, status:{}, uptCnt:{}, msg:{}]", this.msg_id, "E", result, e1.getMessage());
