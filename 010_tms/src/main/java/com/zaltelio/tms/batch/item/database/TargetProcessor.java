@@ -150,7 +150,8 @@ public class TargetProcessor implements ItemProcessor<TargetData,TargetData>, St
                     }
                 }
             }
-            if(("Y".equals(idTargetYn) || "Y".equals(mktYn))
+        }
+        if(("Y".equals(idTargetYn) || "Y".equals(mktYn))
                     && (ChannelType.EMAIL.getCode().equals(firstChnType) || ChannelType.SMS.getCode().equals(firstChnType))){
                 try {
                     // When hana.force.mktyn is "Y", the site-user query is skipped and every item
@@ -175,7 +176,6 @@ public class TargetProcessor implements ItemProcessor<TargetData,TargetData>, St
                     }
                 }
             }
-        }
         // This runs for every channel. A job that needs marketing consent drops any item whose own
         // flag is "N". An item with a null flag passes this check.
         if("Y".equals(mktYn) && "N".equals(item.getMktYn())){
@@ -183,21 +183,20 @@ public class TargetProcessor implements ItemProcessor<TargetData,TargetData>, St
             return false;
         }
 
-        // Each channel check below overwrites isValidation. The result is the one from the last
-        // listed channel in the order email, sms, push, kakao, not the AND of all of them. Each
+        // Each channel check below must pass: the result is the AND of all listed channels. Each
         // check also rewrites the item's phone or email fields.
         if(channelList.contains(ChannelType.EMAIL.getCode())){
-            isValidation = checkValidationEmailChannel(item);
+            isValidation = checkValidationEmailChannel(item) && isValidation;
         }
         if(channelList.contains(ChannelType.SMS.getCode())){
-            isValidation = checkValidationSmsChannel(item);
+            isValidation = checkValidationSmsChannel(item) && isValidation;
         }
         if(channelList.contains(ChannelType.PUSH.getCode())){
-            isValidation = checkValidationPushChannel(item);
+            isValidation = checkValidationPushChannel(item) && isValidation;
         }
 
         if(channelList.contains(ChannelType.KAKAO.getCode())){
-            isValidation = checkValidationKakaoChannel(item);
+            isValidation = checkValidationKakaoChannel(item) && isValidation;
         }
         if(channelList.contains(ChannelType.EMAIL.getCode()) || channelList.contains(ChannelType.SMS.getCode())){
             String email = item.getMemberEmail();
