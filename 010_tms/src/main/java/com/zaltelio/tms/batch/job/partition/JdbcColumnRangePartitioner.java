@@ -51,14 +51,18 @@ public class JdbcColumnRangePartitioner implements Partitioner {
         log.info("minQuery : {}", minQuery);
         log.info("maxQuery : {}", maxQuery);
         
-        // An empty table makes MIN and MAX null, and unboxing into int then throws.
-        int min = jdbcTemplate.queryForObject(minQuery, Integer.class);
-        int max = jdbcTemplate.queryForObject(maxQuery, Integer.class);
+        // An empty table makes MIN and MAX null, and then no partitions are produced.
+        Integer minValue = jdbcTemplate.queryForObject(minQuery, Integer.class);
+        Integer maxValue = jdbcTemplate.queryForObject(maxQuery, Integer.class);
+        if (minValue == null || maxValue == null) {
+            return new HashMap<String, ExecutionContext>();
+        }
+        int min = minValue;
+        int max = maxValue;
         
-        // Range width is the per-partition step times 1000 plus one, e.g. min 0, max 100000, 20
-        // partitions gives 5001, so about 20 ranges exist only when the gap divided by partitions
-        // is near the span.
-        int targetSize = ((max - min) / partitionCount) * MIN_COUNT_PER_NODE + 1;
+        // Range width is the span divided by partitions plus one, e.g. min 0, max 100000, 20
+        // partitions gives 5001, so about 20 ranges are produced.
+        int targetSize = (max - min) / partitionCount + 1;
         
         Map<String, ExecutionContext> result = new HashMap<String, ExecutionContext>();
         int number = 0;
