@@ -189,7 +189,7 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
 						log.debug("targetConditionMap :[{}]", targetConditionMap.toString());
 					userCondKey = targetConditionMap.get(COLUMN_NAME).toString().toLowerCase();
 					if(targetConditionMap.get(CLASS).toString().equals(USER)){
-						userSessionCondBuf.append("AND ");
+						userSessionCondBuf.append(" AND ");
 						userSessionCondBuf.append(userCondKey.toLowerCase());
 						// append operator
 						userSessionCondBuf.append(" ").append(targetConditionMap.get(OPERATOR)).append(" ");
@@ -223,7 +223,7 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
 					}
 				}
 				
-	            if (userSessionCondBuf.length() > 0) {
+	            if (userSessionCondBuf.length() > 0 && !"".equals(sessionStartDate) && !"".equals(sessionEndDate)) {
 	            	if("mysql".equalsIgnoreCase(dbType) || "mariadb".equalsIgnoreCase(dbType)){
 	    				userSessionCondBuf.append(" LIMIT 1 ");	
 	            	}
@@ -251,11 +251,13 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
         executionContext.put("w.clause", whereClause.toString());
         
         parameterSource.addValue("siteId", Integer.valueOf(targetInfo.getSiteId()));
+        if (targetInfo.getTargetCondInfo() != null) {
         parameterSource.addValue("appGrpId", Integer.valueOf(targetInfo.getTargetCondInfo().getAppGrpId()));
         parameterSource.addValue("androidAppId", Integer.valueOf(targetInfo.getTargetCondInfo().getAndroidAppId()));
         parameterSource.addValue("iosAppId", Integer.valueOf(targetInfo.getTargetCondInfo().getIOsAppId()));
         parameterSource.addValue("startDate", targetInfo.getTargetCondInfo().getSessionStartDate());
         parameterSource.addValue("endDate", targetInfo.getTargetCondInfo().getSessionEndDate());
+        }
         parameterSource.addValue("postId", targetInfo.getAdd_cond_post_id());
         // the reader binds the same values as the count (the fixed ones and each condition's)
         executionContext.put("cond.params", new HashMap<String, Object>(parameterSource.getValues()));
