@@ -257,10 +257,10 @@ public class MQPushSendServiceImpl extends PushSendServiceImpl {
 	 */
 	private MgsPush.ApnsMessage makeApnsMqMessage(PushMessage pushMessage) {
 						
-		// The APNS alert text is title, newline, message; a null title becomes the text "null".
+		// The APNS alert text is title, newline, message; a null title becomes an empty title.
 		MgsPush.ApnsMessage.Builder apnsMsgBuilder = MgsPush.ApnsMessage.newBuilder();
 		  
-		apnsMsgBuilder.setMessage(new StringBuilder(String.valueOf(pushMessage.getPushTitle())).append("\n").append(pushMessage.getPushMsg()).toString())
+		apnsMsgBuilder.setMessage(new StringBuilder(StringUtils.validString(pushMessage.getPushTitle())).append("\n").append(pushMessage.getPushMsg()).toString())
 			.setSound(StringUtils.validString(appInfo.getPushSound()))
 			.setMsgType(pushMessage.getMsgType())
 			.setMsgId(String.valueOf(pushMessage.getMsgUid()));
@@ -514,9 +514,9 @@ public class MQPushSendServiceImpl extends PushSendServiceImpl {
 	
 	@Override
 	protected void sendWakeupGcm(PushRequest pushRequest, Map<String, PushQueue> androidMap) {
-		// MGS wakeup sending runs only when useMgsPublicPush is off; when it is on, the parent
+		// MGS wakeup sending runs only when useMgsPublicPush is on; when it is off, the parent
 		// implementation is used instead.
-		if(!useMgsPublicPush) {
+		if(useMgsPublicPush) {
 			long startTime = System.currentTimeMillis();
 			
 			Collection<PushQueue> wakeupGcmList = androidMap.values();
