@@ -124,9 +124,9 @@ public class PushSendServiceImpl implements PushSendService {
         try {
             this.appInfo = appInfo;
 
-            // Builds a lookup of denied versions from a comma-separated list. A null list throws
-            // here, and the outer catch logs it, so GCM and APNS are then not set up.
-            String[] denyAppVersions = appInfo.getDenyAppVersion().split(",");
+            // Builds a lookup of denied versions from a comma-separated list. A null list adds no
+            // key.
+            String[] denyAppVersions = appInfo.getDenyAppVersion() == null ? new String[0] : appInfo.getDenyAppVersion().split(",");
             for (String denyAppVer : denyAppVersions) {
                 this.denyAppVersionMap.put(denyAppVer, true);
             }
@@ -652,7 +652,7 @@ public class PushSendServiceImpl implements PushSendService {
 
         try {
 
-            String message = new StringBuilder(String.valueOf(uncleanXSS(pushQueue.getPushMessage().getPushTitle())))
+            String message = new StringBuilder(StringUtils.validString(uncleanXSS(pushQueue.getPushMessage().getPushTitle())))
                     .append("\n").append(uncleanXSS(pushQueue.getPushMessage().getPushMsg())).toString();
 
             String pushKey = pushQueue.getPushMessage().getPushKey();
