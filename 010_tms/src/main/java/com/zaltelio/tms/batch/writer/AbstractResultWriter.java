@@ -80,10 +80,10 @@ public abstract class AbstractResultWriter<T extends BaseResult> implements Item
 		
 		Map<String, List<T>> devidePostIdMap = new HashMap<String, List<T>>();
 		String key = null;
-		// key is declared outside the loop and never reset, so an item whose type starts with
-		// neither "C" nor "A" is filed under the previous item's key; only the very first such
-		// item gets a null key and is logged.
+		// key is reset for each item, so an item whose type starts with neither "C" nor "A"
+		// gets a null key; it is logged and left out of the grouping.
 		for (T baseResult : rawData) {
+			key = null;
 			// 캠페인인 경우의 key
 			if(baseResult.getType().startsWith(CLICK)){
 				// Campaign key is type_postId_rtnType, e.g. "C1_100_R"; the second loop splits on
@@ -98,6 +98,7 @@ public abstract class AbstractResultWriter<T extends BaseResult> implements Item
 			
 			if(key == null){
 				log.error(baseResult.getType());
+				continue;
 			}
 			
 			List<T> postIdList = devidePostIdMap.get(key);
@@ -120,7 +121,6 @@ public abstract class AbstractResultWriter<T extends BaseResult> implements Item
 		// HashMap key order is unspecified, so groups are executed in no fixed order.
 		for (String resultKey : keySet) {
 			
-			// A null key from the first loop would fail here, since split is called on each key.
 			keys = resultKey.split("_");
 			type = keys[0];
 			
