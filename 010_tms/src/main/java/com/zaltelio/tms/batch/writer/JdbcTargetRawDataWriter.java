@@ -174,7 +174,18 @@ public class JdbcTargetRawDataWriter implements ItemWriter<TargetData>, StepExec
 				
 				// 사이트 사용자 저장
 	        	if("Y".equals(addSiteUserYn)) {
-	        		this.namedParameterJdbcTemplate.batchUpdate(insertSiteUser, params);
+	        		try {
+	        			this.namedParameterJdbcTemplate.batchUpdate(insertSiteUser, params);
+	        		} catch (DataAccessException se) {
+	        			log.error("insert site user error", se);
+	        			for (SqlParameterSource siteUserParam : params) {
+	        				try {
+	        					this.namedParameterJdbcTemplate.update(insertSiteUser, siteUserParam);
+	        				} catch (Exception see) {
+	        					log.error("site user skip [m_id:{}]", siteUserParam.getValue("memberId"), see);
+	        				}
+	        			}
+	        		}
 	        	}
 				
 			} catch (DataAccessException e) {
