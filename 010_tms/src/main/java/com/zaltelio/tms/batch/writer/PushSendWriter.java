@@ -207,7 +207,7 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
             int blockEnd = Integer.parseInt(blockMap.get("AUTO_BLOCK_END").toString());
 
             // 현재 시간
-            SimpleDateFormat sdf = new SimpleDateFormat("k");
+            SimpleDateFormat sdf = new SimpleDateFormat("H");
             int currentTime = Integer.parseInt(sdf.format(new Date(System.currentTimeMillis())));
 
             log.debug("blockStart : {}, blockEnd : {}, currentTime : {}", blockStart, blockEnd, currentTime);
@@ -308,12 +308,28 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
             }
         }
         
-        // Unlike the per-msgUid calls, this request has no catch, so a failure here propagates to
-        // write and no results from this call are recorded.
+        // As with the per-msgUid calls, a failure here marks this request's items as "4000".
         if (!oneToOneList.isEmpty()) {
             log.info("oneToOneList size: {}", oneToOneList.size());
-            tmpResult = mqPushSendServiceImpl.request(oneToOneList, useResendGcm,
-                    privateInactivePublish, useWakeupGcm);
+            try {
+                tmpResult = mqPushSendServiceImpl.request(oneToOneList, useResendGcm,
+                        privateInactivePublish, useWakeupGcm);
+            } catch (Exception e) {
+                log.error("Push Request failed", e);
+                tmpResult = new ArrayList<PushResult>();
+                StringBuilder sb = new StringBuilder();
+                for (PushQueue pushQueue : oneToOneList) {
+                    sb.setLength(0);
+                    sb.append(pushQueue.getPushId())
+                        .append("&&")
+                        .append(pushQueue.getDeviceId())
+                        .append("&&")
+                        .append(pushQueue.getReqUid())
+                        .append("&&")
+                        .append(pushQueue.getCustId());
+                    tmpResult.add(new PushResult(appGrpId, "4000", sb.toString(), (String) appInfo.getAppOsMap().get(pushQueue.getAppId())));
+                }
+            }
             resList.addAll(tmpResult);
         }
         return resList;
