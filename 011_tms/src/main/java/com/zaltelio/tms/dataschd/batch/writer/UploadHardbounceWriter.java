@@ -70,6 +70,7 @@ public class UploadHardbounceWriter implements ItemWriter<Hardbounce> {
             } catch (Exception e) {
                 e.printStackTrace();
                 log.error("{}|Redis::[{}] ERROR:{}", "CM0201", "MHARD", e);
+                throw new IllegalStateException("Redis upload of MHARD failed", e);
             }
         }
 
