@@ -98,6 +98,7 @@ public class UploadMarketingAgreeWriter implements ItemWriter<SiteUser> {
                     wrapperRedisTemplate.hmset("DINDI", "UploadSiteUser", DateUtil.getFullDateDefaultFormat());
                 } catch (Exception e) {
                     log.error("{}|Redis::[{}] ERROR:{}", "CM0201", "MMKT", e);
+                    throw new IllegalStateException("Redis upload failed for MMKT", e);
                 }
             }
         }
