@@ -89,6 +89,7 @@ public class UploadPushBMKTAgreeWriter implements ItemWriter<SiteUser> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     log.error("{}|Redis::[{}] ERROR:{}", "CM0201", "BMKT", e);
+                    throw new IllegalStateException(e);
                 }
             }
         }
