@@ -203,21 +203,23 @@ public class TmsBatchTargetInfoFactory {
 
 	/**
 	 * Gives each A/B group consecutive 1-based row ranges. With 1000 targets and rates 30 and 70,
-	 * the ranges are 1..300 and 301..1000. Truncation to int can leave trailing rows in no group
-	 * when the rates give fractions.
+	 * the ranges are 1..300 and 301..1000. Each end comes from the cumulative rate, so rates that
+	 * add up to 100 leave no trailing rows outside a group.
 	 */
 	private void createABTarget(TmsSendInfo tmsSendInfo,
 			TmsBatchTargetInfo tmsBatchTargetInfo ) {
 		List<TmsABInfo> abTestInfos = sendInfoDao.selectAbTestInfo( tmsSendInfo.getSEND_ID() );
 		long targetCount = tmsBatchTargetInfo.getREAD_TARGET_INFO().getTARGET_COUNT();
 		int snapShotCount =0;
+		long rateSum = 0;
 		
 		for(TmsABInfo abTestInfo : abTestInfos ) {
 			abTestInfo.setSTART_COUNT(snapShotCount+1);
 			long rate = abTestInfo.getRATE();
-			// The cast truncates the running total. The sum is kept as int, so counts above
+			// The division truncates the cumulative share. The end is kept as int, so counts above
 			// Integer.MAX_VALUE overflow.
-			snapShotCount = (int) (snapShotCount + (( (double)rate / 100 ) * targetCount));
+			rateSum += rate;
+			snapShotCount = (int) (rateSum * targetCount / 100);
 			abTestInfo.setEND_COUNT(snapShotCount);
 			tmsBatchTargetInfo.setTmsABInfo(abTestInfo);
 		}
