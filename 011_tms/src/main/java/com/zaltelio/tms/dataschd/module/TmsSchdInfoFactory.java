@@ -23,6 +23,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 스케줄 등록에 필요한 데이터를 입력
@@ -268,6 +269,8 @@ public class TmsSchdInfoFactory {
         } catch (Exception e) {
             log.error("DS0144|failed insert to schd_info[{}], schd_target table rollback send_id[{}]", tmsSchdInfo.getSCHD_ID(),
                     tmsSchdInfo.getSEND_ID(), e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            throw e;
         }
     }
 
