@@ -154,7 +154,7 @@ public class TmsBatchDbTargetExecutor extends TmsBatchTargetExecutor {
                 if (isDecrypt) mapping.put(key, tmsBatchDecryptor.decrypt(key, value));
                 if (isEncrypt) {
                     mapping.put(key, tmsBatchEncryptor.encrypt(key, value));
-                } else {
+                } else if (!isDecrypt) {
                     mapping.put(key, value);
                 }
             }
