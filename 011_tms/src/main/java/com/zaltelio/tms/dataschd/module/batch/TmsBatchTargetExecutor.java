@@ -249,7 +249,7 @@ public abstract class TmsBatchTargetExecutor extends BatchTargetExecutor<TmsBatc
     }
 
     /**
-     * Turns every public getter and is-accessor into a job parameter named after the accessor
+     * Turns every public getter except getENCRYPT_KEY, and every is-accessor, into a job parameter named after the accessor
      * without its prefix, e.g. getSEND_ID becomes SEND_ID. An accessor that needs arguments throws
      * IllegalArgumentException, which stops the mapping at that point and leaves the earlier
      * parameters in place.
@@ -260,9 +260,10 @@ public abstract class TmsBatchTargetExecutor extends BatchTargetExecutor<TmsBatc
             Object value = null;
             String key = null;
             for (Method m : methods) {
-                // Only getClass is excluded; any other getter whose name starts with that text is
-                // skipped as well.
-                if (m.getName().startsWith("get") && !m.getName().startsWith("getClass")) {
+                // getClass and getENCRYPT_KEY are excluded; any other getter whose name starts with
+                // getClass is skipped as well.
+                if (m.getName().startsWith("get") && !m.getName().startsWith("getClass")
+                        && !"getENCRYPT_KEY".equals(m.getName())) {
                     value = m.invoke(obj);
                     key = m.getName().substring(3);
                     transObject(builder, value, key);
