@@ -52,9 +52,9 @@ public class TmsFileItemReader<T> {
     @StepScope
     public ItemReader<HashMap<String, T>> createItemFileReader(BatchFileTargetInfo targetInfo) throws Exception {
 
-        // The per-target flag overwrites the injected property, and the field is shared by every
-        // later row mapping.
-        isEncrypt = targetInfo.isENCRYPT();
+        // The per-target flag overrides the injected property, as the writer's schedule ENCRYPT_YN
+        // does, and is kept by this reader's row mapper only.
+        boolean encrypt = targetInfo.isENCRYPT();
         isDecrypt = !ObjectUtils.isEmpty(tmsBatchDecryptor);
 
         String fullPathFileName = targetInfo.getTARGET_FILE_NAME();
@@ -81,6 +81,7 @@ public class TmsFileItemReader<T> {
         delimitedLineTokenizer.setStrict(false);
         FileTargetDataRowMapper fileTargetDataRowMapper = new FileTargetDataRowMapper();
         fileTargetDataRowMapper.setTargetFileIdx(targetFileIdx);
+        fileTargetDataRowMapper.isEncrypt = encrypt;
 
         DefaultLineMapper defaultLineMapper = new DefaultLineMapper();
         defaultLineMapper.setLineTokenizer(delimitedLineTokenizer);
@@ -120,6 +121,7 @@ public class TmsFileItemReader<T> {
 
         private int fieldSetCount = 0;
         private List<Integer> targetFileIdxList = new ArrayList<>();
+        private boolean isEncrypt;
 
         @Override
         public HashMap<String, Object> mapFieldSet(FieldSet fieldSet) throws BindException {
@@ -145,16 +147,17 @@ public class TmsFileItemReader<T> {
                     if (targetFileIdxList.get(i) >= 0) {
                     	String key = names[i].trim();
                     	
-                        // When both flags are set, the encrypted value replaces the decrypted one
-                        // under the same key.
+                        // When both flags are set, the decrypted value is encrypted before it is
+                        // stored under the key.
+                        Object value = values[targetFileIdxList.get(i)];
                         if(isDecrypt) {
-                        	target.put(key, tmsBatchDecryptor.decrypt(key, values[targetFileIdxList.get(i)]));
+                        	value = tmsBatchDecryptor.decrypt(key, values[targetFileIdxList.get(i)]);
                         }
                         
                         if (isEncrypt) {
-                            target.put(key, tmsBatchEncryptor.encrypt(key, values[targetFileIdxList.get(i)]));
+                            target.put(key, tmsBatchEncryptor.encrypt(key, value));
                         } else {
-                            target.put(key, values[targetFileIdxList.get(i)]);
+                            target.put(key, value);
                         }
                     }
                 }
