@@ -398,8 +398,8 @@ public class TmsLocalItemWriter<O> {
             }
             makeSelectQueryOfTmsTargetTemp(tmsSchdTarget, tmsTargetTempInfo);
 
-            // A failure while building or inserting the schedule is logged and skipped, so the
-            // step goes on without that schedule.
+            // A failure while building or inserting the schedule is logged and rethrown, so the
+            // step fails instead of going on without that schedule.
             try {
                 // req date data 처리
                 if (targetInfo.getDIVIDE_MINUTE() != 0) {
@@ -428,7 +428,8 @@ public class TmsLocalItemWriter<O> {
                 tmsSchdInfoFactory.insertSchdInfo(tmsSchdInfo, tmsSchdTarget);
                 log.info("inserted schd_id[{}], send_id[{}] GRP_SEQ[{}]", tmsSchdInfo.getSCHD_ID(), tmsSendInfo.getSEND_ID(), grpSeq);
             } catch (Exception e) {
-                log.error("DS0102|failed create schd info tmsTargetTempInfo[{}] continue..", tmsTargetTempInfo, e);
+                log.error("DS0102|failed create schd info tmsTargetTempInfo[{}]", tmsTargetTempInfo, e);
+                throw e;
             }
         }
 
