@@ -59,6 +59,13 @@ public class CheckerQuerySentenceInRealtime extends CheckerPossibleOfChain<TmsSe
 		}
 
 
+		if ( targetLinkQueryInfo == null ) {
+			this.impassableMessage = "This target_id[" + sendInfo.getTARGET_ID() + "] has no query_type[10]";
+			//queryError
+			errorUpdateJobstatus(sendInfo);
+			return false;
+		}
+
 		QueryOptimizer queryOptimizer = null;
 
 		try {
@@ -93,8 +100,7 @@ public class CheckerQuerySentenceInRealtime extends CheckerPossibleOfChain<TmsSe
 				return false;
 			}
 		} catch (Exception e) {
-			// Reached when no row was found too, since targetLinkQueryInfo is then null and this
-			// line throws again.
+			// Reached when choosing the optimizer or selecting the target database fails.
 			this.impassableMessage = "db_id["+targetLinkQueryInfo.getDB_ID()+"]"+" connect error";
 			log.error("DS0124| fail tmsJdbcTemplate setting db_id[{}]"
 					,targetLinkQueryInfo.getDB_ID(),e);
