@@ -176,10 +176,9 @@ public class RealtimeBasicScheduleTarget extends RealtimeScheduleTarget {
                     FROM(" TMS_TARGET_TEMP T");
                     // Uses the token on the staged row when it is present, and otherwise falls
                     // back to the device token.
-                    LEFT_OUTER_JOIN("TMS_APP_DEVICE_LIST D  on T.TMS_M_ID = D.CUST_ID");
-                    // The inner join keeps only each customer's last registered device. This also
-                    // drops staged rows that have no device, so the left join acts like an inner
-                    // one.
+                    JOIN("TMS_APP_DEVICE_LIST D  on T.TMS_M_ID = D.CUST_ID");
+                    // The inner join keeps only each customer's last registered device, so staged
+                    // rows that have no device are dropped.
                     INNER_JOIN("TMS_APP_USER_LIST U on  U.SITE_ID = D.SITE_ID  AND U.CUST_ID = D.CUST_ID  AND U.LAST_DEVICE_ID = D.DEVICE_ID");
 
                     WHERE(" T.TARGET_ID = #{TARGET_ID} ");
@@ -224,7 +223,7 @@ public class RealtimeBasicScheduleTarget extends RealtimeScheduleTarget {
                                      "         T.REG_DATE     ");
 
                     FROM(" TMS_TARGET_TEMP T");
-                    LEFT_OUTER_JOIN("TMS_APP_DEVICE_LIST D  on T.TMS_M_ID = D.CUST_ID");
+                    JOIN("TMS_APP_DEVICE_LIST D  on T.TMS_M_ID = D.CUST_ID");
                     INNER_JOIN("TMS_APP_USER_LIST U on  U.SITE_ID = D.SITE_ID  AND U.CUST_ID = D.CUST_ID  AND U.LAST_DEVICE_ID = D.DEVICE_ID");
 
                     WHERE(" T.TARGET_ID = #{TARGET_ID} ");
