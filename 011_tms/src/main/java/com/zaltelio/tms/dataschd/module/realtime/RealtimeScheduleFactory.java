@@ -19,6 +19,7 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Isolation;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Registers a real-time send as a schedule (TMS_SCHD_INFO plus TMS_SCHD_TARGET) and then writes
@@ -91,17 +92,21 @@ public class RealtimeScheduleFactory {
         // Starts as "30" (success) and becomes "31" on any failure. The return value and the
         // status writes both depend on it.
         String resultJobstatus = "30";
+        Object savepoint = null;
 
         try {
             ObjectUtil.objectMerge(tmsSchdInfo, tmsSendInfo);
             setAddField(tmsSchdInfo);
+            savepoint = TransactionAspectSupport.currentTransactionStatus().createSavepoint();
             insertRealtimeSchedule(tmsSendInfo, tmsSchdInfo);
         } catch (DuplicationSchdTargetException e) {
             log.error("DS0137|real-time attempt creating schd_info/target table but already exists schd_info[{}]", tmsSchdInfo, e);
             resultJobstatus = "31";
+            rollbackToSavepoint(savepoint);
         } catch (Exception e) {
             log.error("DS0138| error creating real-time schd_info[{}]", tmsSchdInfo, e);
             resultJobstatus = "31";
+            rollbackToSavepoint(savepoint);
         } finally {
             // Runs whether the insert succeeded or failed, so the send row always gets a final
             // status attempt.
@@ -109,6 +114,12 @@ public class RealtimeScheduleFactory {
         }
         // The caller gets true only when no exception came out of the insert.
         return "30".equals(resultJobstatus);
+    }
+
+    private void rollbackToSavepoint(Object savepoint) {
+        if (savepoint != null) {
+            TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
+        }
     }
 
     /**
