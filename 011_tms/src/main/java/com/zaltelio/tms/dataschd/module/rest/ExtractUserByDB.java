@@ -149,9 +149,9 @@ public class ExtractUserByDB {
         count = String.valueOf(Integer.parseInt(String.valueOf(count).trim()));
 
         if (type == DBType.ORACLE) {
-            // Oracle, DB2 and MSSQL take the first rows in the query's own order; only the
-            // MySQL/MariaDB branch shuffles with RAND().
-            return "SELECT * FROM (" + query + ") A WHERE ROWNUM <= " + count;
+            // DB2 and MSSQL take the first rows in the query's own order; the Oracle branch
+            // shuffles with DBMS_RANDOM.VALUE and the MySQL/MariaDB branch with RAND().
+            return "SELECT * FROM (SELECT * FROM (" + query + ") B ORDER BY DBMS_RANDOM.VALUE) A WHERE ROWNUM <= " + count;
         }
 
         if (type == DBType.DB2) {
