@@ -6,6 +6,9 @@ import com.zaltelio.tms.util.FileExtentionUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,9 +124,13 @@ public class ExtractUserByFile {
 
         try {
             File file = new File(String.valueOf(mapDispatch.get(Column.TARGET_FILE_NAME)));
-            // The reader uses the platform default charset; TARGET_FILE_ENCODING is not applied,
-            // and an exception before the close calls leaves the file open.
-            FileReader fileReader = new FileReader(file);
+            // The reader uses TARGET_FILE_ENCODING, or the platform default charset when none is set
+            // (the caller passes an empty column as "null"), and an exception before the close
+            // calls leaves the file open.
+            String fileEncoding = String.valueOf(mapDispatch.get(Column.TARGET_FILE_ENCODING)).trim();
+            Charset charset = (fileEncoding.isEmpty() || "null".equals(fileEncoding))
+                    ? Charset.defaultCharset() : Charset.forName(fileEncoding);
+            InputStreamReader fileReader = new InputStreamReader(new FileInputStream(file), charset);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
 
             int size = 0;
