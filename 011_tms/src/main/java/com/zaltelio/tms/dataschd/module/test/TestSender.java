@@ -19,7 +19,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * 기능               : 테스트 발송 스케쥴러 유틸
@@ -34,6 +37,9 @@ public abstract class TestSender {
 
     @Autowired
     protected TestQueryAssembly testQueryAssembly;
+
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     @Value("${tms.tracking.close.day:7}")
     private int tracking_close;
@@ -110,14 +116,23 @@ public abstract class TestSender {
     @Transactional
     private int insertTestScheduler() throws Exception{
 
-        TmsSchdInfo tmsSchdInfo = new TmsSchdInfo();
+        TransactionStatus status = transactionManager.getTransaction(new DefaultTransactionDefinition());
+        try {
+            TmsSchdInfo tmsSchdInfo = new TmsSchdInfo();
 
-        ObjectUtil.objectMerge(tmsSchdInfo, testInfo, testInfo.getTargetLinkQueryInfo());
-        setAddField(tmsSchdInfo);
-        testSendInfoDao.insertTmsSchdInfo(tmsSchdInfo);
+            ObjectUtil.objectMerge(tmsSchdInfo, testInfo, testInfo.getTargetLinkQueryInfo());
+            setAddField(tmsSchdInfo);
+            testSendInfoDao.insertTmsSchdInfo(tmsSchdInfo);
 
-        insertSchdTarget(tmsSchdInfo);
-        return tmsSchdInfo.getSCHD_ID();
+            insertSchdTarget(tmsSchdInfo);
+            transactionManager.commit(status);
+            return tmsSchdInfo.getSCHD_ID();
+        } catch (Throwable t) {
+            if (!status.isCompleted()) {
+                transactionManager.rollback(status);
+            }
+            throw t;
+        }
     }
 
     protected void setAddSchdTargetField(TmsSchdTarget tmsSchdTarget, TmsTargetLinkQueryInfo targetListQueryInfo) {
