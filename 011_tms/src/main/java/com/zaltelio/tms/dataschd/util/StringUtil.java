@@ -153,11 +153,12 @@ public class StringUtil<T> extends StringUtils {
 				"UTF-8"));
 
 		StringBuilder sb = new StringBuilder();
-		String line;
+		char[] buf = new char[4096];
+		int n;
 
-		// readLine strips line breaks, so multi-line input comes back joined without them.
-		while ((line = br.readLine()) != null) {
-			sb.append(line);
+		// Reads raw characters so that line breaks are kept as they were.
+		while ((n = br.read(buf)) != -1) {
+			sb.append(buf, 0, n);
 		}
 
 		br.close();
