@@ -48,7 +48,11 @@ public class ExcelDataConvertor {
                     }
                     Cell cell = row.getCell(i);
                     if (cell != null) {
-                        line.append(formatter.formatCellValue(cell).trim());
+                        String value = formatter.formatCellValue(cell).trim();
+                        if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+                            value = "\"" + value.replace("\"", "\"\"") + "\"";
+                        }
+                        line.append(value);
                     }
                 }
                 out.println(line);
