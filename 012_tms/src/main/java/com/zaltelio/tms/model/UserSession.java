@@ -82,7 +82,7 @@ public class UserSession extends User {
      */
     @Override
     public String toString() {
-        return "username :" + getUsername() + " password :" + getPassword() + " auth :" + getAuthorities().toString()
+        return "username :" + getUsername() + " password :[PROTECTED]" + " auth :" + getAuthorities().toString()
                 + " selectAppId :" + selectedGrpId + " userEmail:" + userEmail;
     }
 
