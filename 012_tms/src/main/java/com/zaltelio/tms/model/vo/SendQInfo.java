@@ -363,8 +363,7 @@ public class SendQInfo implements Serializable {
 
     /**
      * Equality compares the key constants first, then the data fields, each null-tolerant. The
-     * map1, map2 and map3 comparisons call getMAP1, getMAP2 and getMAP3, which return the constant
-     * key names, so two objects that differ only in map1, map2 or map3 still compare equal.
+     * map1, map2 and map3 field values have no getters, so they are read directly.
      */
     @Override
     public boolean equals(Object o) {
@@ -472,16 +471,15 @@ public class SendQInfo implements Serializable {
         Object this$pushValue = this.getPushValue();
         Object other$pushValue = other.getPushValue();
         if (this$pushValue == null ? other$pushValue != null : !this$pushValue.equals(other$pushValue)) return false;
-        // These three checks compare the key constants again, not the map1, map2 and map3 field
-        // values.
-        Object this$map1 = this.getMAP1();
-        Object other$map1 = other.getMAP1();
+        // These three checks compare the map1, map2 and map3 field values.
+        Object this$map1 = this.map1;
+        Object other$map1 = other.map1;
         if (this$map1 == null ? other$map1 != null : !this$map1.equals(other$map1)) return false;
-        Object this$map2 = this.getMAP2();
-        Object other$map2 = other.getMAP2();
+        Object this$map2 = this.map2;
+        Object other$map2 = other.map2;
         if (this$map2 == null ? other$map2 != null : !this$map2.equals(other$map2)) return false;
-        Object this$map3 = this.getMAP3();
-        Object other$map3 = other.getMAP3();
+        Object this$map3 = this.map3;
+        Object other$map3 = other.map3;
         if (this$map3 == null ? other$map3 != null : !this$map3.equals(other$map3)) return false;
         Object this$reserveTime = this.getReserveTime();
         Object other$reserveTime = other.getReserveTime();
@@ -502,7 +500,7 @@ public class SendQInfo implements Serializable {
     }
 
     /**
-     * Hash over the same getters equals uses, so equal objects hash alike, and map1, map2 and map3
+     * Hash over getters that equals also compares, so equal objects hash alike, and map1, map2 and map3
      * values do not change the hash. Each step is result * 59 plus the part's hash, or 43 for
      * null; int overflow wraps silently. Example with two parts: 1*59 + h1 = 59 + h1, then (59 +
      * h1)*59 + h2.
@@ -574,7 +572,7 @@ public class SendQInfo implements Serializable {
         Object $pushValue = this.getPushValue();
         result = result * PRIME + ($pushValue == null ? 43 : $pushValue.hashCode());
         // These reuse the constant getters, so the hash ignores the map1, map2 and map3 field
-        // values, matching equals.
+        // values; equal objects still hash alike.
         Object $map1 = this.getMAP1();
         result = result * PRIME + ($map1 == null ? 43 : $map1.hashCode());
         Object $map2 = this.getMAP2();
