@@ -119,16 +119,16 @@ public class FillManagerAutoSendResult {
 		bodyCellStyle.setAlignment((short) 2); // 가운데 정렬
 		bodyCellStyle.setWrapText(true);
 
-		// The loop bounds match the list only when startRowIndex is passed as 0. Then i runs
-		// 2..n+1, reads items 0..n-1 and writes sheet rows 3..n+2. Any other start value shifts
-		// both the first item read and the item count. An empty list writes no rows.
-		for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size() + 2; i++) {
+		// With startRowIndex passed as 0, i runs 2..n+1, reads items 0..n-1 and writes sheet
+		// rows 3..n+2. Any other start value shifts only the sheet rows written. An empty list
+		// writes no rows.
+		for (int i = startRowIndex; i - startRowIndex < dataList.size(); i++) {
 
 			// The sheet row is one below i, so with a start of 0 the first data row is sheet row 3
 			// and rows 0..2 stay free for headers.
 			XSSFRow row = worksheet.createRow(i + 1);
 
-			SendResultInfo info = dataList.get(i - 2); //  데이터 리스트는 i - 2 부터 참조
+			SendResultInfo info = dataList.get(i - startRowIndex); //  데이터 리스트는 i - startRowIndex 부터 참조
 
 			// index counts only the columns written so far, so the selected columns are packed
 			// left from startColIndex with no gaps for unselected ones.
