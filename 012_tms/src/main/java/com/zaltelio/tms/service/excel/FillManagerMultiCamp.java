@@ -44,12 +44,12 @@ public class FillManagerMultiCamp {
 		bodyCellStyle.setAlignment((short) 2); // 가운데 정렬
         bodyCellStyle.setWrapText(true);
 
-		// This uses the same bounds as the send result sheet. It fits the list only with
-		// startRowIndex 0: items 0..n-1 go to sheet rows 3..n+2, and an empty list writes nothing.
-		for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size() + 2; i++) {
+		// Items 0..n-1 go to sheet rows s+3..s+n+2 for the passed start row s, and an empty
+		// list writes nothing.
+		for (int i = startRowIndex; i - startRowIndex < dataList.size(); i++) {
 
 			XSSFRow row = worksheet.createRow(i + 1);
-			MultiCampListInfo data = dataList.get(i - 2); // 데이터 리스트는 i - 2 부터 참조
+			MultiCampListInfo data = dataList.get(i - startRowIndex); // 데이터 리스트는 i - startRowIndex 부터 참조
 			
 			// This writes a fixed seven columns: name, registration date, then five counts.
 			XSSFCell cell = row.createCell(startColIndex + 0);
@@ -97,12 +97,12 @@ public class FillManagerMultiCamp {
     	bodyCellStyle.setAlignment((short) 2); // 가운데 정렬
     	bodyCellStyle.setWrapText(true);
     	
-    	// This has the same bounds rule as fillReport: only a startRowIndex of 0 reads the list
-    	// from its first item and covers it fully.
-    	for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size() + 2; i++) {
+    	// This has the same bounds rule as fillReport: the list is read from its first item
+    	// and covered fully for any startRowIndex.
+    	for (int i = startRowIndex; i - startRowIndex < dataList.size(); i++) {
     		
     		XSSFRow row = worksheet.createRow(i + 1);
-    		MessageInfo data = dataList.get(i - 2); // 데이터 리스트는 i - 2 부터 참조
+    		MessageInfo data = dataList.get(i - startRowIndex); // 데이터 리스트는 i - startRowIndex 부터 참조
     		
     		// This writes a fixed eleven columns. The header row must list them in this order.
     		XSSFCell cell = row.createCell(startColIndex + 0);
