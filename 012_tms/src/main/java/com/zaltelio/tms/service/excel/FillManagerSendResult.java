@@ -55,8 +55,8 @@ public class FillManagerSendResult {
     public static void fillReportSendResult(XSSFSheet worksheet, int startRowIndex, int startColIndex, List<SendResultInfo> dataList, Map<String, String> columnListInfo, String mode) {
 
         log.debug("Excel download : {}" , dataList.toString());
-        // Moves two rows past the given start. The loop bound and the dataList.get(i-2) call both
-        // depend on this shifted value.
+        // Moves two rows past the given start. The loop bound and the dataList.get(i - startRowIndex)
+        // call both depend on this shifted value.
         startRowIndex = startRowIndex+2;
         // One style is created per call and shared by every body cell, so a large sheet adds only
         // one style to the workbook.
@@ -65,11 +65,11 @@ public class FillManagerSendResult {
         bodyCellStyle.setWrapText(true);
 
         // A column is written unless columnListInfo marks it hidden ("true")
-        for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size()+2 ; i++) {
+        for (int i = startRowIndex; i - startRowIndex < dataList.size() ; i++) {
             // With startRowIndex 0 and 3 items, i runs 2, 3 and 4. It reads dataList[0..2] and
             // writes sheet rows 3, 4 and 5, so the first data row lands at sheet row index 3.
             XSSFRow row = worksheet.createRow(i + 1);
-            SendResultInfo info = dataList.get(i-2);
+            SendResultInfo info = dataList.get(i - startRowIndex);
             int index = 0;
 
             // Boolean.valueOf yields false for a missing key or any text other than "true" (case
