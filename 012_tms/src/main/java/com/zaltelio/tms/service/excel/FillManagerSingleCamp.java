@@ -32,7 +32,7 @@ public class FillManagerSingleCamp {
 
         log.debug("Excel download : {}" , dataList.toString());
 
-        // Shifts the start by two. The loop bound and dataList.get(i-2) both depend on this value.
+        // Shifts the start by two. The loop bound and dataList.get(i - startRowIndex) both depend on this value.
         startRowIndex = startRowIndex+2;
         XSSFCellStyle bodyCellStyle = worksheet.getWorkbook().createCellStyle();
         bodyCellStyle.setAlignment(CellStyle.ALIGN_CENTER);
@@ -41,11 +41,9 @@ public class FillManagerSingleCamp {
 
                 // With startRowIndex 0 and 3 items, i runs 2 to 4, reads dataList[0..2] and writes
                 // rows 3 to 5.
-                for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size()+2 ; i++) {
-                    // The cast applies to i alone, before the + 1. A value of i above 32767
-                    // therefore wraps to a negative number.
-                    XSSFRow row = worksheet.createRow((short) i + 1);
-                    SingleCampListInfo info = dataList.get(i-2);
+                for (int i = startRowIndex; i - startRowIndex < dataList.size() ; i++) {
+                    XSSFRow row = worksheet.createRow(i + 1);
+                    SingleCampListInfo info = dataList.get(i - startRowIndex);
 
 
                 XSSFCell cell1 = row.createCell(startColIndex + 0);
@@ -124,10 +122,9 @@ public class FillManagerSingleCamp {
         bodyCellStyle.setWrapText(true);
 
 
-        for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size()+2 ; i++) {
-            // The short cast applies to i before the + 1, as in fillReport.
-            XSSFRow row = worksheet.createRow((short) i + 1);
-            MessageInfo info = dataList.get(i-2);
+        for (int i = startRowIndex; i - startRowIndex < dataList.size() ; i++) {
+            XSSFRow row = worksheet.createRow(i + 1);
+            MessageInfo info = dataList.get(i - startRowIndex);
 
 
             XSSFCell cell1 = row.createCell(startColIndex + 0);
@@ -213,9 +210,9 @@ public class FillManagerSingleCamp {
         bodyCellStyle.setWrapText(true);
 
 
-        for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size()+2 ; i++) {
-            XSSFRow row = worksheet.createRow((short) i + 1);
-            AnalyticsSendAmntInfo info = dataList.get(i-2);
+        for (int i = startRowIndex; i - startRowIndex < dataList.size() ; i++) {
+            XSSFRow row = worksheet.createRow(i + 1);
+            AnalyticsSendAmntInfo info = dataList.get(i - startRowIndex);
 
 
             XSSFCell cell1 = row.createCell(startColIndex + 0);
