@@ -41,12 +41,11 @@ public class FillManagerSiteUser {
 
 		// With startRowIndex 0 and 3 items, i runs 2..4, reading items 0..2 into sheet rows 3..5,
 		// just below the header at row 2.
-		for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size() + 2; i++) {
-			// The cast applies to i alone, so the + 1 is int arithmetic and the data row is one
-			// below the index i.
-			row = worksheet.createRow((short) i + 1);
+		for (int i = startRowIndex; i - startRowIndex < dataList.size(); i++) {
+			// The data row is one below the index i.
+			row = worksheet.createRow(i + 1);
 
-			SiteUserInfo info = dataList.get(i - 2);
+			SiteUserInfo info = dataList.get(i - startRowIndex);
 
 			// The twelve column offsets here must match the order of the column names passed to
 			// Layouter.buildHeaders.
