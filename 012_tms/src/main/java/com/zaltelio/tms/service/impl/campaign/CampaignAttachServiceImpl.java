@@ -141,8 +141,7 @@ public class CampaignAttachServiceImpl implements CampaignAttachService{
 		// 파일 업로드
 		try {
 			
-			// On IOException the fields below stay unset, yet the row is still inserted and the
-			// method does not report the failure.
+			// On IOException the error is logged and rethrown, so no row is inserted.
 			String newFileName = FileUtil.uploadNew(file.getInputStream(), fileName, path+"/");
 			
 			tmsCampInfoAttach.setFileId(newFileName);	// 파일이름 set
@@ -151,6 +150,7 @@ public class CampaignAttachServiceImpl implements CampaignAttachService{
 			
 		} catch (IOException ie) {
 			log.error("File writing error : {}", ie);
+			throw ie;
 		}
 		
 		log.info("File upload success!");
