@@ -94,6 +94,10 @@ public class RelTargetServiceImpl implements RelTargetService{
 		return tmsTargetInfo;
 	}
 
+	private static String escapeSqlLiteral(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
+	}
+
 	private String getQueryAboutRelMember(RelTargetCondType relTargetCondType, String tableName, List<TmsCampTargetRel> relTargetCondList) {
 
 		final String mapperName = TmsCampTargetRelMapper.class.getName();
@@ -174,8 +178,8 @@ public class RelTargetServiceImpl implements RelTargetService{
 
 			String table = StringUtils.getSendListTable(relTargetCond.getPostId());
 			String type = relTargetCond.getType();
-			String postId = relTargetCond.getPostId();
-			String relChannelType = relTargetCond.getRelChcnanelType();
+			String postId = escapeSqlLiteral(relTargetCond.getPostId());
+			String relChannelType = escapeSqlLiteral(relTargetCond.getRelChcnanelType());
 
 			if (StringUtils.isEmpty(post_Ids)) {
 				post_Ids = new StringBuilder();
@@ -206,7 +210,7 @@ public class RelTargetServiceImpl implements RelTargetService{
 						// post id별 post 조건과 click 조건을 함께 묶은 문자열 생성
 						if(postIdClickId == null) {
 							postIdClickId = new StringBuilder();
-							String[] split = relTargetCond.getValue().split(",");
+							String[] split = escapeSqlLiteral(relTargetCond.getValue()).split(",");
 							clickIds.append("'").append(split[0]).append('\'');
 							for (int i = 1; i < split.length; i++) {
 								clickIds.append(",'").append(split[i]).append("'");
@@ -216,7 +220,7 @@ public class RelTargetServiceImpl implements RelTargetService{
 							postIdClickId.append("AND ( POST_ID = '").append(postId).append("' AND CLICK_ID IN ( ").append(clickIds).append(" ) ").append(" ) ");
 						}
 						else{
-							String[] split = relTargetCond.getValue().split(",");
+							String[] split = escapeSqlLiteral(relTargetCond.getValue()).split(",");
 							clickIds.append("'").append(split[0]).append('\'');
 							for (int i = 1; i < split.length; i++) {
 								clickIds.append(",'").append(split[i]).append("'");
@@ -254,7 +258,7 @@ public class RelTargetServiceImpl implements RelTargetService{
 						// post id별 post 조건과 click 조건을 함께 묶은 문자열 생성
 						if(postIdClickId == null) {
 							postIdClickId = new StringBuilder();
-							String[] split = relTargetCond.getValue().split(",");
+							String[] split = escapeSqlLiteral(relTargetCond.getValue()).split(",");
 							clickIds.append("'").append(split[0]).append('\'');
 
 							for (int i = 1; i < split.length; i++) {
@@ -265,7 +269,7 @@ public class RelTargetServiceImpl implements RelTargetService{
 							postIdClickId.append(" AND ( POST_ID = '").append(postId).append("' AND CLICK_ID IN ( ").append(clickIds).append(" ) ").append(" ) ");
 						}
 						else{
-							String[] split = relTargetCond.getValue().split(",");
+							String[] split = escapeSqlLiteral(relTargetCond.getValue()).split(",");
 							clickIds.append("'").append(split[0]).append('\'');
 							for (int i = 1; i < split.length; i++) {
 								clickIds.append(",'").append(split[i]).append("'");
