@@ -790,7 +790,7 @@ public class CampaignMultiMsgServiceImpl implements CampaignMultiMsgService {
 		campSchdInfo.setApprovalReqId(param.get("approvalReqId"));
 
 		
-		if (!abTestYn.equals("N") && abTestYn != null && !("").equals(abTestYn)) {
+		if (abTestYn != null && !abTestYn.equals("N") && !("").equals(abTestYn)) {
 			List<CampaignChannelInfo> campaignChannelInfo = selectPostIdByAbTest(pPostId);
 			// The server list is taken from the first post of the A/B group and applied to every
 			// post in it.
@@ -858,7 +858,7 @@ public class CampaignMultiMsgServiceImpl implements CampaignMultiMsgService {
 		campSchdInfo.setApprovalReqYn(param.get("approvalReqYn"));
 		campSchdInfo.setApprovalReqId(param.get("approvalReqId"));
 
-		if (!abTestYn.equals("N") && abTestYn != null && !("").equals(abTestYn)) {
+		if (abTestYn != null && !abTestYn.equals("N") && !("").equals(abTestYn)) {
 			List<CampaignChannelInfo> campaignChannelInfo = selectPostIdByAbTest(pPostId);
 			List<TargetServerInfo> targetServerInfo = selectServerInfo(campaignChannelInfo.get(0).getPostId());
 
@@ -923,7 +923,7 @@ public class CampaignMultiMsgServiceImpl implements CampaignMultiMsgService {
 		campSchdInfo.setApprovalReqYn(param.get("approvalReqYn"));
 		campSchdInfo.setApprovalReqId(param.get("approvalReqId"));
 
-		if (!abTestYn.equals("N") && abTestYn != null && !("").equals(abTestYn)) {
+		if (abTestYn != null && !abTestYn.equals("N") && !("").equals(abTestYn)) {
 			List<CampaignChannelInfo> campaignChannelInfo = selectPostIdByAbTest(pPostId);
 			List<TargetServerInfo> targetServerInfo = selectServerInfo(campaignChannelInfo.get(0).getPostId());
 
@@ -1105,10 +1105,8 @@ public class CampaignMultiMsgServiceImpl implements CampaignMultiMsgService {
 						String inAppContent = "";
 
 						if (contents.length > 0) {
-							// Assumes the delimiter is present. A file with no delimiter gives one
-							// part, and reading index 1 fails, which is logged by the catch below.
 							popupContent = contents[0];
-							inAppContent = contents[1];
+							inAppContent = contents.length > 1 ? contents[1] : "";
 						}
 						list.get(i).setPopupContent(EmojiParser.parseToUnicode(popupContent));
 						list.get(i).setInAppContent(EmojiParser.parseToUnicode(inAppContent));
@@ -1149,7 +1147,7 @@ public class CampaignMultiMsgServiceImpl implements CampaignMultiMsgService {
 							String inAppContent = "";
 							if (contents.length > 0) {
 								popupContent = contents[0];
-								inAppContent = contents[1];
+								inAppContent = contents.length > 1 ? contents[1] : "";
 							}
 							list.get(i).setPopupContent(EmojiParser.parseToUnicode(popupContent));
 							list.get(i).setInAppContent(EmojiParser.parseToUnicode(inAppContent));
