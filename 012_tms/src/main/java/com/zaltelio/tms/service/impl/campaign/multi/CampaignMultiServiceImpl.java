@@ -97,9 +97,9 @@ public class CampaignMultiServiceImpl implements CampaignMultiService {
 	**/
 	@Override
 	public List<MessageInfo> multiMsgList(PageInfo pageInfo, Map<String, String> param, TmsUserSession tmsUserSession) {
-		// msg_search_period wins over search_period; unlike the campaign list, an empty
-		// msg_search_period is not skipped and fails on period[1].
-		if( param.get("msg_search_period") != null ){
+		// msg_search_period wins over search_period; as in the campaign list, an empty
+		// msg_search_period is skipped.
+		if( param.get("msg_search_period") != null && ! "".equals(param.get("msg_search_period")) ){
 			String period[] = param.get("msg_search_period").split("-");  
 
 			String startDate = period[0].trim();
@@ -132,7 +132,7 @@ public class CampaignMultiServiceImpl implements CampaignMultiService {
 	**/
 	@Override
 	public List<MessageInfo> multiPageingMsgList(PageInfo pageInfo, Map<String, String> param, TmsUserSession tmsUserSession) {
-		if( param.get("msg_search_period") != null ){
+		if( param.get("msg_search_period") != null && ! "".equals(param.get("msg_search_period")) ){
 			String period[] = param.get("msg_search_period").split("-");  
 
 			String startDate = period[0].trim();
@@ -164,7 +164,7 @@ public class CampaignMultiServiceImpl implements CampaignMultiService {
 	@Override
 	public Map<String, List<MessageInfo>> multiMsgChnList(PageInfo pageInfo, Map<String, String> param, TmsUserSession tmsUserSession) {
 
-		if( param.get("msg_search_period") != null ){
+		if( param.get("msg_search_period") != null && ! "".equals(param.get("msg_search_period")) ){
 			String period[] = param.get("msg_search_period").split("-");  
 			
 			String startDate = period[0].trim();
