@@ -111,10 +111,9 @@ public class CampaignMultiTestServiceImpl implements CampaignMultiTestService{
 			return testSendList;
 		}
 		for(Map<String, String> testSendMap : testSendList) {
-			// When a PU row is reached the whole raw list is returned at once, and rows already
-			// masked into newTestSendList are dropped.
+			// A PU row is added to newTestSendList as read, with no decryption or masking.
 			if(testSendMap.get("channelType").equals("PU")) {
-				return testSendList;
+				newTestSendList.add(testSendMap);
 			} else {
 				String sendList = testSendMap.get("list");
 				String newSendList = "";
