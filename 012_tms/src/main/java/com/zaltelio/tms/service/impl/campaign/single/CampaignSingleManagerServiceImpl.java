@@ -298,7 +298,7 @@ public class CampaignSingleManagerServiceImpl implements CampaignSingleManagerSe
                             String inAppContent = "";
                             if (contents.length > 0) {
                                 popupContent = contents[0];
-                                inAppContent = contents[1];
+                                inAppContent = contents.length > 1 ? contents[1] : "";
                             }
                             list.get(i).setPopupContent(EmojiParser.parseToUnicode(popupContent));
                             list.get(i).setInAppContent(EmojiParser.parseToUnicode(inAppContent));
