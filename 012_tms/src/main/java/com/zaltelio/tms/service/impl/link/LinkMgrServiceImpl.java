@@ -171,8 +171,8 @@ public class LinkMgrServiceImpl implements LinkMgrService {
 
 
     /**
-     * Writes param "content" to the resolved HTML path. A write error is only logged and never
-     * thrown, so callers go on to the thumbnail step.
+     * Writes param "content" to the resolved HTML path. A write error is logged and rethrown,
+     * so callers do not go on to the thumbnail step.
      */
     public void saveSnsFile(Map<String, String> param) throws Exception {
 
@@ -209,6 +209,7 @@ public class LinkMgrServiceImpl implements LinkMgrService {
             FileUtil.writeLocal(baseContentPath, StringUtils.validString(param.get("content")), false);
         } catch (Exception e2) {
             log.error("sns writeLocal error : {}", e2);
+            throw e2;
         }
     }
 
