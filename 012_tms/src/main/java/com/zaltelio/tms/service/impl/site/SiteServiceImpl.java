@@ -461,7 +461,7 @@ public class SiteServiceImpl implements SiteService {
 
 	
 	@Override
-	@CacheEvict(value="siteInfoCache", key="#siteInfo.siteId")
+	@CacheEvict(value="siteInfoCache", allEntries=true)
 	public int updateSiteInfo(SiteInfo siteInfo) {
 
 		return siteMapper.updateSiteInfo(siteInfo);
@@ -777,6 +777,7 @@ public class SiteServiceImpl implements SiteService {
 	}
 	
 	@Override
+	@CacheEvict(value="siteInfoCache", key="#siteId")
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Throwable.class)
 	public int cancelSite(int siteId) {
 		// 사이트 정보를 조회한 뒤 사이트를 삭제하고,
