@@ -39,7 +39,7 @@ public class ConvertInfoResolver implements InitializingBean {
     Map<Integer, List<Annotation>> containAnnotationCache = new ConcurrentHashMap<Integer, List<Annotation>>();
 
     Map<Integer, ModelConvertInfoDescriptor> modelDescriptorCache =
-        new HashMap<Integer, ModelConvertInfoDescriptor>();
+        new ConcurrentHashMap<Integer, ModelConvertInfoDescriptor>();
 
     MapConvertHandler mapConvertHandler = null;
     ModelConvertHandler modelConvertHandler = null;
@@ -52,6 +52,8 @@ public class ConvertInfoResolver implements InitializingBean {
         Class<? extends Annotation> annoClz = null;
         Class<?> objClz = null;
         for (ConvertInfoHandler<?, ?> handler : convertInfoHandlerList) {
+            annoClz = null;
+            objClz = null;
             // Checkable handlers are not keyed by type; getHandler tries them in list order only
             // after the keyed lookup misses.
             if (handler instanceof ConvertInfoHandleCheckable) {
@@ -75,14 +77,14 @@ public class ConvertInfoResolver implements InitializingBean {
 
 
 
-            // annoClz keeps its value from the previous handler when no matching interface is
-            // found, since it is declared outside the loop.
+            // annoClz stays null when no matching interface is found, and the handler is not
+            // keyed.
             if (annoClz != null) {
                 handlerAnnotationCache.put(getAnnotationHashCode(annoClz), annoClz);
+                // Handlers are keyed by annotation name combined with the handled object class; a
+                // later handler with the same pair replaces an earlier one.
+                handlerCache.put(getHashCode(annoClz, objClz), handler);
             }
-            // Handlers are keyed by annotation name combined with the handled object class; a
-            // later handler with the same pair replaces an earlier one.
-            handlerCache.put(getHashCode(annoClz, objClz), handler);
         }
     }
 
