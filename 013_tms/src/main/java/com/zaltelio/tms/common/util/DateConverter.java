@@ -74,7 +74,7 @@ public class DateConverter {
     }
 
     /**
-     * 날짜 문자열을 포맷에 맞춰 변환한다. (DateFormat.format에 문자열을 그대로 전달한다)
+     * 날짜 문자열을 포맷에 맞춰 변환한다. (yyyyMMdd 형식의 문자열을 읽어 변환한다)
      * 
      * @param date
      * @param format
@@ -84,9 +84,7 @@ public class DateConverter {
         if (format == null || format.length() == 0)
             format = DEFAULT_DATE_FORMAT;
 
-        DateFormat df = new SimpleDateFormat(format);
-
-        return df.format(date);
+        return getFormattedDate(date, DEFAULT_DATE_FORMAT, format);
     }
 
     /**
@@ -872,7 +870,7 @@ public class DateConverter {
      */
     public static String getUtcCurrentTime() {
         // Returns today's date as yyyyMMdd at the fixed +09:00 offset.
-        return getUtcCurrentTime("GMT+09:00");
+        return getUtcCurrentTime("+09:00");
     }
 
     /**
