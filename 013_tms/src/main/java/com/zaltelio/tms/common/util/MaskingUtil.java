@@ -137,9 +137,14 @@ public class MaskingUtil {
     
     /**
      * Keeps the first character, stars the second, and keeps the rest. Example: "홍길동" gives "홍*동".
-     * Input of 0 or 1 characters throws NegativeArraySizeException at the array allocation.
+     * Input of 0 or 1 characters is returned fully starred.
      */
     private static String maskingName(String str) {
+        if (str.length() < 2) {
+            char[] all = new char[str.length()];
+            Arrays.fill(all, '*');
+            return String.valueOf(all);
+        }
     	// 두 번째 글자 * 처리
         char[] c = new char[str.length() - 2];
         Arrays.fill(c, '*');
