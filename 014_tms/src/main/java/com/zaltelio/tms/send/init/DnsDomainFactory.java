@@ -82,8 +82,11 @@ public enum DnsDomainFactory {
         }
 
         DnsDomainVo dnsDomainVo = dnsDomainContainer.get(hostName.trim());
-        // Uses the cached resolver, which is set only after a getDnsDomain miss; calling this
-        // before one makes dnsResolver null here.
+        // Uses the cached resolver, fetching it from the application context if no getDnsDomain
+        // miss has set it yet.
+        if (ObjectUtils.isEmpty(dnsResolver)) {
+            dnsResolver = (DnsResolver)ClassDispatcher.getApplicationContext().getBean(DnsResolver.class);
+        }
         dnsResolver.hostIps(dnsDomainVo.getNames(), dnsDomainVo.getMX_IPS());
 
     }
