@@ -55,13 +55,23 @@ public class EmDomainUtil {
 		if (restNo == 0) return 1;
 		
 		// Adds parts in non-decreasing order from downNo up to 11. For example, restNo 3 and
-		// downNo 1 count the ways 1+1+1, 1+2 and 3. Because run is cleared when the innermost loop
-		// finishes, outer loops get 0 from later recursive calls.
+		// downNo 1 count the ways 1+1+1, 1+2 and 3. The recursion does not read run, and run is
+		// cleared only after the outermost loop finishes.
 		for (int i = downNo; i <= 11; i++) {
-			count += tableQuestion(restNo-i, i);
+			count += countParts(restNo-i, i);
 		}
 		run = false;
 		
+		return count;
+	}
+	
+	private static int countParts(int restNo, int downNo) {
+		if (restNo < 0) return 0;
+		if (restNo == 0) return 1;
+		int count = 0;
+		for (int i = downNo; i <= 11; i++) {
+			count += countParts(restNo-i, i);
+		}
 		return count;
 	}
 }
