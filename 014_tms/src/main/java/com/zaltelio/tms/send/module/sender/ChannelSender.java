@@ -140,6 +140,7 @@ public abstract class ChannelSender<T extends TargetInfoVo> implements Runnable 
                         } catch (InterruptedException e) {
                             log.error("entry up", e);
                             Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                     // Empty polls reach the finally block with pollQueueIsEmpty true, so nothing
