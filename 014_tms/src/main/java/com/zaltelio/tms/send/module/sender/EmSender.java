@@ -113,9 +113,11 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 				smtpSender.sendMessage(SmtpRequests.quit(),"QUIT",smtpSender.QUIT_TIME,false);
 			} catch (InterruptedException | TimeoutException | ExecutionException e) {
 				log.error("empty polling queue. and error closing(quit) active session", e);
-				// The interrupt flag is restored so the caller can still see it; the session is
-				// closed anyway.
-				Thread.currentThread().interrupt();
+				// When interrupted, the interrupt flag is restored so the caller can still see it;
+				// the session is closed anyway.
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 			}
 			smtpSender.sessionClose();
 			return true;
@@ -695,7 +697,18 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 						this.sendMessage(SmtpRequests.quit(), "QUIT", this.QUIT_TIME, false);
 					}else { //Reuse-Domain만..
 						action = "RSET";
-						this.sendMessage(SmtpRequests.rset(), "RSET", this.INIT_TIME, true);
+						TmsDefaultSmtpResponse dataResponse = this.response;
+						try {
+							this.sendMessage(SmtpRequests.rset(), "RSET", this.INIT_TIME, true);
+						} catch (TimeoutException e) {
+							log.error("em sender RSET time out. email={}", emSmtpVo.getRcpt(), e);
+						}
+						// The message was already accepted; a failed RSET ends the session but
+						// keeps the DATA result.
+						if (!this.success("RSET")) {
+							this.sessionClose();
+							this.response = dataResponse;
+						}
 
 						if(existDelayTime(targetEmInfoVo.getHostName())) { // DELAY FEATURE (sleep)
 							// A close count of -1 turns off the delay even when a delay time is
@@ -708,8 +721,8 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 					this.sentCountForClose.getAndIncrement();
 				}
 
-				// After a reset the session stays open, so only non-reset endings close the
-				// session here.
+				// After a successful reset the session stays open, so only non-reset endings close
+				// the session here.
 				if(isSessionActive() && !"RSET".equals(action)) {  //RSET이 아닌일때만 정상 종료처리
 					this.setResponseCode(resultResponse);
 					this.sessionClose();
@@ -820,9 +833,9 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 			// timeouts.
 			this.bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000);  ////소켓 근본(10초)
 
-			// Binds the local side to the NIC address and port 25; connecting to the MX happens in
-			// sendInit.
-			this.bootstrap.bind(localhost, port);
+			// Binds the local side of the connection to the NIC address with an ephemeral port;
+			// connecting to the MX happens in sendInit.
+			this.bootstrap.localAddress(localhost, 0);
 		}
 		@SuppressWarnings("unchecked")
 		public void sendInit(String host, int timeOut) throws InterruptedException, ExecutionException, TimeoutException {
