@@ -48,6 +48,7 @@ public class DnsDomainVo implements Serializable {
 
     private List<String> MX_IPS;
 
+    @Builder.Default
     private boolean use = true;
     private EnhancedStatus enhancedStatus;
 
