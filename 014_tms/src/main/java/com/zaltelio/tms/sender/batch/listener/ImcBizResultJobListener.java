@@ -3,6 +3,9 @@ package com.zaltelio.tms.sender.batch.listener;
 import com.zaltelio.tms.config.lock.LockContexter;
 import com.zaltelio.tms.config.lock.LockController;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.batch.core.JobExecution;
@@ -22,15 +25,18 @@ public class ImcBizResultJobListener extends JobExecutionListenerSupport {
     private LockContexter contexter;
 
     /**
-     * A single instance holds this field, so jobs that overlap through this listener overwrite
-     * each other's controller.
+     * A single instance holds this field; it is not used to track per-run controllers.
      */
     private LockController lockController=null;
+
+    /** Controllers held per job execution id, so overlapping jobs keep their own lock. */
+    private final Map<Long, LockController> controllers = new ConcurrentHashMap<>();
 
 
     public void afterJob(JobExecution jobExecution){
         try {
             String jobKey = jobExecution.getJobParameters().getString("jobKey");
+            LockController lockController = controllers.remove(jobExecution.getId());
             // Covers the case where beforeJob never stored a controller, so afterJob can still
             // fetch one for the key.
             if (lockController == null) {
@@ -48,7 +54,8 @@ public class ImcBizResultJobListener extends JobExecutionListenerSupport {
 
     public void beforeJob(JobExecution jobExecution) {
         String jobKey = jobExecution.getJobParameters().getString("jobKey");
-        lockController  = contexter.lock(jobKey);
+        LockController lockController  = contexter.lock(jobKey);
+        controllers.put(jobExecution.getId(), lockController);
         // If taking the lock throws, the exception propagates out of beforeJob.
         lockController.lock();
         super.beforeJob(jobExecution);
