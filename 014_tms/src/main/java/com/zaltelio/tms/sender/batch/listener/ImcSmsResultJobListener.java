@@ -3,6 +3,9 @@ package com.zaltelio.tms.sender.batch.listener;
 import com.zaltelio.tms.config.lock.LockContexter;
 import com.zaltelio.tms.config.lock.LockController;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.batch.core.JobExecution;
@@ -23,10 +26,14 @@ public class ImcSmsResultJobListener extends JobExecutionListenerSupport {
     private LockContexter contexter;
 
     /**
-     * A single instance holds this field, so jobs that overlap through this listener overwrite
-     * each other's controller.
+     * A single instance holds this field; it is not used to track per-run controllers.
      */
     private LockController lockController=null;
+
+    /**
+     * Controllers taken in beforeJob, keyed by job execution id, so overlapping runs keep their own.
+     */
+    private final Map<Long, LockController> lockControllers = new ConcurrentHashMap<>();
 
 
     public void afterJob(JobExecution jobExecution) {
@@ -34,11 +41,12 @@ public class ImcSmsResultJobListener extends JobExecutionListenerSupport {
             String jobKey = jobExecution.getJobParameters().getString("jobKey");
             // Covers the case where beforeJob never stored a controller, so afterJob can still
             // fetch one for the key.
-            if (lockController == null) {
-                lockController = contexter.lock(jobKey);
+            LockController controller = lockControllers.remove(jobExecution.getId());
+            if (controller == null) {
+                controller = contexter.lock(jobKey);
             }
-            if (lockController.isLocked()) {
-                lockController.unLock();
+            if (controller.isLocked()) {
+                controller.unLock();
             }
         } catch (Exception e) {
             log.error("err:{}", e);
@@ -49,10 +57,11 @@ public class ImcSmsResultJobListener extends JobExecutionListenerSupport {
 
     public void beforeJob(JobExecution jobExecution){
         String jobKey= jobExecution.getJobParameters().getString("jobKey");
-        lockController = contexter.lock(jobKey);
+        LockController controller = contexter.lock(jobKey);
+        lockControllers.put(jobExecution.getId(), controller);
 
         // If taking the lock throws, the exception propagates out of beforeJob.
-        lockController.lock();
+        controller.lock();
         super.beforeJob(jobExecution);
 
     }
