@@ -38,13 +38,13 @@ public class FatigueRawWriter implements ItemWriter<FatigueRaw>, StepExecutionLi
     public void write(List<? extends FatigueRaw> rawData) throws Exception {
         // batch params
         SqlParameterSource[] params = SqlParameterSourceUtils.createBatch(rawData.toArray());
-        // Any error is logged and swallowed. It never reaches Spring Batch, and no item is
-        // retried.
+        // Any error is logged and rethrown, so the chunk rolls back and the step fails.
         try {
             // delete fatigue raw rows
             namedParameterJdbcTemplate.batchUpdate(deleteFatigueRawTable, params);
         } catch (Exception e) {
             log.error("Exception", e);
+            throw e;
         }
 
     }
