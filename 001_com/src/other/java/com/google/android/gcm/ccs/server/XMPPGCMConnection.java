@@ -1,6 +1,8 @@
 package com.google.android.gcm.ccs.server;
 
-import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -15,7 +17,9 @@ import org.slf4j.LoggerFactory;
  *
  *  </pre>
  */
-@Data
+@Getter
+@Setter
+@ToString
 public class XMPPGCMConnection extends XMPPTCPConnection {
     private static final Logger log = LoggerFactory.getLogger(XMPPGCMConnection.class);
 

@@ -1,6 +1,8 @@
 package com.google.android.gcm.ccs.server;
 
-import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -12,7 +14,9 @@ import org.slf4j.LoggerFactory;
  *
  * <p> GCM 서버와 메세지를 주고 받는 xmpp connection을 구현한 class.
  */
-@Data
+@Getter
+@Setter
+@ToString
 public class XMPPGCMConnection extends XMPPTCPConnection {
 
     /**

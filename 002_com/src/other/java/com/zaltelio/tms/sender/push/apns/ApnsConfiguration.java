@@ -75,8 +75,8 @@ public class ApnsConfiguration {
 			// host.
 			boolean isProduct = true;
 
-			// Any failure here is only logged, so the object is still built with a partly
-			// configured builder and the error surfaces later at build() or send time.
+			// Any failure here is logged and rethrown, so no object is built with a partly
+			// configured builder.
 			try{
 				if(ApnsCertType.p8 == certType){
 					this.configuration.setSigningKey(ApnsSigningKey.loadFromPkcs8File(new File(certPath) , teamId, keyId));
@@ -94,6 +94,7 @@ public class ApnsConfiguration {
 						.setIdlePingInterval(50, TimeUnit.SECONDS); 	// Set the interval to send Idle Ping to APNs gateway server
 			} catch (Exception e){
 				log.error("apns cert file error" , e);
+				throw new IllegalStateException("apns cert file error", e);
 			}
 	}
 
