@@ -18,6 +18,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.util.HtmlUtils;
 
 @RestController
 @DependsOn("defaultDatabaseConfig")
@@ -106,7 +107,7 @@ public class RestAPI {
 				return "this method is empty.";
 			}
 			AllLockController.SCHDULER.tryLock(methodName);
-			return "this method[" + methodName + "] is lock";
+			return "this method[" + HtmlUtils.htmlEscape(methodName) + "] is lock";
 		} catch (Exception e) {
 			return "Exception : " + e.getMessage();
 		}
@@ -126,7 +127,7 @@ public class RestAPI {
 				return "method is empty.";
 			}
 			AllLockController.SCHDULER.tryUnlock(methodName);
-			return "this method[" + methodName + "] is un lock";
+			return "this method[" + HtmlUtils.htmlEscape(methodName) + "] is un lock";
 		} catch (Exception e) {
 			return "Exception : " + e.getMessage();
 		}
@@ -153,7 +154,7 @@ public class RestAPI {
 			}
 
 			AllLockController.SCHDULER.addMonitor(methodName, second);
-			return "this method[" + methodName
+			return "this method[" + HtmlUtils.htmlEscape(methodName)
 					+ "] monitoring start. </br> execution time is recorded in log.info level </br> and after a period of ("
 					+ second + ")time second , the monitoring is removed. ";
 		} catch (Exception e) {
