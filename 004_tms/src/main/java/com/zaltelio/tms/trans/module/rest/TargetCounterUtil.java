@@ -176,7 +176,7 @@ public class TargetCounterUtil {
 			
 			log.debug("lineNumber:{}, lineToSkipCount:{}", lnr.getLineNumber(), lineToSkipCount);
 			
-			targetCnt = lnr.getLineNumber() - lineToSkipCount;
+			targetCnt = targetCnt - lineToSkipCount;
 			
 		} catch(Exception e){
 			log.error("file lineNumberReader error", e);
