@@ -62,7 +62,7 @@ public class PushInfoServiceImpl implements PushInfoService<App, PushMessage>{
                 // directory, for example "/certs" + "/" + "a.p12".
                 String pushCert = iosCertPath.concat(File.separator).concat(map.get("PUSH_CERT").toString());
                 pushAppInfo.setApnsPushCert(pushCert);
-                pushAppInfo.setApnsPushPwd(map.get("ENC_2_PA").toString());
+                pushAppInfo.setApnsPushPwd(map.get("ENC_2_PA") == null ? "" : map.get("ENC_2_PA").toString());
                 pushAppInfo.putOs(appId, "I");
                 pushAppInfo.putAppKey("I", map.get("APP_KEY").toString());
             } else {
