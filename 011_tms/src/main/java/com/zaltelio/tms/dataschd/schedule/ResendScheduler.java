@@ -22,6 +22,7 @@ import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.ObjectUtils;
 
 /**
@@ -54,6 +55,7 @@ public class ResendScheduler {
 			// targeting, "30" when finished, or "41" on any failure.
 			List<TmsResendInfo> resendInfos = resendInfoDao.selectResendInfo("10");
 			for (TmsResendInfo resendInfo : resendInfos) {
+				Object savepoint = null;
 				try {
 					// The row is marked "20" before the targets are read, so a failure after this
 					// point still leaves it out of the next "10" scan.
@@ -62,6 +64,7 @@ public class ResendScheduler {
 					List<TmsResendTarget> resendTargets = resendInfoDao.selectResendTarget(resendInfo.getRESEND_ID());
 					// The new schedule's initial target count is the size of the resend target
 					// list read just above; zero targets still creates a schedule.
+					savepoint = TransactionAspectSupport.currentTransactionStatus().createSavepoint();
 					int schdId = makeSchdInfo(resendInfo, resendTargets.size());
 					finishResendInfo(resendInfo, schdId);
 				} catch (NotExistSchdInfoException e1) {
@@ -72,6 +75,8 @@ public class ResendScheduler {
 					resendInfoDao.updateResendInfoJobStatus(resendInfo.getRESEND_ID(), "41");
 				} catch (Exception e) {
 					log.error("resend info targeting error. so 41 update. resend_info[{}]", resendInfo, e);
+					// A schedule row inserted before the failure is taken back with its target.
+					if (savepoint != null) TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
 					resendInfoDao.updateResendInfoJobStatus(resendInfo.getRESEND_ID(), "41");
 				}
 
