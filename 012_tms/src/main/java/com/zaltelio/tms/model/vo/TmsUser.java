@@ -16,7 +16,7 @@ import org.springframework.security.core.userdetails.UserDetails;
 
 @Setter
 @Getter
-@ToString
+@ToString(exclude = "password")
 @Accessors(chain = true)
 public class TmsUser implements UserDetails {
 

@@ -27,7 +27,7 @@ public class FillManagerApproval {
 		// sheet.
 		log.debug("Excel download : {}",dataList.toString());
 		
-		// Skips the two header rows. From here on, i - 2 is the list index.
+		// Skips the two header rows. From here on, i - startRowIndex is the list index.
 		startRowIndex+=2;
 		
 		 // Creates one style per call and shares it across every body cell, so the workbook gains
@@ -38,10 +38,9 @@ public class FillManagerApproval {
          
          // With startRowIndex 0, i runs from 2 to size + 1. For a 3-item list: i = 2, 3, 4, giving
          // list indexes 0 to 2 and sheet rows 3 to 5. An empty list writes no rows.
-         for (int i=startRowIndex; i+(startRowIndex-2)<dataList.size()+2 ; i++){
-        	   // The cast applies to i alone, before the + 1.
-        	   XSSFRow row = worksheet.createRow((short)i+1);	   
-        	   MessageInfo info = dataList.get(i-2);
+         for (int i=startRowIndex; i-startRowIndex<dataList.size() ; i++){
+        	   XSSFRow row = worksheet.createRow(i+1);	   
+        	   MessageInfo info = dataList.get(i-startRowIndex);
 
                //메시지명
                XSSFCell cell = row.createCell(startColIndex+0);

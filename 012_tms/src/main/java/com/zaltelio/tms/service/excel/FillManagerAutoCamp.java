@@ -27,7 +27,7 @@ public class FillManagerAutoCamp{
 		
 		log.debug("Excel download : {}",dataList.toString());
 		
-		// Skips the two header rows. The loop then reads dataList.get(i - 2).
+		// Skips the two header rows. The loop then reads dataList.get(i - startRowIndex).
 		startRowIndex+=2;
 		
 		 XSSFCellStyle bodyCellStyle = worksheet.getWorkbook().createCellStyle();
@@ -36,9 +36,9 @@ public class FillManagerAutoCamp{
          
          // Stops after the last entry when the caller passed 0. For example, 2 entries fill rows 3
          // and 4.
-         for (int i=startRowIndex; i+(startRowIndex-2)<dataList.size()+2 ; i++){
-        	   XSSFRow row = worksheet.createRow((short)i+1);	   
-               AutoListInfo info = dataList.get(i-2);
+         for (int i=startRowIndex; i-startRowIndex<dataList.size() ; i++){
+        	   XSSFRow row = worksheet.createRow(i+1);	   
+               AutoListInfo info = dataList.get(i-startRowIndex);
 
                //메시지명
                XSSFCell cell = row.createCell(startColIndex+0);
@@ -112,16 +112,16 @@ public class FillManagerAutoCamp{
 		
 		log.debug("Excel download : {}",dataList.toString());
 		
-		// Leaves room for the two header rows. Row i + 1 takes entry i - 2.
+		// Leaves room for the two header rows. Row i + 1 takes entry i - startRowIndex.
 		startRowIndex+=2;
 		
 		 XSSFCellStyle bodyCellStyle = worksheet.getWorkbook().createCellStyle();
          bodyCellStyle.setAlignment(XSSFCellStyle.ALIGN_CENTER);
          bodyCellStyle.setWrapText(true);
          
-         for (int i=startRowIndex; i+(startRowIndex-2)<dataList.size()+2 ; i++){
-        	   XSSFRow row = worksheet.createRow((short)i+1);	   
-               AutoSchdlInfo info = dataList.get(i-2);
+         for (int i=startRowIndex; i-startRowIndex<dataList.size() ; i++){
+        	   XSSFRow row = worksheet.createRow(i+1);	   
+               AutoSchdlInfo info = dataList.get(i-startRowIndex);
 
                //메시지명
                XSSFCell cell = row.createCell(startColIndex+0);
@@ -208,9 +208,9 @@ public class FillManagerAutoCamp{
          
          // With startRowIndex 0 and 4 entries, i runs from 2 to 5. That reads entries 0 to 3 into
          // sheet rows 3 to 6.
-         for (int i=startRowIndex; i+(startRowIndex-2)<dataList.size()+2 ; i++){
-        	   XSSFRow row = worksheet.createRow((short)i+1);	   
-               AnalyticsAutoSchdlInfo info = dataList.get(i-2);
+         for (int i=startRowIndex; i-startRowIndex<dataList.size() ; i++){
+        	   XSSFRow row = worksheet.createRow(i+1);	   
+               AnalyticsAutoSchdlInfo info = dataList.get(i-startRowIndex);
 
                //메시지명
                XSSFCell cell = row.createCell(startColIndex+0);

@@ -37,10 +37,10 @@ public class FillManagerStat {
 		cellStyle.setWrapText(true);
 
 		// With startRowIndex 0, item k goes to sheet row k + 3, below the header row at 2.
-		for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size() + 2; i++) {
-			row = worksheet.createRow((short) i + 1);
+		for (int i = startRowIndex; i - startRowIndex < dataList.size(); i++) {
+			row = worksheet.createRow(i + 1);
 
-			List<String> info = dataList.get(i - 2);
+			List<String> info = dataList.get(i - startRowIndex);
 			
 			for(int j=0; j<info.size(); j++) {
 				String value = info.get(j);

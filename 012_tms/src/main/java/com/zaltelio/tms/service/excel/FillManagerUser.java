@@ -39,10 +39,10 @@ public class FillManagerUser {
 
 		// With startRowIndex 0, item k lands on sheet row k + 3, directly under the header row at
 		// 2.
-		for (int i = startRowIndex; i + startRowIndex - 2 < dataList.size() + 2; i++) {
-			row = worksheet.createRow((short) i + 1);
+		for (int i = startRowIndex; i - startRowIndex < dataList.size(); i++) {
+			row = worksheet.createRow(i + 1);
 
-			AnalyticsUserApiInfo info = dataList.get(i - 2);
+			AnalyticsUserApiInfo info = dataList.get(i - startRowIndex);
 
 			cell = row.createCell(startColIndex + 0);
 			// The workday must have at least 8 characters in yyyyMMdd form, or substring throws;

@@ -38,7 +38,7 @@ public class ReportServiceImpl implements ReportService {
 		// A period string such as "2024.01.01 - 2024.01.31" is split on '-' into start_date and
 		// end_date. A value without '-' throws ArrayIndexOutOfBoundsException, and a date that
 		// itself contains '-' gets split in the wrong place.
-		if(param.get("msg_search_period") != null){
+		if(param.get("msg_search_period") != null && !"".equals(param.get("msg_search_period"))){
 			String[] period = param.get("msg_search_period").split("-");
 			String startDate = period[0].trim();
 			String endDate = period[1].trim();
@@ -65,7 +65,7 @@ public class ReportServiceImpl implements ReportService {
 	@Override
 	public Map<String, List<MessageInfo>> reportMsgChnList(PageInfo pageInfo, Map<String, String> param,
 			TmsUserSession tmsUserSession) {
-		if(param.get("msg_search_period") != null){
+		if(param.get("msg_search_period") != null && !"".equals(param.get("msg_search_period"))){
 			String[] period = param.get("msg_search_period").split("-");
 			String startDate = period[0].trim();
 			String endDate = period[1].trim();

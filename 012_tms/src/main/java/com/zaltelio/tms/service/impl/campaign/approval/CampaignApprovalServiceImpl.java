@@ -34,7 +34,7 @@ public class CampaignApprovalServiceImpl implements CampaignApprovalService {
 		// The period must look like "start - end" with exactly one hyphen. A value without a
 		// hyphen throws ArrayIndexOutOfBoundsException, and a date written with hyphens splits
 		// into the wrong pieces.
-		if(param.get("msg_search_period") != null) {
+		if(param.get("msg_search_period") != null && !"".equals(param.get("msg_search_period"))) {
 			String[] period = param.get("msg_search_period").split("-");
 			String startDate = period[0].trim();
 			String endDate = period[1].trim();
@@ -62,7 +62,7 @@ public class CampaignApprovalServiceImpl implements CampaignApprovalService {
 		
 		// This period parsing is the same as in approvalPagingMsgList and has the same
 		// single-hyphen rule.
-		if(param.get("msg_search_period") != null) {
+		if(param.get("msg_search_period") != null && !"".equals(param.get("msg_search_period"))) {
 			String[] period = param.get("msg_search_period").split("-");
 			String startDate = period[0].trim();
 			String endDate = period[1].trim();

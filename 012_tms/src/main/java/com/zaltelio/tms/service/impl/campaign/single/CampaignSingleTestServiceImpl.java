@@ -80,10 +80,8 @@ public class CampaignSingleTestServiceImpl implements CampaignSingleTestService 
 
         for(Map<String,String> testSendMap : testSendList) {
 
-            // Returns the whole unprocessed list as soon as a row has channel type "PU", so rows
-            // already rewritten are returned as well, while rows after it stay unmasked. A null
-            // channelType throws.
-            if(testSendMap.get("channelType").equals("PU")) return testSendList;
+            // A "PU" row is added as read, with no decrypting or masking. A null channelType throws.
+            if(testSendMap.get("channelType").equals("PU")) { newTestSendList.add(testSendMap); continue; }
             String sendList = testSendMap.get("list");
             String newSendList = "";
             // The list field holds colon-separated encrypted values. Each one is decrypted, masked
@@ -123,9 +121,8 @@ public class CampaignSingleTestServiceImpl implements CampaignSingleTestService 
 
         for(Map<String,String> testSendMap : testSendList) {
 
-            // Same "PU" early return as selectTestSendList: the list goes back as it stands at
-            // that point.
-            if(testSendMap.get("channelType").equals("PU")) return testSendList;
+            // Same "PU" handling as selectTestSendList.
+            if(testSendMap.get("channelType").equals("PU")) { newTestSendList.add(testSendMap); continue; }
             String sendList = testSendMap.get("list");
             String newSendList = "";
             String[] memberInfo = sendList.split(":");
