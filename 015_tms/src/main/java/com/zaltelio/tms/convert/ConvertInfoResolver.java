@@ -52,7 +52,7 @@ public class ConvertInfoResolver implements InitializingBean {
     Map<Integer, Class<? extends Annotation>> handlerAnnotationCache = new ConcurrentHashMap<>();
     Map<Integer, List<Annotation>> containAnnotationCache = new ConcurrentHashMap<>();
 
-    Map<Integer, ModelConvertInfoDescriptor> modelDescriptorCache = new HashMap<>();
+    Map<Integer, ModelConvertInfoDescriptor> modelDescriptorCache = new ConcurrentHashMap<>();
     
     MapConvertHandler mapConvertHandler = null;
     ModelConvertHandler modelConvertHandler = null;
@@ -67,6 +67,8 @@ public class ConvertInfoResolver implements InitializingBean {
         // Nothing here handles an empty or absent handler list, because the list is injected with
         // required = false.
         for(ConvertInfoHandler<?, ?> handler : convertInfoHandlerList){
+            annoClz = null;
+            objClz = null;
             if(handler instanceof ConvertInfoHandleCheckable) {
                 // ConvertInfoHandleCheckable 인터페이스를 구현한 핸들러는 따로 핸들러 리스트에 추가.
                 checkableConvertInfoHandlerList.add(handler);
@@ -75,7 +77,6 @@ public class ConvertInfoResolver implements InitializingBean {
 
             // Type arguments are read only from interfaces the handler class itself declares, so a
             // handler must directly implement ConvertInfoHandler with concrete type arguments.
-            // annoClz and objClz are not reset between handlers.
             for(Type type : handler.getClass().getGenericInterfaces()) {
                 if(!(type instanceof ParameterizedType)) {
                     continue;
