@@ -182,6 +182,30 @@ public class InitTransferTest {
     }
 
     /**
+     * Realtime send whose target query takes a value from its type-50 mapping query: the rows are read with the
+     * mapped query, the one that was counted.
+     */
+    @Test
+    public void realtimeSendReadsWithItsMappedQuery() throws Exception {
+        long id = 470002;
+        clean(id);
+        try {
+            send(id, "EM", "DB", "10", id);
+            jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, QUERY) VALUES (?, '10', "
+                    + "'SELECT CUST_ID AS TMS_M_ID FROM TMS_APP_USER_LIST WHERE APP_GRP_ID = 470002 AND DEL_YN = ''${FLAG}'''), "
+                    + "(?, '50', 'SELECT ''N'' AS FLAG'), "
+                    + "(?, '40', 'UPDATE TMS_APP_USER_LIST SET DEL_YN = ''Y'' WHERE APP_GRP_ID = 470002 AND CUST_ID = ${TMS_M_ID}')", id, id, id);
+            jdbc.update("INSERT INTO TMS_APP_USER_LIST (CUST_ID, APP_GRP_ID, DEL_YN) VALUES ('m1', ?, 'N'), ('m2', ?, 'N')", id, id);
+
+            assertNotNull(takeMapperMessage(id + ":", 80));
+            assertEquals("[m1, m2]", jdbc.queryForList("SELECT TMS_M_ID FROM TMS_TARGET_TEMP WHERE SEND_ID = ? ORDER BY TMS_M_ID",
+                    String.class, id).toString());
+        } finally {
+            clean(id);
+        }
+    }
+
+    /**
      * Several realtime sends counted in one round: a target on another database and targets without a target
      * database of their own (the engine's) are all counted, and a FILE target is refused (31), as are the counted
      * ones that have no update query.
