@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaltelio.tms.adaptor.redis.WrapperRedisTemplate;
 import com.zaltelio.tms.config.TmsCommonConfig;
+import com.zaltelio.tms.controller.filtertarget.executor.BasicInfoFilter;
 import com.zaltelio.tms.controller.repository.dao.SchedulerDao;
 import com.zaltelio.tms.controller.schedule.BatchCheckScheduler;
 import com.zaltelio.tms.controller.schedule.LiveCheckScheduler;
@@ -29,6 +30,7 @@ import java.sql.ResultSet;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.jms.ConnectionFactory;
@@ -101,6 +103,21 @@ public class InitControllerTest {
 
 		// the mapper XMLs are loaded: the main dispatch's own query runs on the TMS DB
 		assertNotNull(schedulerDao.selectDetectSchedule());
+	}
+
+	/**
+	 * An SMS member whose number comes in TMS_M_TARGET alone (no TMS_M_PHONE column) keeps that number.
+	 */
+	@Test
+	public void smsMemberWithOnlyATargetKeepsItsNumber() {
+		HashMap<String, Object> pinfo = new HashMap<>();
+		pinfo.put("CHANNEL_TYPE", "SM");
+		HashMap<String, String> member = new HashMap<>();
+		member.put("TMS_M_ID", "m1");
+		member.put("TMS_M_TARGET", "01012345678");
+		member = context.getBean(BasicInfoFilter.class).doFilter(pinfo, member);
+		assertEquals("01012345678", member.get("TMS_M_TARGET"));
+		assertFalse(member.containsKey("STATUS"));
 	}
 
 	/**
