@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
 
 import com.zaltelio.tms.util.FileUtil;
 import com.zaltelio.tms.util.license.LicenseJudge;
+import com.zaltelio.tms.watcher.controller.ContentController;
 import com.zaltelio.tms.watcher.scheduler.CheckLiveScheduler;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.util.Base64Utils;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
@@ -129,15 +132,34 @@ public class InitWatcherTest {
     }
 
     /**
-     * DELETE /watcher/file with a path: the file is deleted and the answer says so.
+     * DELETE /watcher/file with a path in the MAPPER's content folder: the file is deleted and the answer says so.
+     * A path outside the content and mapping folders is left alone.
      */
     @Test
     public void fileIsDeletedByItsPath() throws Exception {
-        File file = File.createTempFile("watcher-delete", ".html");
+        File dir = new File(context.getEnvironment().getProperty("tms.mapper.content-save-path"));
+        dir.mkdirs();
+        File file = File.createTempFile("watcher-delete", ".html", dir);
+        File other = File.createTempFile("watcher-delete", ".html");
         ResponseEntity<String> answer = new RestTemplate().exchange("http://127.0.0.1:" + port + "/watcher/file?path=" + file.getPath(),
                 HttpMethod.DELETE, null, String.class);
         assertFalse(file.exists());
         assertEquals("OK", new JSONObject(answer.getBody()).getString("STATUS"));
+        answer = new RestTemplate().exchange("http://127.0.0.1:" + port + "/watcher/file?path=" + other.getPath(),
+                HttpMethod.DELETE, null, String.class);
+        assertTrue(other.exists());
+        assertEquals("NO", new JSONObject(answer.getBody()).getString("STATUS"));
+        other.delete();
+    }
+
+    /**
+     * A multipart/mixed mail: its first part (base64) is decoded to the HTML it carries.
+     */
+    @Test
+    public void multipartMailContentIsDecoded() {
+        String mail = "Content-Type: multipart/mixed;\r\n\tboundary=\"b1\"\r\n\r\n--b1\r\nContent-Type: text/html\r\n"
+                + "Content-Transfer-Encoding: base64\r\n\r\n" + Base64Utils.encodeToString("<p>hi</p>".getBytes()) + "\r\n--b1--\r\n";
+        assertEquals("<p>hi</p>", context.getBean(ContentController.class).emailConvert(mail));
     }
 
     private JSONObject post(String path, String json) {
