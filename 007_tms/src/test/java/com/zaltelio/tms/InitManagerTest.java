@@ -266,7 +266,7 @@ public class InitManagerTest {
 			jdbc.update("INSERT INTO TMS_WEB_RESULT (WEB_RESULT_ID, WORKDAY, MEMBER_ID, SCHD_ID) VALUES (700201, ?, 'm7', 700211)", old);
 			jdbc.update("INSERT INTO TMS_WEB_RESULT (WEB_RESULT_ID, WORKDAY, MEMBER_ID, SCHD_ID) VALUES (700202, ?, 'm7', 700212)", today);
 
-			// launched from a thread of its own, as the scheduler does (see jdbc())
+			// launched from a thread of its own, as the scheduler does
 			ExecutorService launcher = Executors.newSingleThreadExecutor();
 			try {
 				assertEquals(BatchStatus.COMPLETED, launcher.submit(() -> syncJobLauncher.run(cleanRdb.cleanRdbJob(cleanRdbJobListener),
@@ -382,9 +382,48 @@ public class InitManagerTest {
 	}
 
 	/**
-	 * The test's rows are written through connections of their own (auto-commit): the context's start
-	 * leaves a transaction open on the test thread (BatchJobConfiguration's job repository), which a
-	 * JdbcTemplate on the data source itself would join and never commit.
+	 * The context's start leaves no transaction open on its thread (BatchJobConfiguration's job
+	 * repository commits the one it opens): a write there through the data source itself is seen at once.
+	 */
+	@Test
+	public void writeOnTheStartThreadIsCommitted() {
+		JdbcTemplate own = new JdbcTemplate(dataSource);
+		try {
+			own.update("INSERT INTO TMS_APP_SESS_RAW (ID, REG_DATE) VALUES (700301, NOW())");
+			assertEquals(1, count(jdbc(), "SELECT COUNT(*) FROM TMS_APP_SESS_RAW WHERE ID = 700301"));
+		} finally {
+			own.update("DELETE FROM TMS_APP_SESS_RAW WHERE ID = 700301");
+		}
+	}
+
+	/**
+	 * S3: a stopped send (32) whose only schedule has been in 38 since 10 days ago (no schedule in 30,
+	 * and past S4's 7 days) is resulted by the cancel scheduler: it times out (41).
+	 */
+	@Test
+	public void stoppedSendsOldScheduleIn38IsResulted() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		Date old = new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
+		try {
+			jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE, START_DATE, REG_DATE) VALUES (700611, 700601, ?, '38', 'O1', 'SM', ?, ?)",
+					new SimpleDateFormat("yyyyMMdd").format(old), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(old), old);
+			jdbc.update("INSERT INTO TMS_STAT_INFO (SEND_ID, SCHD_ID, TARGET_CNT, STAT_ST_DATE) VALUES (700601, 700611, 2, ?)", new SimpleDateFormat("yyyyMMddHHmmss").format(old));
+			jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, CHANNEL_TYPE, TRIGGER_METHOD, JOB_STATUS) VALUES (700601, 'SM', 'O1', '32')");
+			String status = "38";
+			for (int i = 0; i < 60 && "38".equals(status); i++) {
+				Thread.sleep(500);
+				status = jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = 700611", String.class);
+			}
+			assertEquals("41", status);
+		} finally {
+			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID = 700611");
+			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = 700611");
+			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = 700601");
+		}
+	}
+
+	/**
+	 * The test's rows are written through connections of their own (auto-commit).
 	 */
 	private JdbcTemplate jdbc() {
 		return new JdbcTemplate(new DelegatingDataSource(dataSource));
