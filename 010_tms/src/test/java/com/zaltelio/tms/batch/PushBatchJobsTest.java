@@ -115,6 +115,37 @@ public class PushBatchJobsTest {
 		assertEquals(2, multicast);
 	}
 
+	/** an iOS push without a title: its alert text on the relay queue is the message alone, with no "null" before it */
+	@Test
+	public void iosPushWithoutTitleHasNoNullInItsAlert() throws Exception {
+		JmsTemplate relay = new JmsTemplate(jmsConnectionFactory);
+		relay.setMessageConverter(mgsRequestConverter);
+		relay.setReceiveTimeout(1000);
+		while (relay.receive(TestBatch.REQUEST_QUEUE) != null) {
+			// earlier runs' requests
+		}
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_QUEUE WHERE PUSH_ID = 100691");
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_QUEUE_LOG WHERE PUSH_ID = 100691");
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE PUSH_ID = 100691");
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_APP_INFO WHERE APP_GRP_ID = 1069");
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_APP_GRP WHERE APP_GRP_ID = 1069");
+		cacheManager.getCache("appGrpKeyCache").evict("T010ios");
+		jdbcTemplate.update("INSERT INTO TMS_PUSH_APP_GRP (APP_GRP_ID, APP_GRP_KEY, PRV_FLAG, AUTO_BLOCK_START, AUTO_BLOCK_END) "
+				+ "VALUES (1069, 'T010ios', 'N', 0, 0)");
+		jdbcTemplate.update("INSERT INTO TMS_PUSH_APP_INFO (APP_ID, APP_GRP_ID, OS, APP_KEY, GCM_API_KEY1, PUSH_CERT, ENC_2_PA) VALUES "
+				+ "(1059, 1069, 'A', 'T010and2', 'none', NULL, NULL), (1069, 1069, 'I', 'T010ios2', NULL, 'none.p12', 'none')");
+		long start = System.currentTimeMillis();
+		jdbcTemplate.update("INSERT INTO TMS_PUSH_QUEUE (PUSH_ID, APP_GRP_ID, APP_GRP_KEY, APP_ID, REQ_UID, CUST_ID, DEVICE_ID, PUSH_TOKEN, "
+				+ "PUSH_TYPE, NOTI_FLAG, SEND_STATUS, OS, MSG_UID, MSG_TYPE, PUSH_TITLE, PUSH_MSG) VALUES (100691, 1069, 'T010ios', 1069, "
+				+ "'r100691', 'c100691', 100691, '5d41402abc4b2a76b9719d911017c5925d41402abc4b2a76b9719d911017c592', 'A', 'Y', 'R', 'I', "
+				+ "'u91', 'T', NULL, 'message')");
+
+		assertEquals(BatchStatus.COMPLETED, TestBatch.waitForJob(jobExplorer, "autoPushSendJob", "app.grp.key", "T010ios", start).getStatus());
+		Message message = relay.receive(TestBatch.REQUEST_QUEUE);
+		MgsPush.Request request = (MgsPush.Request) mgsRequestConverter.fromMessage(message);
+		assertEquals("\nmessage", request.getPayload(0).getApnsMessage().getMessage());
+	}
+
 	/** lotteDuty queue custom clean-up: old campaigns' rows deleted, the new one's kept, job COMPLETED */
 	@Test
 	public void queueCustomCleansingEndsCompleted() throws Exception {
@@ -255,6 +286,24 @@ public class PushBatchJobsTest {
 		});
 		assertEquals("1/1", jdbcTemplate.queryForObject("SELECT CONCAT(SUCCESS_CNT, '/', FAIL_CNT) FROM TMS_AUTO_SCHD_INFO "
 				+ "WHERE MSG_TYPE = 'T100903'", String.class));
+	}
+
+	/** priority SMS (82) of more rows than one chunk (commit.interval 100): each row reaches the SMS agent once */
+	@Test
+	public void prioritySmsRowsReachTheAgentOnce() throws Exception {
+		jdbcTemplate.update("DELETE FROM TMS_SMS_PRIORITY_QUEUE WHERE TO_ID LIKE 'pa001x%'");
+		jdbcTemplate.update("DELETE FROM EMMA_SMS_MSG WHERE CMP_MSG_ID LIKE 'pa001x%'");
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (int i = 0; i < 101; i++) {
+			rows.add(new Object[] { "pa001x" + i, com.zaltelio.tms.common.security.ZaltelioEncryptor.encrypt("0101001" + (1000 + i)) });
+		}
+		jdbcTemplate.batchUpdate("INSERT INTO TMS_SMS_PRIORITY_QUEUE (REQ_UID, SYSTEM, SYS_CODE, IF_CODE, FROM_NAME, FROM_PHONE, TO_ID, "
+				+ "TO_NAME, NA_CODE, TO_PHONE, SM_SUBJECT, SM_CONTENT, SEND_TYPE, REG_DATE) VALUES ('ra001', 'T010', 'S010', 'I010', "
+				+ "'from', '0200000000', ?, 'to', '82', ?, 'subject', 'short text', 'SM', NOW())", rows);
+		waitFor("queue rows taken", () -> 0 == jdbcTemplate.queryForObject(
+				"SELECT COUNT(*) FROM TMS_SMS_PRIORITY_QUEUE WHERE TO_ID LIKE 'pa001x%' AND TARGET_FLAG = 'N'", Integer.class));
+		assertEquals(Integer.valueOf(101),
+				jdbcTemplate.queryForObject("SELECT COUNT(*) FROM EMMA_SMS_MSG WHERE CMP_MSG_ID LIKE 'pa001x%'", Integer.class));
 	}
 
 	private void waitFor(String what, Callable<Boolean> done) throws Exception {

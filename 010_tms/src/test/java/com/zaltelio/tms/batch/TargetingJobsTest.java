@@ -150,6 +150,24 @@ public class TargetingJobsTest {
 		assertCounts("100204", 105, 0, 0);
 	}
 
+	/** REL SMS needing marketing consent: the members whose site user refused it (MKT_YN N) are left out. */
+	@Test
+	public void relTargetingLeavesOutSiteUsersWithoutConsent() throws Exception {
+		clean("100291", "1002120191");
+		siteUsers();
+		jdbcTemplate.update("UPDATE TMS_SITE_USER_LIST SET MKT_YN = 'N' WHERE SITE_ID = 1002 AND CUST_ID <= 's005'");
+		chn("100291", "1002120191", "SM");
+		long start = System.currentTimeMillis();
+		jdbcTemplate.update("INSERT INTO TMS_CAMP_TARGET_INFO (MSG_ID, POST_ID, CHN_TYPE, TARGET_TYPE, TARGET_DB_QUERY, MKT_YN, "
+				+ "FIRST_CHANNEL_TYPE, SITE_ID, APP_GRP_ID, USE_LOGIN, JOB_STATUS) VALUES ('100291', '1002120191', 'SM', 'REL', ?, "
+				+ "'Y', 'SM', 1002, 1002, 'A', 'W')",
+				"SELECT CUST_ID MEMBER_ID, CUST_NAME MEMBER_NAME, CUST_PHONE MEMBER_PHONE FROM TMS_SITE_USER_LIST WHERE SITE_ID = 1002");
+
+		assertEquals(BatchStatus.COMPLETED, waitForJob("relTargetingJob", "msg.id", "100291", start));
+		assertEquals(100, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120191' AND MEMBER_ID > 's005'"));
+		assertEquals(100, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120191'"));
+	}
+
 	/** COND push with a condition (OS = 'A'), COND push with the REL sub-condition, COND for all channels (TO). */
 	@Test
 	public void condTargetingWithConditionRelAndAllChannels() throws Exception {
@@ -195,9 +213,9 @@ public class TargetingJobsTest {
 		assertCounts("100205", 105, 0, 0);
 		assertEquals(105, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120106' AND DEVICE_ID <= 'd105'"));
 		assertCounts("100206", 105, 105, 0);
-		assertEquals(105, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120107' "
-				+ "AND DEVICE_ID LIKE 'u%' AND MEMBER_TOKEN LIKE 'utok%'"));
-		assertCounts("100207", 105, 0, 0);
+		assertEquals(104, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120107' "
+				+ "AND DEVICE_ID LIKE 'u%' AND MEMBER_TOKEN LIKE 'utok%'")); // s050 fails the e-mail check
+		assertCounts("100207", 104, 1, 0);
 	}
 
 	/**
