@@ -313,6 +313,34 @@ public class InitDataSchedulerTest {
                 + " JOIN TMS_SCHD_TARGET T ON T.SCHD_ID = D.SCHD_ID WHERE D.SEND_ID = 110901", String.class)).startsWith("C510-1:SELECT 'u1'");
     }
 
+    /** C5: a realtime send whose target has its update query (type 40) but no select (type 10) is refused (31), not left in 15. */
+    @Test
+    public void realtimeSendWithoutSelectQueryIsRefused() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        send(110902, "M", "EM", "DB", "00");
+        db.update("INSERT INTO TMS_SITE_INFO (SITE_ID) VALUES (110902)");
+        db.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, ENCRYPT_YN, QUERY) VALUES (110902, '40', 'N',"
+                + " 'UPDATE TMS_TARGET_TEMP SET TARGET_FLAG = ''Y'' WHERE SEND_ID = 110902')");
+        db.update("UPDATE TMS_SEND_INFO SET SITE_ID = 110902, TRIGGER_METHOD = 'C5', JOB_STATUS = '10', REQ_DATE = NULL WHERE SEND_ID = 110902");
+        assertThat(waitFor("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = 110902", "31")).isEqualTo("31");
+    }
+
+    /** O7: a resend gets its schedule; a resend that fails after its schedule row went in (its schedule has no channel type, as an
+     * F1 schedule) leaves no schedule behind. */
+    @Test
+    public void failedResendLeavesNoSchedule() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        db.update("INSERT INTO TMS_SCHD_INFO (SEND_ID, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE, REG_DATE) VALUES (111001, '40', 'O1', 'EM',"
+                + " NOW()), (111002, '40', 'F1', NULL, NOW())");
+        db.update("INSERT INTO TMS_SCHD_TARGET (SCHD_ID, TARGET_QUERY_S) SELECT SCHD_ID, 'SELECT 1' FROM TMS_SCHD_INFO WHERE SEND_ID IN (111001, 111002)");
+        db.update("INSERT INTO TMS_RESEND_INFO (RESEND_ID, SCHD_ID, SEND_ID, JOB_STATUS, REG_DATE) SELECT SEND_ID, SCHD_ID, SEND_ID, '10', NOW()"
+                + " FROM TMS_SCHD_INFO WHERE SEND_ID IN (111001, 111002)");
+        assertThat(waitFor("SELECT GROUP_CONCAT(JOB_STATUS ORDER BY RESEND_ID) FROM TMS_RESEND_INFO WHERE RESEND_ID IN (111001, 111002)", "30,41"))
+                .isEqualTo("30,41");
+        assertThat(db.queryForList("SELECT SEND_ID FROM TMS_SCHD_INFO WHERE TRIGGER_METHOD = 'O7' AND SEND_ID IN (111001, 111002)", Integer.class))
+                .containsExactly(111001);
+    }
+
     /** A send (target id = send id, send add id = send id) of the given campaign type, channel and target type. */
     private void send(int id, String campType, String channel, String targetType, String status) {
         JdbcTemplate db = new JdbcTemplate(dataSource);
@@ -358,7 +386,8 @@ public class InitDataSchedulerTest {
         for (String table : new String[] {"TMS_SCHD_INFO WHERE SEND_ID", "TMS_SEND_INFO WHERE SEND_ID", "TMS_TARGET_TEMP WHERE SEND_ID",
                 "TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID", "TMS_TARGET_INFO WHERE TARGET_ID", "TMS_TARGET_FILE_INFO WHERE FILE_ID",
                 "TMS_CONTROL_INFO WHERE SEND_ADD_ID", "TMS_CAMP_INFO WHERE CAMP_ID", "TMS_TEST_INFO WHERE TEST_ID",
-                "TMS_TEST_TARGET_USER WHERE TEST_ID", "TMS_TARGET_DB_INFO WHERE DB_ID", "TMS_SITE_INFO WHERE SITE_ID"}) {
+                "TMS_TEST_TARGET_USER WHERE TEST_ID", "TMS_TARGET_DB_INFO WHERE DB_ID", "TMS_SITE_INFO WHERE SITE_ID",
+                "TMS_RESEND_INFO WHERE RESEND_ID"}) {
             db.update("DELETE FROM " + table + " BETWEEN 110000 AND 119999");
         }
     }
