@@ -262,4 +262,31 @@ public class AdminMultiCampaignJobsTest {
         assertNotEquals(send.get("list"), sent.get(0).get("list"));
         assertTrue(sent.get(0).get("list").startsWith("010"));
     }
+
+    @Test
+    public void testSendRowsAfterAPushRowAreDecrypted() {
+        String msgId = addMessage(addCampaign("multi 120206"), "N");
+        for (String[] row : new String[][] { { "SM", security.encrypt("01012345678") }, { "PU", "device 120206" } }) {
+            Map<String, String> send = new HashMap<>();
+            send.put("msgId", msgId);
+            send.put("postId", manager.getFirstPostId(msgId));
+            send.put("channelType", row[0]);
+            send.put("list", row[1]);
+            send.put("regId", "u120201");
+            assertEquals(1, testService.insertTestSend(send));
+        }
+        List<Map<String, String>> sent = testService.selectTestSendList(msgId);
+        assertEquals("device 120206", sent.get(0).get("list"));
+        assertTrue(sent.get(1).get("list"), sent.get(1).get("list").startsWith("010"));
+    }
+
+    @Test
+    public void messagesAreListedWithAnEmptyMessagePeriod() {
+        int campId = addCampaign("multi 120207");
+        addMessage(campId, "N");
+        Map<String, String> search = new HashMap<>();
+        search.put("hiddenMsgCampId", String.valueOf(campId));
+        search.put("msg_search_period", "");
+        assertEquals(1, campaigns.multiMsgList(new PageInfo(), search, session).size());
+    }
 }
