@@ -20,7 +20,6 @@ import org.springframework.batch.item.file.mapping.FieldSetMapper;
 import org.springframework.batch.item.file.transform.DelimitedLineTokenizer;
 import org.springframework.batch.item.file.transform.FieldSet;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.stereotype.Component;
@@ -35,8 +34,6 @@ public class TmsFileItemReader<T> {
     TmsBatchEncryptor tmsBatchEncryptor;
     @Autowired(required = false)
     TmsBatchDecryptor tmsBatchDecryptor;
-    @Value("${tms.security.encrypt.enable}")
-    public boolean isEncrypt;
     protected boolean isDecrypt;
 
     @Bean
@@ -133,14 +130,15 @@ public class TmsFileItemReader<T> {
 
                         key = names[i].trim();
 
+                        // When both flags are set, the decrypted value is encrypted before it is
+                        // stored under the key.
+                        Object value = values[targetFileIdxList.get(i)];
                         if(isDecrypt)
-                            target.put(key, tmsBatchDecryptor.decrypt(key, values[targetFileIdxList.get(i)]));
-                        // When encryption is enabled this put overwrites any decrypted value above;
-                        // otherwise the decrypted value is kept in the row.
+                            value = tmsBatchDecryptor.decrypt(key, values[targetFileIdxList.get(i)]);
                         if(encrypt)
-                            target.put(key, tmsBatchEncryptor.encrypt(key, values[targetFileIdxList.get(i)]));
-                        else if(!isDecrypt)
-                            target.put(key, values[targetFileIdxList.get(i)]);
+                            target.put(key, tmsBatchEncryptor.encrypt(key, value));
+                        else
+                            target.put(key, value);
 
                     }
                 }

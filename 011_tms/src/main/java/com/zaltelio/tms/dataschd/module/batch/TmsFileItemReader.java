@@ -20,7 +20,6 @@ import org.springframework.batch.item.file.mapping.FieldSetMapper;
 import org.springframework.batch.item.file.transform.DelimitedLineTokenizer;
 import org.springframework.batch.item.file.transform.FieldSet;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.stereotype.Component;
@@ -41,8 +40,6 @@ public class TmsFileItemReader<T> {
     @Autowired(required = false)
     TmsBatchDecryptor tmsBatchDecryptor;
 
-    @Value("${tms.security.encrypt.enable}")
-    public boolean isEncrypt;
     /**
      * True whenever a decryptor bean is present; it is not tied to the target's settings.
      */
@@ -52,9 +49,6 @@ public class TmsFileItemReader<T> {
     @StepScope
     public ItemReader<HashMap<String, T>> createItemFileReader(BatchFileTargetInfo targetInfo) throws Exception {
 
-        // The per-target flag overrides the injected property, as the writer's schedule ENCRYPT_YN
-        // does, and is kept by this reader's row mapper only.
-        boolean encrypt = targetInfo.isENCRYPT();
         isDecrypt = !ObjectUtils.isEmpty(tmsBatchDecryptor);
 
         String fullPathFileName = targetInfo.getTARGET_FILE_NAME();
@@ -81,7 +75,9 @@ public class TmsFileItemReader<T> {
         delimitedLineTokenizer.setStrict(false);
         FileTargetDataRowMapper fileTargetDataRowMapper = new FileTargetDataRowMapper();
         fileTargetDataRowMapper.setTargetFileIdx(targetFileIdx);
-        fileTargetDataRowMapper.isEncrypt = encrypt;
+        // the target's own flag, which the writer's schedule ENCRYPT_YN also follows, kept by this
+        // reader's row mapper only
+        fileTargetDataRowMapper.isEncrypt = targetInfo.isENCRYPT();
 
         DefaultLineMapper defaultLineMapper = new DefaultLineMapper();
         defaultLineMapper.setLineTokenizer(delimitedLineTokenizer);

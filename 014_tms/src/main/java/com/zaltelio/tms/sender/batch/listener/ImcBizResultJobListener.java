@@ -24,11 +24,6 @@ public class ImcBizResultJobListener extends JobExecutionListenerSupport {
     @Autowired
     private LockContexter contexter;
 
-    /**
-     * A single instance holds this field; it is not used to track per-run controllers.
-     */
-    private LockController lockController=null;
-
     /** Controllers held per job execution id, so overlapping jobs keep their own lock. */
     private final Map<Long, LockController> controllers = new ConcurrentHashMap<>();
 

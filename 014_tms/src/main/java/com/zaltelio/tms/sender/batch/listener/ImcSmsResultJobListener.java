@@ -26,11 +26,6 @@ public class ImcSmsResultJobListener extends JobExecutionListenerSupport {
     private LockContexter contexter;
 
     /**
-     * A single instance holds this field; it is not used to track per-run controllers.
-     */
-    private LockController lockController=null;
-
-    /**
      * Controllers taken in beforeJob, keyed by job execution id, so overlapping runs keep their own.
      */
     private final Map<Long, LockController> lockControllers = new ConcurrentHashMap<>();
