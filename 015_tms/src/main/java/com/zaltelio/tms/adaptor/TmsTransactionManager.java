@@ -24,9 +24,9 @@ public class TmsTransactionManager {
         transactionDefinition.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
         transactionDefinition.setIsolationLevel(TransactionDefinition.ISOLATION_READ_COMMITTED);
         DataSourceTransactionManager dtm = new DataSourceTransactionManager(firstDataSource);
-        // A transaction is begun on the manager before it is returned, and its status is not kept
-        // here.
-        dtm.getTransaction(transactionDefinition);
+        // A transaction is begun on the manager and completed right away, before the manager is
+        // returned.
+        dtm.commit(dtm.getTransaction(transactionDefinition));
     	return dtm;
     }
 }
