@@ -407,7 +407,7 @@ public enum TmsBatchDataSourceManager {
 		String key = map.get("DB_URL").toString() + map.get("DB_USR").toString() + decryptPwd(map);
 		if (dataSourceContainer.containsKey(key)) {
 			lastUsedTime.put(key, Integer.valueOf(DateUtil.getWorkday()));
-			if (!isConnectionClosed(key)) {
+			if (dataSourceContainer.get(key) instanceof BasicDataSource || !isConnectionClosed(key)) {
 				return dataSourceContainer.get(key);
 			} else {
 				removeDataSource(key);
@@ -421,10 +421,11 @@ public enum TmsBatchDataSourceManager {
 			dmDatasource.setUrl(map.get("DB_URL").toString());
 			dmDatasource.setUsername(map.get("DB_USR").toString());
 			dmDatasource.setPassword(decryptPwd(map));
-			// The DBCP branch stores the pool under the bare URL, not under the URL + user +
-			// password key used for lookup. So these pools are never found again by
-			// createDataSource and are added whatever isMaintain says.
-			dataSourceContainer.put(map.get("DB_URL").toString(), dmDatasource);
+			// When isMaintain is false, the caller owns the pool and must close it, for example
+			// through destory.
+			if(isMaintain) {
+				dataSourceContainer.put(key, dmDatasource);
+			}
 			return dmDatasource;
 		}else {
 
@@ -449,12 +450,12 @@ public enum TmsBatchDataSourceManager {
 			config.addDataSourceProperty("characterEncoding", "utf8");
 			config.addDataSourceProperty("useUnicode", "true");
 
+			config.setPoolName(makePoolName(map.get("DB_DRV").toString(), map.get("DB_URL").toString()));
+			config.setTransactionIsolation("TRANSACTION_READ_COMMITTED");
 			HikariDataSource dataSource = new HikariDataSource(config);
-			dataSource.setPoolName(makePoolName(map.get("DB_DRV").toString(), map.get("DB_URL").toString()));
 			// Hikari treats an idle timeout of 0 as never retiring idle connections, and a
 			// connection timeout of 0 below as waiting without limit for a connection.
 			dataSource.setIdleTimeout(0);
-			dataSource.setTransactionIsolation("TRANSACTION_READ_COMMITTED");
 			dataSource.setMaxLifetime(3600000L);			// Setting the lifetime of a connection pool
 
 			// Set size of connection pool
