@@ -85,9 +85,9 @@ public abstract class TmsRowMapperExecutor<T> implements RowMapper<T> {
 			}
 			Clob clob = null;
 			try {
-				// Reads large values by column name, but stores them under the label, so aliased
+				// Reads large values by column label and stores them under the label, so aliased
 				// columns keep their alias as the key.
-				clob = rs.getClob(columnName);
+				clob = rs.getClob(columnLabel);
 				String clobStr = "";
 				if(clob != null) {
 					// Reads the whole CLOB at once; the length is cast to int, so content longer
@@ -105,7 +105,7 @@ public abstract class TmsRowMapperExecutor<T> implements RowMapper<T> {
 				}
 			}
 		} else if(columnType == Types.BLOB) {
-			Blob blobContent = rs.getBlob(columnName);
+			Blob blobContent = rs.getBlob(columnLabel);
 			if(blobContent == null) {
 				mapping.put(columnLabel, null);
 				return;
