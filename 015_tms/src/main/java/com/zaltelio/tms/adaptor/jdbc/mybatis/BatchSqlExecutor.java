@@ -1,5 +1,6 @@
 package com.zaltelio.tms.adaptor.jdbc.mybatis;
 
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -7,6 +8,7 @@ import java.util.concurrent.ExecutorService;
 
 import javax.annotation.PostConstruct;
 
+import org.apache.ibatis.executor.BatchExecutorException;
 import org.apache.ibatis.executor.BatchResult;
 import org.apache.ibatis.session.ExecutorType;
 import org.apache.ibatis.session.SqlSession;
@@ -170,17 +172,19 @@ public class BatchSqlExecutor<T> {
 				this.query(sqlSession, queryId, T.get(i));
 				// With one-by-one enabled, a commit runs when i is 0 and at every multiple of
 				// _COMMIT_SIZE. With size 100 that is at items 0, 100 and 200. singleUpdater is
-				// never cleared, so a fallback replays every item added so far.
+				// cleared after each such commit, so a fallback replays only the items since then.
 				if (ifErrorThenOneByOneCommit && (i % _COMMIT_SIZE) == 0) {
 					this.commit(sqlSession, queryId, singleUpdater, tmsExecutor, ifErrorThenOneByOneCommit);
+					singleUpdater.clear();
 				}
 			}
 			this.commit(sqlSession, queryId, singleUpdater, tmsExecutor, ifErrorThenOneByOneCommit);
 			}catch (Exception e) {
 				log.error("sql[{}] batch update error", queryId, e);
-				if (!ifErrorThenOneByOneCommit)
+				if (!ifErrorThenOneByOneCommit) {
+					sqlSession.rollback(true);
 					throw e;
-				else {
+				} else {
 					// An exception whose text holds ORA-01000 past its first character is
 					// rethrown. Any other error is only logged when one-by-one mode is on.
 					if (e.toString().indexOf("ORA-01000") > 0) {
@@ -191,8 +195,11 @@ public class BatchSqlExecutor<T> {
 			} finally {
 				// This runs on every path, including a rethrow, and forces a commit of whatever
 				// the session still holds before it is closed.
-				sqlSession.commit(true);
-				sqlSession.close();
+				try {
+					sqlSession.commit(true);
+				} finally {
+					sqlSession.close();
+				}
 			}
 		}
 
@@ -208,10 +215,9 @@ public class BatchSqlExecutor<T> {
 			TransactionStatus status = transactionManager.getTransaction(transactionDefinition);
 
 			try {
+				// Queued statements are flushed here, so an error reaches the handling below.
+				List<BatchResult> results = sqlSession.flushStatements();
 				if (log.isDebugEnabled()) {
-					// Queued statements are flushed only when debug logging is on. Otherwise they
-					// go out at the forced commit in batchUpdate's finally block.
-					List<BatchResult> results = sqlSession.flushStatements();
 					for (BatchResult result : results) {
 						log.debug("sql = {} ", result.getSql());
 						int[] updateds = result.getUpdateCounts();
@@ -241,7 +247,7 @@ public class BatchSqlExecutor<T> {
 						throw e;
 					} else {
 						
-						TransctionSingleQuery singleQuery = new TransctionSingleQuery(queryId, singleTempDatas, tmsExecutor);
+						TransctionSingleQuery singleQuery = new TransctionSingleQuery(queryId, notApplied(e, singleTempDatas), tmsExecutor);
 						log.info("single one by one query commit starting");
 						// run() is called directly, so the one-by-one retry runs on the calling
 						// thread, not on a new thread.
@@ -249,6 +255,26 @@ public class BatchSqlExecutor<T> {
 					}
 				}
 			}
+		}
+
+		/**
+		 * The rows of a failed flush that the database did not apply: those the failing statement
+		 * marks EXECUTE_FAILED or has no update count for, and those of the statements after it.
+		 * The others are left out, as the driver may go on past a failing row.
+		 */
+		private List<T> notApplied(Exception e, List<T> rows) {
+			if (!(e.getCause() instanceof BatchExecutorException))
+				return rows;
+			BatchExecutorException be = (BatchExecutorException) e.getCause();
+			int done = 0;
+			for (BatchResult result : be.getSuccessfulBatchResults())
+				done += result.getParameterObjects().size();
+			int[] counts = be.getBatchUpdateException().getUpdateCounts();
+			List<T> left = new ArrayList<T>();
+			for (int i = done; i < rows.size(); i++)
+				if (i - done >= counts.length || counts[i - done] == Statement.EXECUTE_FAILED)
+					left.add(rows.get(i));
+			return left;
 		}
 
 		private class TransctionSingleQuery<T> implements Runnable {
@@ -291,6 +317,7 @@ public class BatchSqlExecutor<T> {
 						}
 					}
 
+					this.sqlSession.commit(true);
 					} catch (Exception ukk) {
 					// When the loop itself fails, every item in the list is marked as failed, not
 					// only the row that broke.
@@ -306,6 +333,8 @@ public class BatchSqlExecutor<T> {
 					}
 					log.error("query id[{}] single error ", this.queryId, ukk);
 
+				} finally {
+					this.sqlSession.close();
 				}
 			}
 					
