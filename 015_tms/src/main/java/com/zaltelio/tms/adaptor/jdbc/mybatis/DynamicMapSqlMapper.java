@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.ibatis.mapping.BoundSql;
@@ -134,7 +135,7 @@ public class DynamicMapSqlMapper {
 
 			for (ParameterMapping mapping : paramMapping) {
 				String propValue = mapping.getProperty();
-				sql = sql.replaceFirst("\\?", String.valueOf(obj.get(propValue)));
+				sql = sql.replaceFirst("\\?", Matcher.quoteReplacement(String.valueOf(obj.get(propValue))));
 			}
 		}
 
