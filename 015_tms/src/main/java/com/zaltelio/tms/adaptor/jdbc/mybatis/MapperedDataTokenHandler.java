@@ -158,13 +158,16 @@ public class MapperedDataTokenHandler {
 			Object[] objs = objList.get(0);
 			argTypes = new int[objs.length];
 			for(int i=0; i< objs.length;i++) {
-				if(objs[i] == null )
+				Object v = objs[i];
+				for (int r = 1; v == null && r < objList.size(); r++)
+					v = objList.get(r)[i];
+				if(v == null )
 					argTypes[i] = Types.NULL;
-				else if(objs[i] instanceof Integer )
+				else if(v instanceof Integer )
 					argTypes[i] = Types.INTEGER;
-				else if(objs[i] instanceof Long )
+				else if(v instanceof Long )
 					argTypes[i] = Types.NUMERIC;
-				else if(objs[i] instanceof Byte )
+				else if(v instanceof Byte || v instanceof byte[] )
 					argTypes[i] = Types.BLOB;
 				else
 					argTypes[i] = Types.VARCHAR;
@@ -220,7 +223,7 @@ public class MapperedDataTokenHandler {
 			objList.add(obj);
 			index++;
 		}
-		return new Pair<List<Object[]>,  MapSqlParameterSource[]> (objList, ins );
+		return new Pair<List<Object[]>,  MapSqlParameterSource[]> (objList, Arrays.copyOf(ins, index) );
 	}
 
 }
