@@ -12,6 +12,7 @@ import com.zaxxer.hikari.HikariDataSource;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class TmsJdbcTemplate {
 					}
 					return obj instanceof String ? SINGLE_QUTATION + escapeLiteral(obj.toString()) + SINGLE_QUTATION : obj.toString();
 				}else{
-					return obj.toString();
+					return obj == null ? "" : obj.toString();
 				}
         		}
         		if(log.isWarnEnabled())
@@ -680,8 +681,10 @@ public class TmsJdbcTemplate {
 	 */
 	public int[] batchUpdateOldWay(String sql, final List<Object[]> params, final int[] argTypes) {
         PreparedStatement prepared = null;
+        Connection conn = null;
         try {
-        		prepared = dataSource.getConnection().prepareStatement(sql);
+        		conn = dataSource.getConnection();
+        		prepared = conn.prepareStatement(sql);
             prepared.clearParameters();
             for (int i = 0; i < params.size(); i++) {
             	    Object[] row = params.get(i);
@@ -714,7 +717,10 @@ public class TmsJdbcTemplate {
             }
 		}catch(Throwable e) {
 			throw e;
-		} 
+		} finally {
+			try { if (prepared != null) prepared.close(); } catch (Exception e) { }
+			try { if (conn != null) conn.close(); } catch (Exception e) { }
+		}
         return null;
     }
 	
@@ -777,7 +783,7 @@ public class TmsJdbcTemplate {
 			firstMapperedSql = mapperedDataTokenHandler.parse(sql);
 		}
         mapperedDataTokenHandler.setToken(detectMappingKey(sql), DEFAULT_CLOSE_CODE, springJdbcHandler, !firstMapperedSql.equals(sql));
-        String mappingSql = mapperedDataTokenHandler.parse(sql);
+        final String mappingSql = mapperedDataTokenHandler.parse(firstMapperedSql.isEmpty() ? sql : firstMapperedSql);
         if(log.isDebugEnabled())
         		log.debug("preparead mappered query[{}]", mappingSql);
         List<Map<String, Object>> tempMapList = new ArrayList<>();
@@ -788,12 +794,21 @@ public class TmsJdbcTemplate {
         		}
         }
         Map<Integer, Integer> orgRepository = new HashMap<>();
-		Pair<List<Object[]>, MapSqlParameterSource[]> pair = mapperedDataTokenHandler.makeMapSqlParmeter(
+		final Pair<List<Object[]>, MapSqlParameterSource[]> pair = mapperedDataTokenHandler.makeMapSqlParmeter(
 				tempMapList.isEmpty() ? (List<Map<String, Object>>) values : tempMapList, clobColumnNames, true, orgRepository);
 		if(log.isDebugEnabled())
 			mappingDataLog(tempMapList.isEmpty() ? values : tempMapList, pair.getFirst());
 		try {
-			batchUpdateOfJdbcTemplate(mappingSql, pair.getSecond());
+			DefaultTransactionDefinition clobTxDefinition = new DefaultTransactionDefinition();
+			clobTxDefinition.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+			clobTxDefinition.setIsolationLevel(TransactionDefinition.ISOLATION_READ_COMMITTED);
+			new TransactionTemplate(new DataSourceTransactionManager(jdbcTemplate.getDataSource()), clobTxDefinition).execute(new TransactionCallback<Object>() {
+				@Override
+				public Object doInTransaction(TransactionStatus status) {
+					batchUpdateOfJdbcTemplate(mappingSql, pair.getSecond());
+					return null;
+				}
+			});
 		} catch (BadSqlGrammarException ex) {
 			throw ex;
 		} catch (Exception e) {
