@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -271,8 +272,11 @@ public class TmsJdbcTemplate20190214 {
 					if (isClosed == false) {
 						hikariDatasourceClose((HikariDataSource) dataSource);
 					}
-				} else if (dataSource != null && (false == dataSource.getConnection().isClosed())) {
-					dataSource.getConnection().close();
+				} else if (dataSource != null) {
+					Connection connection = dataSource.getConnection();
+					if (false == connection.isClosed()) {
+						connection.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -664,9 +668,15 @@ public class TmsJdbcTemplate20190214 {
 		if (values.size() > batchExecutorCount) {
 			List<List<Object>> objList = split(values);
 			int[][] tempResult = new int[objList.size()][];
+			List<TmsJdbcError> chunkErrors = new ArrayList<>();
 			for (int i = 0; i < objList.size(); i++) {
+				errorDatas = null;
 				tempResult[i] = updateBatchDistribute(sql, objList.get(i));
+				if (errorDatas != null) {
+					chunkErrors.addAll(errorDatas);
+				}
 			}
+			errorDatas = chunkErrors;
 			return merge(tempResult);
 		} else {
 			return updateBatchDistribute(sql, values);
@@ -820,9 +830,11 @@ public class TmsJdbcTemplate20190214 {
 	}
 
 	public int[] batchUpdateOldWay(String sql, List<Object[]> rows, int[] argTypes) {
+		Connection connection = null;
 		PreparedStatement prepared = null;
 		try {
-			prepared = dataSource.getConnection().prepareStatement(sql);
+			connection = dataSource.getConnection();
+			prepared = connection.prepareStatement(sql);
 
 			prepared.clearParameters();
 			Object[] os;
@@ -864,6 +876,21 @@ public class TmsJdbcTemplate20190214 {
 			} catch (Exception e2) {
 				log.error("query[{}] roll back error", sql, e2);
 				return null;
+			}
+		} finally {
+			try {
+				if (prepared != null) {
+					prepared.close();
+				}
+			} catch (Exception e) {
+				log.error("statement close error", e);
+			}
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+			} catch (Exception e) {
+				log.error("connection close error", e);
 			}
 		}
 	}
@@ -952,7 +979,7 @@ public class TmsJdbcTemplate20190214 {
 		mapperedDataTokenHandler.setToken(detectMappingKey(sql), DEFAULT_CLOSE_CODE, springJdbcHandler,
 				firstMapperedSql.equals(sql) == false);
 
-		String mappingSql = mapperedDataTokenHandler.parse(sql);
+		String mappingSql = mapperedDataTokenHandler.parse(firstMapperedSql.isEmpty() ? sql : firstMapperedSql);
 
 		if (log.isDebugEnabled()) {
 			log.debug("preparead mappered query[{}]", mappingSql);
@@ -1027,13 +1054,21 @@ public class TmsJdbcTemplate20190214 {
 	}
 
 	public void batchUpdateOfJdbcTemplate(String sql, MapSqlParameterSource[] mapSqlParams) {
+		DataSourceTransactionManager txManager = new DataSourceTransactionManager(jdbcTemplate.getDataSource());
+		TransactionStatus txStatus = txManager
+				.getTransaction(new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRES_NEW));
 		try {
 			NamedParameterJdbcTemplate jdbcTemplateObject = new NamedParameterJdbcTemplate(
 					jdbcTemplate.getDataSource());
 			jdbcTemplateObject.batchUpdate(sql, mapSqlParams);
+			txManager.commit(txStatus);
 
 		} catch (BadSqlGrammarException ex) {
+			txManager.rollback(txStatus);
 			throw ex;
+		} catch (RuntimeException e) {
+			txManager.rollback(txStatus);
+			throw e;
 		}
 	}
 
