@@ -8,6 +8,7 @@ import com.zaltelio.tms.adaptor.jdbc.TmsBatchDataSourceManager;
 import com.zaltelio.tms.util.Pair;
 import com.zaxxer.hikari.HikariDataSource;
 
+import java.beans.Introspector;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -104,7 +105,7 @@ public class TmsJdbcTemplate20190220 {
 					else
 						return obj instanceof String ? (SINGLE_QUTATION + obj.toString() + SINGLE_QUTATION) : obj.toString();
 				} else
-					return obj.toString();
+					return obj == null ? null : obj.toString();
 			} else {
 				if (log.isWarnEnabled())
 					log.warn("There is no mapping key[{}]. so return blank mapping", content);
@@ -300,10 +301,10 @@ public class TmsJdbcTemplate20190220 {
 			for (Method m : methods) {
 				if (m.getName().startsWith("get") && !m.getName().startsWith("getClass")) {
 					Object value = m.invoke(obj);
-					map.put(m.getName().substring(3), value);
+					map.put(Introspector.decapitalize(m.getName().substring(3)), value);
 				} else if (m.getName().startsWith("is") && !m.getName().startsWith("getClass")) {
 					Object value = m.invoke(obj);
-					map.put(m.getName().substring(2), value);
+					map.put(Introspector.decapitalize(m.getName().substring(2)), value);
 				}
 			}
 		} catch (IllegalAccessException|IllegalArgumentException|InvocationTargetException e) {
@@ -400,9 +401,22 @@ public class TmsJdbcTemplate20190220 {
 		MapperedDataTokenHandler mapperedDataTokenHandler = new MapperedDataTokenHandler();
 		String mapperedQuery = sql;
 		if (!addOnSingleQuatation) {
-			mapperedDataTokenHandler.setToken(SINGLE_QUTATION + openCode, closeCode + SINGLE_QUTATION, literalBindHandler(map, args, true), true);
+			final String quotedOpenCode = openCode + SINGLE_QUTATION;
+			mapperedDataTokenHandler.setToken(SINGLE_QUTATION + openCode, closeCode + SINGLE_QUTATION, new TokenHandler() {
+				@Override
+				public String handleToken(String content) {
+					return quotedOpenCode + content + closeCode;
+				}
+			}, true);
 			mapperedQuery = mapperedDataTokenHandler.parse(mapperedQuery);
-			mapperedDataTokenHandler.setToken(openCode, closeCode, new JdbcTokenHandler(map, false), true);
+			final TokenHandler quotedHandler = literalBindHandler(map, args, true);
+			final TokenHandler unquotedHandler = literalBindHandler(map, args, false);
+			mapperedDataTokenHandler.setToken(openCode, closeCode, new TokenHandler() {
+				@Override
+				public String handleToken(String content) {
+					return content.startsWith(SINGLE_QUTATION) ? quotedHandler.handleToken(content.substring(1)) : unquotedHandler.handleToken(content);
+				}
+			}, true);
 		} else {
 			mapperedDataTokenHandler.setToken(openCode, closeCode, literalBindHandler(map, args, false), true);
 		}
@@ -802,8 +816,8 @@ public class TmsJdbcTemplate20190220 {
 	private void setDbType() {
 
         String dbName = "";
-        try {
-            dbName = dataSource.getConnection().getMetaData().getDatabaseProductName();
+        try (Connection c = dataSource.getConnection()) {
+            dbName = c.getMetaData().getDatabaseProductName();
             dbType = databaseType(dbName);
         } catch (Exception e) {
             log.warn("db type detecting failed connection db-name[{}] skip..", dbName, e);
@@ -860,9 +874,9 @@ public class TmsJdbcTemplate20190220 {
 				conn.rollback();
 			} catch (Exception e2) {
 				log.error("query[{}] roll back error", sql, e2);
-				return null;
+				throw new RuntimeException(e);
 			}
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				conn.setAutoCommit(true);
@@ -978,7 +992,7 @@ public class TmsJdbcTemplate20190220 {
 		}
 
 		mapperedDataTokenHandler.setToken(detectMappingKey(sql), DEFAULT_CLOSE_CODE, springJdbcHandler, !firstMapperedSql.equals(sql));
-		String mappingSql = mapperedDataTokenHandler.parse(sql);
+		String mappingSql = mapperedDataTokenHandler.parse(firstMapperedSql.isEmpty() ? sql : firstMapperedSql);
 		
 		if (log.isDebugEnabled())
 			log.debug("preparead mappered query[{}]", mappingSql);
