@@ -21,6 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.InvalidDataAccessResourceUsageException;
 import org.springframework.data.redis.RedisConnectionFailureException;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
@@ -430,7 +431,7 @@ public class WrapperRedisTemplate {
 	}
 
 	/**
-	 * A JedisConnectionException ends the attempt without retrying. Any other exception waits 3000
+	 * A JedisConnectionException or a missing sentinel setup ends the attempt without retrying. Any other exception waits 3000
 	 * ms and calls close again, with no limit, so this returns only after a close succeeds or
 	 * Jedis reports a connection error.
 	 */
@@ -439,13 +440,16 @@ public class WrapperRedisTemplate {
 
 		try {
 			// Only the sentinel connection from the factory is closed here. Without a sentinel
-			// setup, the call throws and falls into the retry branch below.
+			// setup, the call throws and the attempt ends.
 			RedisSentinelConnection connection = stringRedisTemplate.getConnectionFactory().getSentinelConnection();
 			if (connection.isOpen()) {
 				connection.close();
 			}
 		} catch (JedisConnectionException je) {
 			log.error("0136|redis connection error so session closed ", je);
+			return;
+		} catch (InvalidDataAccessResourceUsageException ie) {
+			log.error("0136|no sentinel redis connection to close ", ie);
 			return;
 		} catch (Exception e) {
 			log.error("0137|fail closing sentinel redis server so re closing", e);
@@ -496,6 +500,7 @@ public class WrapperRedisTemplate {
 		} catch (IOException e) {
 			log.error("print stack trace", e);
 		}
+		connection.close();
 
 		return result;
 
@@ -550,6 +555,7 @@ public class WrapperRedisTemplate {
 		} catch (IOException e) {
 			log.error("print stack trace", e);
 		}
+		connection.close();
 
 		return result;
 	}
