@@ -642,11 +642,7 @@ public class WrapperRedisTemplate2 {
 		} catch (JedisConnectionException je) {
 			log.error("redis connection error so session closed ", je);
 		} catch (Exception e) {
-			log.error("fail closing sentinel redis server so re closing", e);
-			// Any failure other than a Jedis connection error waits 3 seconds and retries close()
-			// with no limit.
-			TimeUtil.mileSecondsLockSleep(3000);
-			close();
+			log.error("fail closing sentinel redis server", e);
 		}
 	}
 
@@ -667,8 +663,8 @@ public class WrapperRedisTemplate2 {
 		// A "*" is always appended, so sPattern acts as a key prefix. A null pattern becomes
 		// "null*" here, unlike hscan, which maps null to "".
 		ScanOptions options = ScanOptions.scanOptions().match(sPattern + "*").count(scanCnt).build();
-		// Takes a raw connection from the factory outside the template, and only the cursor is
-		// closed afterwards.
+		// Takes a raw connection from the factory outside the template, and the cursor and the
+		// connection are closed afterwards.
 		RedisConnection connection = stringRedisTemplate.getConnectionFactory().getConnection();
 		Cursor<byte[]> c = connection.scan(options);
 		String n = "";
@@ -693,6 +689,8 @@ public class WrapperRedisTemplate2 {
 			}
 		} catch (IOException e) {
 			log.error("print stack trace", e);
+		} finally {
+			connection.close();
 		}
 
 		return result;
@@ -751,6 +749,8 @@ public class WrapperRedisTemplate2 {
 			}
 		} catch (IOException e) {
 			log.error("print stack trace", e);
+		} finally {
+			connection.close();
 		}
 
 		return result;
@@ -785,12 +785,12 @@ public class WrapperRedisTemplate2 {
 					// The connection is released before the factory is destroyed, and this runs
 					// even when info() throws.
 					RedisConnectionUtils.releaseConnection(connection, jedisConnectionFactory);
-					jedisConnectionFactory.destroy();
 				}
 			} catch (Exception e) {
 				log.error("MN1531|Threshold Error : Redis getConnection ", e);
 			}
 		} finally {
+			jedisConnectionFactory.destroy();
 			jedisConnectionFactory = null;
 		}
 
