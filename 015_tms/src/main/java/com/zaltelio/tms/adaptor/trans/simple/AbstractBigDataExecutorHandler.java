@@ -28,7 +28,7 @@ public abstract class AbstractBigDataExecutorHandler implements ResultHandler {
 
 
     @Value("${tms.database.commit-count:1000}")
-    private int commitCount;
+    private int commitCount = 1000;
 
     /**
      * The destination is read from bigDataSql here, so it must be set on bigDataSql before this
@@ -65,6 +65,7 @@ public abstract class AbstractBigDataExecutorHandler implements ResultHandler {
      */
     public void finish() {
         try { commit(); } catch (Exception e) {
+            log.error("key[{}] final commit Exception", bigDataSql.getName(), e);
             return;
         } finally {
             try { destination.finish(); } catch (Exception ignore) {}
