@@ -53,7 +53,8 @@ public class CsvFileDestination<T> extends FileDestination<T> {
         try {
             csvWriter.write(content);
         } catch (Exception e) {
-            log.error("error csv writer commit content {}", content);
+            log.error("error csv writer commit content {}", content, e);
+            throw e;
         } finally {
             content.clear();
         }
