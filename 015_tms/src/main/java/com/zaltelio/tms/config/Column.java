@@ -475,7 +475,7 @@ public class Column {
     /** WORKING_N */
     public final static String WORKING_N = "N";
     /** WORKING_Y */
-    public final static String WORKING_Y = "N";
+    public final static String WORKING_Y = "Y";
 
 
     /** CT_STATE */
