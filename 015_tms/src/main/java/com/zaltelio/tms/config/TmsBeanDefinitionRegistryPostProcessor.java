@@ -210,7 +210,8 @@ public class TmsBeanDefinitionRegistryPostProcessor implements BeanDefinitionReg
             // Removal needs all three: the type is reached by a TmsComponent class, by a Component
             // class, and by a plain @Autowired field with no @Qualifier. A type only injected by
             // qualifier never triggers removal here.
-            if (componentRegistry.containsKey(key) && autowiredRegistry.containsKey(key)) {
+            if (componentRegistry.containsKey(key) && autowiredRegistry.containsKey(key)
+                    && registry.containsBeanDefinition(tmsComponentRegistry.get(key))) {
                 
                 log.info("Removed Component key[{}] value[{}]", key, componentRegistry.containsKey(key));
                 
