@@ -155,8 +155,9 @@ public class LockContexter {
             try {
                 lock.lock();
             } catch (Exception e) {
-                // lock errors are only logged, so a caller cannot tell whether it holds the lock.
+                // lock errors are logged and rethrown, so a caller never proceeds without the lock.
                 log.error("0208|distribute lock[{}] error", node, e);
+                throw e;
             }
         }
 
