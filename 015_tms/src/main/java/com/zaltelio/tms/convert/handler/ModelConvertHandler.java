@@ -35,6 +35,7 @@ public class ModelConvertHandler implements ConvertInfoHandleCheckable, ConvertI
         if(fieldList == null) return bean;
 
         for(Field field : modelDescriptor.getFieldByAnnotation(annotation)) {
+            boolean converting = false;
             try {
                 // A field needs a matching readable and writable property. Otherwise the exception
                 // is logged, the field is left as it is, and the next field is processed.
@@ -43,11 +44,16 @@ public class ModelConvertHandler implements ConvertInfoHandleCheckable, ConvertI
                 // Null field values are not converted.
                 if(target == null)
                     continue;
-                propDescriptor.getWriteMethod().invoke(bean, resolver.convert(annotation, target, annotations, context));
+                converting = true;
+                Object converted = resolver.convert(annotation, target, annotations, context);
+                converting = false;
+                propDescriptor.getWriteMethod().invoke(bean, converted);
 
             }catch(Exception e){
-                log.error("\n ModelConvertHandler field convert error\n" + " annotation: {}, class : {}, field : {}, value : {}, error : {} \n\n",
-                        annotations, bean.getClass().getName(), field.getName(), target, e.getMessage());
+                log.error("\n ModelConvertHandler field convert error\n" + " annotation: {}, class : {}, field : {}, error : {} \n\n",
+                        annotations, bean.getClass().getName(), field.getName(), e.getMessage());
+                if(converting)
+                    throw new IllegalStateException("ModelConvertHandler field convert error, field : " + field.getName(), e);
             }
         }
         
