@@ -104,7 +104,7 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
     }
 
     /**
-     * Re-reads the MemoryUsage it was given, so every sample repeats the first value; the
+     * Reads a fresh usage of the same pool as the MemoryUsage it was given for every sample; the
      * comparison uses heapLimit even on the non-heap call.
      */
     private boolean continueDangerousCondition(int limit, MemoryUsage heapMemory, double nowHeapMemoryMB) {
@@ -115,7 +115,7 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
             try {
                 Thread.sleep(1000);
                 // Integer percent, e.g. 512MB used of 1024MB max gives 50.
-                nowUseMemory = nowUseMemory(heapMemory);
+                nowUseMemory = nowUseMemory(currentUsage(heapMemory));
                 if (nowUseMemory > heapLimit) {
                     predictThresholdTimer.put(i, nowUseMemory);
                 } else {
@@ -131,9 +131,14 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
     }
 
     private long nowUseMemory(MemoryUsage heapMemory) {
-        // Integer MB division truncates before scaling, so values under 1MB count as zero; a max
-        // under 1MB divides by zero, and an undefined max of -1 yields a negative percent.
-        return heapMemory.getUsed()/0x100000 * 100/(heapMemory.getMax()/0x100000);
+        // Integer percent computed from bytes; an undefined max of -1 yields a negative percent.
+        return heapMemory.getUsed() * 100 / heapMemory.getMax();
+    }
+
+    private MemoryUsage currentUsage(MemoryUsage snapshot) {
+        MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
+        return snapshot.getInit() == heap.getInit()
+                ? heap : ManagementFactory.getMemoryMXBean().getNonHeapMemoryUsage();
     }
 
     public static MemoryPoolMXBean findTenuredGenPool() {
