@@ -29,8 +29,8 @@ public class WatcherHttpCallParser implements HttpCallParser<WatcherInfo> {
     private int responseCode;
     private String watchUrl;
     /**
-     * Holds the last parsed answer and is never reset, so isOk() can report a result from an
-     * earlier call when a later one fails.
+     * Holds the answer parsed by the latest call; it is cleared at the start of each call, so a
+     * failed call leaves it empty.
      */
     private WatcherInfo watcherInfo = null;
 
@@ -87,7 +87,9 @@ public class WatcherHttpCallParser implements HttpCallParser<WatcherInfo> {
                 watchUrl = makeWatchUrl(url.trim(), tmsConfig.getEngine()+tmsConfig.getNode(), jobName, min);
                 this.setWatchUrl(watchUrl);
                 callUrl();
-                break;
+                if (watcherInfo != null) {
+                    break;
+                }
             } catch (Exception e) {
                 log.error("watch process call error. so next..", e);
                 continue;
@@ -108,6 +110,7 @@ public class WatcherHttpCallParser implements HttpCallParser<WatcherInfo> {
      * Reports nothing to the caller; the outcome is left in responseCode and watcherInfo.
      */
     public void callUrl() {
+        watcherInfo = null;
         BufferedReader in = null;
         HttpURLConnection connection = null;
         try {
@@ -120,7 +123,7 @@ public class WatcherHttpCallParser implements HttpCallParser<WatcherInfo> {
             int responseCode = connection.getResponseCode();
             setResponseCode(responseCode);
 
-            // Only a 200 body is parsed; other codes leave watcherInfo as it was.
+            // Only a 200 body is parsed; other codes leave watcherInfo empty.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line;
