@@ -79,7 +79,6 @@ public class InsertDBTest {
             // With cnt below 1000 this is zero and the modulo below throws ArithmeticException.
             int commitCheckCnt = (int)cnt/1000;
 
-            template.batchUpdate(new String [] {sql, getList()});
             int cnt2 = 0;
             for (int i = 0; i < cnt; i++) {
                 // Zero-padded to eight digits, so row 1 gives the phone "01000000001".
