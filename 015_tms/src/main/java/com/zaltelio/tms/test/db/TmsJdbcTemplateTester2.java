@@ -169,7 +169,7 @@ public class TmsJdbcTemplateTester2 {
         PreparedStatement prepared = null;
         try {
             Class.forName("oracle.jdbc.driver.OracleDriver");
-            connection = DriverManager.getConnection("jdbc:oracle:thin:@203.0.113.180:1521/orcl", "tms", "DB_PASSWORD_PLACEHOLDER");
+            connection = DriverManager.getConnection(System.getProperty("tms.db.url", "jdbc:oracle:thin:@203.0.113.180:1521/orcl"), System.getProperty("tms.db.user", "tms"), System.getProperty("tms.db.password", "DB_PASSWORD_PLACEHOLDER"));
             connection.setAutoCommit(false);
             System.out.println("connection.getMetaData() = " + connection.getMetaData().getDatabaseProductName());
             System.out.println("connection.getTypeMap() = " + connection.getTypeMap());
