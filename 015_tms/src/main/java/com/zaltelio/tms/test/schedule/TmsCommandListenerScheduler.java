@@ -44,7 +44,9 @@ public class TmsCommandListenerScheduler {
                 return;
             }
             monitorBroker.commandOrder(command);
+            mementoCommand = command;
             redis.del(makeKey());
+            mementoCommand = null;
         } catch (Exception e) {
             log.error("command listener run command error", e);
             log.error("print stack trace", e);
@@ -56,8 +58,8 @@ public class TmsCommandListenerScheduler {
     }
 
     /**
-     * Only the first command is stored, so every later command is compared against that one;
-     * commands match by simple class name alone.
+     * Only a command that ran but whose key was not yet deleted is stored, so later commands are
+     * compared against that one; commands match by simple class name alone.
      */
     private boolean didItHappen(MonitorCommand command) {
         if(mementoCommand != null){
@@ -68,7 +70,6 @@ public class TmsCommandListenerScheduler {
                 return false;
             }
         }
-        mementoCommand = command;
         return false;
     }
 
