@@ -197,11 +197,16 @@ public class FileControlUtil {
 
         try {
 
+            // the stream is read again after detection, so it needs mark/reset support
+            if (in instanceof FileInputStream) {
+                in = new BufferedInputStream(in);
+            }
             String charset = detectCharset(in);
-            // Nothing is copied when the input is already UTF-8, so that case returns an empty
-            // string.
+            // Input that is already UTF-8 is copied as UTF-8.
             if (!isUTF8(charset)) {
                 IOUtils.copy(in, writer, detectCharset(in));
+            } else {
+                IOUtils.copy(in, writer, StandardCharsets.UTF_8.name());
             }
 
         } catch (Exception e) {
