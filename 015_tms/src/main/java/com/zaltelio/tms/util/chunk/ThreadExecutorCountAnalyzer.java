@@ -72,6 +72,7 @@ public class ThreadExecutorCountAnalyzer implements Runnable{
 					log.error("thread[{}] sleep error", timeDiff, e);
 					//restore the interrupt flag
 					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
