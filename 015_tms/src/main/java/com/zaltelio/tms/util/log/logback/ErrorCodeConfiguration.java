@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.stereotype.Component;
 
@@ -13,6 +14,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @EnableConfigurationProperties
+@ConfigurationProperties(prefix = "code.error")
 @ConditionalOnProperty(prefix = "code.error", name="enabled", havingValue = "true", matchIfMissing = true)
 public class ErrorCodeConfiguration {
 
