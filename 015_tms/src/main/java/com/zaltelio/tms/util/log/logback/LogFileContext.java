@@ -32,7 +32,7 @@ public enum LogFileContext {
     LogFileContext(String path, String fileName) {
                 this.id = path;
                 this.fileName = fileName;
-                this.path = "";
+                this.path = fileName;
             }
 
     /**
