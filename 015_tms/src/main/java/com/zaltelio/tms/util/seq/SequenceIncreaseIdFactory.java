@@ -22,10 +22,10 @@ public class SequenceIncreaseIdFactory extends SequenceIdFactory implements Runn
     while (true) {
       try {
         while (true) {
-          // Once a day the counter is decremented and, if it is above 2047483647, reset to
+          // Once a day the counter is checked and, if it is above 2047483647, reset to
           // 10000000.
           Thread.sleep(86400000);
-          if (id.decrementAndGet() > 2047483647) {
+          if (id.get() > 2047483647) {
             id.set(10000000);
           }
         }
