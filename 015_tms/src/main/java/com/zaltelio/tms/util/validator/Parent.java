@@ -1,7 +1,7 @@
 package com.zaltelio.tms.util.validator;
 
 import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
+import javax.validation.constraints.Digits;
 
 import lombok.Data;
 
@@ -15,6 +15,6 @@ public class Parent {
     @NotNull
     private int GRP_SEQ;
     @NotNull
-    @Size(max = 18)
+    @Digits(integer = 18, fraction = 0)
     private long SEND_ID;
 }
