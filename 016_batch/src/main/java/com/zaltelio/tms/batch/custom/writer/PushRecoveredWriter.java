@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.batch.core.BatchStatus;
 import org.springframework.batch.core.ExitStatus;
 import org.springframework.batch.core.StepExecution;
 import org.springframework.batch.core.StepExecutionListener;
@@ -62,8 +63,10 @@ public class PushRecoveredWriter implements ItemWriter<PushRecoveredList>, StepE
 	
 	@Override
 	public ExitStatus afterStep(StepExecution stepExecution) {
-		// Runs when the step ends, including failed steps, because the step's status is not
-		// checked.
+		// Runs when the step ends; the schedule row is marked recovered only if the step completed.
+		if(stepExecution.getStatus() != BatchStatus.COMPLETED) {
+			return null;
+		}
 		int cnt = jdbcTemplate.update(updateSchdRecoveryFlag, this.postId);
 		if(cnt>0) {
 			log.info("Update TMS_CAMP_SCHD_INFO RECOVER_FLAG = 'S'... POST_ID : {}", this.postId);
