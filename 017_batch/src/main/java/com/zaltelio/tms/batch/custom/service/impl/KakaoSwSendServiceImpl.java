@@ -14,8 +14,13 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
 import org.springframework.jdbc.core.namedparam.SqlParameterSourceUtils;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 알림톡 발송 실패 건을 SMS/LMS 재발송 데이터로 등록.
@@ -32,6 +37,9 @@ public class KakaoSwSendServiceImpl implements KakaoSwSendService {
 
 	@Autowired
 	SystemCodeService systemCodeService;
+
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 
 	@Value("#{config['tms.db.enc.key']}")
 	protected String encKey;
@@ -59,6 +67,17 @@ public class KakaoSwSendServiceImpl implements KakaoSwSendService {
 	public int updateResend(String query, SqlParameterSource param) {
 		int ret = namedParameterJdbcTemplate.update(query, param);
 		return ret;
+	}
+
+	private int batchUpdateResendInNewTx(final String query, final SqlParameterSource[] params) {
+		TransactionTemplate tt = new TransactionTemplate(transactionManager);
+		tt.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+		return tt.execute(new TransactionCallback<Integer>() {
+			@Override
+			public Integer doInTransaction(TransactionStatus status) {
+				return batchUpdateResend(query, params);
+			}
+		});
 	}
 
 	@Override
@@ -109,7 +128,7 @@ public class KakaoSwSendServiceImpl implements KakaoSwSendService {
 		int size = list.size();
 
 		try {
-			batchUpdateResend(insertSmsQuery, params);
+			batchUpdateResendInNewTx(insertSmsQuery, params);
 		} catch (Exception e) {
 			log.error("[KakaoSwSendServiceImpl][Exception] : " + e.getMessage());
 			// Retries each row on its own after a batch failure, so one bad row no longer blocks
@@ -136,7 +155,7 @@ public class KakaoSwSendServiceImpl implements KakaoSwSendService {
 		int size = list.size();
 
 		try {
-			batchUpdateResend(insertLmsQuery, params);
+			batchUpdateResendInNewTx(insertLmsQuery, params);
 		} catch (Exception e) {
 			log.error("[KakaoSwSendServiceImpl][Exception] : " + e);
 			for (int i = size - 1; i >= 0; i--) {
