@@ -40,6 +40,9 @@ public class PushSwSendServiceImpl implements PushSwSendService {
 	@Autowired
 	SystemCodeService systemCodeService;
 
+	@Autowired
+	private PushSwSendService self;
+
 	@Value("#{config['tms.db.enc.key']}")
     protected String encKey;
 	@Value("#{config['skb.agent.id']}")
@@ -112,11 +115,10 @@ public class PushSwSendServiceImpl implements PushSwSendService {
 			params = SqlParameterSourceUtils.createBatch(kakaoResendList.toArray());
 			try {
 				// 일괄 처리
-				batchUpdateResend(this.insertKakaoQuery, params);
+				self.batchUpdateResend(this.insertKakaoQuery, params);
 			} catch(Exception e) {
-				// This call goes through this, not a proxy, so REQUIRES_NEW does not apply; a
-				// partly applied batch is not rolled back before the per-row retry, which may
-				// insert rows twice.
+				// This call goes through the proxy, so REQUIRES_NEW applies; a partly applied
+				// batch is rolled back before the per-row retry.
 				log.error("[PushSwSendServiceImpl][Exception] : " + e.getMessage());
 
 				int size = kakaoResendList.size();
@@ -139,7 +141,7 @@ public class PushSwSendServiceImpl implements PushSwSendService {
 			params = SqlParameterSourceUtils.createBatch(smsResendList.toArray());
 			try {
 				// 일괄 처리
-				batchUpdateResend(this.insertSmsQuery,params);
+				self.batchUpdateResend(this.insertSmsQuery,params);
 			} catch(Exception e) {
 				log.error("[PushSwSendServiceImpl][Exception] : " + e.getMessage());
 
@@ -162,7 +164,7 @@ public class PushSwSendServiceImpl implements PushSwSendService {
 			params = SqlParameterSourceUtils.createBatch(lmsResendList.toArray());
 			try {
 				// 일괄 처리
-				batchUpdateResend(this.insertLmsQuery,params);
+				self.batchUpdateResend(this.insertLmsQuery,params);
 			} catch(Exception e) {
 				log.error("[PushSwSendServiceImpl][Exception] : " + e.getMessage());
 
