@@ -83,14 +83,16 @@ public class GcmHttpMqServiceImpl implements GcmHttpService<MgsPush.Response.Res
         MgsPush.Response.ResponsePayload.Builder tempPayloadBuilder = MgsPush.Response.ResponsePayload.newBuilder();
 
         List<String> partialDevices = new ArrayList<String>();
+        List<PushPayload> partialPayloads = new ArrayList<PushPayload>();
         for (PushPayload payLoad : rawUser) {
-            // Blank tokens are skipped, so partialDevices can be shorter than rawUser and later
-            // indexes no longer line up.
+            // Blank tokens are skipped, so partialDevices can be shorter than rawUser; partialPayloads
+            // keeps the payloads in the same order as partialDevices.
             if (StringUtils.isNull(payLoad.getToken())) {
                 log.error("GCM empty token is {}", payLoad.getId());
                 continue;
             }
             partialDevices.add(payLoad.getToken());
+            partialPayloads.add(payLoad);
         }
 
         try {
@@ -110,11 +112,11 @@ public class GcmHttpMqServiceImpl implements GcmHttpService<MgsPush.Response.Res
             List<Result> results = multicastResult.getResults();
             int size = results.size();
 
-            // Result i is paired with rawUser[i] by position; any skipped blank token shifts every
-            // later result onto the wrong payload.
+            // Result i is paired with partialPayloads[i] by position, the payload whose token was sent
+            // at that index.
             for (int i = 0; i < size; i++) {
 
-                resultList.add(getGcmResult(results.get(i), rawUser[i]));
+                resultList.add(getGcmResult(results.get(i), partialPayloads.get(i)));
             }
             return resultList;
         }
