@@ -83,12 +83,14 @@ public class GcmHttpServiceImpl implements GcmHttpService<PushResult, PushQueue>
         MulticastResult multicastResult = null;
 
         List<String> partialDevices = new ArrayList<String>();
+        List<PushQueue> partialUsers = new ArrayList<PushQueue>();
         for (PushQueue user : rawUser) {
             if (StringUtils.isNull(user.getPushToken())) {
                 log.error("GCM empty token is {}", user.getDeviceId());
                 continue;
             }
             partialDevices.add(user.getPushToken());
+            partialUsers.add(user);
         }
 
 
@@ -112,17 +114,17 @@ public class GcmHttpServiceImpl implements GcmHttpService<PushResult, PushQueue>
 
             for (int i = 0; i < size; i++) {
 
-                // Results are indexed by rawUser position, but blank tokens were left out of
-                // partialDevices, so after a skip result i no longer belongs to rawUser[i].
+                // Results are indexed by partialDevices position, which partialUsers follows,
+                // since blank tokens were left out of both.
                 String error = results.get(i).getErrorCodeName();
                 // sender id mismatch: collect for a second send with the other key
                 if ( ! gcmApiKey.equals(gcmApiKey2) && error != null &&  "2005".equals(GCM_ERROR_CODE_MAP.get(error))) {
-                    log.debug("resendList.add:{}", rawUser[i].getPushId());
-                    resendList.add(rawUser[i]);
-                    resendTokenList.add(rawUser[i].getPushToken());
+                    log.debug("resendList.add:{}", partialUsers.get(i).getPushId());
+                    resendList.add(partialUsers.get(i));
+                    resendTokenList.add(partialUsers.get(i).getPushToken());
                 }else{
-                    log.debug("results.add:{}", rawUser[i].getPushId());
-                    resultList.add(getGcmResult(results.get(i), rawUser[i]));
+                    log.debug("results.add:{}", partialUsers.get(i).getPushId());
+                    resultList.add(getGcmResult(results.get(i), partialUsers.get(i)));
                 }
             }
 
