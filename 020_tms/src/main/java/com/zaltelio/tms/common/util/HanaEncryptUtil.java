@@ -60,6 +60,7 @@ public class HanaEncryptUtil {
             encString = HNTAES128Encryptor.getInstance().encrypt(encString, keyName);
         } catch (Exception e) {
             log.error("err:{}", e.getMessage());
+            throw new IllegalStateException("String encryption failed", e);
         }
 
         return encString;
