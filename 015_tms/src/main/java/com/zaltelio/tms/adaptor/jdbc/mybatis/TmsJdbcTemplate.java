@@ -539,9 +539,13 @@ public class TmsJdbcTemplate {
 		if(values.size() > batchExecutorCount) {
         		objList = split(values);
 	        	int[][] arrayResult = new int[objList.size()][];
+	        	List<TmsJdbcError> chunkErrors = new ArrayList<>();
 	        for(int i=0;i<objList.size();i++) {
+	        		errorDatas = null;
 	        		arrayResult[i] = updateBatchDistribute(sql, objList.get(i));
+	        		if(errorDatas != null) chunkErrors.addAll(errorDatas);
 	        	}
+	        	errorDatas = chunkErrors;
 	        	return merge(arrayResult);
         }else {
         		return updateBatchDistribute(sql, values);
