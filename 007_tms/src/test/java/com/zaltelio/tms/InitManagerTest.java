@@ -382,6 +382,62 @@ public class InitManagerTest {
 	}
 
 	/**
+	 * H1 with a result that its column refuses: in one CRSLT:EM key, three members of schedule 700911,
+	 * the third with an address longer than TMS_SEND_LIST takes, and one of 700912, a send whose test
+	 * the console user admin7 made (e-mail retry list). Only the refused row is missing; every other
+	 * result becomes one send list row.
+	 */
+	@Test
+	public void refusedCrsltResultLeavesTheOthersStored() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		String minute = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() - 120000));
+		String[][] members = { { "700911", "m79111", "a1@example.com" }, { "700911", "m79112", "a2@example.com" },
+				{ "700911", "m79113", new String(new char[1001]).replace('\0', 'a') + "@example.com" }, { "700912", "m79121", "b1@example.com" } };
+		boolean regId = !redis.hasHMKey("REGID", "ID");
+		Map<String, String> crslt = new LinkedHashMap<>();
+		try {
+			jdbc.update("INSERT INTO TMS_CAMP_INFO (CAMP_ID, SITE_ID, CAMP_TYPE) VALUES (700900, 1, 'N')");
+			jdbc.update("INSERT INTO TMS_TEST_INFO (TEST_ID, SEND_ID, REG_ID) VALUES (700902, 700902, 'admin7')");
+			if (regId) {
+				redis.hmset("REGID", "ID", "admin7");
+			}
+			for (String[] m : members) {
+				if (!redis.hasKey("PINFO:" + m[0])) {
+					jdbc.update("INSERT INTO TMS_SEND_INFO (SEND_ID, CAMP_ID, CHANNEL_TYPE) VALUES (?, 700900, 'EM')", Long.parseLong(m[0]) - 10);
+					redis.hmset("PINFO:" + m[0], "ENCRYPT_YN", "N");
+				}
+				redis.hmset("TLIST:" + m[0] + ":1", m[1] + ":1", "{\"TMS_M_ID\":\"" + m[1] + "\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"" + m[2] + "\"}");
+				crslt.put((Long.parseLong(m[0]) - 10) + ":" + m[0] + ":1:" + m[1] + ":1", "{\"RESULT_TYPE\":\"S\",\"ERROR_CODE\":\"250|01\",\"ERROR_DETAIL\":\"sent\",\"WORKDAY\":\""
+						+ minute.substring(0, 8) + "\",\"SITE_ID\":\"1\",\"SERVER_ID\":\"01\",\"END_TIME\":\"" + minute + "00\"}");
+			}
+			redis.hmsetAll("CRSLT:EM:" + minute, crslt);
+
+			crsltScheduler.schedule();
+			String stored = null;
+			for (int i = 0; i < 60 && !"m79111,m79112,m79121".equals(stored); i++) {
+				Thread.sleep(500);
+				stored = jdbc.queryForObject("SELECT GROUP_CONCAT(MEMBER_ID ORDER BY MEMBER_ID) FROM TMS_SEND_LIST WHERE SCHD_ID IN (700911, 700912)", String.class);
+			}
+			assertEquals("m79111,m79112,m79121", stored);
+		} finally {
+			for (String field : crslt.keySet()) {
+				redis.hmdel("CRSLT:EM:" + minute, field);
+			}
+			for (String schd : new String[] { "700911", "700912" }) {
+				redis.del("PINFO:" + schd);
+				redis.del("TLIST:" + schd + ":1");
+			}
+			if (regId) {
+				redis.hmdel("REGID", "ID");
+			}
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID IN (700911, 700912)");
+			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID IN (700901, 700902)");
+			jdbc.update("DELETE FROM TMS_TEST_INFO WHERE TEST_ID = 700902");
+			jdbc.update("DELETE FROM TMS_CAMP_INFO WHERE CAMP_ID = 700900");
+		}
+	}
+
+	/**
 	 * The context's start leaves no transaction open on its thread (BatchJobConfiguration's job
 	 * repository commits the one it opens): a write there through the data source itself is seen at once.
 	 */
