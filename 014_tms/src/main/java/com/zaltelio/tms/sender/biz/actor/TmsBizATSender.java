@@ -152,6 +152,8 @@ public class TmsBizATSender implements SenderActor{
                 try {
                     errorCode = "0000";
                     errorDetail = "SUCCESS";
+                    memberId = null;
+                    memberSeq = null;
                     memberId = targetJson.getString("TMS_M_ID");
                     memberSeq = targetJson.getString("UNIQUE_SEQ");
 
