@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Handles alimtalk targets marked for this listener and passes them in bulk to TmsBizFTSender.
+ * Handles friendtalk targets marked for this listener and passes them in bulk to TmsBizFTSender.
  */
 @Component
 /**
@@ -54,7 +54,7 @@ public class TmsBizFTMessageListener extends TmsMessageListener {
     }
 
     /**
-     * DOMAIN 값이 있고 STATUS 값이 없으며 DOMAIN이 AT인 경우에만 처리 대상으로 판단
+     * DOMAIN 값이 있고 STATUS 값이 없으며 DOMAIN이 FT인 경우에만 처리 대상으로 판단
      * @param targetJson 대상 데이터
      * @return 처리 대상 여부
      */
@@ -78,8 +78,8 @@ public class TmsBizFTMessageListener extends TmsMessageListener {
 			log.error("print stack trace", e);
 		}
         // Any non-empty STATUS excludes the target, and DOMAIN is compared case-insensitively, so
-        // "at" is accepted as well.
-        if(!domain.equals("") && status.equals("") && domain.toUpperCase().equals("AT")) {
+        // "ft" is accepted as well.
+        if(!domain.equals("") && status.equals("") && domain.toUpperCase().equals("FT")) {
             return true;
         }
         return false;
