@@ -92,6 +92,8 @@ public class TmsBizFTSender implements SenderActor{
                 try{
                     errorCode = "0000";
                     errorDetail = "";
+                    memberId = "";
+                    memberSeq = "";
                     memberId = targetJson.getString("TMS_M_ID");
                     memberSeq = targetJson.getString("UNIQUE_SEQ");
 
