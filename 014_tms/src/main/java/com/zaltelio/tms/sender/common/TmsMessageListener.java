@@ -433,14 +433,13 @@ public abstract class TmsMessageListener implements MessageListener, BaiscMessag
 						errorData.setEndDate(DateUtil.getFullDate("yyyyMMddHHmmss"));
 
 						// For a cancelled target the stored STATUS and LOG_DETAIL, if any, become
-						// the result; the inner check below only runs when not cancelled, which
-						// cannot be the case in this branch.
+						// the result; otherwise the cancel code is recorded.
 						if(targetJson.has("STATUS")) {
 							errorData.setCode(targetJson.getString("STATUS"));
 							errorData.setDetail(targetJson.getString("LOG_DETAIL"));
 						}
 
-						if(!cancelTargetFalg) {
+						if(!targetJson.has("STATUS")) {
 							errorData.setCode("1010");
 							errorData.setDetail("this target send Cancel!");
 						}
