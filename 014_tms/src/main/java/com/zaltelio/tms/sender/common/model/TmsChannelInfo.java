@@ -12,17 +12,17 @@ import lombok.Data;
 @Builder
 public class TmsChannelInfo {
 	
-	private String targetData="";
-	private String targetMemberId="";
-	private String targetMemberIdSeq="";
-	private String targetKey="";
-	private String targetField="";
-	private String key="";
-	private String memberId="";
-	private String domain="";
-	private String channelType="";
-	private String company="";
-	private String isEnd="";
+	@Builder.Default private String targetData="";
+	@Builder.Default private String targetMemberId="";
+	@Builder.Default private String targetMemberIdSeq="";
+	@Builder.Default private String targetKey="";
+	@Builder.Default private String targetField="";
+	@Builder.Default private String key="";
+	@Builder.Default private String memberId="";
+	@Builder.Default private String domain="";
+	@Builder.Default private String channelType="";
+	@Builder.Default private String company="";
+	@Builder.Default private String isEnd="";
 	private String targetSendId;
 	private String targetSchdId;
 	private String targetSeq;
@@ -31,7 +31,7 @@ public class TmsChannelInfo {
 	private String sendType;
 	private String targetDlistKey;
 	private String host;
-    private int mqPriority = 4;
+    @Builder.Default private int mqPriority = 4;
     private String errMsg;
-    private String mq_send_time="";
+    @Builder.Default private String mq_send_time="";
 }
