@@ -351,9 +351,9 @@ public class SenderUtil {
      * 현재 날짜를 특정 포맷으로 생성합니다.
      */
     public static String createDate(){
-        // In SimpleDateFormat, "HH24" means hour followed by a two-digit hour again, so the result
-        // is longer than 14 characters, e.g. 2 PM writes "1414".
-        DateFormat today  = new SimpleDateFormat("yyyyMMddHH24mmss");
+        // In SimpleDateFormat, "HH" is the 24-hour clock hour, so the result is 14 digits,
+        // e.g. 2 PM writes "14".
+        DateFormat today  = new SimpleDateFormat("yyyyMMddHHmmss");
         Date dateObj = new Date();
         return today.format(dateObj);
     }
