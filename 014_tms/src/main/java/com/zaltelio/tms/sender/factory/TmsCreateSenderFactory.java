@@ -68,9 +68,10 @@ public class TmsCreateSenderFactory implements BasicSenderFactory {
     }
 
     /**
-     * closing iterates this list, and this class never assigns it.
+     * closing iterates this list, which this class never fills.
      */
-    private List<TmsDefaultMessageListenerContainer> tmsDefaultMessageListenerContainers;
+    private List<TmsDefaultMessageListenerContainer> tmsDefaultMessageListenerContainers =
+            new ArrayList<TmsDefaultMessageListenerContainer>();
 
     @Value("${spring.activemq.broker-url:}")
     private String brokerUrl;
@@ -137,8 +138,7 @@ public class TmsCreateSenderFactory implements BasicSenderFactory {
 
         // "size" 형식: "<min>-<max>", max 개수만큼 consumer 생성
         String[] targetSize = target.get("size").split("-");
-        // If the listener bean cannot be found, listener stays null and consumers are created
-        // without one.
+        // If the listener bean cannot be found, no consumers are created for this domain.
         MessageListener listener = null;
 
         try {
@@ -146,6 +146,7 @@ public class TmsCreateSenderFactory implements BasicSenderFactory {
             listener = (MessageListener) ApplicationContextProvider.getApplicationContext().getBean(listenerClass);
         } catch (Exception e) {
             log.error("Exception ", e);
+            return;
         }
 
         // The max from "size" sets the consumer count, e.g. "1-5" gives 5. A missing "-" throws
