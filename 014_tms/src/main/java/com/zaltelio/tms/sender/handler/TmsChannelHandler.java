@@ -117,10 +117,10 @@ public class TmsChannelHandler extends ChannelHandlerListener {
             String type = null;
             // Job_Type AUTO(실시간)/MASS 구분
             if (tmsChannelVo.getTargetDestination().toLowerCase()
-                    .indexOf(TmsSenderConstants.SenderType.AUTO.toString().toLowerCase()) > 0) {
+                    .indexOf(TmsSenderConstants.SenderType.AUTO.toString().toLowerCase()) > -1) {
                 type = TmsSenderConstants.SenderType.AUTO.toString().toLowerCase();
             } else if (tmsChannelVo.getTargetDestination().toLowerCase()
-                    .indexOf(TmsSenderConstants.SenderType.MASS.toString().toLowerCase()) > 0) {
+                    .indexOf(TmsSenderConstants.SenderType.MASS.toString().toLowerCase()) > -1) {
                 type = TmsSenderConstants.SenderType.MASS.toString().toLowerCase();
             } else {
                 // A destination naming neither AUTO nor MASS is routed as AUTO; only a MASS match
@@ -418,16 +418,15 @@ public class TmsChannelHandler extends ChannelHandlerListener {
             DnsCheck createDns = new DnsCheck();
             if (isRecreate) {
                 if (domainDnsListConfig.getDomainList().contains(domain)) {
-                    // Every matching row overwrites ip and useYn, so the last match wins. Any row
-                    // with an "mx" key sets mx, whether or not its domain matches, so mx may come
-                    // from another domain.
+                    // Every matching row overwrites ip and useYn, so the last match wins. Only a
+                    // matching row with an "mx" key sets mx.
                     for (Map<String, String> targetDomain : targetDomainValue) {
                         if (targetDomain.get("domain").toLowerCase().equals(domain)) {
                             ip = targetDomain.get("ip");
                             useYn = targetDomain.get("useYn");
+                            if (targetDomain.containsKey("mx"))
+                                mx = targetDomain.get("mx");
                         }
-                        if (targetDomain.containsKey("mx"))
-                            mx = targetDomain.get("mx");
                     }
                     dnsData = dnsData.useYn(useYn).setIp(ip).setMx(mx);
                 } else {
