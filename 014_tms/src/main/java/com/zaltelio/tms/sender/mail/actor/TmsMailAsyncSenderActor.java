@@ -150,14 +150,12 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 	public Bootstrap connectTargetDomain(EventLoopGroup event, String localhost, int port){
 		Bootstrap b = null;
 		b = new Bootstrap();
-		// The bind on this bootstrap starts immediately and is never waited on; the connect that
-		// follows uses a separate channel.
+		// This only configures the bootstrap; the connect that follows opens the channel.
 		b.group(event)
 				.channel(NioSocketChannel.class)
 				.handler(new NioClientChannelInitializer())
 				.option(ChannelOption.TCP_NODELAY, true)
-				.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000)
-				.bind(localhost, port);
+				.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000);
 		return b;
 	}
 
@@ -299,12 +297,14 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 						}
 					});
 
-				// When the channel has dropped, response still holds the previous step's reply,
-				// and checkError then judges that older code instead of a new one.
+				// When the channel has dropped here, the send stops with a connection error
+				// instead of judging the previous step's reply.
 				if(ch.isActive()){
 					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("MAILFROM");
 					log.debug("mail send [mail][response] : {}", response);
+				} else {
+					throw new Exception(createConnectionErrorMsg(nicIp, tmsEmailVo.getHost()));
 				}
 
 				if(checkError(response.code())){
@@ -448,9 +448,9 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 			// message.
 			if(ch != null && ch.isActive()) ch.close();
 		}
-		// This line assumes createMailVo returned a value; a JSONException thrown there leaves
-		// tmsEmailVo null here.
-		return new TmsResponse(resultCode, "", error, tmsEmailVo.getStartData(), tmsEmailVo.getMemberId(), tmsEmailVo.getMemberIdSeq(), chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq());
+		// A JSONException thrown by createMailVo leaves tmsEmailVo null here, and its fields are
+		// then reported as null.
+		return new TmsResponse(resultCode, "", error, tmsEmailVo == null ? null : tmsEmailVo.getStartData(), tmsEmailVo == null ? null : tmsEmailVo.getMemberId(), tmsEmailVo == null ? null : tmsEmailVo.getMemberIdSeq(), chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq());
 	}		
 
 	/**
@@ -470,6 +470,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 		String host = null;
 		String content = null;
 		List<TmsEmailVo> tmsEmailVos = new ArrayList<TmsEmailVo>();
+		List<TmsResponse> tmsResponses = new ArrayList<TmsResponse>();
 		try {
 			for(JSONObject targetData : targetList){
 				tmsEmailVos.add(createMailVo(targetData, pinfo));
@@ -499,11 +500,13 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 
 			for (TmsEmailVo tmsEmailVo : tmsEmailVos) {
 				content = createContent(tmsEmailVo, pinfo.getNlsLang());
-				// The greeting is read again on every pass of the loop, but only the first message
-				// on the connection actually receives one.
-				response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
-				response.setReturnCode("INIT");
-				log.debug("mail send [init][response] : {}", response);
+				// The greeting is read only on the first pass of the loop, since only the first
+				// message on the connection receives one.
+				if(tmsEmailVo == tmsEmailVos.get(0)){
+					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response.setReturnCode("INIT");
+					log.debug("mail send [init][response] : {}", response);
+				}
 				
 				if(ch.isActive()){		
 					ch.writeAndFlush(SmtpRequests.helo(localhost))
@@ -594,9 +597,10 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				}
 				TmsDefaultSmtpResponse endResponse = null;
 				
-				// QUIT is sent after each message, so the next message in the list reuses a
-				// channel the server is ending.
-				ch.writeAndFlush(SmtpRequests.quit())
+				// QUIT is sent only after the last message; earlier messages end with RSET so the
+				// next message in the list reuses the open channel.
+				boolean lastTarget = tmsEmailVo == tmsEmailVos.get(tmsEmailVos.size() - 1);
+				ch.writeAndFlush(lastTarget ? SmtpRequests.quit() : SmtpRequests.rset())
 		 		.awaitUninterruptibly()
 		 		.sync()
 		 		.addListener(new GenericFutureListener<ChannelFuture>() {
@@ -606,13 +610,14 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 			 		}
 				});
 				endResponse = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);	
-				endResponse.setReturnCode("QUIT");
+				endResponse.setReturnCode(lastTarget ? "QUIT" : "RSET");
 				log.debug("mail send [quit][response] : {}", endResponse);
 
-				// resultCode and error are overwritten for each message, and the method returns
-				// null without building any response from them.
+				// resultCode and error are set for each message, and a response is built from
+				// them for that message.
 				resultCode = response.getReturnCode().concat(".").concat(String.valueOf(response.code())).concat(".").concat(tmsEmailVo.getDomain());
 				error = response.details().toString();
+				tmsResponses.add(new TmsResponse(resultCode, "", error, tmsEmailVo.getStartData(), tmsEmailVo.getMemberId(), tmsEmailVo.getMemberIdSeq(), chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq()));
 			}
 		} catch (Exception e){
 			log.debug("mail send [error] : {}", e);
@@ -636,8 +641,13 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				}
 			}
 	    }
-		// Callers always get null, on success and on failure.
-		return null;	
+		// Callers get one response per prepared target; targets left unsent after a failure get
+		// the error result.
+		for (int i = tmsResponses.size(); i < tmsEmailVos.size(); i++) {
+			TmsEmailVo tmsEmailVo = tmsEmailVos.get(i);
+			tmsResponses.add(new TmsResponse(resultCode, "", error, tmsEmailVo.getStartData(), tmsEmailVo.getMemberId(), tmsEmailVo.getMemberIdSeq(), chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq()));
+		}
+		return tmsResponses;
 	}	
 
 	/**
