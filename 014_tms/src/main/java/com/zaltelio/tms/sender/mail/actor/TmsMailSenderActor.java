@@ -493,14 +493,13 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                     "[Bulk][START] domain:{}, host:{}, size:{} , sendId:{}, schdId:{}, targetSeq:{} ===============================",
                     chinfo.getDomain(), chinfo.getHost(), targetList.size(), chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq());
 
-            // The returned bootstrap is ignored, and no connect is made here; the session relies
-            // on ch already set by an earlier sendInit.
-            this.getConnectTargetDomain(eventLoopGroup, nicIp, DEFAULT_PORT);
-            // One future is shared by the greeting wait and every later step. The greeting wait
-            // here has no listener to complete it, so it always waits the full 10000 ms unless the
-            // future is completed elsewhere.
+            // The returned bootstrap is stored so sendInit connects to the channel's host and
+            // waits for the greeting.
+            this.bootstrap = this.getConnectTargetDomain(eventLoopGroup, nicIp, DEFAULT_PORT);
+            sendInit(chinfo.getHost(), 10000);
+            // Each step waits on its own future; this one is used for the final QUIT reply.
             final SmtpResponseFuture smtpResponseFuture = new SmtpResponseFuture();
-            TmsDefaultSmtpResponse responseInit = (TmsDefaultSmtpResponse) smtpResponseFuture.get(10000, TimeUnit.MILLISECONDS);
+            TmsDefaultSmtpResponse responseInit = this.response;
             responseInit.setReturnCode("INIT");
 
             for (int i = 0; i < targetList.size(); i++) {
@@ -524,18 +523,19 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                             mailResponse.getContentSize());
                     log.info("mail send [init][response] : {}", response);
 
+                    final SmtpResponseFuture heloFuture = new SmtpResponseFuture();
                     if (ch.isActive()) {
                         action = "helo";
                         ch.writeAndFlush(SmtpRequests.helo(localhost)).awaitUninterruptibly().addListener(
                                 new GenericFutureListener<ChannelFuture>() {
                                     public void operationComplete(ChannelFuture future) throws Exception {
-                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(heloFuture);
 
                                     }
                                 });
 
                     }
-                    response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000, TimeUnit.MILLISECONDS);
+                    response = (TmsDefaultSmtpResponse) heloFuture.get(30000, TimeUnit.MILLISECONDS);
                     log.info("mail send [helo][response] : {}", response);
                     response.setReturnCode("HELO");
 
@@ -546,27 +546,31 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                     } else {
 
                         action = "MAIL_FROM";
+                        final SmtpResponseFuture mailFuture = new SmtpResponseFuture();
                         ch.writeAndFlush(SmtpRequests.mail(tmsEmailVo.getFromEmail())).awaitUninterruptibly().sync()
                                 .addListener(new GenericFutureListener<ChannelFuture>() {
                                     public void operationComplete(ChannelFuture future) throws Exception {
-                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(mailFuture);
                                     }
                                 });
 
-                        response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000, TimeUnit.MILLISECONDS);
+                        response = (TmsDefaultSmtpResponse) mailFuture.get(30000, TimeUnit.MILLISECONDS);
                         response.setReturnCode("MAILFROM");
                         log.info("mail send [mail][response] : {}", response);
 
+                        if (!checkError(response.code())) {
                         action = "MAIL_RCPT";
+                        final SmtpResponseFuture rcptFuture = new SmtpResponseFuture();
                         ch.writeAndFlush(SmtpRequests.rcpt(tmsEmailVo.getTmsMEmail())).awaitUninterruptibly().sync()
                                 .addListener(new GenericFutureListener<ChannelFuture>() {
                                     public void operationComplete(ChannelFuture future) throws Exception {
-                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(rcptFuture);
                                     }
                                 });
-                        response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000, TimeUnit.MILLISECONDS);
+                        response = (TmsDefaultSmtpResponse) rcptFuture.get(30000, TimeUnit.MILLISECONDS);
                         response.setReturnCode("RCPT");
                         log.info("mail send [rcpt][response] : {}", response);
+                        }
                     }
 
                     // This check also runs after the HELO error branch, so the stale HELO reply
@@ -576,30 +580,34 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                     } else {
 
                         action = "MAIL_DATA_INIT";
+                        final SmtpResponseFuture dataFuture = new SmtpResponseFuture();
                         ch.writeAndFlush(SmtpRequests.data()).awaitUninterruptibly().sync()
                                 .addListener(new GenericFutureListener<ChannelFuture>() {
                                     public void operationComplete(ChannelFuture future) throws Exception {
-                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(dataFuture);
                                     }
                                 });
-                        response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000, TimeUnit.MILLISECONDS);
+                        response = (TmsDefaultSmtpResponse) dataFuture.get(30000, TimeUnit.MILLISECONDS);
                         response.setReturnCode("DATA");
                         log.info("mail send [data][response] : {}", response);
 
+                        if (response.code() == 354) {
                         action = "data";
                         ch.writeAndFlush(new DefaultSmtpContent(Unpooled.copiedBuffer(content, CharsetUtil.UTF_8))).awaitUninterruptibly().sync();
                         log.info("mail send [content][response] : {}", response);
 
                         action = "MAIL_LAST_DATA";
+                        final SmtpResponseFuture lastDataFuture = new SmtpResponseFuture();
                         ch.writeAndFlush(new DefaultLastSmtpContent(Unpooled.copiedBuffer(CRLF, CharsetUtil.UTF_8))).awaitUninterruptibly().sync()
                                 .addListener(new GenericFutureListener<ChannelFuture>() {
                                     public void operationComplete(ChannelFuture future) throws Exception {
-                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(lastDataFuture);
                                     }
                                 });
-                        response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000, TimeUnit.MILLISECONDS);
+                        response = (TmsDefaultSmtpResponse) lastDataFuture.get(30000, TimeUnit.MILLISECONDS);
                         response.setReturnCode("DATABODY");
                         log.info("mail send [databody][response] : {}", response);
+                        }
                     }
 
                     if (checkError(response.code())) {
@@ -608,13 +616,14 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                         // RSET clears the transaction state so the next recipient can reuse the
                         // same session without reconnecting.
                         action = "RSET";
+                        final SmtpResponseFuture rsetFuture = new SmtpResponseFuture();
                         ch.writeAndFlush(SmtpRequests.rset()).awaitUninterruptibly().sync()
                                 .addListener(new GenericFutureListener<ChannelFuture>() {
                                     public void operationComplete(ChannelFuture future) throws Exception {
-                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+                                        future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(rsetFuture);
                                     }
                                 });
-                        response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(10000, TimeUnit.MILLISECONDS);
+                        response = (TmsDefaultSmtpResponse) rsetFuture.get(10000, TimeUnit.MILLISECONDS);
                         response.setReturnCode("RSET");
                         log.info("mail send [rset][response] : {}", response);
                     }
@@ -672,10 +681,9 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
             endResponse = (TmsDefaultSmtpResponse) smtpResponseFuture.get(10000, TimeUnit.MILLISECONDS);
             endResponse.setReturnCode("QUIT");
             log.debug("mail send [quit][response] : {}", endResponse);
-            // Summary logging uses this.response, the field from single sends, not the local
-            // per-target responses; it is null on a fresh instance, which would throw here.
-            String resultCode = this.response.getReturnCode().concat(".").concat(String.valueOf(this.response.code())).concat(".");
-            String error = this.response.details().toString();
+            // Summary logging uses the QUIT reply.
+            String resultCode = endResponse.getReturnCode().concat(".").concat(String.valueOf(endResponse.code())).concat(".");
+            String error = endResponse.details().toString();
             log.info(
                     "[Bulk][QUIT] domain:{}, host:{}, size:{} , sendId:{}, schdId:{}, targetSeq:{}, resultCode:{}, detail:{} END===============================",
                     chinfo.getDomain(), chinfo.getHost(), targetList.size(), chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq(),
@@ -699,10 +707,9 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
             }
 
             log.error("mail send [error] : {}", e.toString());
-            // Any outer failure discards per-target results gathered so far, even for messages
-            // already accepted by the server.
-            resultList.clear();
-            resultList = this.makeAllErrorList(targetList, chinfo, "TMS9", e.toString());
+            // Any outer failure keeps per-target results gathered so far and marks the remaining
+            // targets as failed.
+            resultList.addAll(this.makeAllErrorList(targetList.subList(resultList.size(), targetList.size()), chinfo, "TMS9", e.toString()));
         } finally {
             try {
                 if (ch != null && ch.isActive()) {
