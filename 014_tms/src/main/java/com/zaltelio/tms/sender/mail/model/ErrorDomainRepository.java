@@ -29,11 +29,11 @@ public enum ErrorDomainRepository {
 			// true.
 			return errorDomain.isOver();
 		} else {
-			// The first sighting of a domain registers it without decrementing and still returns
-			// true.
+			// The first sighting of a domain registers it without decrementing and returns
+			// false.
 			domains.put(domain, new ErrorDomain.Builer(domain).build());
 		}
-		return true;
+		return false;
 	}
 
 }
