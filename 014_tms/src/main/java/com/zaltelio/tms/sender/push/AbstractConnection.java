@@ -51,11 +51,14 @@ public abstract class AbstractConnection<T, R> implements PushResultListener{
 	}
 	
 	/**
-	 * No draining check: the payload is stored and sent regardless.
+	 * No draining check: the payload is stored and sent regardless, and removed once the
+	 * synchronous send returns, since no callback follows it.
 	 */
 	public String sendSyncPacket(String messageId, T payload){	
 		connectionPendingMessages.put(messageId, payload);
-		return sendSyncPacket(payload);
+		String result = sendSyncPacket(payload);
+		removeMessageFromPendingMessages(messageId);
+		return result;
 	}
 	
 	public abstract boolean sendPacket(T payload);
