@@ -56,8 +56,8 @@ public class ApnsConnection extends AbstractConnection<SimpleApnsPushNotificatio
             String rejectionReason;
             String messageId;
             UUID notificationUUID ;
-            // A null response means the send itself failed. Only the cause is logged, no callback
-            // runs, and the pending entry remains.
+            // A null response means the send itself failed. The cause is logged and the error is
+            // reported through the callback.
             if (response != null) {
                 rejectionReason = response.getRejectionReason();
                 // The collapse id is used as the message id, so it must match the key the payload
@@ -76,6 +76,7 @@ public class ApnsConnection extends AbstractConnection<SimpleApnsPushNotificatio
             } else {
                 // Sending to the server failed; log the cause
                 log.error("print stack trace", cause);
+                processError("TMS9", pushNotification.getCollapseId());
             }
         });
 
