@@ -71,13 +71,18 @@ public class PushActor implements Runnable {
 
     /**
      * put() blocks until a slot frees, which throttles senders to at most 100 unanswered messages.
-     * The id goes into the queue before sending, so a failed send still holds a slot.
+     * The id goes into the queue before sending and is removed again if the send fails.
      */
     public void registTargetData(String messageId, String targetData) {
         try {
 
             targetMessageIds.put(messageId);
-            send(targetData,false);
+            try {
+                send(targetData,false);
+            } catch (Exception e) {
+                targetMessageIds.remove(messageId);
+                throw e;
+            }
 
         } catch (Exception e) {
             log.error("send xmpp error {}", e);
@@ -322,12 +327,11 @@ public class PushActor implements Runnable {
                     jsonObject = (Map<String, Object>) JSONValue.parseWithException(message);
                     Object messageType = jsonObject.get("message_type");
 
-                    // each reply carrying a message_id frees one slot of the pending queue
+                    // each reply carrying a message_id frees the slot of its own pending send
                     if (jsonObject.containsKey("message_id")) {
                         proccessCnt++;
-                        // take() blocks if the queue is empty, for example on a reply to a message
-                        // that was not registered, which would stall this listener thread.
-                        targetMessageIds.take();
+                        // an id that was not registered frees nothing and does not block.
+                        targetMessageIds.remove(jsonObject.get("message_id"));
                     }
                     // A message with no message_type is upstream: echo it back, then acknowledge
                     // it to the server.
