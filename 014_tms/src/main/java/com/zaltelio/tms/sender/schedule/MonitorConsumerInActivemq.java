@@ -58,6 +58,8 @@ public class MonitorConsumerInActivemq {
 	@Autowired
 	private ConsumerConnector consumerConnector;
 
+	private JMXConnector jmxConnector;
+
 
 	@PostConstruct
 	public void initGetQueueName() {
@@ -94,7 +96,7 @@ public class MonitorConsumerInActivemq {
 	@Scheduled(fixedDelayString="${tms.check-interval}")
 	public void monitorOfMapperMQ() {
 		try {
-			// A new JMX connection is opened on every run and never closed here.
+			// A new JMX connection is opened on every run and closed when the run ends.
 			MBeanServerConnection connection = getJmxConnection();
 			for (ActiveMqInfo activeMqInfo : activeMqInfos) {
 				// A failure on one queue is logged and the loop goes on to the next queue.
@@ -118,6 +120,15 @@ public class MonitorConsumerInActivemq {
 			}
 		} catch (Exception e) {
 			log.error("fail connecting of activeMQ JMX", e);
+		} finally {
+			if (jmxConnector != null) {
+				try {
+					jmxConnector.close();
+				} catch (IOException e) {
+					log.warn("fail closing of activeMQ JMX", e);
+				}
+				jmxConnector = null;
+			}
 		}
 	}
 
@@ -160,8 +171,8 @@ public class MonitorConsumerInActivemq {
 		// The standard JMX environment key for a username and password pair.
 		environment.put("jmx.remote.credentials", creds);
 
-		JMXConnector jmxc = JMXConnectorFactory.connect(url, environment);
-		MBeanServerConnection connection = jmxc.getMBeanServerConnection();
+		jmxConnector = JMXConnectorFactory.connect(url, environment);
+		MBeanServerConnection connection = jmxConnector.getMBeanServerConnection();
 		return connection;
 	}
 
