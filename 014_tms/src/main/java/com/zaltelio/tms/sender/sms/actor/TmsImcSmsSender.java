@@ -134,9 +134,12 @@ public class TmsImcSmsSender implements SenderActor {
 		List<TmsResponse> resultList = new ArrayList<TmsResponse>();
 		for (JSONObject targetJson : targetList) {
 			try {
-				// memberId, memberSeq, errorCode and errorDetail are not reset for each target.
-				// After one parse failure, every later target is also reported as "TMS9", and a
-				// target that fails early can carry the previous target's ids.
+				// memberId, memberSeq, errorCode and errorDetail are reset for each target, so a
+				// parse failure only marks its own target as "TMS9".
+				errorCode = "0000";
+				errorDetail = "SUCCESS";
+				memberId = null;
+				memberSeq = null;
 				memberId = targetJson.get("TMS_M_ID").toString();
 				memberSeq = targetJson.getString("UNIQUE_SEQ");
 				map = createTargetSmsData(targetJson, pinfo);
