@@ -76,9 +76,13 @@ public class TmsInfoBankLmsSender implements SenderActor {
 		List<TmsResponse> resultList = new ArrayList<TmsResponse>();
 		try {
 			for (JSONObject targetJson : targetList) {
+				errorCode = "0000";
+				errorDetail = "SUCCESS";
+				memberId = "";
+				memberSeq = "";
 				try {
-					// Error state and ids carry over between targets, so one parse failure marks
-					// every later target as "TMS9" too.
+					// Error state and ids are reset for each target, so one parse failure marks
+					// only that target as "TMS9".
 					memberId = targetJson.getString("TMS_M_ID");
 					memberSeq = targetJson.getString("UNIQUE_SEQ");
 					final Map<String, Object> map = SmsUtil.createInfoBankTargetLmsData(targetJson, pinfo);
