@@ -73,10 +73,6 @@ public class TmsInfoBankMmsSender implements SenderActor {
             map.put(InfobankColumn.TMS_M_ID.getColumn(), targetJson.get(InfobankColumn.TMS_M_ID.getKey()));
             map.put(InfobankColumn.WORKDAY.getColumn(), pinfo.getWorkday());
             map.put(InfobankColumn.SMS_YN.getColumn(), InfobankColumn.SMS_YN.getValue());
-            // The SUCCESS response is built before the insert runs. If the insert then throws, the
-            // exception is only logged and this SUCCESS result is still returned.
-            result = new TmsResponse("SUCCESS", "", "0000", null, targetJson.get("TMS_M_ID").toString(),
-                    targetJson.getString("UNIQUE_SEQ"));
             log.info("start time {}",System.currentTimeMillis());
             // Only the columns listed by InfobankColumn.getColumnList() are written. Map keys
             // outside that list are ignored.
@@ -84,6 +80,9 @@ public class TmsInfoBankMmsSender implements SenderActor {
                     smsJdbcTemplate).withTableName(mmsTable).usingColumns(
                     InfobankColumn.getColumnList());
             smsTableInsert.execute(map);
+            // The SUCCESS response is built only after the insert has run.
+            result = new TmsResponse("SUCCESS", "", "0000", null, targetJson.get("TMS_M_ID").toString(),
+                    targetJson.getString("UNIQUE_SEQ"));
 
         } catch (Exception e) {
             log.error("print stack trace", e);
