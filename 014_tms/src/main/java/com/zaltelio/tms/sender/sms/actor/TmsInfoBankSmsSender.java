@@ -19,7 +19,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Writes SMS targets into the Infobank SMS table. The single path reports each failure as TMS9
@@ -112,10 +116,17 @@ public class TmsInfoBankSmsSender implements SenderActor {
                 }
             }
 
-            SimpleJdbcInsert smsTableInsert = new SimpleJdbcInsert(
+            final SimpleJdbcInsert smsTableInsert = new SimpleJdbcInsert(
                     smsJdbcTemplate).withTableName(smsTable).usingColumns(
                     InfobankColumn.getColumnList());
-            smsTableInsert.executeBatch(batchValues.toArray(new Map[batchValues.size()]));
+            final Map<String, Object>[] batchArray = batchValues.toArray(new Map[batchValues.size()]);
+            new TransactionTemplate(new DataSourceTransactionManager(smsJdbcTemplate.getDataSource()))
+                    .execute(new TransactionCallback<int[]>() {
+                        @Override
+                        public int[] doInTransaction(TransactionStatus status) {
+                            return smsTableInsert.executeBatch(batchArray);
+                        }
+                    });
         }catch (Exception e){
             log.info("insert target Data Error {}", e);
             // batch failed: resend one by one and report those results instead
