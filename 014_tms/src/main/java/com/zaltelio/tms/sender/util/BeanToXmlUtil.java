@@ -30,8 +30,8 @@ public class BeanToXmlUtil {
 			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 
 			StringWriter sw = new StringWriter();
-			// The value passed to marshal here is clz itself.
-			m.marshal(clz, sw);
+			// The value passed to marshal here is a new instance of clz.
+			m.marshal(clz.getDeclaredConstructor().newInstance(), sw);
 			xmlString = sw.toString();
 
 		} catch (JAXBException e) {
