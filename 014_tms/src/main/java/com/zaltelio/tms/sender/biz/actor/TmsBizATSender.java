@@ -223,7 +223,7 @@ public class TmsBizATSender implements SenderActor{
             }
         }
         if(log.isDebugEnabled()) {
-            log.info("Biz Talk Sender end time : {}", DateUtil.getFullDate("yyyyMMddHH24mmss") );
+            log.info("Biz Talk Sender end time : {}", DateUtil.getFullDate("yyyyMMddHHmmss") );
         }
         return resultList;
     }

@@ -115,7 +115,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 		try {
 			// The start time is set before any field is parsed, and it is what the returned
 			// TmsResponse reports as the start of the send.
-			tmsEmailVo.setStartData(DateUtil.getFullDate("yyyyMMddHH24mmss"));
+			tmsEmailVo.setStartData(DateUtil.getFullDate("yyyyMMddHHmmss"));
 			tmsEmailVo.setMemberId(targetData.getString("TMS_M_ID"));
 			tmsEmailVo.setMemberIdSeq(targetData.getString("UNIQUE_SEQ"));
 			tmsEmailVo.setTmsMEmail(targetData.getString("TMS_M_TARGET"));

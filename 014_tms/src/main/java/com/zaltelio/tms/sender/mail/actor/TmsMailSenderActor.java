@@ -140,7 +140,7 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
     public TmsEmailVo createMailVo(JSONObject targetData, TMSCommonPInfo pinfo) throws JSONException {
         TmsEmailVo tmsEmailVo = new TmsEmailVo();
         try {
-            tmsEmailVo.setStartData(DateUtil.getFullDate("yyyyMMddHH24mmss"));
+            tmsEmailVo.setStartData(DateUtil.getFullDate("yyyyMMddHHmmss"));
             tmsEmailVo.setMemberId(targetData.getString("TMS_M_ID"));
             tmsEmailVo.setMemberIdSeq(targetData.getString("UNIQUE_SEQ"));
             tmsEmailVo.setTmsMEmail(targetData.getString("TMS_M_TARGET"));
