@@ -252,7 +252,6 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
         bootstrap.handler(new NioClientChannelInitializer());
         bootstrap.option(ChannelOption.TCP_NODELAY, true);
         bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000);
-        bootstrap.bind(localhost, port);
         this.bootstrap = bootstrap;
     }
 
@@ -267,7 +266,6 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
         bootstrap.handler(new NioClientChannelInitializer());
         bootstrap.option(ChannelOption.TCP_NODELAY, true);
         bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000);
-        bootstrap.bind(localhost, port);
         return bootstrap;
     }
 
@@ -320,7 +318,7 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
             String logDetail = null;
 
             // nicIp is read from config only when a localhost is configured; otherwise both the
-            // HELO name and the bind address fall back to "localhost".
+            // HELO name and nicIp fall back to "localhost".
             if (!tmsCommonConfig.getTmsMailConfig().getLocalhost().isEmpty()) {
                 localhost = tmsCommonConfig.getTmsMailConfig().getLocalhost();
                 nicIp = tmsCommonConfig.getTmsMailConfig().getNicIp();
