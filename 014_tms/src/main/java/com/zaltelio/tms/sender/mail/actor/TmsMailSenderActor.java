@@ -412,8 +412,7 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
             }
 
             // If failure came before the response object was built, it is rebuilt from the raw
-            // JSON. If those keys are missing too, mailResponse stays null and the setCode call
-            // below throws from the finally block.
+            // JSON. If those keys are missing too, the response carries null ids.
             if (mailResponse == null) {
                 String mId = null;
                 String uniqueSeq = null;
@@ -422,9 +421,7 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                     uniqueSeq = targetData.getString("UNIQUE_SEQ");
                 } catch (JSONException e) {
                 }
-                if (mId != null && uniqueSeq != null) {
-                    mailResponse = new TmsResponse(mId, uniqueSeq, chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq());
-                }
+                mailResponse = new TmsResponse(mId, uniqueSeq, chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq());
             }
 
             mailResponse.setCode(resultCode);
@@ -646,14 +643,10 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                             uniqueSeq = targetData.getString("UNIQUE_SEQ");
                         } catch (JSONException e) {
                         }
-                        if (mId != null && uniqueSeq != null) {
-                            mailResponse = new TmsResponse(mId, uniqueSeq, chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq());
-                        }
+                        mailResponse = new TmsResponse(mId, uniqueSeq, chinfo.getTargetSendId(), chinfo.getTargetSchdId(), chinfo.getTargetSeq());
                     }
 
-                    // mailResponse is still null here when the JSON lacks TMS_M_ID or UNIQUE_SEQ;
-                    // setCode then throws and escapes to the outer catch, which replaces every
-                    // result with TMS9.
+                    // When the JSON lacks TMS_M_ID or UNIQUE_SEQ, the response carries null ids.
                     mailResponse.setCode(resultCode);
                     mailResponse.setDetail(error);
                     mailResponse.setEndDate(DateUtil.getFullDate("yyyyMMddHHmmss"));
