@@ -82,8 +82,8 @@ public class TmsInfoBankSmsSender implements SenderActor {
         JdbcTemplate smsJdbcTemplate = tmsCommonConfig.getTmsSmsConfig().getSmsJdbcTemplate();
         // batch insert
         List<TmsResponse> resultList = new ArrayList<TmsResponse>();
-        // These are declared outside the loop. A target that fails on TMS_M_ID or UNIQUE_SEQ is
-        // reported with the previous target's ids, or "" for the first one.
+        // These are declared outside the loop and reset for each target, so a target that fails
+        // on TMS_M_ID or UNIQUE_SEQ is reported with "" ids, not the previous target's.
         String memberId="";
         String memberSeq="";
         try {
@@ -94,6 +94,8 @@ public class TmsInfoBankSmsSender implements SenderActor {
                 // Exactly one response is added per target, whether or not parsing failed. Failed
                 // targets are left out of the batch.
                 try{
+                    memberId = "";
+                    memberSeq = "";
                     memberId = targetJson.getString("TMS_M_ID");
                     memberSeq = targetJson.getString("UNIQUE_SEQ");
                     Map<String, Object> map = SmsUtil.createInfoBankTargetSmsData(targetJson, pinfo);
