@@ -24,7 +24,10 @@ import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementSetter;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * Sends KakaoTalk alimtalk targets by inserting rows into the configured AT table of the biz
@@ -141,6 +144,9 @@ public class TmsBizATSender implements SenderActor{
 
         // resultList gets exactly one response per input target, in input order.
         List<TmsResponse> resultList = new ArrayList<TmsResponse>();
+        // The batch runs in one transaction, so a failed batch leaves no row.
+        DataSourceTransactionManager txManager = new DataSourceTransactionManager(jdbcTemplate.getDataSource());
+        TransactionStatus tx = null;
 
         try {
             List<Map<String, Object>> batchValues = new ArrayList<>();
@@ -171,6 +177,7 @@ public class TmsBizATSender implements SenderActor{
                 resultList.add(new TmsResponse(errorCode, "", errorDetail, null, memberId, memberSeq));
             }
 
+            tx = txManager.getTransaction(new DefaultTransactionDefinition());
             // Oracle: 생성된 INSERT 문에 값을 직접 바인딩하여 배치 처리
             if(tmsCommonConfig.getTmsBizTalkConfig().getDbType().equals("oracle")) {
                 insertBizSql = SenderUtil.createInsertString(ImcBizATColumn.getColumnList(), null, tableName, tmsCommonConfig.getTmsBizTalkConfig().getAtGeneratedKey(), tmsCommonConfig.getTmsBizTalkConfig().getAtSequnce()); // Biz Insert 쿼리 생성
@@ -211,8 +218,10 @@ public class TmsBizATSender implements SenderActor{
                 // The whole batch succeeds or throws; there is no per-row result here.
                 smsTableInsert.executeBatch(batchValues.toArray(new Map[batchValues.size()]));
             }
+            txManager.commit(tx);
         } catch (Exception e) {
         	log.info("target Data error : {}", e);
+            if (tx != null && !tx.isCompleted()) txManager.rollback(tx);
             if(log.isDebugEnabled()) {
                 log.debug("insert target Data Error {}",e);
             }

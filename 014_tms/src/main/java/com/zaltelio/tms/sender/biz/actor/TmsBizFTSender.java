@@ -18,7 +18,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * Inserts friendtalk rows by column name from ImcBizFTColumn, with no separate Oracle path.
@@ -80,6 +83,9 @@ public class TmsBizFTSender implements SenderActor{
         String memberId = "";
         String memberSeq = "";
         List<TmsResponse> resultList = new ArrayList<TmsResponse>();
+        // The batch runs in one transaction, so a failed batch leaves no row.
+        DataSourceTransactionManager txManager = new DataSourceTransactionManager(jdbcTemplate.getDataSource());
+        TransactionStatus tx = null;
 
         try {
 
@@ -111,11 +117,14 @@ public class TmsBizFTSender implements SenderActor{
             }
 
             SimpleJdbcInsert smsTableInsert = new SimpleJdbcInsert(jdbcTemplate).withTableName(tableName).usingColumns(ImcBizFTColumn.getColumnList());
+            tx = txManager.getTransaction(new DefaultTransactionDefinition());
             smsTableInsert.executeBatch(batchValues.toArray(new Map[batchValues.size()]));
+            txManager.commit(tx);
         } catch (Exception e) {
         	log.info("insert target Data Error {}",e);
-            // If the batch fails, every target, including unparsed ones, is inserted again singly
-            // and gets its own result; rows the failed batch already wrote may be duplicated.
+            if (tx != null && !tx.isCompleted()) txManager.rollback(tx);
+            // If the batch fails, it is rolled back and every target, including unparsed ones, is
+            // inserted again singly and gets its own result.
             resultList.clear();
             for (JSONObject targetJson: targetList) {
                 resultList.add(targetDataSendToServer(targetJson, pinfo, chinfo));

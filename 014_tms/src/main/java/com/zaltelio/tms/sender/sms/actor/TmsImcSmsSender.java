@@ -27,7 +27,10 @@ import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementSetter;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 @Component
 public class TmsImcSmsSender implements SenderActor {
@@ -155,9 +158,12 @@ public class TmsImcSmsSender implements SenderActor {
 		}
 	
 		// Only exceptions from the insert reach this try; JSON parse errors were handled per
-		// target above.
+		// target above. The batch runs in one transaction, so a failed batch leaves no row.
+		DataSourceTransactionManager txManager = new DataSourceTransactionManager(smsJdbcTemplate.getDataSource());
+		TransactionStatus tx = null;
 		try {
 			log.debug("start time {}" , System.currentTimeMillis());
+			tx = txManager.getTransaction(new DefaultTransactionDefinition());
 			if (tmsCommonConfig.getTmsSmsConfig().getDbType().equals("oracle")){
 
 				insertSMSSql = SenderUtil.createInsertString(IMCColumn.getColumnList(), null, smsTable, tmsCommonConfig.getTmsSmsConfig().getAtGeneratedKey(), tmsCommonConfig.getTmsSmsConfig().getAtSequnce());
@@ -196,12 +202,13 @@ public class TmsImcSmsSender implements SenderActor {
 						.usingColumns(IMCColumn.getColumnList());
 				smsTableInsert.executeBatch(batchValues.toArray(new Map[batchValues.size()]));
 			}
+			txManager.commit(tx);
 		} catch (Exception e) {
 			log.info("insert target Data Error {}", e);
+			if (tx != null && !tx.isCompleted()) txManager.rollback(tx);
 
-			// The batch results are thrown away because it is not known which rows were written.
-			// Each target is inserted again on its own, so rows the batch had already committed
-			// may be written twice.
+			// The batch is rolled back and its results are thrown away; each target is then
+			// inserted again on its own.
 			resultList.clear();
 
 			for(JSONObject targetJson : targetList) {

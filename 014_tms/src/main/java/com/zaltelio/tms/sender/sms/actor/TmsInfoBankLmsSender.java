@@ -18,7 +18,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 @Component
 public class TmsInfoBankLmsSender implements SenderActor {
@@ -74,6 +77,9 @@ public class TmsInfoBankLmsSender implements SenderActor {
 		String memberSeq = "";
 		List<Map<String, Object>> batchValues = new ArrayList<Map<String, Object>>();
 		List<TmsResponse> resultList = new ArrayList<TmsResponse>();
+		// The batch runs in one transaction, so a failed batch leaves no row.
+		DataSourceTransactionManager txManager = new DataSourceTransactionManager(smsJdbcTemplate.getDataSource());
+		TransactionStatus tx = null;
 		try {
 			for (JSONObject targetJson : targetList) {
 				errorCode = "0000";
@@ -100,12 +106,14 @@ public class TmsInfoBankLmsSender implements SenderActor {
 
 			SimpleJdbcInsert smsTableInsert = new SimpleJdbcInsert(smsJdbcTemplate).withTableName(lmsTable)
 					.usingColumns(InfobankLmsColumn.getColumnList());
+			tx = txManager.getTransaction(new DefaultTransactionDefinition());
 			smsTableInsert.executeBatch(batchValues.toArray(new Map[batchValues.size()]));
+			txManager.commit(tx);
 		} catch (Exception e) {
 			log.info("insert target Data Error {}", e);
+			if (tx != null && !tx.isCompleted()) txManager.rollback(tx);
 
-			// The batch is not known to be partly written, so targets already stored by the batch
-			// may be inserted again by the individual retries.
+			// The batch is rolled back, so the individual retries below write each target once.
 			resultList.clear();
 
 			for(JSONObject targetJson : targetList) {
