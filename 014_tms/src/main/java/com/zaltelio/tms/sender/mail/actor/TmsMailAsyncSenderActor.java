@@ -244,6 +244,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 						}
 					}
 				}).awaitUninterruptibly().channel();
+			final SmtpResponseFuture heloFuture = new SmtpResponseFuture();
 			if(ch.isActive()){
 				// The handler fills smtpResponseFuture only after the connect listener has
 				// installed it, so this first read waits for the server greeting, up to 30
@@ -258,7 +259,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				}
 
 				// Every command follows the same order: write, wait for the write to finish, then
-				// let the listener hand the same future back to the handler before the next
+				// let the listener hand that step's own future to the handler before the next
 				// blocking get reads the reply.
 				ch.writeAndFlush(SmtpRequests.helo(localhost))
 				  	.awaitUninterruptibly()
@@ -266,7 +267,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 						@Override
 						public void operationComplete(ChannelFuture future) throws Exception {
 							if(future.isSuccess()){
-								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(heloFuture);
 							}else{
 								future.channel().disconnect();
 							}
@@ -275,7 +276,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 			}
 
 			if(ch.isActive()){
-				response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+				response = (TmsDefaultSmtpResponse) heloFuture.get(30000L, TimeUnit.MILLISECONDS);
 				log.debug("mail send [helo][response] : {}", response);
 				response.setReturnCode("HELO");
 				
@@ -284,13 +285,14 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 					throw new Exception(response.details().toString());
 				}
 
+				final SmtpResponseFuture mailFuture = new SmtpResponseFuture();
 				ch.writeAndFlush(SmtpRequests.mail(tmsEmailVo.getFromEmail()))
 				  	.awaitUninterruptibly()
 				    .addListener(new GenericFutureListener<ChannelFuture>() {
 						@Override
 						public void operationComplete(ChannelFuture future) throws Exception {
 							if(future.isSuccess()){
-								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(mailFuture);
 							}else{
 								future.channel().disconnect();
 							}
@@ -300,7 +302,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				// When the channel has dropped here, the send stops with a connection error
 				// instead of judging the previous step's reply.
 				if(ch.isActive()){
-					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response = (TmsDefaultSmtpResponse) mailFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("MAILFROM");
 					log.debug("mail send [mail][response] : {}", response);
 				} else {
@@ -312,12 +314,13 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 					throw new Exception(response.details().toString());
 				}
 
+				final SmtpResponseFuture rcptFuture = new SmtpResponseFuture();
 				ch.writeAndFlush(SmtpRequests.rcpt(tmsEmailVo.getTmsMEmail())).awaitUninterruptibly()				
 					.addListener(new GenericFutureListener<ChannelFuture>() {
 						@Override
 						public void operationComplete(ChannelFuture future) throws Exception {
 							if(future.isSuccess()){
-								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(rcptFuture);
 							}else{
 								future.channel().disconnect();
 							}
@@ -325,7 +328,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				});
 
 				if(ch.isActive()){
-					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response = (TmsDefaultSmtpResponse) rcptFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("RCPT");
 					log.debug("mail send [rcpt][response] : {}", response);
 				}
@@ -335,13 +338,14 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 					throw new Exception(response.details().toString());
 				}
 
+				final SmtpResponseFuture dataFuture = new SmtpResponseFuture();
 				ch.writeAndFlush(SmtpRequests.data())
 				  	.awaitUninterruptibly()
 				    .addListener(new GenericFutureListener<ChannelFuture>() {
 						@Override
 						public void operationComplete(ChannelFuture future) throws Exception {
 							if(future.isSuccess()){
-								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(dataFuture);
 							}else{
 								future.channel().disconnect();
 							}
@@ -349,7 +353,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 					});
 
 				if(ch.isActive()){
-					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response = (TmsDefaultSmtpResponse) dataFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("DATA");
 				}
 
@@ -370,13 +374,14 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 
 				// The closing content part ends the DATA phase, and its reply is stored as
 				// DATABODY and later becomes the result code when the send succeeds.
+				final SmtpResponseFuture lastDataFuture = new SmtpResponseFuture();
 				ch.writeAndFlush(new DefaultLastSmtpContent(Unpooled.copiedBuffer("\r\n", CharsetUtil.UTF_8)))
 				  .awaitUninterruptibly()	
 				  .addListener(new GenericFutureListener<ChannelFuture>() {
 					 	@Override
 					 	public void operationComplete(ChannelFuture future) throws Exception {
 					 		if(future.isSuccess()){
-					 			future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+					 			future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(lastDataFuture);
 					 		}else{
 					 			future.channel().disconnect();
 					 		}
@@ -384,7 +389,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				  });
 
 				if(ch.isActive()){
-					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response = (TmsDefaultSmtpResponse) lastDataFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("DATABODY");
 					log.debug("mail send [endData][response] : {}", response);
 				}
@@ -394,13 +399,14 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 					throw new Exception(response.details().toString());
 				}
 
+				final SmtpResponseFuture quitFuture = new SmtpResponseFuture();
 				ch.writeAndFlush(SmtpRequests.quit())
 				  .addListener(new GenericFutureListener<ChannelFuture>() {
 					  @Override
 					  public void operationComplete(ChannelFuture future) throws Exception {
 						  System.out.println(future.isSuccess());
 						  if(future.isSuccess()){
-							  future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+							  future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(quitFuture);
 						  }else{
 							  future.channel().disconnect();
 						  }
@@ -410,7 +416,7 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				if(ch.isActive()){
 					// The QUIT reply is kept apart in endResponse so that the result code still
 					// comes from the DATABODY reply.
-					endResponse = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					endResponse = (TmsDefaultSmtpResponse) quitFuture.get(30000L, TimeUnit.MILLISECONDS);
 					endResponse.setReturnCode("QUIT");
 				}
 				log.debug("mail send [quit][response] : {}", endResponse);
@@ -508,18 +514,19 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 					log.debug("mail send [init][response] : {}", response);
 				}
 				
+				final SmtpResponseFuture heloFuture = new SmtpResponseFuture();
 				if(ch.isActive()){		
 					ch.writeAndFlush(SmtpRequests.helo(localhost))
 					  	.awaitUninterruptibly()
 					    .addListener(new GenericFutureListener<ChannelFuture>() {
 							@Override
 							public void operationComplete(ChannelFuture future) throws Exception {
-								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(heloFuture);
 							}
 						});
 				}
 
-				response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+				response = (TmsDefaultSmtpResponse) heloFuture.get(30000L, TimeUnit.MILLISECONDS);
 
 				log.debug("mail send [helo][response] : {}", response);
 				response.setReturnCode("HELO");
@@ -530,31 +537,33 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 					ch.writeAndFlush(SmtpRequests.quit())
 					  .sync();
 				}else{
+					final SmtpResponseFuture mailFuture = new SmtpResponseFuture();
 					ch.writeAndFlush(SmtpRequests.mail(tmsEmailVo.getFromEmail()))
 					  	.awaitUninterruptibly()
 					  	.sync()
 					  	.addListener(new GenericFutureListener<ChannelFuture>() {
 							@Override
 							public void operationComplete(ChannelFuture future) throws Exception {
-								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(mailFuture);
 							}
 						});
 
-					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response = (TmsDefaultSmtpResponse) mailFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("MAILFROM");
 					log.debug("mail send [mail][response] : {}", response);
 
+					final SmtpResponseFuture rcptFuture = new SmtpResponseFuture();
 					ch.writeAndFlush(SmtpRequests.rcpt(tmsEmailVo.getTmsMEmail()))
 						.awaitUninterruptibly()
 						.sync()				
 						.addListener(new GenericFutureListener<ChannelFuture>() {
 							@Override
 							public void operationComplete(ChannelFuture future) throws Exception {
-								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(rcptFuture);
 							}
 						});
 
-					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response = (TmsDefaultSmtpResponse) rcptFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("RCPT");
 					log.debug("mail send [rcpt][response] : {}", response);
 				}
@@ -562,17 +571,18 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 					ch.writeAndFlush(SmtpRequests.quit())
 					  .sync();
 				}else{
+					final SmtpResponseFuture dataFuture = new SmtpResponseFuture();
 					ch.writeAndFlush(SmtpRequests.data())
 					  	.awaitUninterruptibly()
 					  	.sync()
 					  	.addListener(new GenericFutureListener<ChannelFuture>() {
 							@Override
 							public void operationComplete(ChannelFuture future) throws Exception {
-								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+								future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(dataFuture);
 							}
 						});
 
-					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response = (TmsDefaultSmtpResponse) dataFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("DATA");
 
 					log.debug("mail send [data][response] : {}", response);
@@ -582,16 +592,17 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				  		.sync();
 					log.debug("mail send [content][response] : {}", response);
 
+					final SmtpResponseFuture lastDataFuture = new SmtpResponseFuture();
 					ch.writeAndFlush(new DefaultLastSmtpContent(Unpooled.copiedBuffer("\r\n", CharsetUtil.UTF_8)))
 						.awaitUninterruptibly()
 						.sync()	
 						.addListener(new GenericFutureListener<ChannelFuture>() {
 							 	@Override
 							 	public void operationComplete(ChannelFuture future) throws Exception {
-							 		future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+							 		future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(lastDataFuture);
 							 	}
 						  	});
-					response = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);
+					response = (TmsDefaultSmtpResponse) lastDataFuture.get(30000L, TimeUnit.MILLISECONDS);
 					response.setReturnCode("DATABODY");
 					log.debug("mail send [endData][response] : {}", response);
 				}
@@ -600,16 +611,17 @@ public class TmsMailAsyncSenderActor extends SmtpConnection implements SenderAct
 				// QUIT is sent only after the last message; earlier messages end with RSET so the
 				// next message in the list reuses the open channel.
 				boolean lastTarget = tmsEmailVo == tmsEmailVos.get(tmsEmailVos.size() - 1);
+				final SmtpResponseFuture endFuture = new SmtpResponseFuture();
 				ch.writeAndFlush(lastTarget ? SmtpRequests.quit() : SmtpRequests.rset())
 		 		.awaitUninterruptibly()
 		 		.sync()
 		 		.addListener(new GenericFutureListener<ChannelFuture>() {
 			 		@Override
 			 		public void operationComplete(ChannelFuture future) throws Exception {
-			 			future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
+			 			future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(endFuture);
 			 		}
 				});
-				endResponse = (TmsDefaultSmtpResponse) smtpResponseFuture.get(30000L, TimeUnit.MILLISECONDS);	
+				endResponse = (TmsDefaultSmtpResponse) endFuture.get(30000L, TimeUnit.MILLISECONDS);	
 				endResponse.setReturnCode(lastTarget ? "QUIT" : "RSET");
 				log.debug("mail send [quit][response] : {}", endResponse);
 
