@@ -122,6 +122,7 @@ public class InitSenderTest {
 		}
 		redis().delete(redis().keys("PINFO:14*"));
 		redis().delete(redis().keys("TLIST:14*"));
+		redis().delete(redis().keys("DLIST:14*"));
 	}
 
 	@Test
@@ -201,6 +202,39 @@ public class InitSenderTest {
 				return leftInQueue("mass.sms.imc.SMS", "g" + schd + "-" + RUN) == 0;
 			}
 		}));
+	}
+
+	/** A single SMS of a cancelled send is reported with the cancel code. */
+	@Test
+	public void cancelledSingleSmsIsReportedAsCancelled() throws Exception {
+		String schd = "140601";
+		putSmsInput(schd, "s1");
+		redis().opsForHash().put("PCNCL", schd, schd);
+		try {
+			new JmsTemplate(connectionFactory).convertAndSend("mass.sms.imc.SMS", routed(schd, "s1"));
+			assertEquals("1010", crsltCode("SM", schd, "s1"));
+		} finally {
+			redis().opsForHash().delete("PCNCL", schd);
+		}
+	}
+
+	/** A bulk SMS whose batch insert fails on one member (two numbers in its phone field) writes every other member once. */
+	@Test
+	public void failedSmsBatchWritesEachOtherMemberOnce() throws Exception {
+		String schd = "140701";
+		putSmsInput(schd, "s1", "s2", "s3");
+		String s2 = member(schd, "s2");
+		redis().opsForHash().put("TLIST:" + schd + ":1", s2 + ":1", "{\"TMS_M_ID\":\"" + s2 + "\",\"MEMBER_ID\":\"" + s2
+				+ "\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014, 0100000015\",\"CONTENT\":\"t14 s2\",\"DOMAIN\":\"SMS\"}");
+		redis().opsForHash().put("DLIST:" + schd + ":1", "SMS", member(schd, "s1") + ":1," + s2 + ":1," + member(schd, "s3") + ":1");
+		new JmsTemplate(connectionFactory).convertAndSend("mass.sms.imc.SMS", "{\"key\":\"" + schd + ":" + schd
+				+ ":1\",\"memberId\":\"SKIP_M_ID\",\"domain\":\"SMS\",\"company\":\"imc\",\"channelType\":\"SM\"}");
+		assertEquals("TMS9", crsltCode("SM", schd, "s2"));
+		JdbcTemplate imc = new JdbcTemplate(smsDatasource);
+		for (String m : new String[] { "s1", "s3" }) {
+			assertEquals(m, Integer.valueOf(1), imc.queryForObject(
+					"SELECT COUNT(*) FROM IMC_MT_MSG WHERE etc3 = ?", Integer.class, member(schd, m) + "|1|1"));
+		}
 	}
 
 	/** An automated (auto) SMS goes through the router to a listener of the shipped settings; its row's etc3 is
