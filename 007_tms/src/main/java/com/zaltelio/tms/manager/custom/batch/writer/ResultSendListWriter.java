@@ -10,6 +10,7 @@ import com.zaltelio.tms.manager.custom.repository.model.ResultWebModel;
 import com.zaltelio.tms.manager.repository.model.FatigueModel;
 import com.zaltelio.tms.util.date.DateUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -100,11 +101,12 @@ public class ResultSendListWriter implements ItemWriter<ResultWebModel>{
 	public void write(List<? extends ResultWebModel> items) {
 		long start =  System.currentTimeMillis();
 		log.info("[JOB_WRITER] START insertWebResult - selected size:{}",items.size());
+		// The chunk's own list can't be changed: both calls and the fatigue count below work on one
+		// copy of it, so rows removed by the insert are gone from all three.
+		List<ResultWebModel> rows = new ArrayList<ResultWebModel>(items);
 		try {
-			// Both calls work on the chunk list itself, so rows removed by the insert are gone
-			// from items too.
-			insertSendListResult((List<ResultWebModel>) items);
-			updateSendListResult((List<ResultWebModel>) items);
+			insertSendListResult(rows);
+			updateSendListResult(rows);
 		} catch (Exception e) {
 			log.error("K001 | insertWebResult process error. don't update process. {}", e);
 		}
@@ -112,7 +114,7 @@ public class ResultSendListWriter implements ItemWriter<ResultWebModel>{
 		// fatigue count 처리 부분
 		try {
 			List<String> fatigueList = new CopyOnWriteArrayList<String>(); 
-			for(ResultWebModel result : items){
+			for(ResultWebModel result : rows){
 				ResultWebModel rwm = result;
 				if(Constants.EventType.S.toString().equals(rwm.getSendListEvnetType())) {
 					if("Y".equalsIgnoreCase(rwm.getSendListFatigueYn())){
