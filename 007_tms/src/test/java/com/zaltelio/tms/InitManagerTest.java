@@ -349,6 +349,34 @@ public class InitManagerTest {
 	}
 
 	/**
+	 * The web result job (pages of the send list rows flagged 'N'): the second row has no member id,
+	 * which TMS_WEB_RESULT refuses; the other two are copied and flagged done, the refused one stays.
+	 */
+	@Test
+	public void webResultCopiesAndFlagsTheRowsItTakes() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		try {
+			for (long id = 700801; id <= 700803; id++) {
+				jdbc.update("INSERT INTO TMS_SEND_LIST (SEND_LIST_ID, WORKDAY, SCHD_ID, SEND_ID, MEMBER_ID, MEMBER_ID_SEQ, EVENT_TYPE, EVENT_CODE) VALUES (?, ?, 700811, 700801, ?, '1', 'S', '01')",
+						id, today, id == 700802 ? null : "m" + id);
+				jdbc.update("INSERT INTO TMS_SEND_LIST_FLAG (SEND_LIST_ID, SCHD_ID, WORKDAY, RESULT_YN) VALUES (?, 700811, ?, 'N')", id, today);
+			}
+			String flags = null;
+			for (int i = 0; i < 60 && !"Y,N,Y".equals(flags); i++) {
+				Thread.sleep(500);
+				flags = jdbc.queryForObject("SELECT GROUP_CONCAT(RESULT_YN ORDER BY SEND_LIST_ID) FROM TMS_SEND_LIST_FLAG WHERE SCHD_ID = 700811", String.class);
+			}
+			assertEquals("Y,N,Y", flags);
+			assertEquals(2, count(jdbc, "SELECT COUNT(*) FROM TMS_WEB_RESULT WHERE SCHD_ID = 700811"));
+		} finally {
+			jdbc.update("DELETE FROM TMS_SEND_LIST_FLAG WHERE SCHD_ID = 700811");
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID = 700811");
+			jdbc.update("DELETE FROM TMS_WEB_RESULT WHERE SCHD_ID = 700811");
+		}
+	}
+
+	/**
 	 * B1 (pages of 2): the first stat job of a schedule with 6 send list rows reads and flags all 6.
 	 */
 	@Test
