@@ -5,7 +5,6 @@ import com.zaltelio.tms.util.FileExtentionUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
