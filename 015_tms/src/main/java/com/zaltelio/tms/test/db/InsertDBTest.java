@@ -77,7 +77,7 @@ public class InsertDBTest {
 
             // Batches are flushed every cnt/1000 rows, so for 1,000,000 rows that is every 1,000.
             // With cnt below 1000 this is zero and the modulo below throws ArithmeticException.
-            int commitCheckCnt = (int)cnt/1000;
+            int commitCheckCnt = cnt/1000;
 
             int cnt2 = 0;
             for (int i = 0; i < cnt; i++) {

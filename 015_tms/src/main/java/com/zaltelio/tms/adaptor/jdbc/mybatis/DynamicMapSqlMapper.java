@@ -49,7 +49,7 @@ public class DynamicMapSqlMapper {
 				;
 			else {
 				try {
-					mapper = (Map<String, String>) BeanUtils.describe(varialbes);
+					mapper = BeanUtils.describe(varialbes);
 				} catch (IllegalAccessException e) {
 					log.error("0007|failed bean[{}] to map ", varialbes, e);
 				} catch (InvocationTargetException e) {

@@ -264,7 +264,7 @@ public class TmsJdbcTemplate {
     
     
     public <T> T queryForObject(String sql, Class<T> requiredType) {
-    		return (T) jdbcTemplate.queryForObject(sql, requiredType);
+    		return jdbcTemplate.queryForObject(sql, requiredType);
     }
     
 	public Map<String, Object> selectOne(String sql, Object value) {
@@ -384,7 +384,7 @@ public class TmsJdbcTemplate {
 	}
     
 	public <T> T selectOne(String sql, Class<T> resultType) {
-		return (T) jdbcTemplate.queryForObject(sql, resultType);
+		return jdbcTemplate.queryForObject(sql, resultType);
     }
     
 	public List selectList(String sql, TmsRowMapperExecutor tmsExecutor) {
