@@ -12,9 +12,7 @@ public class LockMethodInterceptor implements MethodInterceptor {
     public Object invoke(MethodInvocation invocation) throws Throwable {
         invocation.getMethod();
         
-        Object retVal = invocation.proceed();
-
-        return retVal;
+        return invocation.proceed();
     }
 
 }

@@ -89,8 +89,7 @@ public class DateUtil {
         // SimpleDateFormat objects elsewhere in this class.
         FastDateFormat fdf = FastDateFormat.getInstance(format);
         Date dateObj = new Date();
-        String today = fdf.format(dateObj);
-        return today;
+        return fdf.format(dateObj);
 
     }
 
@@ -110,8 +109,7 @@ public class DateUtil {
     public static String getFullDate(String format, java.util.Date dateObj) {
         // A null dateObj is passed straight through to format.
         FastDateFormat fdf = FastDateFormat.getInstance(format);
-        String today = fdf.format(dateObj);
-        return today;
+        return fdf.format(dateObj);
 
     }
 
@@ -318,9 +316,7 @@ public class DateUtil {
      * @return      : {@link SimpleDateFormat}
      */
     public static SimpleDateFormat getSimpleDateFormat() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-        return sdf;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
     public static String getNowDate(String outputFormat) {
