@@ -102,41 +102,41 @@ public class BatchSqlExecutor<T> {
 	 * 목록을 배치로 실행한다. 에러시에는 단건씩 처리한다.
 	 * 
 	 * @param queryId
-	 * @param T
+	 * @param params
 	 * @throws Exception 
 	 */
-	public void batchUpdate(final String queryId, final List<T> T) throws Exception {
-		this.batchUpdateResponse(queryId, T, true);
+	public void batchUpdate(final String queryId, final List<T> params) throws Exception {
+		this.batchUpdateResponse(queryId, params, true);
 	}
 
 	/**
 	 * 목록을 배치로 실행한다.
 	 * 
 	 * @param queryId - query-id
-	 * @param T         - execute-param
+	 * @param params  - execute-param
 	 * @param ifErrorThenOneByOneCommit -
 	 *                                  exception시에 단건씩 처리 할 것인지 여부
 	 * @throws Exception 
 	 */
-	public void batchUpdate(final String queryId, final List<T> T, boolean ifErrorThenOneByOneCommit) throws Exception {
-		this.batchUpdateResponse(queryId, T, ifErrorThenOneByOneCommit);
+	public void batchUpdate(final String queryId, final List<T> params, boolean ifErrorThenOneByOneCommit) throws Exception {
+		this.batchUpdateResponse(queryId, params, ifErrorThenOneByOneCommit);
 	}
 
 	/**
 	 * 목록을 배치로 실행하고 실패한 데이터를 담은 결과를 리턴한다.
 	 * 
 	 * @param queryId
-	 * @param T
+	 * @param params
 	 * @throws Exception 
 	 */
-	public BatchSqlExecutor<T>.TmsBatchSqlExecutorResponse batchUpdateResponse(final String queryId, final List<T> T,
+	public BatchSqlExecutor<T>.TmsBatchSqlExecutorResponse batchUpdateResponse(final String queryId, final List<T> params,
 			boolean ifErrorThenOneByOneCommit) throws Exception {
-		// T.size() is read before the null check below, so a null list throws here rather than
+		// params.size() is read before the null check below, so a null list throws here rather than
 		// reaching the Exception at the else branch.
-		BatchSqlExecutor<T>.TmsBatchSqlExecutorResponse tmsExecutor = this.new TmsBatchSqlExecutorResponse(queryId, T.size());
+		BatchSqlExecutor<T>.TmsBatchSqlExecutorResponse tmsExecutor = this.new TmsBatchSqlExecutorResponse(queryId, params.size());
 
 		// An empty query id or a null list raises a bare Exception.
-		if (!queryId.isEmpty() && T != null) {
+		if (!queryId.isEmpty() && params != null) {
 			// A BATCH session queues updates until they are flushed; the private batchUpdate
 			// closes it.
 			SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH, TransactionIsolationLevel.READ_COMMITTED);
@@ -144,13 +144,13 @@ public class BatchSqlExecutor<T> {
 			long start;
 			start = System.currentTimeMillis();
 			if (log.isDebugEnabled())
-				log.debug("batch sql query id[{}] list count[{}]", queryId, T.size());
+				log.debug("batch sql query id[{}] list count[{}]", queryId, params.size());
 
-			this.batchUpdate(sqlSession, queryId, T, tmsExecutor, ifErrorThenOneByOneCommit);
+			this.batchUpdate(sqlSession, queryId, params, tmsExecutor, ifErrorThenOneByOneCommit);
 
 			long end = System.currentTimeMillis();
 			if (log.isDebugEnabled())
-				log.debug("batch sql query id[{}] list count[{}] query millisecond[{}] ", queryId, T.size(),
+				log.debug("batch sql query id[{}] list count[{}] query millisecond[{}] ", queryId, params.size(),
 						(end - start));
 
 			return tmsExecutor;
@@ -159,17 +159,17 @@ public class BatchSqlExecutor<T> {
 		}
 	}
 
-	private void batchUpdate(SqlSession sqlSession, final String queryId, final List<T> T,
+	private void batchUpdate(SqlSession sqlSession, final String queryId, final List<T> params,
 			BatchSqlExecutor<T>.TmsBatchSqlExecutorResponse tmsExecutor, boolean ifErrorThenOneByOneCommit) {
 
 		if (log.isDebugEnabled())
-			log.info("batch update size[{}] start", T.size());
+			log.info("batch update size[{}] start", params.size());
 		try {
-			int listSize = T.size();
+			int listSize = params.size();
 			List<T> singleUpdater = new ArrayList<T>();
 			for (int i = 0; i < listSize; i++) {
-				singleUpdater.add(T.get(i));
-				this.query(sqlSession, queryId, T.get(i));
+				singleUpdater.add(params.get(i));
+				this.query(sqlSession, queryId, params.get(i));
 				// With one-by-one enabled, a commit runs when i is 0 and at every multiple of
 				// _COMMIT_SIZE. With size 100 that is at items 0, 100 and 200. singleUpdater is
 				// cleared after each such commit, so a fallback replays only the items since then.
