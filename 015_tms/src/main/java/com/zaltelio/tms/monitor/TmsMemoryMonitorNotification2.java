@@ -43,31 +43,31 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
         MemoryUsage heapMemory = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
         MemoryUsage nonHeapMemory = ManagementFactory.getMemoryMXBean().getNonHeapMemoryUsage();
 
-        double nowHeapMemoryMB = nowUseMemory(heapMemory);
-        double nowNonHeapMemoryMB = nowUseMemory(nonHeapMemory);
+        double nowHeapUsePercent = nowUseMemory(heapMemory);
+        double nowNonHeapUsePercent = nowUseMemory(nonHeapMemory);
 
         if(log.isInfoEnabled()) {
-            log.info("now heap memory[{}MB]/max[{}MB] , now non heap memory[{}MB]/limit[{}MB]", nowHeapMemoryMB, heapMemory.getMax()/0x100000, nowNonHeapMemoryMB, nonHeapMemory.getMax()/0x100000);
+            log.info("now heap memory[{}MB]/max[{}MB] , now non heap memory[{}MB]/limit[{}MB]", nowHeapUsePercent, heapMemory.getMax()/0x100000, nowNonHeapUsePercent, nonHeapMemory.getMax()/0x100000);
         }
 
-        // nowHeapMemoryMB holds a percent from nowUseMemory, despite the name, so it is compared
-        // with the percent limit.
-        if( nowHeapMemoryMB > heapLimit ){
-            boolean isDangerous = continueDangerousCondition(heapMemoryTermSecond, heapMemory, nowHeapMemoryMB);
+        // nowHeapUsePercent holds a percent from nowUseMemory, so it is compared with the percent
+        // limit.
+        if( nowHeapUsePercent > heapLimit ){
+            boolean isDangerous = continueDangerousCondition(heapMemoryTermSecond, heapMemory, nowHeapUsePercent);
             if(isDangerous) {
                 // Called only after continueDangerousCondition has collected the samples; the max
                 // passed here is in bytes.
                 double errPredictSecond = predictThresholdTimer.predictOccurred(heapMemory.getMax(), TimeUnit.SECONDS);
 
                 NO_MESSAGE = "The threshold is expected to be reached in " + errPredictSecond + " seconds."
-                        + "this system heap memory limit over set["+heapLimit+"%] now["+nowHeapMemoryMB+"]";
+                        + "this system heap memory limit over set["+heapLimit+"%] now["+nowHeapUsePercent+"]";
 
                 ProgressStatusInfo status = eventer.progressStatusInfo();
                 status.setDate(new Date());
                 status.setEvent(ProgressStatusInfo.MonitorEvent.HEAP_MEMORY);
                 status.setMenu("heapMemory");
                 status.setPredictThresholdTime(errPredictSecond);
-                status.setUsed((long)nowHeapMemoryMB);
+                status.setUsed((long)nowHeapUsePercent);
                 // Max is stored in bytes while used holds a percent.
                 status.setMax(heapMemory.getMax());
 
@@ -76,20 +76,20 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
         }
 
         // Reached only when the heap check passed or did not stay over its limit.
-        if( nowNonHeapMemoryMB > nonHeapLimit ) {
-            boolean isDangerous = continueDangerousCondition(nonHeapMemoryTermSecond, nonHeapMemory, nowNonHeapMemoryMB);
+        if( nowNonHeapUsePercent > nonHeapLimit ) {
+            boolean isDangerous = continueDangerousCondition(nonHeapMemoryTermSecond, nonHeapMemory, nowNonHeapUsePercent);
             if(isDangerous) {
                 double errPredictSecond = predictThresholdTimer.predictOccurred(nonHeapMemory.getMax(), TimeUnit.SECONDS);
 
                 NO_MESSAGE = "The threshold is expected to be reached in " + errPredictSecond +" seconds."
-                        + "this system memory limit over set["+nonHeapLimit+"] now["+nowNonHeapMemoryMB+"]";
+                        + "this system memory limit over set["+nonHeapLimit+"] now["+nowNonHeapUsePercent+"]";
 
                 ProgressStatusInfo status = eventer.progressStatusInfo();
                 status.setDate(new Date());
                 status.setEvent(ProgressStatusInfo.MonitorEvent.SYSTEM_MEMORY);
                 status.setMenu("nonHeapMemory");
                 status.setPredictThresholdTime(errPredictSecond);
-                status.setUsed((long) nowNonHeapMemoryMB);
+                status.setUsed((long) nowNonHeapUsePercent);
                 status.setMax(nonHeapMemory.getMax());
 
                 return false;
@@ -97,7 +97,7 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
         }
 
         if(log.isDebugEnabled()) {
-            log.debug("system Memory status good heap[{}] non-heap", nowHeapMemoryMB, nowNonHeapMemoryMB);
+            log.debug("system Memory status good heap[{}] non-heap", nowHeapUsePercent, nowNonHeapUsePercent);
         }
 
         return true;
@@ -107,7 +107,7 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
      * Reads a fresh usage of the same pool as the MemoryUsage it was given for every sample; the
      * comparison uses heapLimit even on the non-heap call.
      */
-    private boolean continueDangerousCondition(int limit, MemoryUsage heapMemory, double nowHeapMemoryMB) {
+    private boolean continueDangerousCondition(int limit, MemoryUsage heapMemory, double nowUsePercent) {
 
         double nowUseMemory = 0.0;
 
