@@ -120,7 +120,7 @@ public class MapperedDataTokenHandler {
 		return builder.toString();
 	}
 
-	public List<Object[]> mapping(List<Map<String, Object>> mapperList, boolean emptyAllow, Map<Integer, Integer> o) {
+	public List<Object[]> mapping(List<Map<String, Object>> mapperList, boolean emptyAllow, Map<Integer, Integer> orgRepository) {
 
 		List<Object[]> objList = new ArrayList<Object[]>();
 		int objSize = mapperKeys.size();
@@ -144,15 +144,15 @@ public class MapperedDataTokenHandler {
 			if (log.isDebugEnabled()) {
 				log.debug("mapping object=[{}]", Arrays.toString(obj));
 			}
-			o.put(Arrays.hashCode(obj), mapObj.hashCode());
+			orgRepository.put(Arrays.hashCode(obj), mapObj.hashCode());
 			objList.add(obj);
 		}
 		return objList;
 	}
 	
-	public Pair<List<Object[]>,  int[]> mapping1(List<Map<String, Object>> mapperList, boolean emptyAllow, Map<Integer, Integer> o) {
+	public Pair<List<Object[]>,  int[]> mappingWithArgTypes(List<Map<String, Object>> mapperList, boolean emptyAllow, Map<Integer, Integer> orgRepository) {
 
-		List<Object[]> objList = mapping(mapperList, emptyAllow, o);
+		List<Object[]> objList = mapping(mapperList, emptyAllow, orgRepository);
 		int[] argTypes = null;
 		if(!ObjectUtils.isEmpty(objList)) {
 			Object[] objs = objList.get(0);
@@ -177,7 +177,7 @@ public class MapperedDataTokenHandler {
 		return new Pair<List<Object[]>,  int[]> (objList, argTypes);
 	}
 	
-	public Pair<List<Object[]>,  MapSqlParameterSource[]> makeMapSqlParmeter(List<Map<String, Object>> mapperList,List<String>clobColumnNames, boolean emptyAllow, Map<Integer, Integer> o) {
+	public Pair<List<Object[]>,  MapSqlParameterSource[]> makeMapSqlParmeter(List<Map<String, Object>> mapperList,List<String>clobColumnNames, boolean emptyAllow, Map<Integer, Integer> orgRepository) {
 
 		List<Object[]> objList = new ArrayList<Object[]>();
 		MapSqlParameterSource[] ins = new MapSqlParameterSource[mapperList.size()];
@@ -219,7 +219,7 @@ public class MapperedDataTokenHandler {
 				log.debug("mapping object=[{}]", Arrays.toString(obj));
 			}
 			ins[index] =  in;
-			o.put(in.hashCode(), mapObj.hashCode());
+			orgRepository.put(in.hashCode(), mapObj.hashCode());
 			objList.add(obj);
 			index++;
 		}

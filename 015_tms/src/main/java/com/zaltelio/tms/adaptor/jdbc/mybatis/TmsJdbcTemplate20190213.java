@@ -990,7 +990,7 @@ public class TmsJdbcTemplate20190213 {
       Pair<List<Object[]>, int[]> pair = null;
       List<Object[]> objList = null;
       if (tempMapList.isEmpty()) {
-        pair = mapperedDataTokenHandler.mapping1(
+        pair = mapperedDataTokenHandler.mappingWithArgTypes(
             (List<Map<String, Object>>) (List) values, true, orgRepository);
         objList = mapperedDataTokenHandler.mapping((List<Map<String, Object>>) (List) values,
             true, orgRepository);
@@ -1000,7 +1000,7 @@ public class TmsJdbcTemplate20190213 {
         }
       } else {
 
-        pair = mapperedDataTokenHandler.mapping1(tempMapList, true, orgRepository);
+        pair = mapperedDataTokenHandler.mappingWithArgTypes(tempMapList, true, orgRepository);
         objList = mapperedDataTokenHandler.mapping(tempMapList, true, orgRepository);
         if (log.isDebugEnabled()) {
           mappingDataLog(tempMapList, objList);

@@ -930,7 +930,7 @@ public class TmsJdbcTemplate20190214 {
 			Pair<List<Object[]>, int[]> pair = null;
 			List<Object[]> objList = null;
 			if (tempMapList.isEmpty()) {
-				pair = mapperedDataTokenHandler.mapping1((List<Map<String, Object>>) values, true, orgRepository);
+				pair = mapperedDataTokenHandler.mappingWithArgTypes((List<Map<String, Object>>) values, true, orgRepository);
 
 				objList = mapperedDataTokenHandler.mapping((List<Map<String, Object>>) values, true, orgRepository);
 
@@ -938,7 +938,7 @@ public class TmsJdbcTemplate20190214 {
 					mappingDataLog(values, objList);
 				}
 			} else {
-				pair = mapperedDataTokenHandler.mapping1(tempMapList, true, orgRepository);
+				pair = mapperedDataTokenHandler.mappingWithArgTypes(tempMapList, true, orgRepository);
 
 				objList = mapperedDataTokenHandler.mapping(tempMapList, true, orgRepository);
 

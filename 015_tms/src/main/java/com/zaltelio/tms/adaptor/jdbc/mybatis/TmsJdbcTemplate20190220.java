@@ -719,12 +719,12 @@ public class TmsJdbcTemplate20190220 {
 
 			if (isNewConnection) {
 				if (tempMapList.isEmpty()) {
-					pair = mapperedDataTokenHandler.mapping1((List<Map<String, Object>>) values, true, orgRepository);
+					pair = mapperedDataTokenHandler.mappingWithArgTypes((List<Map<String, Object>>) values, true, orgRepository);
 					objList = pair.getFirst();
 					if (log.isDebugEnabled())
 						mappingDataLog(values, objList);
 				} else {
-					pair = mapperedDataTokenHandler.mapping1(tempMapList, true, orgRepository);
+					pair = mapperedDataTokenHandler.mappingWithArgTypes(tempMapList, true, orgRepository);
 					objList = pair.getFirst();
 					if (log.isDebugEnabled())
 						mappingDataLog(tempMapList, objList);
@@ -948,12 +948,12 @@ public class TmsJdbcTemplate20190220 {
 			Pair<List<Object[]>, int[]> pair = null;
 			List<Object[]> objList = null;
 			if (tempMapList.isEmpty()) {
-				pair = mapperedDataTokenHandler.mapping1((List<Map<String, Object>>) values, true, orgRepository);
+				pair = mapperedDataTokenHandler.mappingWithArgTypes((List<Map<String, Object>>) values, true, orgRepository);
 				objList = mapperedDataTokenHandler.mapping((List<Map<String, Object>>) values, true, orgRepository);
 				if (log.isDebugEnabled())
 					mappingDataLog(values, objList);
 			} else {
-				pair = mapperedDataTokenHandler.mapping1(tempMapList, true, orgRepository);
+				pair = mapperedDataTokenHandler.mappingWithArgTypes(tempMapList, true, orgRepository);
 				objList = mapperedDataTokenHandler.mapping(tempMapList, true, orgRepository);
 				if (log.isDebugEnabled())
 					mappingDataLog(tempMapList, objList);
