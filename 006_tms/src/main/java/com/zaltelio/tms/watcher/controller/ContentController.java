@@ -136,20 +136,17 @@ public class ContentController {
 
 
     public SMSContentModel getSMContent(String key) {
-        SMSContentModel test = new SMSContentModel();
-        return test;
+        return new SMSContentModel();
     }
 
 
     public BIZContentModel getKAContent(String key) {
-        BIZContentModel test = new BIZContentModel();
-        return test;
+        return new BIZContentModel();
     }
 
 
     public PushContentModel getPUContent(String key) {
-        PushContentModel test = new PushContentModel();
-        return test;
+        return new PushContentModel();
     }
 
 }
