@@ -51,9 +51,8 @@ public class RedisKeyMaker {
 	 * "TLIST:10:2".
 	 */
 	public String TLISTKey(HashMap<String,String> mapPINFO){
-		String key = "TLIST" + ":" + String.valueOf(mapPINFO.get(Column.SCHD_ID))
+		return "TLIST" + ":" + String.valueOf(mapPINFO.get(Column.SCHD_ID))
 							+ ":" + String.valueOf(mapPINFO.get(Column.TARGET_SEQ));
-		return key;
 	}
 
 	/**
@@ -106,9 +105,8 @@ public class RedisKeyMaker {
 	 * stored and absent ones become "null".
 	 */
 	public String SPROCValue(HashMap<String, String> mapPINFO, String jobStatus) throws Exception{
-		String value = "CT"+":"+daemonId+":"+jobStatus+":"+DateUtil.getFullDateDefaultFormat()+":"+String.valueOf(mapPINFO.get("INIT_TARGET")) + ":"
+		return "CT"+":"+daemonId+":"+jobStatus+":"+DateUtil.getFullDateDefaultFormat()+":"+String.valueOf(mapPINFO.get("INIT_TARGET")) + ":"
 				+ String.valueOf(mapPINFO.get("COUNT_TARGET")) + ":" + String.valueOf(mapPINFO.get("FAILED_TARGET")) + "|";
-		return value;
 	}
 	/**
 	 * Marks every initial target as failed with count 0, then adds two zeroed MP segments in the

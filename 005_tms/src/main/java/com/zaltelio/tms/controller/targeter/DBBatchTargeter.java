@@ -151,8 +151,7 @@ public class DBBatchTargeter extends Targeter{
 		return new RowMapper<HashMap<String, Object>>() {
 			@Override
 			public HashMap<String, Object> mapRow(ResultSet rs, int rowNum) throws SQLException {
-				HashMap<String, Object> datas = commonRowMapping(rs);
-				return datas;
+				return commonRowMapping(rs);
 			}
 
 			protected HashMap<String, Object> commonRowMapping(ResultSet rs) throws SQLException {

@@ -54,23 +54,19 @@ public class RedisUtil {
     }
 
     public long hincrby(String key, String field, long value) throws Exception {
-        long result =  wrapperRedisTemplate.hincrby(key, field, value);
-        return result;
+        return wrapperRedisTemplate.hincrby(key, field, value);
     }
 
     public boolean hmHasKey(String key, String field) throws Exception {
-        boolean result = wrapperRedisTemplate.hmHasKey(key, field);
-        return result;
+        return wrapperRedisTemplate.hmHasKey(key, field);
     }
 
     public boolean hasKey(String key) throws Exception {
-        boolean result = wrapperRedisTemplate.hasKey(key);
-        return result;
+        return wrapperRedisTemplate.hasKey(key);
     }
 
     public long incr(String key, long value) throws Exception {
-        long result = wrapperRedisTemplate.incr(key, value);
-        return result;
+        return wrapperRedisTemplate.incr(key, value);
     }
 
     public String get(String key) throws Exception {

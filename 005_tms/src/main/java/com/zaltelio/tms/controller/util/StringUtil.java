@@ -204,8 +204,7 @@ public class StringUtil<T> extends StringUtils{
 
 	public static JSONObject jsonFromJsonString(String jsonString) {
 		try {
-			JSONObject jsonObj = new JSONObject(jsonString);
-			return jsonObj;
+			return new JSONObject(jsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

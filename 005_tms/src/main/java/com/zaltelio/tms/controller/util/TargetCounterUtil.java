@@ -80,8 +80,7 @@ public class TargetCounterUtil {
 	}
 
 	private String makeCountSqlFromTargetSql(String query) {
-		String sql = "SELECT count(*) as CNT FROM (" + query + ") A";
-		return sql;
+		return "SELECT count(*) as CNT FROM (" + query + ") A";
 	}
 
 	public long getFileTargetCount(HashMap<String, Object> mapTargetInfo) throws Exception {

@@ -102,9 +102,7 @@ public class TargetProcessor implements ItemProcessor<HashMap<String,Object>, Ha
 	@Override
 	public HashMap<String, String> process(HashMap<String, Object> items) {
 
-		HashMap<String, String> targetResult = doProcessing(items);
-
-		return targetResult;
+		return doProcessing(items);
 	}
 
 

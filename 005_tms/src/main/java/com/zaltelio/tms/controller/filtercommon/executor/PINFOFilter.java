@@ -80,8 +80,7 @@ public class PINFOFilter implements TmsPINFOFilter {
             }
 
             if (!stringUtil.hasKey(mapSchedule, Column.RETURN_PATH)) {
-                mapSchedule = dataError(mapSchedule, Column.RETURN_PATH);
-                return mapSchedule;
+                return dataError(mapSchedule, Column.RETURN_PATH);
             }
         } else if (String.valueOf(mapSchedule.get(Column.CHANNEL_TYPE)).equalsIgnoreCase(Constants.ChannelType.SM.name())) {
             if (!stringUtil.hasKey(mapSchedule, Column.FROM_NUMBER)) {
