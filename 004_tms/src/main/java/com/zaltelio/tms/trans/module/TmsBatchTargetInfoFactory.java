@@ -397,7 +397,7 @@ public class TmsBatchTargetInfoFactory {
             // LineNumberReader counts line terminators, so the +1 counts a final line without a
             // trailing newline; a file ending in a newline, or an empty file, is counted one
             // higher than its real line count.
-            return (int)reader.getLineNumber() + 1; //start with 0 so add 1
+            return reader.getLineNumber() + 1; //start with 0 so add 1
             
         } catch (Exception e){
         	throw e;

@@ -179,7 +179,7 @@ public class ExtractUserByDB {
     	JSONObject json = null;
     	for (int i = 0; i < listTarget.size(); i++) {
     		
-    		TmsTargetTemp target = (TmsTargetTemp) TransObjectUtil.mapToBean(TmsTargetTemp.class, listTarget.get(i));
+    		TmsTargetTemp target = TransObjectUtil.mapToBean(TmsTargetTemp.class, listTarget.get(i));
     		target.setTMS_ETC(JsonUtil.convertMapToJsonString(listTarget.get(i)));
     		target.setSEND_ID(Long.valueOf(String.valueOf(mapDispatch.get("SEND_ID"))));
     		target.setTARGET_ID(Long.valueOf(String.valueOf(mapDispatch.get("TARGET_ID"))));
