@@ -177,7 +177,7 @@ public class TargetProcessor implements ItemProcessor<HashMap<String,Object>, Ha
 							// ETC is replaced by its own JSON fields, so the raw column is not
 							// passed on.
 							mapTLIST.remove(Column.ETC);
-							for(Object o :  ((org.json.simple.JSONObject) resultJSON).entrySet() ) {
+							for(Object o :  resultJSON.entrySet() ) {
 								Map.Entry e = (Map.Entry) o;
 								String key = (String) e.getKey();
 
