@@ -53,7 +53,7 @@ public abstract class ThresholdChecker {
     }
 
     public double getPercent(double nTotalValue, double nGetValue) {
-        return Math.round(((double) nGetValue / (double) nTotalValue) * 100);
+        return Math.round((nGetValue / nTotalValue) * 100);
     }
 
 }

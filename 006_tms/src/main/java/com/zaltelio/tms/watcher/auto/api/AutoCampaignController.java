@@ -762,9 +762,9 @@ public class AutoCampaignController {
         }
 
         // ISCOPY가 Y이면 USE_YN을 N으로 셋팅
-        if (StringUtils.validString((String) param.get(Column.USE_YN)).equals("N"))
+        if (StringUtils.validString(param.get(Column.USE_YN)).equals("N"))
             param.put(Column.USE_YN, "N");
-        if (StringUtils.validString((String) param.get("ISCOPY")).equals("Y"))
+        if (StringUtils.validString(param.get("ISCOPY")).equals("Y"))
             param.put(Column.USE_YN, "N");
 
         return 1;
