@@ -35,7 +35,7 @@ public class TmsRedisSprocProvider extends TmsRedisVoProvider {
      */
     public SprocVo createSproc(long schdId, String jobStatus, int initTarget, int targeting, long failTarget) throws Exception {
         try {
-            SprocVo sprocVo = SprocVo.builder()
+            return SprocVo.builder()
                     .COUNT_TARGET(targeting)
                     .INIT_TARGET(initTarget)
                     .FAILED_TARGET(failTarget)
@@ -44,8 +44,6 @@ public class TmsRedisSprocProvider extends TmsRedisVoProvider {
                     .JOB_STATUS(jobStatus)
                     .yyyyMMddHHmmss(DateUtil.getFullDateDefaultFormat())
                     .build();
-
-            return sprocVo;
         } catch(Exception e) {
             throw e;
         }

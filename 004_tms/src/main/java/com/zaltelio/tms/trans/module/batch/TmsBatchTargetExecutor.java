@@ -256,9 +256,7 @@ public abstract class TmsBatchTargetExecutor extends BatchTargetExecutor<TmsBatc
 
         addJobParameters(builder, targetInfo);
 
-        JobParameters jobParameters = builder.toJobParameters();
-
-        return jobParameters;
+        return builder.toJobParameters();
 
     }
 

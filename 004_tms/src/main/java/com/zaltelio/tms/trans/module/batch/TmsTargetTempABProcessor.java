@@ -96,9 +96,7 @@ public class TmsTargetTempABProcessor extends TmsTargetTempProcessor{
         preProcess(items);
         items.put("SCHD_ID", schd_id);
 
-        TmsTargetTemp temp = TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
-
-        return temp;
+        return TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
     }
 
     private void preProcess(Map<String, Object> items) throws Exception {

@@ -59,9 +59,7 @@ public class TmsTargetTempDelayProcessor extends TmsTargetTempProcessor{
 
         setNextGroupSeq(items);
 
-        TmsTargetTemp temp = TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
-
-        return temp;
+        return TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
 
     }
 

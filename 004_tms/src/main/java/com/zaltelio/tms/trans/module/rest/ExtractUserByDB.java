@@ -68,9 +68,7 @@ public class ExtractUserByDB {
 		
 		List<Map<String, Object>> arrTargetList = selectRandomTarget(mapDispatch, query);
 		
-		JSONArray arrTargets = insertRandomTarget(mapDispatch, arrTargetList);
-		
-		return arrTargets;
+		return insertRandomTarget(mapDispatch, arrTargetList);
 	}
 	
 	private DBType searchDBType(String driverClassName) {

@@ -40,15 +40,12 @@ public class ExtractUserByFile {
 	public JSONArray getRandomTarget(HashMap<String, Object> mapDispatch, String count) throws Exception {
 		
 		List<Map<String, Object>> arrTargetList = getRandomTargetFromFile(mapDispatch, Integer.valueOf(count.trim()));
-		JSONArray arrTargets = extractUserByDB.insertRandomTarget(mapDispatch, arrTargetList);
-
-		return arrTargets;
+		return extractUserByDB.insertRandomTarget(mapDispatch, arrTargetList);
 	}
 
 	// 유저 등록 API의 샘플링은 DB 추출 로직을 사용
 	public JSONArray getSampleTarget (HashMap<String, Object> mapDispatch , String memberId , String seq) throws Exception {
-		JSONArray arrTargets = extractUserByDB.getSampleTarget(mapDispatch , memberId , seq);
-		return arrTargets ;
+		return extractUserByDB.getSampleTarget(mapDispatch , memberId , seq);
 	}
 	
 	public List<Map<String, Object>> getRandomTargetFromFile(HashMap<String, Object> mapDispatch, int count) throws Exception {
