@@ -152,7 +152,6 @@ public class StringUtil<T> extends StringUtils {
 				"UTF-8"));
 
 		StringBuilder sb = new StringBuilder();
-		String line;
 
 		// Reads raw characters so line breaks are kept as they were.
 		char[] buf = new char[4096];
