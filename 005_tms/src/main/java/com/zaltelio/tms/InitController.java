@@ -37,7 +37,7 @@ public class InitController implements CommandLineRunner {
 	 * @see org.springframework.boot.CommandLineRunner#run(java.lang.String[])
 	 */
 	@Override
-	public void run(String... arg0) throws Exception {
+	public void run(String... args) throws Exception {
 		// Logs engine and node concatenated with no separator, e.g. engine "A" and node "1" print
 		// as "A1".
 		log.info("=================TMS 5.0 CONTROLLER["+tmsConfig.getEngine()+tmsConfig.getNode()+"] START=================");
