@@ -21,7 +21,7 @@ public class InitWatcher implements CommandLineRunner {
 		SpringApplication.run(InitWatcher.class, args);
 	}
 
-    public void run(String... arg0) throws Exception {
+    public void run(String... args) throws Exception {
         log.info("=================TMS 5.0 WATCHER[" + tmsConfig.getEngine() + tmsConfig.getNode() + "] run=================");
     }
 }
