@@ -263,20 +263,20 @@ public class RestAPI {
 	/**
 	 * 해당 SEND_ID 의 ENTITY 정보를 조회해서 리턴한다.
 	 * 
-	 * @param test
+	 * @param requestJson
 	 *            : SEND_ID, MEMBER_ID, SEQ, CONTENT_SEND_ID 를 담은 json string
 	 * @return String
 	 */
 	@RequestMapping(value = "/sampleUser", method = RequestMethod.POST)
-	public String getSampleUser(@RequestBody String test) {
+	public String getSampleUser(@RequestBody String requestJson) {
 		try {
-			if (test == null || test.trim().length() == 0) {
+			if (requestJson == null || requestJson.trim().length() == 0) {
 				return "request parameter is empty.";
 			}
 
-			log.info("REST API. url : /sampleUser, param : {}", test);
+			log.info("REST API. url : /sampleUser, param : {}", requestJson);
 
-			JSONObject json = new JSONObject(test);
+			JSONObject json = new JSONObject(requestJson);
 			String sendId = json.getString("SEND_ID");
 			String memberId = json.getString("MEMBER_ID");
 			String seq = json.getString("SEQ");
@@ -305,7 +305,7 @@ public class RestAPI {
 			log.info("getSampleUser snedId({}, result : {}", sendId, obj.toString());
 			return obj.toString();
 		} catch (Exception e) {
-			log.error("1004|sampleUser request data[{}] Exception", test, e);
+			log.error("1004|sampleUser request data[{}] Exception", requestJson, e);
 			return "Exception : " + e.getMessage();
 		}
 	}
