@@ -61,7 +61,7 @@ public class DbChecker extends ThresholdChecker {
 
 
             // The DB name is matched without regard to case; a null DB throws a
-            // NullPointerException before the try block's catch can return a default.
+            // NullPointerException, which the catch below logs, and 0 is returned.
             if(DB.equalsIgnoreCase("mssql") ){
                 cstmt = con.prepareCall("{call sp_spaceused}");
                 rs = cstmt.executeQuery();
