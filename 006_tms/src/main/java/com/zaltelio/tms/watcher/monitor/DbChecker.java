@@ -21,7 +21,7 @@ public class DbChecker extends ThresholdChecker {
     private static final Logger log = LoggerFactory.getLogger(DbChecker.class);
 
     @Value("${tms.daemon-type}")
-    private String oracleTableSpace;
+    private String daemonType;
 
     private static final String DEFAULT_QUERY = "SELECT 1";
     private static final String ORACLE_DEFAULT_QUERY = "SELECT USE.TABLESPACE_NAME,\r\n" +
