@@ -123,8 +123,8 @@ public class ResultBasicRedis implements ResultRedis {
         String crsltField;
         String crsltValue;
         while (crsltIter.hasNext()) {
-            crsltField = (String) crsltIter.next();
-            crsltValue = (String) targetMap.get(crsltField);
+            crsltField = crsltIter.next();
+            crsltValue = targetMap.get(crsltField);
             if (crsltValue == null || "".equals(crsltValue)) {
                 log.debug("crsltField {} is empty", crsltField);
                 continue;
@@ -304,8 +304,8 @@ public class ResultBasicRedis implements ResultRedis {
                 Iterator<String> bulkIter = bulkMap.keySet().iterator();
 
                 while (bulkIter.hasNext()) {
-                    String tlistField = (String) bulkIter.next();
-                    String tlistValue = (String) bulkMap.get(tlistField);
+                    String tlistField = bulkIter.next();
+                    String tlistValue = bulkMap.get(tlistField);
 
                     // A single map is reused across iterations. It is cleared at the end of each
                     // pass, and a copy is added to the list, so rows never share state.
@@ -442,7 +442,7 @@ public class ResultBasicRedis implements ResultRedis {
             try {
                 slm = null;
                 if (resultMap.containsKey(com.zaltelio.tms.config.Column.SCHD_ID)) {
-                    schdId = (String) resultMap.get(com.zaltelio.tms.config.Column.SCHD_ID);
+                    schdId = resultMap.get(com.zaltelio.tms.config.Column.SCHD_ID);
                     // PINFO is fetched once per schedule and cached for the rest of this batch.
                     if (pinfoGrp.containsKey(schdId)) {
                         pinfo = pinfoGrp.get(schdId);
@@ -519,19 +519,19 @@ public class ResultBasicRedis implements ResultRedis {
                     }
                 }
 
-                tlistKey = (String) resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.KEY);
-                tlistFiled =  (String) resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD);
+                tlistKey = resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.KEY);
+                tlistFiled =  resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD);
                 // tlistValue is assigned the TLIST field name and is not read afterwards.
-                tlistValue = (String) resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD);
+                tlistValue = resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD);
                 // Processed entries are blanked rather than deleted. Q results blank only the
                 // CRSLT field, because their target lives in QLIST.
                 if ( slm.getEventType().equals("Q") ){
-                    wrapperRedisTemplate.hmset(crsltKey, (String) resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD), "");
+                    wrapperRedisTemplate.hmset(crsltKey, resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD), "");
                 } else {
                     wrapperRedisTemplate.hmset(tlistKey, tlistFiled, "");
-                    wrapperRedisTemplate.hmset(crsltKey, (String) resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD), "");
-                    log.debug("[REDIS_BLANK] {} {} {}", delRedisType, tlistKey, (String) resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD));
-                    log.debug("[REDIS_BLANK] {} {} {}", delRedisType, crsltKey, (String) resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD));
+                    wrapperRedisTemplate.hmset(crsltKey, resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD), "");
+                    log.debug("[REDIS_BLANK] {} {} {}", delRedisType, tlistKey, resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD));
+                    log.debug("[REDIS_BLANK] {} {} {}", delRedisType, crsltKey, resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD));
                 }
                 // Hard-bounce rows are EM rows whose EVENT_INFO1 parses to a number below 50,
                 // excluding "01" and "30". A non-numeric value throws, and that row is logged and
@@ -562,8 +562,8 @@ public class ResultBasicRedis implements ResultRedis {
         if (!tlistBulkMap.isEmpty()) {
             Iterator<String> tlistIter = tlistBulkMap.keySet().iterator();
             while (tlistIter.hasNext()) {
-                tlistKey = (String) tlistIter.next();
-                cleanTargetTlistValue = (Map<String, String>) tlistBulkMap.get(tlistKey);
+                tlistKey = tlistIter.next();
+                cleanTargetTlistValue = tlistBulkMap.get(tlistKey);
                 long start = System.currentTimeMillis();
                 try {
                     wrapperRedisTemplate.hmsetAll(tlistKey, cleanTargetTlistValue);
@@ -668,46 +668,46 @@ public class ResultBasicRedis implements ResultRedis {
         String channelType = null;
         SendListModel.SendListModelBuilder sendListModelBuiler = SendListModel.builder();
 
-        sendListModelBuiler.logType("TMS_SEND_LIST").workday(memberMap.get(com.zaltelio.tms.config.Column.WORKDAY)).memberId((String)memberMap.get(com.zaltelio.tms.config.Column.MEMBER_ID)).channelType((String)memberMap.get(com.zaltelio.tms.config.Column.CHANNEL_TYPE))
-                .memberIdSeq((String)memberMap.get(com.zaltelio.tms.config.Column.UNIQUE_SEQ)).memberName((String)memberMap.get(com.zaltelio.tms.config.Column.TMS_M_NAME)).domain((String)memberMap.get(com.zaltelio.tms.config.Column.DOMAIN)).logDetail((String)memberMap.get(com.zaltelio.tms.config.Column.ERROR_DETAIL))
-                .eventCode((String)memberMap.get(com.zaltelio.tms.config.Column.STATUS)).eventType((String)memberMap.get(com.zaltelio.tms.config.Column.RESULT_TYPE)).codeDetail((String)memberMap.get(com.zaltelio.tms.config.Column.ERROR_CODE)).tmsMToken((String) memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TOKEN))
-                .eventTime((String)memberMap.get(com.zaltelio.tms.config.Column.END_TIME));
+        sendListModelBuiler.logType("TMS_SEND_LIST").workday(memberMap.get(com.zaltelio.tms.config.Column.WORKDAY)).memberId(memberMap.get(com.zaltelio.tms.config.Column.MEMBER_ID)).channelType(memberMap.get(com.zaltelio.tms.config.Column.CHANNEL_TYPE))
+                .memberIdSeq(memberMap.get(com.zaltelio.tms.config.Column.UNIQUE_SEQ)).memberName(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_NAME)).domain(memberMap.get(com.zaltelio.tms.config.Column.DOMAIN)).logDetail(memberMap.get(com.zaltelio.tms.config.Column.ERROR_DETAIL))
+                .eventCode(memberMap.get(com.zaltelio.tms.config.Column.STATUS)).eventType(memberMap.get(com.zaltelio.tms.config.Column.RESULT_TYPE)).codeDetail(memberMap.get(com.zaltelio.tms.config.Column.ERROR_CODE)).tmsMToken(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TOKEN))
+                .eventTime(memberMap.get(com.zaltelio.tms.config.Column.END_TIME));
 
-        channelType = (String)memberMap.get(com.zaltelio.tms.config.Column.CHANNEL_TYPE);
+        channelType = memberMap.get(com.zaltelio.tms.config.Column.CHANNEL_TYPE);
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.TMS_M_EMAIL)) {
-            sendListModelBuiler.tmsMEmail(isEncrypt ? ZaltelioEncryptor.encrypt((String)memberMap.get(com.zaltelio.tms.config.Column.TMS_M_EMAIL), tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_EMAIL));
+            sendListModelBuiler.tmsMEmail(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_EMAIL), tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_EMAIL));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.TMS_M_PHONE)) {
-            sendListModelBuiler.tmsMPhone(isEncrypt ? ZaltelioEncryptor.encrypt((String)memberMap.get(com.zaltelio.tms.config.Column.TMS_M_PHONE), this.tmsCommonConfig.getZaltelioKey()) : (String)memberMap.get(com.zaltelio.tms.config.Column.TMS_M_PHONE));
+            sendListModelBuiler.tmsMPhone(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_PHONE), this.tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_PHONE));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.TMS_M_TARGET)) {
             // channelType must be non-null here whenever TMS_M_TARGET is present, or this line
             // throws.
             if (!channelType.equals("PU")) {
-                sendListModelBuiler.memberTargetData(isEncrypt ? ZaltelioEncryptor.encrypt((String)memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET), tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET));
+                sendListModelBuiler.memberTargetData(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET), tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET));
             } else {
-                sendListModelBuiler.memberTargetData((String)memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET));
+                sendListModelBuiler.memberTargetData(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET));
             }
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.EVENT_INFO1)) {
-            sendListModelBuiler.eventInfo1((String)memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO1));
+            sendListModelBuiler.eventInfo1(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO1));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.EVENT_INFO2)) {
-            sendListModelBuiler.eventInfo2((String)memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO2));
+            sendListModelBuiler.eventInfo2(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO2));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.EVENT_INFO3)) {
-            sendListModelBuiler.eventInfo3((String)memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO3));
+            sendListModelBuiler.eventInfo3(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO3));
         }
 
         if (memberMap.get(com.zaltelio.tms.config.Column.TYPE) != null && memberMap.containsKey(com.zaltelio.tms.config.Column.TYPE) && memberMap.get(com.zaltelio.tms.config.Column.TYPE).equalsIgnoreCase("TMA")) {
             if (memberMap.get(com.zaltelio.tms.config.Column.TMA_REQ_UID) != null && memberMap.containsKey(com.zaltelio.tms.config.Column.TMA_REQ_UID)) {
-                sendListModelBuiler.eventInfo4((String)memberMap.get(com.zaltelio.tms.config.Column.TMA_REQ_UID));
+                sendListModelBuiler.eventInfo4(memberMap.get(com.zaltelio.tms.config.Column.TMA_REQ_UID));
             }
         }
 
@@ -720,23 +720,23 @@ public class ResultBasicRedis implements ResultRedis {
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.DEVICE_ID)) {
-            sendListModelBuiler.deviceId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong((String)memberMap.get(com.zaltelio.tms.config.Column.DEVICE_ID)));
+            sendListModelBuiler.deviceId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.DEVICE_ID)));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.SCHD_ID)) {
-            sendListModelBuiler.schdId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong((String)memberMap.get(com.zaltelio.tms.config.Column.SCHD_ID)));
+            sendListModelBuiler.schdId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.SCHD_ID)));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.SEND_ID)) {
-            sendListModelBuiler.sendId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong((String)memberMap.get(com.zaltelio.tms.config.Column.SEND_ID)));
+            sendListModelBuiler.sendId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.SEND_ID)));
         }
 
         if (memberMap.containsKey("RETRY")) {
-            sendListModelBuiler.retry(String.valueOf((String)memberMap.get("RETRY")));
+            sendListModelBuiler.retry(String.valueOf(memberMap.get("RETRY")));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.SITE_ID)) {
-            sendListModelBuiler.siteId((String)memberMap.get(com.zaltelio.tms.config.Column.SITE_ID));
+            sendListModelBuiler.siteId(memberMap.get(com.zaltelio.tms.config.Column.SITE_ID));
         }
 
         // CUST_NO is applied last, so it overwrites the EVENT_INFO5 value set from RETRY_COUNT;

@@ -130,8 +130,8 @@ public class MonitorSendProcessScheduler {
                     // scanLimit is 0 or less.
                     for (Iterator<String> fields = sprocMap.keySet().iterator(); fields.hasNext(); ) {
 
-                        String field = (String) fields.next();
-                        String value = (String) sprocMap.get(field);
+                        String field = fields.next();
+                        String value = sprocMap.get(field);
 
                         sprocModel = null;
 

@@ -14,7 +14,6 @@ import java.nio.file.WatchEvent;
 import java.nio.file.WatchEvent.Kind;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
-import java.nio.file.Watchable;
 import java.util.Arrays;
 
 import javax.annotation.PostConstruct;
@@ -129,7 +128,7 @@ public class RealTimeDirectoryWatchDog extends DirectoryWatchDog implements Runn
 	 * changed.
 	 */
 	private Path getModifiedFilePath(WatchKey key) throws InterruptedException {
-	    return (Path)((Watchable)key.watchable());
+	    return (Path) key.watchable();
 	}
 
 
