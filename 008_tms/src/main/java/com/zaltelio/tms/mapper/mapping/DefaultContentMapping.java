@@ -1202,7 +1202,7 @@ public class DefaultContentMapping implements ContentMapping {
 				throw new Exception("[ERROR] customizingMappingString() Fail:"+e.getMessage());
 			}
 		} else { //컨텐츠(메시지) 파일 매핑처리
-			String contentPath = (String)campProp.getProperty("CONTENT_PATH","");
+			String contentPath = campProp.getProperty("CONTENT_PATH","");
 			if(!StringUtils.isEmpty(contentPath) && contentPath.indexOf(".html") > -1) {
 				String path = contentPath.substring(0,contentPath.lastIndexOf("/"));
 				String[] contentArray = contentPath.split("/");
