@@ -48,13 +48,11 @@ public class BatchJobConfiguration {
         // READ_COMMITTED replaces the factory default for creating job executions, which is
         // stricter.
         factoryBean.setIsolationLevelForCreate("ISOLATION_READ_COMMITTED");
-        JobRepository jobRepository;
         try {
             // afterPropertiesSet must run before getObject, or the factory has no data source and
             // transaction manager checked and wired in.
             factoryBean.afterPropertiesSet();
-            jobRepository = factoryBean.getObject();
-            return jobRepository;
+            return factoryBean.getObject();
         } catch(Exception e) {
             log.error("JobRepository bean could not be initialized, error:{}", e);
             // Failing here stops context startup, because no launcher can work without a

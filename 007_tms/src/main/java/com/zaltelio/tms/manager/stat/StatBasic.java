@@ -86,8 +86,7 @@ public class StatBasic implements Stat {
 
     @Override
 	public long applyMgCnt(Map<String, String> infoMap, SprocModel sprocModel, long schdId, long sendId, String chnType) {
-		long targetCnt = 0;
-		return targetCnt;
+		return 0;
 	}
 
     /**

@@ -72,8 +72,6 @@ public class ManagerUtil {
 			}
 		}
 
-		int totalLength = en + ko + etc;
-
-		return totalLength;
+		return en + ko + etc;
 	}	
 }
