@@ -14,8 +14,6 @@ public class FilterConfig {
   @Bean
   public FilterRegistrationBean getFilterRegistBean() {
 
-    FilterRegistrationBean registBean = new FilterRegistrationBean(new CORSFilter());
-
-    return registBean;
+    return new FilterRegistrationBean(new CORSFilter());
   }
 }

@@ -1011,8 +1011,7 @@ public class DefaultSourceAdd implements SourceAdd {
     @Override
     public String getContentUrl(String contentUrl) throws Exception {
         try {
-            String content = FileUtil.readUrl(contentUrl, "UTF-8");
-            return content;
+            return FileUtil.readUrl(contentUrl, "UTF-8");
         } catch (IOException e) {
             throw new Exception("[ERROR] ReadUrl("+contentUrl+") Fail:" + e);
         }

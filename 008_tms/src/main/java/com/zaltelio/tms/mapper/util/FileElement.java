@@ -123,7 +123,6 @@ public abstract class FileElement {
 
         eMsByteArrayOutputStream outBuffer = null;
         byte[] buffer = null;
-        String returnValue = null;
 
         try {
             // The pooled output stream may hold data from an earlier user, so it is flushed and
@@ -163,8 +162,7 @@ public abstract class FileElement {
             encOut.flush();
             outBuffer.flush();
 
-            returnValue = outBuffer.toString((charset == null) ? "UTF-8" : charset);
-            return returnValue;
+            return outBuffer.toString((charset == null) ? "UTF-8" : charset);
 
         } catch (Exception e) {
             throw e;
