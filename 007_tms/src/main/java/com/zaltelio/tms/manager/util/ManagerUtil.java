@@ -63,7 +63,7 @@ public class ManagerUtil {
 			// Char 0 is not counted as ASCII, so it falls through and counts as two.
 			if (txtChar[j] > 0 && txtChar[j] <= 127) {
 				en++;
-			} else if (Character.getType(txtChar[j]) == 5) {
+			} else if (Character.getType(txtChar[j]) == Character.OTHER_LETTER) {
 				ko++;
 				ko++;
 			} else {
