@@ -13,6 +13,7 @@ import com.zaltelio.tms.mapper.util.MimeConvertor;
 import com.zaltelio.tms.mapper.util.StringConvertUtil;
 import com.zaltelio.tms.mapper.util.StringUtil;
 import com.zaltelio.tms.mapper.util.eMsLocale;
+import com.zaltelio.tms.mapper.util.eMsTypes;
 import com.zaltelio.tms.util.Cal;
 import com.unisecure.unisafemail.AttachsSet;
 import com.unisecure.unisafemail.UniSafeSMailMaker;
@@ -425,7 +426,7 @@ public class DefaultSourceAdd implements SourceAdd {
 
                             // The secure-mail package text is MIME-encoded with "euc-kr" as the
                             // source charset and the recipient charset as the target.
-                            MimeConvertor.putMimeToStream(byteBufferSub, unisafeString, "euc-kr", userChatset, (short)1);
+                            MimeConvertor.putMimeToStream(byteBufferSub, unisafeString, "euc-kr", userChatset, eMsTypes.ENC_BASE64);
                             byteBufferSub.write(NEW_LINE);
 
                             bodyBuffer.write(byteBufferSub.toString().getBytes());
@@ -627,7 +628,7 @@ public class DefaultSourceAdd implements SourceAdd {
 
                             // The secure package is MIME-encoded from "euc-kr" to the recipient
                             // charset, as in the DKIM path.
-                            MimeConvertor.putMimeToStream(byteBufferSub, unisafeString, "euc-kr", userChatset, (short)1);
+                            MimeConvertor.putMimeToStream(byteBufferSub, unisafeString, "euc-kr", userChatset, eMsTypes.ENC_BASE64);
 
                             byteBufferSub.write(NEW_LINE);
                             byteBufferSub.write(NEW_LINE);
@@ -869,7 +870,7 @@ public class DefaultSourceAdd implements SourceAdd {
         // The display name is MIME-encoded only when header encoding is on; otherwise it is
         // written raw in the header charset.
         if(isHeaderEncode)
-            MimeConvertor.putHeaderToStream(tmpOutStream, from_name, headerBaseCharSet, headerMimeCharSet, (short)1);
+            MimeConvertor.putHeaderToStream(tmpOutStream, from_name, headerBaseCharSet, headerMimeCharSet, eMsTypes.ENC_BASE64);
         else
             tmpOutStream.write(from_name.getBytes(headerBaseCharSet));
 
@@ -890,7 +891,7 @@ public class DefaultSourceAdd implements SourceAdd {
         // For DKIM, the subject goes through the general header encoder using mode 1 or 4.
         // Otherwise it goes through the dedicated subject encoder.
         if(isDkim)
-            MimeConvertor.putHeaderToStream(tmpOutStream, subject, headerBaseCharSet, headerMimeCharSet, (isHeaderEncode?(short)1:(short)4));
+            MimeConvertor.putHeaderToStream(tmpOutStream, subject, headerBaseCharSet, headerMimeCharSet, (isHeaderEncode ? eMsTypes.ENC_BASE64 : eMsTypes.ENC_8BIT));
         else
             MimeConvertor.putSubjectToStream(tmpOutStream, subject, headerBaseCharSet, headerMimeCharSet, isHeaderEncode);
 
@@ -939,7 +940,7 @@ public class DefaultSourceAdd implements SourceAdd {
             tmpOutStream.write("To: \"".getBytes());
 
             if(isHeaderEncode)
-                MimeConvertor.putHeaderToStream(tmpOutStream, to_name, headerBaseCharSet, headerMimeCharSet, (short)1);
+                MimeConvertor.putHeaderToStream(tmpOutStream, to_name, headerBaseCharSet, headerMimeCharSet, eMsTypes.ENC_BASE64);
             else
                 tmpOutStream.write(to_name.getBytes(headerBaseCharSet));
 

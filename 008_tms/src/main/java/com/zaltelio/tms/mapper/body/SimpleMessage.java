@@ -5,6 +5,7 @@ import com.zaltelio.tms.mapper.util.Message;
 import com.zaltelio.tms.mapper.util.MimeConvertor;
 import com.zaltelio.tms.mapper.util.StringConvertUtil;
 import com.zaltelio.tms.mapper.util.StringUtil;
+import com.zaltelio.tms.mapper.util.eMsTypes;
 
 import freemarker20.template.SimpleHash;
 
@@ -37,7 +38,7 @@ public class SimpleMessage implements Message {
 	public static String MESSAGE_ID_TAIL = "@TMS_SMTP_V5.0";
 	protected Short CONTENT_TYPE = new Short((short) 2); // default ContentType
 															// = HTML
-	protected Short CONTENT_ENCODING = new Short((short) 4); // default
+	protected Short CONTENT_ENCODING = new Short(eMsTypes.ENC_8BIT); // default
 																// ContentEncodingType
 																// = 8bit
 	protected String CHAR_SET = null;
@@ -166,14 +167,14 @@ public class SimpleMessage implements Message {
 
 		// CONTENT_ENCODING 유무
 		switch (this.CONTENT_ENCODING) {
-		case 1:
+		case eMsTypes.ENC_BASE64:
 			MimeConvertor.putMimeToStream(out, returnValue, "euc-kr", charSet, this.CONTENT_ENCODING);
 			break;
-		case 2:
+		case eMsTypes.ENC_QP:
 			MimeConvertor.putMimeToStream(out, returnValue, "euc-kr", charSet, this.CONTENT_ENCODING);
 			break;
-		case 3:
-		case 5:
+		case eMsTypes.ENC_UUENCODE:
+		case eMsTypes.ENC_7BIT:
 			MimeConvertor.putMimeToStream(out, returnValue, "euc-kr", this.CHAR_SET, this.CONTENT_ENCODING);
 			break;
 		default:
@@ -196,14 +197,14 @@ public class SimpleMessage implements Message {
 		this.setContentName((String) prop.get("ATTACH_NAME"));
 		this.MESSAGE_ID = (String) prop.get("SCHD_ID");
 
-		this.setContentEncoding(new Short((short) 1));
+		this.setContentEncoding(new Short(eMsTypes.ENC_BASE64));
 
 		// CONTENT_ENCODING 유무
 		switch (this.CONTENT_ENCODING) {
-		case 1:
-		case 2:
-		case 3:
-		case 5:
+		case eMsTypes.ENC_BASE64:
+		case eMsTypes.ENC_QP:
+		case eMsTypes.ENC_UUENCODE:
+		case eMsTypes.ENC_7BIT:
 
 			MimeConvertor.putMimeToStreamNew(out, returnValue, "euc-kr", this.CHAR_SET, this.CONTENT_ENCODING);
 			break;
@@ -234,13 +235,13 @@ public class SimpleMessage implements Message {
 
 				if ("base64".equals(contentMimeEncodeType)) {
 					this.CONTENT_TYPE = (short) 7;
-					this.CONTENT_ENCODING = (short) 1;
+					this.CONTENT_ENCODING = eMsTypes.ENC_BASE64;
 				} else if ("8bit".equals(contentMimeEncodeType)) {
 					this.CONTENT_TYPE = (short) 2;
-					this.CONTENT_ENCODING = (short) 4;
+					this.CONTENT_ENCODING = eMsTypes.ENC_8BIT;
 				} else if ("quoted-printable".equals(contentMimeEncodeType)) {
 					this.CONTENT_TYPE = (short) 7;
-					this.CONTENT_ENCODING = (short) 2;
+					this.CONTENT_ENCODING = eMsTypes.ENC_QP;
 				} else {
 					this.CONTENT_TYPE = (short) 5;
 				}
@@ -324,19 +325,19 @@ public class SimpleMessage implements Message {
 			// Types 5 and 6 are always declared base64 whatever CONTENT_ENCODING holds.
 			if (this.CONTENT_TYPE != 5 && this.CONTENT_TYPE != 6) {
 				switch (this.CONTENT_ENCODING) {
-				case 1:
+				case eMsTypes.ENC_BASE64:
 					buffer.append("base64");
 					break;
-				case 2:
+				case eMsTypes.ENC_QP:
 					buffer.append("quoted-printable");
 					break;
-				case 3:
+				case eMsTypes.ENC_UUENCODE:
 					buffer.append("uuencode");
 					break;
-				case 4:
+				case eMsTypes.ENC_8BIT:
 					buffer.append("8bit");
 					break;
-				case 5:
+				case eMsTypes.ENC_7BIT:
 					buffer.append("7bit");
 					break;
 				default:
@@ -514,16 +515,16 @@ public class SimpleMessage implements Message {
 			if (contentEmsType != 5 && "base64".equals(contentMimeEncodeType)) {
 
 				contentEmsType = (short) 7;
-				this.CONTENT_ENCODING = (short) 1;
+				this.CONTENT_ENCODING = eMsTypes.ENC_BASE64;
 
 			} else if (contentEmsType != 5 && "quoted-printable".equals(contentMimeEncodeType)) {
 
 				contentEmsType = (short) 7;
-				this.CONTENT_ENCODING = (short) 2;
+				this.CONTENT_ENCODING = eMsTypes.ENC_QP;
 
 			} else if (contentEmsType != 5 && "8bit".equals(contentMimeEncodeType)) {
 
-				this.CONTENT_ENCODING = (short) 4;
+				this.CONTENT_ENCODING = eMsTypes.ENC_8BIT;
 
 			}
 
@@ -589,19 +590,19 @@ public class SimpleMessage implements Message {
 
 			if (contentEmsType != 5 && contentEmsType != 6) {
 				switch (this.CONTENT_ENCODING) {
-				case 1:
+				case eMsTypes.ENC_BASE64:
 					buffer.append("base64");
 					break;
-				case 2:
+				case eMsTypes.ENC_QP:
 					buffer.append("quoted-printable");
 					break;
-				case 3:
+				case eMsTypes.ENC_UUENCODE:
 					buffer.append("uuencode");
 					break;
-				case 4:
+				case eMsTypes.ENC_8BIT:
 					buffer.append("8bit");
 					break;
-				case 5:
+				case eMsTypes.ENC_7BIT:
 					buffer.append("7bit");
 					break;
 				default:

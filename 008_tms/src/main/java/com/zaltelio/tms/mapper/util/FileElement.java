@@ -104,7 +104,7 @@ public abstract class FileElement {
     }
 
     public String getFileBody() throws Exception {
-        return getFileBody(4);
+        return getFileBody(eMsTypes.ENC_8BIT);
     }
 
     public String getFileBody(int enc_type) throws Exception {
@@ -137,13 +137,13 @@ public abstract class FileElement {
 
             // 1: BASE64, 2: quoted-printable, 3: uuencode, otherwise raw
             switch (enc_type) {
-                case 1:
+                case eMsTypes.ENC_BASE64:
                     encOut = new BASE64EncodeOutputStream(outBuffer);
                     break;
-                case 3:
+                case eMsTypes.ENC_UUENCODE:
                     encOut = new UUEncodeOutputStream(outBuffer);
                     break;
-                case 2:
+                case eMsTypes.ENC_QP:
                     encOut = new QPEncodeOutputStream(outBuffer);
                     break;
                 default:
@@ -199,13 +199,13 @@ public abstract class FileElement {
             OutputStream encOut = null;
 
             switch (enc_type) {
-                case 1:
+                case eMsTypes.ENC_BASE64:
                     encOut = new BASE64EncodeOutputStream(outBuffer);
                     break;
-                case 3:
+                case eMsTypes.ENC_UUENCODE:
                     encOut = new UUEncodeOutputStream(outBuffer);
                     break;
-                case 2:
+                case eMsTypes.ENC_QP:
                     encOut = new QPEncodeOutputStream(outBuffer);
                     break;
                 default:
@@ -331,7 +331,7 @@ public abstract class FileElement {
         FileElement returnValue = getFileElement(url);
 
         try {
-            return returnValue.getFileBody(4, charSetFrom, charSetTo);
+            return returnValue.getFileBody(eMsTypes.ENC_8BIT, charSetFrom, charSetTo);
         } catch (Exception e) {
             throw e;
         } finally {

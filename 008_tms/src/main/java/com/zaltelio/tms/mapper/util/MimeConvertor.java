@@ -69,13 +69,13 @@ public class MimeConvertor {
 		// 인코딩 타입에 따른 스트림 구동
 		switch(type)
 		{
-		case 1: // BASE64
+		case eMsTypes.ENC_BASE64:
 			ENC_STREAM	=	new BASE64EncodeOutputStream(out);
 			break;
-		case 2: // QUOTED-PRINTABLE
+		case eMsTypes.ENC_QP:
 			ENC_STREAM	=	new QPEncodeOutputStream(out,1024);
 			break;
-		case 3: // UUENCODE
+		case eMsTypes.ENC_UUENCODE:
 			ENC_STREAM	=	new UUEncodeOutputStream(out);
 			break;
 		default:
@@ -95,13 +95,13 @@ public class MimeConvertor {
 		// 인코딩 타입에 따른 스트림 구동
 		switch(type)
 		{
-		case 1: // BASE64
+		case eMsTypes.ENC_BASE64:
 			ENC_STREAM	=	new BASE64EncodeOutputStream(out,1024);
 			break;
-		case 2: // QUOTED-PRINTABLE
+		case eMsTypes.ENC_QP:
 			ENC_STREAM	=	new QPEncodeOutputStream(out,1024);
 			break;
-		case 3: // UUENCODE
+		case eMsTypes.ENC_UUENCODE:
 			ENC_STREAM	=	new UUEncodeOutputStream(out);
 			break;
 		default:
@@ -123,7 +123,7 @@ public class MimeConvertor {
 		// =?charset?Encoding?splittext?=
 		switch(type)
 		{
-		case 1: // BASE64
+		case eMsTypes.ENC_BASE64:
 			out.write(EQUAL);
 			out.write(QUESTION);
 			out.write(mimeCharset.getBytes());
@@ -132,7 +132,7 @@ public class MimeConvertor {
 			out.write(QUESTION);
 			ENC_STREAM	=	new BASE64EncodeOutputStream(out,1024);
 			break;
-		case 2: // QUOTED-PRINTABLE
+		case eMsTypes.ENC_QP:
 			out.write(EQUAL);
 			out.write(QUESTION);
 			out.write(mimeCharset.getBytes());
@@ -164,11 +164,11 @@ public class MimeConvertor {
 
 		switch(type)
 		{
-		case 1: // BASE64
+		case eMsTypes.ENC_BASE64:
 			out.write(QUESTION);
 			out.write(EQUAL);
 			break;
-		case 2: // QUOTED-PRINTABLE
+		case eMsTypes.ENC_QP:
 			out.write(QUESTION);
 			out.write(EQUAL);
 			break;
@@ -201,11 +201,11 @@ public class MimeConvertor {
 				if(j > 0)	out.write("\r\n ".getBytes());	// 첫줄 이후는 줄바꿈과 공백으로 이어 붙임
 				// Type 4 is not handled by putHeaderToStream's switch, so plain subjects are
 				// written without an =?...?= wrapper.
-				putHeaderToStream(out,v,baseCharset,mimeCharset,(mimeType ? (short)1:(short)4) );
+				putHeaderToStream(out,v,baseCharset,mimeCharset,(mimeType ? eMsTypes.ENC_BASE64 : eMsTypes.ENC_8BIT) );
 			}
 		}
 		else
-			putHeaderToStream(out,src,baseCharset,mimeCharset,(mimeType ? (short)1:(short)4) );
+			putHeaderToStream(out,src,baseCharset,mimeCharset,(mimeType ? eMsTypes.ENC_BASE64 : eMsTypes.ENC_8BIT) );
 
 
 	}
