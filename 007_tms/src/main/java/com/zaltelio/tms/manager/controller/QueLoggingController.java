@@ -76,7 +76,7 @@ public class QueLoggingController {
 
             log.info("=================={} START===================={}", Thread.currentThread().getName(), resultLogBlockQueue.getClass().getName());
             String queueKey = null;
-            String queueFiled = null;
+            String queueField = null;
             String queueTimes = null;
             String lockKey = "lock.manager.logging.fail.";
             LockController lockController = null;
@@ -99,7 +99,7 @@ public class QueLoggingController {
                             queueKey = "TLIST".concat(":").concat(schdId).concat(":").concat("QUEUE");
                             // The hash field is TMS_M_ID:UNIQUE_SEQ; a missing TMS_M_ID throws,
                             // and the finally block still releases the lock.
-                            queueFiled = logMap.get(Column.TMS_M_ID).concat(":").concat(logMap.get(Column.UNIQUE_SEQ));
+                            queueField = logMap.get(Column.TMS_M_ID).concat(":").concat(logMap.get(Column.UNIQUE_SEQ));
                             queueTimes = logMap.get(Column.QUEUE_TIMES);
 
                             // An existing count is incremented up to queueSize and stored back in
@@ -117,7 +117,7 @@ public class QueLoggingController {
                             // Writes the whole map as its toString() form under
                             // TLIST:<schdId>:QUEUE, so one entry per message field is overwritten
                             // on repeat.
-                            wrapperRedisTemplate.hmset(queueKey, queueFiled, logMap.toString());
+                            wrapperRedisTemplate.hmset(queueKey, queueField, logMap.toString());
                         }
 
                     }

@@ -234,8 +234,8 @@ public class MonitorSendProcessHandler {
 			long schdId, long sendId) {
 		log.info("memberMap => {}", memberMap.toString());
 
-		SendListModel.SendListModelBuilder sendListModelBuiler = SendListModel.builder();
-		sendListModelBuiler.logType("TMS_SEND_LIST").channelType(channelType).workday(workday)
+		SendListModel.SendListModelBuilder sendListModelBuilder = SendListModel.builder();
+		sendListModelBuilder.logType("TMS_SEND_LIST").channelType(channelType).workday(workday)
 				.memberTargetData(memberMap.get(Column.TMS_M_TARGET)).memberId(memberMap.get(Column.MEMBER_ID))
 				.memberIdSeq(memberMap.get(Column.UNIQUE_SEQ)).memberName(memberMap.get(Column.TMS_M_NAME))
 				.domain(memberMap.get(Column.DOMAIN)).schdId(schdId).sendId(sendId)
@@ -244,7 +244,7 @@ public class MonitorSendProcessHandler {
 				.tmsMEmail(memberMap.get(Column.TMS_M_EMAIL)).tmsMPhone(memberMap.get(Column.TMS_M_PHONE))
 				.tmsMToken(memberMap.get(Column.TMS_M_TOKEN)).deviceId(Long.parseLong(memberMap.get(Column.DEVICE_ID)));
 
-		return sendListModelBuiler.build();
+		return sendListModelBuilder.build();
 	}
 
 	/**

@@ -403,9 +403,9 @@ public class ResultBasicRedis implements ResultRedis {
         return bulkList;
     }
 
-    public Map<String, String> getPinfo(String shcdId) throws Exception{
+    public Map<String, String> getPinfo(String schdId) throws Exception{
         String pinfoKey = null;
-        pinfoKey = "PINFO".concat(":").concat(shcdId);
+        pinfoKey = "PINFO".concat(":").concat(schdId);
         return wrapperRedisTemplate.hgetAllString(pinfoKey);
     }
 
@@ -428,7 +428,7 @@ public class ResultBasicRedis implements ResultRedis {
         SendListModel slm = null;
         String tlistKey = null;
         String tlistValue = null;
-        String tlistFiled = null;
+        String tlistField = null;
         String schdId = null;
         String siteId = null;
         String sendSubType = null;
@@ -520,7 +520,7 @@ public class ResultBasicRedis implements ResultRedis {
                 }
 
                 tlistKey = resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.KEY);
-                tlistFiled =  resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD);
+                tlistField =  resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD);
                 // tlistValue is assigned the TLIST field name and is not read afterwards.
                 tlistValue = resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD);
                 // Processed entries are blanked rather than deleted. Q results blank only the
@@ -528,7 +528,7 @@ public class ResultBasicRedis implements ResultRedis {
                 if ( slm.getEventType().equals("Q") ){
                     wrapperRedisTemplate.hmset(crsltKey, resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD), "");
                 } else {
-                    wrapperRedisTemplate.hmset(tlistKey, tlistFiled, "");
+                    wrapperRedisTemplate.hmset(tlistKey, tlistField, "");
                     wrapperRedisTemplate.hmset(crsltKey, resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD), "");
                     log.debug("[REDIS_BLANK] {} {} {}", delRedisType, tlistKey, resultMap.get("TLIST_" + com.zaltelio.tms.config.Column.FIELD));
                     log.debug("[REDIS_BLANK] {} {} {}", delRedisType, crsltKey, resultMap.get("CRSLT_" + com.zaltelio.tms.config.Column.FIELD));
@@ -666,9 +666,9 @@ public class ResultBasicRedis implements ResultRedis {
      */
     public SendListModel settingResultModel(Map<String, String> memberMap, boolean isEncrypt) {
         String channelType = null;
-        SendListModel.SendListModelBuilder sendListModelBuiler = SendListModel.builder();
+        SendListModel.SendListModelBuilder sendListModelBuilder = SendListModel.builder();
 
-        sendListModelBuiler.logType("TMS_SEND_LIST").workday(memberMap.get(com.zaltelio.tms.config.Column.WORKDAY)).memberId(memberMap.get(com.zaltelio.tms.config.Column.MEMBER_ID)).channelType(memberMap.get(com.zaltelio.tms.config.Column.CHANNEL_TYPE))
+        sendListModelBuilder.logType("TMS_SEND_LIST").workday(memberMap.get(com.zaltelio.tms.config.Column.WORKDAY)).memberId(memberMap.get(com.zaltelio.tms.config.Column.MEMBER_ID)).channelType(memberMap.get(com.zaltelio.tms.config.Column.CHANNEL_TYPE))
                 .memberIdSeq(memberMap.get(com.zaltelio.tms.config.Column.UNIQUE_SEQ)).memberName(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_NAME)).domain(memberMap.get(com.zaltelio.tms.config.Column.DOMAIN)).logDetail(memberMap.get(com.zaltelio.tms.config.Column.ERROR_DETAIL))
                 .eventCode(memberMap.get(com.zaltelio.tms.config.Column.STATUS)).eventType(memberMap.get(com.zaltelio.tms.config.Column.RESULT_TYPE)).codeDetail(memberMap.get(com.zaltelio.tms.config.Column.ERROR_CODE)).tmsMToken(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TOKEN))
                 .eventTime(memberMap.get(com.zaltelio.tms.config.Column.END_TIME));
@@ -676,67 +676,67 @@ public class ResultBasicRedis implements ResultRedis {
         channelType = memberMap.get(com.zaltelio.tms.config.Column.CHANNEL_TYPE);
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.TMS_M_EMAIL)) {
-            sendListModelBuiler.tmsMEmail(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_EMAIL), tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_EMAIL));
+            sendListModelBuilder.tmsMEmail(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_EMAIL), tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_EMAIL));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.TMS_M_PHONE)) {
-            sendListModelBuiler.tmsMPhone(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_PHONE), this.tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_PHONE));
+            sendListModelBuilder.tmsMPhone(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_PHONE), this.tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_PHONE));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.TMS_M_TARGET)) {
             // channelType must be non-null here whenever TMS_M_TARGET is present, or this line
             // throws.
             if (!channelType.equals("PU")) {
-                sendListModelBuiler.memberTargetData(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET), tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET));
+                sendListModelBuilder.memberTargetData(isEncrypt ? ZaltelioEncryptor.encrypt(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET), tmsCommonConfig.getZaltelioKey()) : memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET));
             } else {
-                sendListModelBuiler.memberTargetData(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET));
+                sendListModelBuilder.memberTargetData(memberMap.get(com.zaltelio.tms.config.Column.TMS_M_TARGET));
             }
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.EVENT_INFO1)) {
-            sendListModelBuiler.eventInfo1(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO1));
+            sendListModelBuilder.eventInfo1(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO1));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.EVENT_INFO2)) {
-            sendListModelBuiler.eventInfo2(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO2));
+            sendListModelBuilder.eventInfo2(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO2));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.EVENT_INFO3)) {
-            sendListModelBuiler.eventInfo3(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO3));
+            sendListModelBuilder.eventInfo3(memberMap.get(com.zaltelio.tms.config.Column.EVENT_INFO3));
         }
 
         if (memberMap.get(com.zaltelio.tms.config.Column.TYPE) != null && memberMap.containsKey(com.zaltelio.tms.config.Column.TYPE) && memberMap.get(com.zaltelio.tms.config.Column.TYPE).equalsIgnoreCase("TMA")) {
             if (memberMap.get(com.zaltelio.tms.config.Column.TMA_REQ_UID) != null && memberMap.containsKey(com.zaltelio.tms.config.Column.TMA_REQ_UID)) {
-                sendListModelBuiler.eventInfo4(memberMap.get(com.zaltelio.tms.config.Column.TMA_REQ_UID));
+                sendListModelBuilder.eventInfo4(memberMap.get(com.zaltelio.tms.config.Column.TMA_REQ_UID));
             }
         }
 
         if (memberMap.get("RETRY_COUNT") != null && memberMap.containsKey("RETRY_COUNT")) {
-            sendListModelBuiler.eventInfo5(String.valueOf(memberMap.get("RETRY_COUNT")));
+            sendListModelBuilder.eventInfo5(String.valueOf(memberMap.get("RETRY_COUNT")));
         }
 
         if (memberMap.containsKey("CONTENT_DATA")) {
-            sendListModelBuiler.content(memberMap.get("CONTENT_DATA"));
+            sendListModelBuilder.content(memberMap.get("CONTENT_DATA"));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.DEVICE_ID)) {
-            sendListModelBuiler.deviceId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.DEVICE_ID)));
+            sendListModelBuilder.deviceId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.DEVICE_ID)));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.SCHD_ID)) {
-            sendListModelBuiler.schdId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.SCHD_ID)));
+            sendListModelBuilder.schdId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.SCHD_ID)));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.SEND_ID)) {
-            sendListModelBuiler.sendId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.SEND_ID)));
+            sendListModelBuilder.sendId(com.zaltelio.tms.manager.util.ManagerUtil.parseLong(memberMap.get(com.zaltelio.tms.config.Column.SEND_ID)));
         }
 
         if (memberMap.containsKey("RETRY")) {
-            sendListModelBuiler.retry(String.valueOf(memberMap.get("RETRY")));
+            sendListModelBuilder.retry(String.valueOf(memberMap.get("RETRY")));
         }
 
         if (memberMap.containsKey(com.zaltelio.tms.config.Column.SITE_ID)) {
-            sendListModelBuiler.siteId(memberMap.get(com.zaltelio.tms.config.Column.SITE_ID));
+            sendListModelBuilder.siteId(memberMap.get(com.zaltelio.tms.config.Column.SITE_ID));
         }
 
         // CUST_NO is applied last, so it overwrites the EVENT_INFO5 value set from RETRY_COUNT;
@@ -744,9 +744,9 @@ public class ResultBasicRedis implements ResultRedis {
         if(memberMap.get("CUST_NO") != null && memberMap.containsKey("CUST_NO")) {
 			String cusNo = memberMap.get("CUST_NO");
 			cusNo = cusNo.replaceAll("[가-힣]", "");
-        	sendListModelBuiler.eventInfo5(cusNo);
+        	sendListModelBuilder.eventInfo5(cusNo);
         }
-        return sendListModelBuiler.build();
+        return sendListModelBuilder.build();
     }
 
     /**

@@ -450,8 +450,8 @@ public class StatBasic implements Stat {
 					String tlistValue;
 					Iterator<String> targetTlistIter = targetTlistMap.keySet().iterator();
 					while(targetTlistIter.hasNext()) {
-						String tlistFiled = targetTlistIter.next();
-						tlistValue = targetTlistMap.get(tlistFiled);
+						String tlistField = targetTlistIter.next();
+						tlistValue = targetTlistMap.get(tlistField);
 						
 						if(!StringUtils.isEmpty(tlistValue)){
 							
@@ -462,7 +462,7 @@ public class StatBasic implements Stat {
 							// The field keeps the TLIST key's suffix, with "TLIST" replaced by the
 							// send id, and then the original field name, so each target's result
 							// entry is unique.
-							String crsltField = tlistKey.replace("TLIST", String.valueOf(sim.getSendId())).concat(":").concat(tlistFiled);
+							String crsltField = tlistKey.replace("TLIST", String.valueOf(sim.getSendId())).concat(":").concat(tlistField);
 
 							//	Redis CRSLT에 결과 값 전송
 							resultJsonObj.put(com.zaltelio.tms.config.Column.ERROR_CODE, "99");
@@ -478,7 +478,7 @@ public class StatBasic implements Stat {
 							wrapperRedisTemplate.hmset(crsltKey, crsltField, JsonUtil.convertMapToJsonString(resultJsonObj));
 							
 						} else {
-							log.debug("Tlist key : {} / Tlistfiled : {}", tlistKey, tlistFiled);
+							log.debug("Tlist key : {} / Tlistfiled : {}", tlistKey, tlistField);
 						}
 						
 						resultJsonObj.clear();

@@ -30,19 +30,19 @@ public class ManagerUtil {
 			int totalLength = bytes.length;
 			
 			if (totalLength > limitByte) {
-				String spliteString;
+				String splitString;
 				int cut = limitByte;
 				while (cut > 0 && (bytes[cut] & 0xC0) == 0x80) {
 					cut--;
 				}
 				try {
 					// Cuts the UTF-8 bytes at the last character boundary within limitByte.
-					spliteString = new String(bytes, 0, cut, "UTF-8");
+					splitString = new String(bytes, 0, cut, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					spliteString = new String(bytes, 0, cut);
+					splitString = new String(bytes, 0, cut);
 				}
 				
-				return spliteString;
+				return splitString;
 			} else {
 				return str;
 			} 

@@ -165,8 +165,8 @@ public class StatBasicTasklet implements Tasklet {
     }
 
     private SendListModel settingResultModel(Map<String, String> mMap) {
-        SendListModel.SendListModelBuilder sendListModelBuiler = SendListModel.builder();
-        sendListModelBuiler.logType("TMS_SEND_LIST")
+        SendListModel.SendListModelBuilder sendListModelBuilder = SendListModel.builder();
+        sendListModelBuilder.logType("TMS_SEND_LIST")
                 .channelType(channelType)
                 .workday(workday)
                 .memberTargetData(mMap.get(Column.TMS_M_TARGET))
@@ -184,7 +184,7 @@ public class StatBasicTasklet implements Tasklet {
                 .tmsMPhone(mMap.get(Column.TMS_M_PHONE))
                 .tmsMToken(mMap.get(Column.TMS_M_TOKEN))
                 .deviceId(Long.parseLong(mMap.get(Column.DEVICE_ID)));
-        return sendListModelBuiler.build();
+        return sendListModelBuilder.build();
     }
 
     private int flushSendList(String tlistKey, List<SendListModel> sendList, List<String> sendFields) {

@@ -81,13 +81,13 @@ public class CheckerNextFileFormat {
 
             // new file name create(yyyyMMdd_0.log)
             // extends file name (yyyyMMdd_0.log)
-            String yyyymmdddNow = patternTextOrNull(nowFileName);
+            String yyyymmddNow = patternTextOrNull(nowFileName);
 
-            String yyyymmdddNext = patternTextOrNull(nextFileName);
+            String yyyymmddNext = patternTextOrNull(nextFileName);
             // Keeps the date part of the match (before the '_') with dashes removed, for comparison
             // with DateUtil.nextDate.
-            String yyyymmddFormatOfNextFile = yyyymmdddNext.substring(0, yyyymmdddNext.indexOf("_")).replaceAll("-", "");
-            String yyyymmddFormatOfNowFile = yyyymmdddNow.substring(0, yyyymmdddNow.indexOf("_")).replaceAll("-", "");
+            String yyyymmddFormatOfNextFile = yyyymmddNext.substring(0, yyyymmddNext.indexOf("_")).replaceAll("-", "");
+            String yyyymmddFormatOfNowFile = yyyymmddNow.substring(0, yyyymmddNow.indexOf("_")).replaceAll("-", "");
             String nextDayOfNow = DateUtil.nextDate(yyyymmddFormatOfNowFile);
             // The index is the text between the last '_' and the last '.', so a name with no '_'
             // or '.' throws.

@@ -293,7 +293,7 @@ public class TrackingLogFileTailerListener  extends LogFileTailerListener{
 	public SendListModel parsingLine(String line) throws Exception {
 		Map<String, String> map = new ConcurrentHashMap<String, String>();
 		new SendListModel();
-		SendListModel.SendListModelBuilder infoBulider = SendListModel.builder();
+		SendListModel.SendListModelBuilder infoBuilder = SendListModel.builder();
 
 		
 		if(!line.equals("") || line != null){
@@ -347,63 +347,63 @@ public class TrackingLogFileTailerListener  extends LogFileTailerListener{
 		// reject the line.
 		if (checkTrackingYn && type != null && channelType != null) {
 
-			infoBulider = SendListModel.builder();
+			infoBuilder = SendListModel.builder();
 
-			infoBulider.eventType(type);
-			infoBulider.channelType(channelType);
+			infoBuilder.eventType(type);
+			infoBuilder.channelType(channelType);
 
 			if (map.get("TODAY") != null)
-				infoBulider.eventTime(map.get("TODAY").trim());
+				infoBuilder.eventTime(map.get("TODAY").trim());
 			if (map.get(Column.WORKDAY) != null)
-				infoBulider.workday(map.get(Column.WORKDAY).trim());
+				infoBuilder.workday(map.get(Column.WORKDAY).trim());
 			if (map.get(Column.SITE_ID) != null)
-				infoBulider.siteId(map.get(Column.SITE_ID).trim());
+				infoBuilder.siteId(map.get(Column.SITE_ID).trim());
 			if (map.get(Column.SCHD_ID) != null)
-				infoBulider.schdId(Long.parseLong(map.get(Column.SCHD_ID).trim()));
+				infoBuilder.schdId(Long.parseLong(map.get(Column.SCHD_ID).trim()));
 			if (map.get(Column.SEND_ID) != null)
-				infoBulider.sendId(Long.parseLong(map.get(Column.SEND_ID).trim()));
+				infoBuilder.sendId(Long.parseLong(map.get(Column.SEND_ID).trim()));
 
 			// 클릭은 링크ID, 오픈은 넘버 
 			if (type.equals(Constants.EventType.C.toString())) {
 				if (map.get("CLICK_ID") != null)
-					infoBulider.codeDetail(map.get("CLICK_ID").trim());
+					infoBuilder.codeDetail(map.get("CLICK_ID").trim());
 			} else if (type.equals(Constants.EventType.O.toString())) {
 				if (map.get("OPEN_ID") != null)
-					infoBulider.codeDetail(map.get("OPEN_ID").trim());
+					infoBuilder.codeDetail(map.get("OPEN_ID").trim());
 				else
-					infoBulider.codeDetail("01");
+					infoBuilder.codeDetail("01");
 			}
 
 			// As in paramsToVo, only the EM channel Base64-decodes MEMBER_ID.
 			if (map.get(Column.MEMBER_ID) != null) {
 				if (channelType.equals("EM")) {
-					infoBulider.memberId(BASE64.decode(map.get(Column.MEMBER_ID).trim()));
+					infoBuilder.memberId(BASE64.decode(map.get(Column.MEMBER_ID).trim()));
 				} else {
-					infoBulider.memberId(map.get(Column.MEMBER_ID).trim());
+					infoBuilder.memberId(map.get(Column.MEMBER_ID).trim());
 				}
 			}
 
 			if (map.get("MEMBER_ID_SEQ") != null)
-				infoBulider.memberIdSeq(map.get("MEMBER_ID_SEQ").trim());
+				infoBuilder.memberIdSeq(map.get("MEMBER_ID_SEQ").trim());
 
 			if (map.get("OS") != null)
-				infoBulider.eventInfo1(map.get("OS").trim());
+				infoBuilder.eventInfo1(map.get("OS").trim());
 
 			if (map.get("BROWSER") != null)
-				infoBulider.eventInfo2(map.get("BROWSER").trim());
+				infoBuilder.eventInfo2(map.get("BROWSER").trim());
 
 			if (map.get("OS_TYPE") != null)
-				infoBulider.eventInfo3(map.get("OS_TYPE").trim());
+				infoBuilder.eventInfo3(map.get("OS_TYPE").trim());
 
 			if (map.get(Column.TMA_REQ_UID) != null)
-				infoBulider.eventInfo4(map.get(Column.TMA_REQ_UID).trim());
+				infoBuilder.eventInfo4(map.get(Column.TMA_REQ_UID).trim());
 
 			if (map.get(Column.EVENT_INFO5) != null)
-				infoBulider.eventInfo5(map.get(Column.EVENT_INFO5).trim());
+				infoBuilder.eventInfo5(map.get(Column.EVENT_INFO5).trim());
 
 		}
 		}
-        if (infoBulider == null) {
+        if (infoBuilder == null) {
             throw new Exception("infoBulider is null.");
         }
 
@@ -411,32 +411,32 @@ public class TrackingLogFileTailerListener  extends LogFileTailerListener{
         // has 1 to 150 characters; MEMBER_ID_SEQ has up to 20 digits; EVENT_TIME has 1 to 20
         // characters; SCHD_ID and SEND_ID are present and non-negative. The first rule that fails
         // throws, and the row is never buffered.
-        if (infoBulider.build().getChannelType()==null || infoBulider.build().getChannelType().isEmpty() || infoBulider.build().getChannelType().length() > 2) {
+        if (infoBuilder.build().getChannelType()==null || infoBuilder.build().getChannelType().isEmpty() || infoBuilder.build().getChannelType().length() > 2) {
             throw new Exception("CHANNEL_TYPE is invalid");
         }
-        if (infoBulider.build().getWorkday()==null||infoBulider.build().getWorkday().isEmpty()||!StringUtils.isNumeric(String.valueOf(infoBulider.build().getWorkday())) || infoBulider.build().getWorkday().length() > 8) {
+        if (infoBuilder.build().getWorkday()==null||infoBuilder.build().getWorkday().isEmpty()||!StringUtils.isNumeric(String.valueOf(infoBuilder.build().getWorkday())) || infoBuilder.build().getWorkday().length() > 8) {
             throw new Exception("WORKDAY is invalid");
         }
-        if (infoBulider.build().getMemberId()==null || infoBulider.build().getMemberId().isEmpty() || infoBulider.build().getMemberId().length() > 150) {
+        if (infoBuilder.build().getMemberId()==null || infoBuilder.build().getMemberId().isEmpty() || infoBuilder.build().getMemberId().length() > 150) {
             throw new Exception("MEMBER_ID is invalid");
         }
-        if (infoBulider.build().getMemberIdSeq()==null || infoBulider.build().getMemberIdSeq().isEmpty() || !StringUtils.isNumeric(String.valueOf(infoBulider.build().getMemberIdSeq())) || infoBulider.build().getMemberIdSeq().length() > 20) {
+        if (infoBuilder.build().getMemberIdSeq()==null || infoBuilder.build().getMemberIdSeq().isEmpty() || !StringUtils.isNumeric(String.valueOf(infoBuilder.build().getMemberIdSeq())) || infoBuilder.build().getMemberIdSeq().length() > 20) {
         	throw new Exception("MEMBER_ID_SEQ is invalid");
         }
-        if (infoBulider.build().getEventTime()==null || infoBulider.build().getEventTime().isEmpty() || infoBulider.build().getEventTime().length() > 20) {
+        if (infoBuilder.build().getEventTime()==null || infoBuilder.build().getEventTime().isEmpty() || infoBuilder.build().getEventTime().length() > 20) {
             throw new Exception("EVENT_TIME is invalid");
         }
-        if (infoBulider.build().getSchdId()==null || !StringUtils.isNumeric(String.valueOf(infoBulider.build().getSchdId())) || infoBulider.build().getSchdId()<0) {
+        if (infoBuilder.build().getSchdId()==null || !StringUtils.isNumeric(String.valueOf(infoBuilder.build().getSchdId())) || infoBuilder.build().getSchdId()<0) {
             throw new Exception("SCHD_ID is invalid");
         }
-        if (infoBulider.build().getSendId()==null || !StringUtils.isNumeric(String.valueOf(infoBulider.build().getSendId())) || infoBulider.build().getSendId()<0) {
+        if (infoBuilder.build().getSendId()==null || !StringUtils.isNumeric(String.valueOf(infoBuilder.build().getSendId())) || infoBuilder.build().getSendId()<0) {
             throw new Exception("SEND_ID is invalid");
         }
-        if (infoBulider.build().getEventType()==null || infoBulider.build().getEventType().isEmpty() || infoBulider.build().getEventType().length() > 10) {
+        if (infoBuilder.build().getEventType()==null || infoBuilder.build().getEventType().isEmpty() || infoBuilder.build().getEventType().length() > 10) {
             throw new Exception("EVENT_TYPE is invalid");
         }
 
-        return infoBulider.build();
+        return infoBuilder.build();
     }
 
 

@@ -149,10 +149,10 @@ public class SaveSentResultInRedisToRdbScheduler {
 					if (crsltKeyParts.length != 3) {
 						continue;
 					}
-					String crsltYyyymmddssmidd = crsltKeyParts[2]; 
+					String crsltYyyyMMddHHmm = crsltKeyParts[2]; 
 					// Only keys whose minute is earlier than the current minute are processed, so
 					// the current minute's key can still fill up.
-					if(checkProcess(crsltYyyymmddssmidd)) {
+					if(checkProcess(crsltYyyyMMddHHmm)) {
 						if(RESULT_WORK_LIMIT_COUNT > totalStartedThread) {
 							// When the pool is full the key is skipped, not queued; it stays in
 							// Redis for a later run.
@@ -162,7 +162,7 @@ public class SaveSentResultInRedisToRdbScheduler {
 								 */
 								if(isResultKeyWorkFinished(crsltResultKey)) {
 									// DROP_INTERVAL_MINUTE 지난것인지 확인
-									boolean isOverOfDropIntervalMinute = checkDropTarget(DROP_INTERVAL_MINUTE, crsltYyyymmddssmidd);
+									boolean isOverOfDropIntervalMinute = checkDropTarget(DROP_INTERVAL_MINUTE, crsltYyyyMMddHHmm);
 									// A rejected submission leaves the counter unchanged, so that
 									// key does not count toward the work limit.
 									try {
