@@ -283,7 +283,7 @@ public class DefaultSourceAdd implements SourceAdd {
         }
 
         String secureYn = campProp.getProperty("SECURE_YN", "N");
-        String userChatset = campProp.getProperty("NLS_LANG","UTF-8");
+        String userCharset = campProp.getProperty("NLS_LANG","UTF-8");
 
         String to_name = (String)userMap.get("TMS_M_NAME");
         String to_email = (String)userMap.get("TMS_M_EMAIL");
@@ -336,14 +336,14 @@ public class DefaultSourceAdd implements SourceAdd {
                 case 2        :
                     // Sets the charset on the shared SimpleMessage bean before the body is
                     // written.
-                    simpleMessage.CHAR_SET = userChatset;
+                    simpleMessage.CHAR_SET = userCharset;
 
                     if(isDkim) {
                         simpleMessage.putHeaderToStream(headerBuffer, BODY_TYPE, contentMimeEncodeType);
                         headerBuffer.write(NEW_LINE);
-                        simpleMessage.putStringMessageToStreamSimple( info, scheduleInfo, bodyBuffer, tempContent, userChatset );
+                        simpleMessage.putStringMessageToStreamSimple( info, scheduleInfo, bodyBuffer, tempContent, userCharset );
                         bodyBuffer.write(NEW_LINE);
-                        bodyBufforToString = bodyBuffer.toString(userChatset);
+                        bodyBufforToString = bodyBuffer.toString(userCharset);
                         // Only text from "<html" onward is signed. The body is trimmed only when
                         // the tag sits after position 0; if it is at 0 or missing, the whole body
                         // is kept.
@@ -362,11 +362,11 @@ public class DefaultSourceAdd implements SourceAdd {
                         byteBuffer.write(dkimHeader.getBytes());
                         byteBuffer.write(NEW_LINE);
                         byteBuffer.write(headerBuffer.toByteArray());
-                        byteBuffer.write(dkimBody.getBytes(userChatset));
+                        byteBuffer.write(dkimBody.getBytes(userCharset));
                     } else {
                         simpleMessage.putHeaderToStream(byteBuffer, BODY_TYPE, contentMimeEncodeType );
                         byteBuffer.write(NEW_LINE);
-                        simpleMessage.putStringMessageToStreamSimple( info, scheduleInfo,byteBuffer, tempContent, userChatset );
+                        simpleMessage.putStringMessageToStreamSimple( info, scheduleInfo,byteBuffer, tempContent, userCharset );
                         byteBuffer.write(NEW_LINE);
                     }
                     break;
@@ -408,7 +408,7 @@ public class DefaultSourceAdd implements SourceAdd {
                             if(Boolean.parseBoolean(secureIntroMappingUse)){
                                 tempIntroContent = contentMapping.convertMappingExecutor(userMap, scheduleInfo, tempIntroContent, secureIntroTemplate);
                             }
-                            simpleMessage.putStringMessageToStreamSimple(info, scheduleInfo, byteBufferSub, tempIntroContent	, userChatset);
+                            simpleMessage.putStringMessageToStreamSimple(info, scheduleInfo, byteBufferSub, tempIntroContent	, userCharset);
 
                             byteBufferSub.write(NEW_LINE);
                             byteBufferSub.write("\n--".getBytes());
@@ -426,14 +426,14 @@ public class DefaultSourceAdd implements SourceAdd {
 
                             // The secure-mail package text is MIME-encoded with "euc-kr" as the
                             // source charset and the recipient charset as the target.
-                            MimeConvertor.putMimeToStream(byteBufferSub, unisafeString, "euc-kr", userChatset, eMsTypes.ENC_BASE64);
+                            MimeConvertor.putMimeToStream(byteBufferSub, unisafeString, "euc-kr", userCharset, eMsTypes.ENC_BASE64);
                             byteBufferSub.write(NEW_LINE);
 
                             bodyBuffer.write(byteBufferSub.toString().getBytes());
                         } else {
                             simpleMessage.putHeaderToStreamContent(byteBufferSub,campProp, contentMimeEncodeType, smtpLocalhost);
                             byteBufferSub.write(NEW_LINE);
-                            simpleMessage.putStringMessageToStreamSimple(info, scheduleInfo,byteBufferSub,tempContent, userChatset);
+                            simpleMessage.putStringMessageToStreamSimple(info, scheduleInfo,byteBufferSub,tempContent, userCharset);
                             byteBufferSub.write(NEW_LINE);
 
 
@@ -612,7 +612,7 @@ public class DefaultSourceAdd implements SourceAdd {
                             if(Boolean.parseBoolean(secureIntroMappingUse)){
                                 tempIntroContent = contentMapping.convertMappingExecutor(userMap, scheduleInfo, tempIntroContent, secureIntroTemplate);
                             }
-                            simpleMessage.putStringMessageToStreamSimple(info, scheduleInfo, byteBufferSub, tempIntroContent	, userChatset);
+                            simpleMessage.putStringMessageToStreamSimple(info, scheduleInfo, byteBufferSub, tempIntroContent	, userCharset);
 
                             byteBufferSub.write(NEW_LINE);
                             byteBufferSub.write("\n--".getBytes());
@@ -628,7 +628,7 @@ public class DefaultSourceAdd implements SourceAdd {
 
                             // The secure package is MIME-encoded from "euc-kr" to the recipient
                             // charset, as in the DKIM path.
-                            MimeConvertor.putMimeToStream(byteBufferSub, unisafeString, "euc-kr", userChatset, eMsTypes.ENC_BASE64);
+                            MimeConvertor.putMimeToStream(byteBufferSub, unisafeString, "euc-kr", userCharset, eMsTypes.ENC_BASE64);
 
                             byteBufferSub.write(NEW_LINE);
                             byteBufferSub.write(NEW_LINE);
@@ -637,7 +637,7 @@ public class DefaultSourceAdd implements SourceAdd {
                         } else {
                             simpleMessage.putHeaderToStreamContent(byteBufferSub,campProp, contentMimeEncodeType, smtpLocalhost);
                             byteBufferSub.write(NEW_LINE);
-                            simpleMessage.putStringMessageToStreamSimple(info, scheduleInfo,byteBufferSub,tempContent, userChatset);
+                            simpleMessage.putStringMessageToStreamSimple(info, scheduleInfo,byteBufferSub,tempContent, userCharset);
                             byteBufferSub.write(NEW_LINE);
                             byteBufferSub.write(NEW_LINE);
                             byteBufferSub.write(NEW_LINE);
@@ -761,7 +761,7 @@ public class DefaultSourceAdd implements SourceAdd {
             }
 
             // The final text is decoded with the campaign charset, defaulting to "UTF-8".
-            returnStr = byteBuffer.toString(userChatset);
+            returnStr = byteBuffer.toString(userCharset);
 
             // Swaps the real To line for the placeholder form. This happens only when both lines
             // were built; a line that differs in any byte, for example from header encoding, is

@@ -497,14 +497,14 @@ public class SimpleMessage implements Message {
 			myDate.setTime(System.currentTimeMillis());
 
 			// Set Content Type and Encoding
-			String contenetType = campProp.getProperty("CONTENT_TYPE");
+			String contentType = campProp.getProperty("CONTENT_TYPE");
 			Short contentEmsType = new Short((short) 1);
 
 			// "T" is text, "H" or "L" HTML, anything else an octet stream; CONTENT_TYPE must be
 			// present or this throws.
-			if (contenetType.equalsIgnoreCase("T")) {
+			if (contentType.equalsIgnoreCase("T")) {
 				contentEmsType = new Short((short) 1);
-			} else if (contenetType.equalsIgnoreCase("H") || contenetType.equalsIgnoreCase("L")) {
+			} else if (contentType.equalsIgnoreCase("H") || contentType.equalsIgnoreCase("L")) {
 				contentEmsType = new Short((short) 2);
 
 			} else {
