@@ -60,7 +60,7 @@ public enum DnsDomainFactory {
         if (ObjectUtils.isEmpty(dnsResolver)) {
             // The resolver is fetched from the application context on first miss and cached; this
             // is not synchronized, so two threads may both fetch it.
-            dnsResolver = (DnsResolver)ClassDispatcher.getApplicationContext().getBean(DnsResolver.class);
+            dnsResolver = ClassDispatcher.getApplicationContext().getBean(DnsResolver.class);
         }
 
         DnsDomainVo dnsDomainVo = dnsResolver.createDnsDomain(hostName);
@@ -85,7 +85,7 @@ public enum DnsDomainFactory {
         // Uses the cached resolver, fetching it from the application context if no getDnsDomain
         // miss has set it yet.
         if (ObjectUtils.isEmpty(dnsResolver)) {
-            dnsResolver = (DnsResolver)ClassDispatcher.getApplicationContext().getBean(DnsResolver.class);
+            dnsResolver = ClassDispatcher.getApplicationContext().getBean(DnsResolver.class);
         }
         dnsResolver.hostIps(dnsDomainVo.getNames(), dnsDomainVo.getMX_IPS());
 
