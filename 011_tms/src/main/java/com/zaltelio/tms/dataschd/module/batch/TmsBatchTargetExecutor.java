@@ -234,8 +234,7 @@ public abstract class TmsBatchTargetExecutor extends BatchTargetExecutor<TmsBatc
             builder.addParameter(tmsABInfo.getSEND_ID() + tmsABInfo.getTYPE(), new ABTestJobParameter(tmsABInfo));
         }
         addJobParameters(builder, targetInfo);
-        JobParameters jobParameters = builder.toJobParameters();
-        return jobParameters;
+        return builder.toJobParameters();
     }
 
     public void addJobParameters(JobParametersBuilder builder, Object obj) {

@@ -52,9 +52,7 @@ public class ExtractUserByFile {
 
         List<Map<String, Object>> arrTargetList = getRandomTargetFromFile(mapDispatch, Integer.valueOf(count.trim()));
 
-        JSONArray arrTargets = extractUserByDB.insertRandomTarget(mapDispatch, arrTargetList);
-
-        return arrTargets;
+        return extractUserByDB.insertRandomTarget(mapDispatch, arrTargetList);
     }
 
     /**
@@ -67,9 +65,7 @@ public class ExtractUserByFile {
      */
     public JSONArray getSampleTarget(HashMap<String, Object> mapDispatch, String memberId, String seq) throws Exception{
 
-        JSONArray arrTargets = extractUserByDB.getSampleTarget(mapDispatch, memberId, seq);
-
-        return arrTargets;
+        return extractUserByDB.getSampleTarget(mapDispatch, memberId, seq);
     }
 
     /**
