@@ -346,8 +346,7 @@ public class TmsChannelHandler extends ChannelHandlerListener {
 
         long time = System.currentTimeMillis();
         SimpleDateFormat dayTime = new SimpleDateFormat("yyyyMMddHHmmss");
-        String str = dayTime.format(new Date(time));
-        return str;
+        return dayTime.format(new Date(time));
     }
 
     @Override

@@ -172,8 +172,7 @@ public class MonitorConsumerInActivemq {
 		environment.put("jmx.remote.credentials", creds);
 
 		jmxConnector = JMXConnectorFactory.connect(url, environment);
-		MBeanServerConnection connection = jmxConnector.getMBeanServerConnection();
-		return connection;
+		return jmxConnector.getMBeanServerConnection();
 	}
 
 }

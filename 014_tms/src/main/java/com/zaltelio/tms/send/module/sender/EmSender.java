@@ -529,8 +529,7 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 
 	@Override
 	protected PInfoVo getPInfoVo() {
-		EmPInfoVo e = new EmPInfoVo();
-		return e;
+		return new EmPInfoVo();
 	}
 
 	private boolean setTargetEmInfoField(EmTargetInfoVo targetEmInfo, MapperSendInfo mapperSendInfo) {

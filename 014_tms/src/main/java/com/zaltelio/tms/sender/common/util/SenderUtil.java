@@ -119,8 +119,7 @@ public class SenderUtil {
         // Any other prefix yields the fixed string "SchdID:ERROR" instead of throwing, so callers
         // must check for it.
         if(!target[0].equals("TLIST") && !target[0].equals("QLIST")) return "SchdID:ERROR";
-        String PINFOKey = "PINFO".concat(":").concat(target[1]);
-        return PINFOKey;
+        return "PINFO".concat(":").concat(target[1]);
     }
 
     /**
@@ -395,14 +394,13 @@ public class SenderUtil {
     public static String createMessageId(TMSCommonPInfo pinfo, String memberId, String memberIdSeq){
         // Seven parts joined by "-"; any null part throws NullPointerException, since concat does
         // not accept null.
-        String messageId = pinfo.getSiteId().concat("-")
+        return pinfo.getSiteId().concat("-")
                 .concat(pinfo.getSchdId()).concat("-")
                 .concat(pinfo.getSendId()).concat("-")
                 .concat(pinfo.getTargetSeq()).concat("-")
                 .concat(pinfo.getWorkday()).concat("-")
                 .concat(memberId).concat("-")
                 .concat(memberIdSeq);
-        return messageId;
     }
 
 

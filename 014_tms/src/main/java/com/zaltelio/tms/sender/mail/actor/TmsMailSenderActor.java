@@ -289,8 +289,7 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
      * Throws NullPointerException if no sendInit has run yet, because ch is still null.
      */
     public boolean checkChannelStatus() {
-        boolean body = ch.isActive();
-        return body;
+        return ch.isActive();
     }
 
     @Override

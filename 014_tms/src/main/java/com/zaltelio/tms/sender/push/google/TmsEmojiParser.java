@@ -26,9 +26,7 @@ public class TmsEmojiParser {
                 return originalText;
             }
 
-            String parsedText = EmojiParser.parseToUnicode(originalText);
-
-            return parsedText;
+            return EmojiParser.parseToUnicode(originalText);
 
         } catch(Exception e) {
 
