@@ -403,8 +403,8 @@ public abstract class TmsMessageListener implements MessageListener, BaiscMessag
 	public void startSenderProcess(TmsChannelInfo tmsChannelVo, List<JSONObject> targetJsonList, TMSCommonPInfo tmsCommonPInfo) throws Exception{
 		List<TmsResponse> resultData = new ArrayList<>();
 
-		boolean cancelTargetFalg = false;
-		cancelTargetFalg = checkCancelSendId(tmsChannelVo.getTargetSendId());
+		boolean cancelTargetFlag = false;
+		cancelTargetFlag = checkCancelSendId(tmsChannelVo.getTargetSendId());
 
 		TmsResponse errorData = null;
 
@@ -416,7 +416,7 @@ public abstract class TmsMessageListener implements MessageListener, BaiscMessag
 			//단건 발송
 			for(JSONObject targetJson : targetJsonList) {
 				try{
-					if(!cancelTargetFalg) {
+					if(!cancelTargetFlag) {
 						// Targets failing validationCheck are skipped with no result record.
 						if(validationCheck(targetJson, tmsCommonPInfo)) {
 							//발송한다.
@@ -460,7 +460,7 @@ public abstract class TmsMessageListener implements MessageListener, BaiscMessag
 			}
 		} else {
 			//대량발송
-			if(!cancelTargetFalg) {
+			if(!cancelTargetFlag) {
 				try {
 					resultData = sendBulkProcess(targetJsonList, tmsCommonPInfo, tmsChannelVo);
 				} catch(Exception e) {
