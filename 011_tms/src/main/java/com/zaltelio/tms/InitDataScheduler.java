@@ -19,7 +19,7 @@ public class InitDataScheduler  implements CommandLineRunner{
 	}
 
 	@Override
-	public void run(String... arg0) throws Exception {
+	public void run(String... args) throws Exception {
 		log.info("=================TMS 5.0 DATA SCHEDULER["+tmsConfig.getEngine()+tmsConfig.getNode()+"] START=================");
 	}
 }
