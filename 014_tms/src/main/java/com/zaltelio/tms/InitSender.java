@@ -32,7 +32,7 @@ public class InitSender implements CommandLineRunner{
 	}
 
 	@Override
-	public void run(String... arg0) throws Exception {
+	public void run(String... args) throws Exception {
 		// Runs once after the context is ready; only logs the engine and node values joined with
 		// no separator.
 		log.info( "=================TMS 5.0 SENDER["+tmsConfig.getEngine()+tmsConfig.getNode()+"] START=================");
