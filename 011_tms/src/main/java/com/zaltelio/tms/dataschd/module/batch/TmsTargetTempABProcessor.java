@@ -143,7 +143,7 @@ public class TmsTargetTempABProcessor extends TmsTargetTempProcessor {
 		}
 
 		preProcess(items);
-		TmsTargetTemp tmsTargetTemp = (TmsTargetTemp) TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
+		TmsTargetTemp tmsTargetTemp = TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
 
 		if (tmsTargetTemp.getTMS_M_ID() != null)
 			tmsTargetTemp.setTMS_M_ID(tmsTargetTemp.getTMS_M_ID().trim());

@@ -130,7 +130,7 @@ public class TmsTargetTempProcessor extends BatchProcessor<Map<String, Object>, 
         if (isOracle) {
             setOracleTmsTargetTempSeq(items);
         }
-        TmsTargetTemp tmsTargetTemp = (TmsTargetTemp) TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
+        TmsTargetTemp tmsTargetTemp = TransObjectUtil.mapToBean(TmsTargetTemp.class, items);
 
         if (tmsTargetTemp.getTMS_M_ID() != null)
             tmsTargetTemp.setTMS_M_ID(tmsTargetTemp.getTMS_M_ID().trim());

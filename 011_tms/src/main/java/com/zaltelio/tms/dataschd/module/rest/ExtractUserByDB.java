@@ -252,7 +252,7 @@ public class ExtractUserByDB {
         // Default 정보 저장
         for(int i = 0; i < listTarget.size(); i++){
             //1. jdbcMap -> java bean mapping => TargetBean
-            TmsTargetTemp target =	(TmsTargetTemp) TransObjectUtil.mapToBean(TmsTargetTemp.class, listTarget.get(i));
+            TmsTargetTemp target =	TransObjectUtil.mapToBean(TmsTargetTemp.class, listTarget.get(i));
 
             // ETC keeps the full source row as JSON so every column survives, not only the bean's
             // mapped fields.

@@ -67,7 +67,7 @@ public class FileTestSender extends TestSender {
         result.put("ETC", JsonUtil.convertMapToJsonString(result));
         result.put("WORKDAY", DateUtil.getWorkday());
 
-        TmsTargetTemp targetTemp = (TmsTargetTemp) TransObjectUtil.mapToBean(TmsTargetTemp.class, result);
+        TmsTargetTemp targetTemp = TransObjectUtil.mapToBean(TmsTargetTemp.class, result);
 
         int grpSeq = testSendInfoDao.selectTmsTargetTmpMaxGrpSeq(testInfo.getSEND_ID());
 
