@@ -64,7 +64,7 @@ public class EmRetryFileToSendQueue {
 				List<String> fileLines = FileUtils.readLines(file.getAbsoluteFile(), "UTF-8");
 				for (String fileLine : fileLines) {
 					try {
-						MapperSendInfo mapperSendInfo = (MapperSendInfo) JsonConvertUtil.jsonStringToObject(fileLine, MapperSendInfo.class);
+						MapperSendInfo mapperSendInfo = JsonConvertUtil.jsonStringToObject(fileLine, MapperSendInfo.class);
 						// Lines from a retry file are resent as type Q, and the retry count goes
 						// up so the writer can drop entries once it reaches the limit.
 						mapperSendInfo.setSendType("Q");

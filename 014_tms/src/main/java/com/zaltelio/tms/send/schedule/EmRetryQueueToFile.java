@@ -60,7 +60,7 @@ public class EmRetryQueueToFile {
 		while (true) {
 			try {
 				//일정 시간에 한번씩만 파일을 생성한다.
-				MapperSendInfo mapperSendInfo = (MapperSendInfo) retry.getQueue().poll();
+				MapperSendInfo mapperSendInfo = retry.getQueue().poll();
 				
 				//empty class object inspection. (queue is empty)
 				if (ObjectUtils.isEmpty(mapperSendInfo)) break;

@@ -842,7 +842,7 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 			this.channel = this.bootstrap.connect(new InetSocketAddress(host,PORT)).addListener(new GenericFutureListener<ChannelFuture>() {  ///여기서 연결처리...
 				public void operationComplete(ChannelFuture future) throws Exception {
 					 if (future.isSuccess()) {
-	                    ((NioClientChannelHandler) future.channel().pipeline().get(NioClientChannelHandler.class)).setResponseFuture(smtpResponseFuture);
+	                    future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
 	                 }else {
 	                    future.channel().disconnect();
 	                 }
@@ -874,7 +874,7 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 			this.channel.writeAndFlush(smtpRequest).addListener(new GenericFutureListener<ChannelFuture>() {
 				public void operationComplete(ChannelFuture future) throws Exception {
 					 if (future.isSuccess()) {
-	                    ((NioClientChannelHandler) future.channel().pipeline().get(NioClientChannelHandler.class)).setResponseFuture(smtpResponseFuture);
+	                    future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
 	                 }else {
 	                    future.channel().disconnect();  //이 경우는 그냥 끊어버림....
 	                 }
@@ -894,7 +894,7 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 			this.channel.writeAndFlush(content).addListener(new GenericFutureListener<ChannelFuture>() {
 				public void operationComplete(ChannelFuture future) throws Exception {
 					if (future.isSuccess()) {
-						((NioClientChannelHandler) future.channel().pipeline().get(NioClientChannelHandler.class)).setResponseFuture(smtpResponseFuture);
+						future.channel().pipeline().get(NioClientChannelHandler.class).setResponseFuture(smtpResponseFuture);
 					}else {
 						future.channel().disconnect();
 					}

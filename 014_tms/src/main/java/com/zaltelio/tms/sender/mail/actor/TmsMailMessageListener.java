@@ -109,10 +109,10 @@ public class TmsMailMessageListener extends TmsMessageListener {
 
             // Destinations without a group of their own share the "etc.default" group.
             if(this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey)!= null){
-                evnetLoopGrp = (EventLoopGroup)this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey);
+                evnetLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey);
                 log.debug("[SD] get EventLoopGrp | key :{} | eventLoopGrp : {}", targetEventLoopGrpKey, evnetLoopGrp);
             }else{
-                evnetLoopGrp = (EventLoopGroup)this.commonConfig.getTmsMailConfig().getMailEventGrp().get("etc.default");
+                evnetLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get("etc.default");
                 log.debug("[SD] get EventLoopGrp | default : etc.default | eventLoopGrp : {}", evnetLoopGrp);
             }
 
@@ -227,10 +227,10 @@ public class TmsMailMessageListener extends TmsMessageListener {
         targetEventLoopGrpKey = targetEventLoopGrpKey.replace("queue://","");
 
         if(this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey)!= null){
-            evnetLoopGrp = (EventLoopGroup)this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey);
+            evnetLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey);
             log.info("[SD] get EventLoopGrp | key :{} | eventLoopGrp : {}", targetEventLoopGrpKey, evnetLoopGrp);
         }else{
-            evnetLoopGrp = (EventLoopGroup)this.commonConfig.getTmsMailConfig().getMailEventGrp().get("etc.default");
+            evnetLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get("etc.default");
             log.info("[SD] get EventLoopGrp | default : etc.default | eventLoopGrp : {}", evnetLoopGrp);
         }
 

@@ -131,7 +131,7 @@ public abstract class SenderListener implements MessageListener {
 
     protected MapperSendInfo getSendInfoFromMessage(Message message) throws Exception {
         // The JSON text must map onto MapperSendInfo or the converter throws.
-        return (MapperSendInfo) JsonConvertUtil.jsonStringToObject(convertStringMessage(message), MapperSendInfo.class);
+        return JsonConvertUtil.jsonStringToObject(convertStringMessage(message), MapperSendInfo.class);
     }
 
     protected abstract void transToSendBuffer(MapperSendInfo sendInfoFromMapper);
