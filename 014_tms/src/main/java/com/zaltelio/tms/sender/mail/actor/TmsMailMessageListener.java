@@ -102,21 +102,21 @@ public class TmsMailMessageListener extends TmsMessageListener {
         TmsMailSenderActor mailSender = null;
 		if (isSendOk) {
 
-		    EventLoopGroup evnetLoopGrp = null;
+		    EventLoopGroup eventLoopGrp = null;
             String targetEventLoopGrpKey = null;
             targetEventLoopGrpKey = chinfo.getTargetDestination().replace(":queue://","");
             targetEventLoopGrpKey = targetEventLoopGrpKey.replace("queue://","");
 
             // Destinations without a group of their own share the "etc.default" group.
             if(this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey)!= null){
-                evnetLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey);
-                log.debug("[SD] get EventLoopGrp | key :{} | eventLoopGrp : {}", targetEventLoopGrpKey, evnetLoopGrp);
+                eventLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey);
+                log.debug("[SD] get EventLoopGrp | key :{} | eventLoopGrp : {}", targetEventLoopGrpKey, eventLoopGrp);
             }else{
-                evnetLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get("etc.default");
-                log.debug("[SD] get EventLoopGrp | default : etc.default | eventLoopGrp : {}", evnetLoopGrp);
+                eventLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get("etc.default");
+                log.debug("[SD] get EventLoopGrp | default : etc.default | eventLoopGrp : {}", eventLoopGrp);
             }
 
-			mailSender = new TmsMailSenderActor(commonConfig, evnetLoopGrp);
+			mailSender = new TmsMailSenderActor(commonConfig, eventLoopGrp);
 
 		} else {
 			// This sender gets no event loop group; on this path it only builds the error list.
@@ -221,17 +221,17 @@ public class TmsMailMessageListener extends TmsMessageListener {
 		String errorCode = null;
 		chinfo.getDomain();
 
-        EventLoopGroup evnetLoopGrp = null;
+        EventLoopGroup eventLoopGrp = null;
         String targetEventLoopGrpKey = null;
         targetEventLoopGrpKey = chinfo.getTargetDestination().replace(":queue://","");
         targetEventLoopGrpKey = targetEventLoopGrpKey.replace("queue://","");
 
         if(this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey)!= null){
-            evnetLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey);
-            log.info("[SD] get EventLoopGrp | key :{} | eventLoopGrp : {}", targetEventLoopGrpKey, evnetLoopGrp);
+            eventLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get(targetEventLoopGrpKey);
+            log.info("[SD] get EventLoopGrp | key :{} | eventLoopGrp : {}", targetEventLoopGrpKey, eventLoopGrp);
         }else{
-            evnetLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get("etc.default");
-            log.info("[SD] get EventLoopGrp | default : etc.default | eventLoopGrp : {}", evnetLoopGrp);
+            eventLoopGrp = this.commonConfig.getTmsMailConfig().getMailEventGrp().get("etc.default");
+            log.info("[SD] get EventLoopGrp | default : etc.default | eventLoopGrp : {}", eventLoopGrp);
         }
 
 		String host = null;
@@ -244,7 +244,7 @@ public class TmsMailMessageListener extends TmsMessageListener {
 			for (int retryCnt = 0; retryCnt < 2; retryCnt++) {
 				try {
 					if (this.isRelay) {
-						TmsMailSenderActor mailSender = new TmsMailSenderActor(commonConfig, evnetLoopGrp);
+						TmsMailSenderActor mailSender = new TmsMailSenderActor(commonConfig, eventLoopGrp);
 
 						if (this.isRelay) {
 							host = mailConfig.getRelayDomain();
