@@ -276,12 +276,12 @@ public class TmsLocalItemWriter<O> {
                 if (ObjectUtils.isEmpty(targetForWriter)) {
                     continue;
                 }
-                writeABTragetTemp(targetForWriter);
+                writeABTargetTemp(targetForWriter);
             }
         }
 
         //ABTest record table temp insert
-        private void writeABTragetTemp(List<O> targetTempBuffer) throws Exception {
+        private void writeABTargetTemp(List<O> targetTempBuffer) throws Exception {
             try {
                 writeTargetTemp(targetTempBuffer);
             } catch (Exception e) {
