@@ -351,7 +351,7 @@ public class TmsMailSenderActor extends SmtpConnection implements SenderActor {
                 sendMessage(SmtpRequests.helo(localhost), "HELO", 30000);
             }
 
-            if (response.code() == 250 && response.getReturnCode().equals("HELO") && checkChannelStatus()) {
+            if (response.code() == EmailConstants.HELO_OK && response.getReturnCode().equals("HELO") && checkChannelStatus()) {
                 action = "MAIL_FROM";
                 sendMessage(SmtpRequests.mail(tmsEmailVo.getFromEmail()), "MAILFROM", 30000);
             }
