@@ -223,10 +223,10 @@ public class InitSenderTest {
 	public void failedSmsBatchWritesEachOtherMemberOnce() throws Exception {
 		String schd = "140701";
 		putSmsInput(schd, "s1", "s2", "s3");
-		String s2 = member(schd, "s2");
-		redis().opsForHash().put("TLIST:" + schd + ":1", s2 + ":1", "{\"TMS_M_ID\":\"" + s2 + "\",\"MEMBER_ID\":\"" + s2
+		String failingMember = member(schd, "s2");
+		redis().opsForHash().put("TLIST:" + schd + ":1", failingMember + ":1", "{\"TMS_M_ID\":\"" + failingMember + "\",\"MEMBER_ID\":\"" + failingMember
 				+ "\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014, 0100000015\",\"CONTENT\":\"t14 s2\",\"DOMAIN\":\"SMS\"}");
-		redis().opsForHash().put("DLIST:" + schd + ":1", "SMS", member(schd, "s1") + ":1," + s2 + ":1," + member(schd, "s3") + ":1");
+		redis().opsForHash().put("DLIST:" + schd + ":1", "SMS", member(schd, "s1") + ":1," + failingMember + ":1," + member(schd, "s3") + ":1");
 		new JmsTemplate(connectionFactory).convertAndSend("mass.sms.imc.SMS", "{\"key\":\"" + schd + ":" + schd
 				+ ":1\",\"memberId\":\"SKIP_M_ID\",\"domain\":\"SMS\",\"company\":\"imc\",\"channelType\":\"SM\"}");
 		assertEquals("TMS9", crsltCode("SM", schd, "s2"));
@@ -273,9 +273,9 @@ public class InitSenderTest {
 		assertEquals("0000", crsltCode("KA", schd, "k1"));
 		assertEquals("0000", crsltCode("KA", schd, "k2"));
 		JdbcTemplate biz = commonConfig.getTmsBizTalkConfig().getBizJdbcTemplate();
-		String title = "SELECT resend_mt_title FROM IMC_AT_BIZ_MSG WHERE etc3 = ?";
-		assertEquals("Kakao k1", biz.queryForObject(title, String.class, member(schd, "k1") + "|1|1"));
-		assertEquals("Kakao k2", biz.queryForObject(title, String.class, member(schd, "k2") + "|1|1"));
+		String titleQuery = "SELECT resend_mt_title FROM IMC_AT_BIZ_MSG WHERE etc3 = ?";
+		assertEquals("Kakao k1", biz.queryForObject(titleQuery, String.class, member(schd, "k1") + "|1|1"));
+		assertEquals("Kakao k2", biz.queryForObject(titleQuery, String.class, member(schd, "k2") + "|1|1"));
 	}
 
 	@Autowired
