@@ -61,9 +61,7 @@ public class ApnsConnectionPool extends GenericKeyedObjectPool<String, ApnsConne
 		preparePool(connectionId);
 		addObject(connectionId);
 		// The returned connection is borrowed, so the caller owns it until returnObject.
-		ApnsConnection connection = borrowObject(connectionId);
-
-		return connection;
+		return borrowObject(connectionId);
 	}
 	
 	public void setApnsCertPath(String apnsCertPath) {

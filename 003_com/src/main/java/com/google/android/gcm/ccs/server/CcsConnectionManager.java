@@ -69,8 +69,7 @@ public class CcsConnectionManager {
 			public DefaultExtensionElement parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException {
 
 				String json = parser.nextText();
-				GcmPacketExtension packet = new GcmPacketExtension(json);
-				return packet;
+				return new GcmPacketExtension(json);
 			}
 		});
 	}

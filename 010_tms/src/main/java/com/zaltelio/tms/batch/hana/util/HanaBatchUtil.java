@@ -416,8 +416,7 @@ public class HanaBatchUtil {
 		Calendar cal = Calendar.getInstance();
 		// add may be negative; for example, -1 gives yesterday in the default time zone.
 		cal.add(Calendar.DATE, add);
-		String newDate = sdf.format(cal.getTime());
-		return newDate;
+		return sdf.format(cal.getTime());
 	}
 
 	public boolean moveFile(String filePath, String convFilePath, String fileEncryptYn, String keyName) {

@@ -239,9 +239,7 @@ public class HanaTargetServiceImpl implements HanaTargetService {
         parameters.put("msg_id", msgId);
         parameters.put("target_flag", target_flag);
 		// Runs on the default datasource even though the name refers to the MA target.
-		int cnt = namedParameterJdbcTemplate.update(updateHntMaTargetInfo, parameters);
-		
-		return cnt;
+		return namedParameterJdbcTemplate.update(updateHntMaTargetInfo, parameters);
 	}
 
 	
@@ -286,8 +284,7 @@ public class HanaTargetServiceImpl implements HanaTargetService {
 
 	@Override
 	public int updateHntMaTargetCntInfo(SqlParameterSource param) {
-		int cnt = namedParameterJdbcTemplate.update(updateHntMaTargetCntInfo, param);
-		return cnt;
+		return namedParameterJdbcTemplate.update(updateHntMaTargetCntInfo, param);
 	}
 
 

@@ -65,8 +65,7 @@ public class KakaoSwSendServiceImpl implements KakaoSwSendService {
 	 */
 	@Override
 	public int updateResend(String query, SqlParameterSource param) {
-		int ret = namedParameterJdbcTemplate.update(query, param);
-		return ret;
+		return namedParameterJdbcTemplate.update(query, param);
 	}
 
 	private int batchUpdateResendInNewTx(final String query, final SqlParameterSource[] params) {

@@ -44,8 +44,7 @@ public class KakaoSwSmsUpdateServiceImpl implements KakaoSwSmsUpdateService{
 	
 	@Override
 	public int updateCheckFlag(SqlParameterSource param) {
-		int ret = namedParameterJdbcTemplate.update(updateKakaoSwSmsCheckFlag, param);
-		return ret;
+		return namedParameterJdbcTemplate.update(updateKakaoSwSmsCheckFlag, param);
 	}
 
 	/**
@@ -65,8 +64,7 @@ public class KakaoSwSmsUpdateServiceImpl implements KakaoSwSmsUpdateService{
 		
 		// The model's fields become the named parameters of the update.
 		SqlParameterSource param = new MapSqlParameterSource(customUtils.convertObjectToMap(kakaoSwSmsUpdateModel));
-		int ret = namedParameterJdbcTemplate.update(query, param);
-		return ret;
+		return namedParameterJdbcTemplate.update(query, param);
 	}
 
 	/**
@@ -84,8 +82,7 @@ public class KakaoSwSmsUpdateServiceImpl implements KakaoSwSmsUpdateService{
 		
 		SqlParameterSource param = new MapSqlParameterSource(customUtils.convertObjectToMap(kakaoSwSmsUpdateModel));
 
-		int ret = namedParameterJdbcTemplate.update(query, param);
-		return ret;
+		return namedParameterJdbcTemplate.update(query, param);
 	}
 
 	/**

@@ -72,8 +72,7 @@ public class KakaoUpdateServiceImpl implements KakaoUpdateService{
 
 	@Override
 	public int updateKakaoLogTable(SqlParameterSource param) {
-		int ret = namedParameterJdbcTemplate.update(updateKakaoLogTable, param);
-		return ret;
+		return namedParameterJdbcTemplate.update(updateKakaoLogTable, param);
 	}
 
 	/**
@@ -92,8 +91,7 @@ public class KakaoUpdateServiceImpl implements KakaoUpdateService{
 		
 		
 		SqlParameterSource param = new MapSqlParameterSource(customUtils.convertObjectToMap(kakaoUpdateModel));
-		int ret = namedParameterJdbcTemplate.update(query, param);
-		return ret;
+		return namedParameterJdbcTemplate.update(query, param);
 	}
 
 	@Override
@@ -110,8 +108,7 @@ public class KakaoUpdateServiceImpl implements KakaoUpdateService{
 		
 		SqlParameterSource param = new MapSqlParameterSource(customUtils.convertObjectToMap(kakaoUpdateModel));
 		
-		int ret = namedParameterJdbcTemplate.update(query, param);
-		return ret;
+		return namedParameterJdbcTemplate.update(query, param);
 	}
 
 	/**
