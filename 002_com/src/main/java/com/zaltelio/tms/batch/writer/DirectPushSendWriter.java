@@ -101,8 +101,8 @@ public class DirectPushSendWriter implements ItemWriter<DirectQueue>, StepExecut
         // Queue rows are marked before sending; if the batch update fails each row is retried
         // alone and failures are only logged, so sending goes on.
         try {
-            List<DirectQueue> rawData2 = (List<DirectQueue>) rawData;
-            directPushResultService.batchUpdateDirectQueue(rawData2);
+            List<DirectQueue> directQueues = (List<DirectQueue>) rawData;
+            directPushResultService.batchUpdateDirectQueue(directQueues);
         } catch (Exception e) {
             log.warn("[DIRECT] TMS_QUEUE batch update fail {}", e.getMessage());
             for (DirectQueue item : rawData) {

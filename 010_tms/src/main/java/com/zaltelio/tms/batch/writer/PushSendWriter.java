@@ -83,8 +83,8 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
         if (useMgsPublicPush) {
             // Unchecked cast; the service takes List<PushQueue> while the writer contract hands
             // out List<? extends PushQueue>.
-            List<PushQueue> rawData2 = (List<PushQueue>) rawData;
-            pushResultService.batchUpdateSendingStatus(rawData2);
+            List<PushQueue> pushQueues = (List<PushQueue>) rawData;
+            pushResultService.batchUpdateSendingStatus(pushQueues);
             log.info("batch push que update");
         }
 

@@ -80,7 +80,7 @@ public class HanaEncryptUtil {
     }
 
 
-    public static void main(String[] rags) throws Exception {
+    public static void main(String[] args) throws Exception {
 
         String data = "YpT39jIe/kOBGM++VRZH3Q==";
         System.out.println(getInstance("E:/02.svn/ExampleClient/keyFile.txt").decryptString(data, "CH_SDK"));

@@ -191,7 +191,7 @@ public class LotteDutyBatchUtil {
      * body text itself. A channel outside email, push and SMS gives a file name with no extension.
      */
     public TmsSendModel saveContents(TmsSendModel tmsSendModel, String content, String type){
-        String content1 = "";
+        String templateContent = "";
 		if( type.equals("html") ){
 			String contentPath = tempaltePathBase+"/"+content;
 			log.debug("INDI Template Content Path :: {} " , contentPath);
@@ -204,23 +204,23 @@ public class LotteDutyBatchUtil {
 				System.out.println("I find the existFile.txt");
 
 				try {
-					content1 = FileUtil.readLocal(contentPath);
+					templateContent = FileUtil.readLocal(contentPath);
 
 					String baseContentPath = tempalteMakePathBase + "/" + tmsSendModel.getPost_id();
-					String temp = "";
+					String extension = "";
 					if (tmsSendModel.getChannel_type().equals(ChannelType.EMAIL.getCode())) {
-						temp = ".email";
+						extension = ".email";
 					} else if (tmsSendModel.getChannel_type().equals(ChannelType.PUSH.getCode())) {
-						temp = ".push";
+						extension = ".push";
 					} else if (tmsSendModel.getChannel_type().equals(ChannelType.SMS.getCode())) {
-						temp = ".sms";
+						extension = ".sms";
 					}
 
 					try {
 						// Overwrites any existing file for this post_id, since the append flag is
 						// false.
-						FileUtil.writeLocal(baseContentPath + temp, StringUtils.validString(content1), false);
-						tmsSendModel.setContent_html( tmsSendModel.getPost_id() + temp );
+						FileUtil.writeLocal(baseContentPath + extension, StringUtils.validString(templateContent), false);
+						tmsSendModel.setContent_html( tmsSendModel.getPost_id() + extension );
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -247,18 +247,18 @@ public class LotteDutyBatchUtil {
 				ie.printStackTrace();
 			}
 			String baseContentPath = contentPath + "/" + tmsSendModel.getPost_id(); 
-			String temp = "";
+			String extension = "";
 			if (tmsSendModel.getChannel_type().equals(ChannelType.EMAIL.getCode())) {
-				temp = ".email";
+				extension = ".email";
 			} else if (tmsSendModel.getChannel_type().equals(ChannelType.PUSH.getCode())) {
-				temp = ".push";
+				extension = ".push";
 			} else if (tmsSendModel.getChannel_type().equals(ChannelType.SMS.getCode())) {
-				temp = ".sms";
+				extension = ".sms";
 			}
 			try {
 				// Write failures are printed and swallowed, leaving content_html unset.
-				FileUtil.writeLocal(baseContentPath + temp, StringUtils.validString(content), false); 
-				tmsSendModel.setContent_html( tmsSendModel.getPost_id() + temp );
+				FileUtil.writeLocal(baseContentPath + extension, StringUtils.validString(content), false); 
+				tmsSendModel.setContent_html( tmsSendModel.getPost_id() + extension );
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -282,20 +282,20 @@ public class HanaBatchUtil {
 		// to /data/123.email and content_html becomes "123.email".
 		String baseContentPath = new StringBuilder().append(html_base_path)
 				.append("/").append(tmsJoinModel.getPost_id()).toString();
-		String temp = "";
+		String extension = "";
 		// Any channel code other than EMAIL, PUSH or SMS, including KAKAO or an unknown code, gets
 		// the .kakao suffix; a null channel type throws here before the try block.
 		if (tmsJoinModel.getChannel_type()
 				.equals(ChannelType.EMAIL.getCode()))
-			temp = ".email";
+			extension = ".email";
 		else if (tmsJoinModel.getChannel_type()
 				.equals(ChannelType.PUSH.getCode()))
-			temp = ".push";
+			extension = ".push";
 		else if (tmsJoinModel.getChannel_type()
 				.equals(ChannelType.SMS.getCode()))
-			temp = ".sms";
+			extension = ".sms";
 		else
-			temp = ".kakao";
+			extension = ".kakao";
 
 		try {
 			String content = FileUtil.readLocal(new StringBuilder()
@@ -304,9 +304,9 @@ public class HanaBatchUtil {
 			// content_html is updated only after the write returns, so on failure the model keeps
 			// its old file name.
 			FileUtil.writeLocal(new StringBuilder().append(baseContentPath)
-					.append(temp).toString(), content, false);
+					.append(extension).toString(), content, false);
 			tmsJoinModel.setContent_html(new StringBuilder()
-					.append(tmsJoinModel.getPost_id()).append(temp).toString());
+					.append(tmsJoinModel.getPost_id()).append(extension).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -623,7 +623,7 @@ public class HanaBatchUtil {
 	 * Encrypts one local file with the key name CMP_TMS as a standalone run outside Spring;
 	 * System.setProperty must run before getInstance so the encryptor can see encKeyFile.
 	 */
-	public static void main(String[] arsg) throws Exception {
+	public static void main(String[] args) throws Exception {
 		System.setProperty("encKeyFile", "C:/App/workspace_TMS3.0/HanaTour/keyFile.txt");
 
 		File file = new File(

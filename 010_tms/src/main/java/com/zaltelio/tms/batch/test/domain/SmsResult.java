@@ -101,13 +101,13 @@ public class SmsResult {
 		}
 	}
 	
-	public static void main(String[] arsg) {
-		SmsResult aa = new SmsResult();
-		Map<String, String> hh = new HashMap<String, String>();
-		hh.put("etc_char_4", "test");
+	public static void main(String[] args) {
+		SmsResult smsResult = new SmsResult();
+		Map<String, String> values = new HashMap<String, String>();
+		values.put("etc_char_4", "test");
 		for(Field f : SmsResult.class.getFields()) {
 			try {
-				f.set(aa, hh.get(f.getName()));
+				f.set(smsResult, values.get(f.getName()));
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -116,10 +116,10 @@ public class SmsResult {
 		}
 		
 		// Prints "test"; every other field is null.
-		System.out.println(aa.getEtc_char_4());
-		Random aaa = new Random();
+		System.out.println(smsResult.getEtc_char_4());
+		Random random = new Random();
 		// Prints 0 or 1.
-		System.out.println(aaa.nextInt(2));
+		System.out.println(random.nextInt(2));
 	}
 	
 	

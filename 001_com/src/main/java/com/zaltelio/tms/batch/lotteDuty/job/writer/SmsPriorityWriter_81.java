@@ -90,11 +90,11 @@ public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepE
 			log.info("SmsPriorityWriter_81 req_uid : {}", smsPriorityQueue.getReqUid());
 			smsPriorityQueue.setPostId(postId);
 			
-			String d = System.currentTimeMillis() + "";
+			String millis = System.currentTimeMillis() + "";
 			// serialNo is 8 characters: four digits from the current millisecond clock plus four
 			// hex characters from a random UUID. For example, millis "1700000123456" gives "0123",
 			// and with UUID chars "a1b2" the result is "0123a1b2".
-			String serialNo = d.substring(8, 12) + UUID.randomUUID().toString().replaceAll("-", "").substring(12, 16);
+			String serialNo = millis.substring(8, 12) + UUID.randomUUID().toString().replaceAll("-", "").substring(12, 16);
 			
 			// memberId is toId + "_" + serialNo. Line 99 and line 100 split it again on "_", so
 			// index 0 is the whole toId only when toId itself holds no underscore.

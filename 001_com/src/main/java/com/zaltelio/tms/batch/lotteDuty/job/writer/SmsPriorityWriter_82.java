@@ -93,10 +93,10 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 			item.setPostId(postId);
 
 			// 현재 타임 밀리세컨드와 난수를 조합하여 mid 뒷자리 문자열 생성
-			String bal1 = Long.toString(System.currentTimeMillis()).substring(8, 12);
-			String bal2 = UUID.randomUUID().toString().replaceAll("-", "").substring(12, 16);
+			String timePart = Long.toString(System.currentTimeMillis()).substring(8, 12);
+			String randomPart = UUID.randomUUID().toString().replaceAll("-", "").substring(12, 16);
 
-			String seq = bal1 + bal2;
+			String seq = timePart + randomPart;
 			// memberId becomes "<toId>_<seq>". The split below takes part [0] back as mId, so this
 			// only round-trips when toId holds no underscore.
 			item.setMemberId(item.getToId() + "_" + seq);
@@ -226,7 +226,7 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 		// The workday is the current date as yyyyMMdd. It is the key used to look up or create the
 		// schedule row.
 		String searchDatePattern = "yyyyMMdd";
-		SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(searchDatePattern);
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(searchDatePattern);
 
 		// post_id가 조회될 때까지 조회 및 발송 일정 등록 반복. If the select still returns nothing
 		// after one insert attempt, the step fails.
@@ -234,7 +234,7 @@ public class SmsPriorityWriter_82 implements ItemWriter<SmsPriorityQueue>, StepE
 		while (true) {
 
 			Date sendDate = new Date();
-			_WORKDAY_ = simpleDateFormat2.format(sendDate);
+			_WORKDAY_ = simpleDateFormat.format(sendDate);
 			log.info("SmsPriorityWriter select workday : {} msg_type : {} msg_type_seq : {}", _WORKDAY_, _MSG_TYPE_,
 					_MSG_TYPE_SEQ_);
 

@@ -151,8 +151,8 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
 						namedParameterJdbcTemplate.update(insertSmsMsg_EMMA_SM, param);
 						smsPriorityParams.add(smsPriorityParams_SM.get(i));
 					}
-					catch (Exception iim) {
-						log.error("insert SM agent(nacode=81) SM single error {}", iim.getMessage());
+					catch (Exception ex) {
+						log.error("insert SM agent(nacode=81) SM single error {}", ex.getMessage());
 					}
 				}
         	}
@@ -185,8 +185,8 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
 						namedParameterJdbcTemplate.update(insertSmsMsg_EMMA_LM, param);
 						smsPriorityParams.add(smsPriorityParams_LM.get(i));
 					}
-					catch (Exception iim) {
-						log.error("insert SM agent(nacode=82) LM single error {}", iim.getMessage());
+					catch (Exception ex) {
+						log.error("insert SM agent(nacode=82) LM single error {}", ex.getMessage());
 					}
     	        }
     		}
@@ -218,8 +218,8 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
 				try {
 					namedParameterJdbcTemplate.update(updateQueueTargetFlag, param);
 				}
-				catch (Exception ieir) {
-					log.error("insert SM agent(nacode=886) updateQueueTargetFlag single error {}", ieir.getMessage());
+				catch (Exception ex) {
+					log.error("insert SM agent(nacode=886) updateQueueTargetFlag single error {}", ex.getMessage());
 				}
 			}
 		}
