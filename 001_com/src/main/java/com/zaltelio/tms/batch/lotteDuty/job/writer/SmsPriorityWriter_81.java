@@ -96,7 +96,7 @@ public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepE
 			// and with UUID chars "a1b2" the result is "0123a1b2".
 			String serialNo = millis.substring(8, 12) + UUID.randomUUID().toString().replaceAll("-", "").substring(12, 16);
 			
-			// memberId is toId + "_" + serialNo. Line 99 and line 100 split it again on "_", so
+			// memberId is toId + "_" + serialNo. setMId and setMIdSeq below split it again on "_", so
 			// index 0 is the whole toId only when toId itself holds no underscore.
 			smsPriorityQueue.setMemberId(smsPriorityQueue.getToId() + "_" + serialNo);
 			
@@ -105,7 +105,7 @@ public class SmsPriorityWriter_81 implements ItemWriter<SmsPriorityQueue>, StepE
 			log.info("SmsPriorityWriter_81 jp na_code : {}", smsPriorityQueue.getNaCode());
 			
 			// postId must have the form "<workday>_<seq>", as built by the schedule row found in
-			// beforeStep. It is set on line 86, so this split has to come after that assignment.
+			// beforeStep. It is set at the loop's top, so this split has to come after that assignment.
 			smsPriorityQueue.setWorkday(smsPriorityQueue.getPostId().split("_")[0]);
 			smsPriorityQueue.setSeqNo(smsPriorityQueue.getPostId().split("_")[1]);
 			smsPriorityQueue.setMId(smsPriorityQueue.getMemberId().split("_")[0]);

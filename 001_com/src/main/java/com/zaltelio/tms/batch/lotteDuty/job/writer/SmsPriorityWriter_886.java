@@ -93,7 +93,7 @@ public class SmsPriorityWriter_886 implements ItemWriter<SmsPriorityQueue>, Step
             // "…9f3a…" at 12–16 gives "12349f3a".
             String serialNo = String.valueOf(System.currentTimeMillis()).substring(8,12) + UUID.randomUUID().toString().replaceAll("-", "").substring(12, 16);
             
-            // memberId is toId + "_" + serialNo, and line 93 splits it on "_". A toId that
+            // memberId is toId + "_" + serialNo, and setMId below splits it on "_". A toId that
             // contains "_" would leave only its first segment in MId and part of toId in MIdSeq.
             smsPriorityQueue.setMemberId(smsPriorityQueue.getToId()+"_"+serialNo);
             int insertCount = 0;
