@@ -3,6 +3,7 @@ package com.zaltelio.tms.batch.hana.tasklet;
 import com.zaltelio.tms.batch.hana.model.TmsJoinModel;
 import com.zaltelio.tms.batch.hana.service.FileInterfaceSendService;
 import com.zaltelio.tms.batch.hana.util.HanaBatchUtil;
+import com.zaltelio.tms.batch.hana.util.HanaConstrants;
 
 import java.io.File;
 import java.util.Map;
@@ -78,8 +79,8 @@ public class FileInterfaceSendTasklet implements Tasklet, StepExecutionListener 
             // The file name must have at least six dot-separated parts; parts 4 and 5 become
             // ex_act_id and ex_camp_id. A shorter name stops the step with a split error.
             String[] strs = fileName.split("\\.");
-            ex_act_id  = strs[4];
-            ex_camp_id = strs[5];
+            ex_act_id  = strs[HanaConstrants.FILE_IDX_EX_ACT_ID];
+            ex_camp_id = strs[HanaConstrants.FILE_IDX_EX_CAMP_ID];
         } catch (Exception e) {
             log.error("err..{}",e);
             isJobEnd = true;
