@@ -243,7 +243,7 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
                                 .append(pushQueue.getCustId());
                             // OS is looked up from appInfo by appId; an app missing from the map
                             // yields a null OS.
-                            tmpResult.add(new PushResult(appGrpId, "4000", sb.toString(), (String) appInfo.getAppOsMap().get(pushQueue.getAppId())));
+                            tmpResult.add(new PushResult(appGrpId, "4000", sb.toString(), appInfo.getAppOsMap().get(pushQueue.getAppId())));
                         }
                     }
                     resList.addAll(tmpResult);
@@ -260,7 +260,7 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
                         .append(pushQueue.getReqUid())
                         .append("&&")
                         .append(pushQueue.getCustId());
-                    tmpResult.add(new PushResult(appGrpId, "5100", sb.toString(), (String) appInfo.getAppOsMap().get(pushQueue.getAppId())));
+                    tmpResult.add(new PushResult(appGrpId, "5100", sb.toString(), appInfo.getAppOsMap().get(pushQueue.getAppId())));
                 }
                 resList.addAll(tmpResult);
             } else if (blockStart < blockEnd && blockStart <= currentTime && currentTime < blockEnd) {
@@ -275,7 +275,7 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
                         .append(pushQueue.getReqUid())
                         .append("&&")
                         .append(pushQueue.getCustId());
-                    tmpResult.add(new PushResult(appGrpId, "5100", sb.toString(), (String) appInfo.getAppOsMap().get(pushQueue.getAppId())));
+                    tmpResult.add(new PushResult(appGrpId, "5100", sb.toString(), appInfo.getAppOsMap().get(pushQueue.getAppId())));
                 }
                 resList.addAll(tmpResult);
             } else {
@@ -300,7 +300,7 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
                                 .append(pushQueue.getReqUid())
                                 .append("&&")
                                 .append(pushQueue.getCustId());
-                            tmpResult.add(new PushResult(appGrpId, "4000", sb.toString(), (String) appInfo.getAppOsMap().get(pushQueue.getAppId())));
+                            tmpResult.add(new PushResult(appGrpId, "4000", sb.toString(), appInfo.getAppOsMap().get(pushQueue.getAppId())));
                         }
                     }
                     resList.addAll(tmpResult);
@@ -327,7 +327,7 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
                         .append(pushQueue.getReqUid())
                         .append("&&")
                         .append(pushQueue.getCustId());
-                    tmpResult.add(new PushResult(appGrpId, "4000", sb.toString(), (String) appInfo.getAppOsMap().get(pushQueue.getAppId())));
+                    tmpResult.add(new PushResult(appGrpId, "4000", sb.toString(), appInfo.getAppOsMap().get(pushQueue.getAppId())));
                 }
             }
             resList.addAll(tmpResult);

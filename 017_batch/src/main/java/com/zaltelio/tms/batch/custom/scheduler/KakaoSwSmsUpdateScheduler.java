@@ -125,12 +125,12 @@ public class KakaoSwSmsUpdateScheduler extends QuartzJobBean {
             String jobName = (String) jobDataMap.get(JOB_NAME);
 
             // 배치 파라미터
-            jobDataMap.put("max.id", (long) (data.getMax_id()));
-            jobDataMap.put("min.id", (long) (data.getMin_id()));
+            jobDataMap.put("max.id", data.getMax_id());
+            jobDataMap.put("min.id", data.getMin_id());
             // Dividing by 5000 buckets the launch time into 5-second slots. For example,
             // 1700000004999 and 1700000000000 both give 340000000, so two triggers in the same
             // slot build identical parameters.
-            jobDataMap.put("req.time", (long) (runTime / 5000));
+            jobDataMap.put("req.time", runTime / 5000);
 
             JobParameters jobParameters = customUtils.getJobParametersFromJobMap(
                     jobDataMap, jobName);

@@ -124,11 +124,11 @@ public class KakaoUpdateScheduler extends QuartzJobBean {
             String jobName = (String) jobDataMap.get(JOB_NAME);
 
             // 배치 파라미터
-            jobDataMap.put("max.id", (long) (data.getMax_id()));
-            jobDataMap.put("min.id", (long) (data.getMin_id()));
+            jobDataMap.put("max.id", data.getMax_id());
+            jobDataMap.put("min.id", data.getMin_id());
             // The launch time is grouped into 5-second slots. For example, runTime 12000 gives 2,
             // and so does 14999.
-            jobDataMap.put("req.time", (long) (runTime / 5000));
+            jobDataMap.put("req.time", runTime / 5000);
 
             JobParameters jobParameters = customUtils.getJobParametersFromJobMap(
                     jobDataMap, jobName);

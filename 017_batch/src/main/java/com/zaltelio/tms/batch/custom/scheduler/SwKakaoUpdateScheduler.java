@@ -120,11 +120,11 @@ public class SwKakaoUpdateScheduler extends QuartzJobBean {
 			String jobName = (String) jobDataMap.get(JOB_NAME);
 
 			// 배치 파라미터
-			jobDataMap.put("max.id", (long) (data.getMax_id()));
-			jobDataMap.put("min.id", (long) (data.getMin_id()));
+			jobDataMap.put("max.id", data.getMax_id());
+			jobDataMap.put("min.id", data.getMin_id());
 			// runTime / 5000 is the 5-second slot number, so triggers within one slot produce the
 			// same job parameters.
-			jobDataMap.put("req.time", (long) (runTime / 5000));
+			jobDataMap.put("req.time", runTime / 5000);
 
 			JobParameters jobParameters = customUtils
 					.getJobParametersFromJobMap(jobDataMap, jobName);

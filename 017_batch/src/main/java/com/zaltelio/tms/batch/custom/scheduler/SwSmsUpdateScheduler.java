@@ -114,11 +114,11 @@ public class SwSmsUpdateScheduler extends QuartzJobBean {
 			String jobName = (String) jobDataMap.get(JOB_NAME);
 
 			// 배치 파라미터
-			jobDataMap.put("max.id", (long) (data.getMax_id()));
-			jobDataMap.put("min.id", (long) (data.getMin_id()));
+			jobDataMap.put("max.id", data.getMax_id());
+			jobDataMap.put("min.id", data.getMin_id());
 			// The time is grouped into 5-second slots. For example, 10000 to 14999 all give 2, so
 			// repeats in one slot produce the same parameters.
-			jobDataMap.put("req.time", (long) (runTime / 5000));
+			jobDataMap.put("req.time", runTime / 5000);
 
 			JobParameters jobParameters = customUtils.getJobParametersFromJobMap(jobDataMap, jobName);
 

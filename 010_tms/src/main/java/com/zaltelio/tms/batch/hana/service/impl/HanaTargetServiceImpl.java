@@ -95,7 +95,7 @@ public class HanaTargetServiceImpl implements HanaTargetService {
         try {
         	// The query must select every column read below under exactly these labels. A missing
         	// label makes getString throw, and the caller then just sees null.
-        	return (UserInfo)hanaNamedParameterJdbcTemplate.queryForObject(getCRMUserInfo,paramSource,new RowMapper<UserInfo>(){
+        	return hanaNamedParameterJdbcTemplate.queryForObject(getCRMUserInfo,paramSource,new RowMapper<UserInfo>(){
         	public UserInfo mapRow(ResultSet rs, int rowNum) throws SQLException {
         		UserInfo userInfo = new UserInfo();
         		
@@ -151,7 +151,7 @@ public class HanaTargetServiceImpl implements HanaTargetService {
         try {
            // As with the member lookup, exactly one row is expected; zero or several rows give
            // null.
-           return (UserInfo)hanaNamedParameterJdbcTemplate.queryForObject(getCRMPUserInfo,paramSource,new RowMapper<UserInfo>(){
+           return hanaNamedParameterJdbcTemplate.queryForObject(getCRMPUserInfo,paramSource,new RowMapper<UserInfo>(){
           public UserInfo mapRow(ResultSet rs, int rowNum) throws SQLException {
                UserInfo userInfo = new UserInfo();
 
@@ -185,7 +185,7 @@ public class HanaTargetServiceImpl implements HanaTargetService {
         SqlParameterSource paramSource = new MapSqlParameterSource(parameters);
 
         try {
-           return (UserInfo)namedParameterJdbcTemplate.queryForObject(getPushUserInfo,paramSource,new RowMapper<UserInfo>(){
+           return namedParameterJdbcTemplate.queryForObject(getPushUserInfo,paramSource,new RowMapper<UserInfo>(){
           public UserInfo mapRow(ResultSet rs, int rowNum) throws SQLException {
                UserInfo userInfo = new UserInfo();
 
@@ -301,7 +301,7 @@ public class HanaTargetServiceImpl implements HanaTargetService {
 	 */
 	@Override
 	public Map<String, Object> getHanaDlYn(SqlParameterSource param) {
-		return (Map<String, Object>) hanaNamedParameterJdbcTemplate.queryForMap(getHanaDlYn, param);
+		return hanaNamedParameterJdbcTemplate.queryForMap(getHanaDlYn, param);
 	}
 
 	/**
