@@ -237,16 +237,16 @@ public class PushBatchJobsTest {
 		jdbcTemplate.update("INSERT INTO TMS_CAMP_SEND_LIST_12 (POST_ID, CHANNEL_TYPE, MEMBER_ID, SEND_STATUS) VALUES "
 				+ "('1009120901', 'KA', 'k1', 'R'), ('1009120901', 'KA', 'k2', 'R'), ('1009120901', 'KA', 'k3', 'R'), "
 				+ "('1009120901', 'KA', 'k4', 'R'), ('1009120901', 'KA', 'k5', 'R')");
-		String log = "INSERT INTO TMS_KAKAO_AGENT_LOG (POST_ID, LIST_TABLE, MEMBER_ID, SEND_TYPE, ERROR_CODE, REQ_UID, "
+		String insertLog = "INSERT INTO TMS_KAKAO_AGENT_LOG (POST_ID, LIST_TABLE, MEMBER_ID, SEND_TYPE, ERROR_CODE, REQ_UID, "
 				+ "RESEND_CONTENT, RESEND_TO_NUMBER, RESEND_FROM_NUMBER, WORKDAY) VALUES ('1009120901', 'TMS_CAMP_SEND_LIST_12', "
 				+ "?, 'CAMP', ?, ?, 'resent', '01090000005', '0200000000', '20261212')";
-		jdbcTemplate.update(log, "k1", "0000", "kr100901"); // no switch type
-		jdbcTemplate.update(log, "k2", "3018", "kr100902");
-		jdbcTemplate.update(log.replace("(POST_ID,", "(SWITCH_TYPE, POST_ID,").replace("('1009120901',", "('Y', '1009120901',"),
+		jdbcTemplate.update(insertLog, "k1", "0000", "kr100901"); // no switch type
+		jdbcTemplate.update(insertLog, "k2", "3018", "kr100902");
+		jdbcTemplate.update(insertLog.replace("(POST_ID,", "(SWITCH_TYPE, POST_ID,").replace("('1009120901',", "('Y', '1009120901',"),
 				"k3", "0000", "kr100903"); // switched to Kakao
-		jdbcTemplate.update(log.replace("(POST_ID,", "(SWITCH_TYPE, POST_ID,").replace("('1009120901',", "('Y', '1009120901',"),
+		jdbcTemplate.update(insertLog.replace("(POST_ID,", "(SWITCH_TYPE, POST_ID,").replace("('1009120901',", "('Y', '1009120901',"),
 				"k4", "3018", "kr100904");
-		jdbcTemplate.update(log.replace("(POST_ID,", "(SWITCH_TYPE, POST_ID,").replace("('1009120901',", "('SM', '1009120901',"),
+		jdbcTemplate.update(insertLog.replace("(POST_ID,", "(SWITCH_TYPE, POST_ID,").replace("('1009120901',", "('SM', '1009120901',"),
 				"k5", "3018", "kr100905"); // failed: re-sent as SMS
 
 		waitFor("results checked", new Callable<Boolean>() {
