@@ -47,7 +47,6 @@ public class DeleteCampQueueCleansingTasklet implements Tasklet, StepExecutionLi
 		// is thrown before the try block, so it fails the step instead of leaving isStepSucc
 		// false.
 		list = jdbcTemplate.query(campQueueMasterSelect, new DeleteRowMapper());
-		List<DeleteQueue> list2 = new ArrayList<DeleteQueue>();
 		log.info("삽입된 리스트는 : " + list );
 		// The whole row list is stored in the job-level context under two keys, "list" and "asdf",
 		// so steps later in the same job can read it from either key.
