@@ -5,9 +5,7 @@ import com.zaltelio.tms.batch.service.ScheduleService;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
@@ -38,9 +36,6 @@ public class FatigueAccumScheduleService implements ScheduleService<FatigueAccum
 
 	@Override
 	public boolean isRunning(final String key) {
-		Set<String> keys = runningScheduleMap.keySet();
-		Iterator<String> iter = keys.iterator();
-
 		// A key that was never set counts as not running.
 		Boolean isRun = runningScheduleMap.get(key);
 		if (isRun == null) {

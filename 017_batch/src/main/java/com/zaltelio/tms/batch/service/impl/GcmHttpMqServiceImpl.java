@@ -122,7 +122,6 @@ public class GcmHttpMqServiceImpl implements GcmHttpService<MgsPush.Response.Res
         }
         // Reached only when the multicast call failed, so every payload, including blank-token
         // ones, is reported as UNKNOWN_FAIL; this path sets no server id.
-        StringBuilder sb = new StringBuilder();
         for (PushPayload user : rawUser) {
             tempPayloadBuilder.clear();
             tempPayloadBuilder.setId(user.getId());
