@@ -107,7 +107,6 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 	public void write(List<? extends SmsPriorityQueue> rawData) throws Exception {
 		log.info("SmsPriorityWriter_86 write start");
 
-		String smsCallURL = this.smsCallUrl;
 		String corpID = "YOUR_CORP_ID";
 		String pwd = "YOUR_PASSWORD";
 		
@@ -139,7 +138,7 @@ public class SmsPriorityWriter_86 implements ItemWriter<SmsPriorityQueue>, StepE
 			String result = "0";
 			// loadHtml returns null on any failure. Such an item is skipped, so it is neither
 			// recorded nor flagged.
-			result = loadHtml(smsCallURL,null,param);
+			result = loadHtml(smsCallUrl,null,param);
 			log.info("MEMBER 262: {}", result);
 			if (result == null) {
 				log.error("SmsPriorityWriter_86 send failed req_uid : {}", smsPriorityQueue.getReqUid());
