@@ -150,13 +150,13 @@ public class MaskingUtil {
     }
 
     public static void main(String[] args) {
-        String str1 = "sampleuser42@mail.example";
-        String str2 = "01012345678";
-        String sr = getMaskedEmailStr(str1);
-        String mpn = getMaskedPhoneNumStr(str2);
+        String email = "sampleuser42@mail.example";
+        String phoneNum = "01012345678";
+        String maskedEmail = getMaskedEmailStr(email);
+        String maskedPhoneNum = getMaskedPhoneNumStr(phoneNum);
 
-        System.out.println("masked email\t\t: " + sr);
-        System.out.println("masked phone number\t: " + mpn);
+        System.out.println("masked email\t\t: " + maskedEmail);
+        System.out.println("masked phone number\t: " + maskedPhoneNum);
     }
 
 }
