@@ -47,9 +47,7 @@ public class TmsUserSessionArgumentResolver implements HandlerMethodArgumentReso
         }
         
         // Controllers must check the session for a missing user themselves.
-        TmsUserSession tmsUserSession = new TmsUserSession(tmsUser);
-       
-        return tmsUserSession;
+        return new TmsUserSession(tmsUser);
     }
 
     @Override

@@ -502,9 +502,7 @@ public class RelTargetServiceImpl implements RelTargetService{
 	@Override
 	public List<TmsCampLinkInfo> getClickInfoList(String postId) {
 
-		List<TmsCampLinkInfo> tmsCampLinkInfoList = tmsCampLinkInfoMapper.selectClickListByPostId(postId);
-
-		return tmsCampLinkInfoList;
+		return tmsCampLinkInfoMapper.selectClickListByPostId(postId);
 	}
 
 	/**

@@ -61,9 +61,7 @@ public class LinkMgrServiceImpl implements LinkMgrService {
         int totalSize = linkListTotal(param);
         pageInfo.calculate(totalSize);
 
-        List<TmsLinkInfo> searchLinkList = linkMgrMapper.searchLinkList(pageInfo, param);
-
-        return searchLinkList;
+        return linkMgrMapper.searchLinkList(pageInfo, param);
     }
 
     @Override

@@ -1215,8 +1215,7 @@ public class CampaignMultiMsgServiceImpl implements CampaignMultiMsgService {
 		// Prepares ms before it is handed to the mapper.
 		ms.targetListTable();
 		log.info(ms.toString());
-		List<MassSendListInfo> masssendList = campaignMultiMsgMapper.randomTargetList(ms);
-		return masssendList;
+		return campaignMultiMsgMapper.randomTargetList(ms);
 	}
 
 	@Override
@@ -1263,8 +1262,7 @@ public class CampaignMultiMsgServiceImpl implements CampaignMultiMsgService {
 		ms.setMEMBER_ID(memberId);
 		ms.targetListTable();
 		log.info(ms.toString());
-		List<MassSendListInfo> masssendList = campaignMultiMsgMapper.randomTargetListByMemberId(ms);
-		return masssendList;
+		return campaignMultiMsgMapper.randomTargetListByMemberId(ms);
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class CampaignMultiServiceImpl implements CampaignMultiService {
 		// The total is computed with the same start_date/end_date that were just put into param,
 		// so the page count and the list query see the same filter.
 		pageInfo.calculate(multiCampTotal(param, tmsUserSession));
-		List<MultiCampListInfo> list = campaignMultiMapper.multiCampList(pageInfo, param, tmsUserSession);
-		return list;
+		return campaignMultiMapper.multiCampList(pageInfo, param, tmsUserSession);
 	}
 
 	/**
@@ -223,9 +222,7 @@ public class CampaignMultiServiceImpl implements CampaignMultiService {
 		param.put("start_date", startDate);
 		param.put("end_date", endDate);
 
-		int cnt = campaignMultiMapper.multiCampRegist(param);
-
-		return cnt;
+		return campaignMultiMapper.multiCampRegist(param);
 	}
 
 	/**
@@ -402,8 +399,7 @@ public class CampaignMultiServiceImpl implements CampaignMultiService {
 	    ms.setCHANNEL_TYPE(channelType);
 	    // CHANNEL_TYPE is set before targetListTable as well.
 	    ms.targetListTable();
-		List<MassSendListInfo> massSendList = campaignMultiMapper.randomTargetList(ms);
-		return massSendList;
+		return campaignMultiMapper.randomTargetList(ms);
 	}
 
     /**
@@ -423,8 +419,7 @@ public class CampaignMultiServiceImpl implements CampaignMultiService {
 	    ms.setPOST_ID(postId);
 	    ms.setCHANNEL_TYPE(channelType);
 	    ms.targetListTable();
-		List<MassSendListInfo> massSendList = campaignMultiMapper.previewSearch(ms, searchType, searchValue);
-		return massSendList;
+		return campaignMultiMapper.previewSearch(ms, searchType, searchValue);
 	}
 
     /**
@@ -444,8 +439,7 @@ public class CampaignMultiServiceImpl implements CampaignMultiService {
 	    ms.setMEMBER_ID(memberId);
 	    ms.setCHANNEL_TYPE(channelType);
 	    ms.targetListTable();
-		List<MassSendListInfo> massSendList = campaignMultiMapper.randomTargetListByMemberId(ms);
-		return massSendList;
+		return campaignMultiMapper.randomTargetListByMemberId(ms);
 	}
 	
 }

@@ -74,8 +74,7 @@ public class CampaignMultiTestServiceImpl implements CampaignMultiTestService{
     */
 	@Override
 	public int insertTestSend(Map<String, String> param) {
-		int resultCnt = campaignMultiTestMapper.insertTestSend(param);
-		return resultCnt;
+		return campaignMultiTestMapper.insertTestSend(param);
 	}
 
     /**

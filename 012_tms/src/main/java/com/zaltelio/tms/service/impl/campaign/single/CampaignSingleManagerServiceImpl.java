@@ -1021,8 +1021,7 @@ public class CampaignSingleManagerServiceImpl implements CampaignSingleManagerSe
         ms.setMSG_ID(msgId);
         ms.targetListTable();
         log.info(ms.toString());
-        List<MassSendListInfo> masssendList = campaignSingleManagerMapper.randomTargetList(ms);
-        return masssendList;
+        return campaignSingleManagerMapper.randomTargetList(ms);
     }
 
     @Override
@@ -1105,8 +1104,7 @@ public class CampaignSingleManagerServiceImpl implements CampaignSingleManagerSe
         ms.setMEMBER_ID(memberId);
         ms.targetListTable();
         log.info(ms.toString());
-        List<MassSendListInfo> masssendList = campaignSingleManagerMapper.randomTargetListByMemberId(ms);
-        return masssendList;
+        return campaignSingleManagerMapper.randomTargetListByMemberId(ms);
     }
 
     @Override

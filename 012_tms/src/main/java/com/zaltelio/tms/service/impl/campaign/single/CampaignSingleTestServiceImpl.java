@@ -53,8 +53,7 @@ public class CampaignSingleTestServiceImpl implements CampaignSingleTestService 
 
     @Override
     public int insertTestSend(Map<String,String> param) {
-        int resultCnt = campaignSingleTestMapper.insertTestSend(param);
-        return resultCnt;
+        return campaignSingleTestMapper.insertTestSend(param);
     }
 
     @Override
