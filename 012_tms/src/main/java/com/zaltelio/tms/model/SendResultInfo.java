@@ -318,7 +318,7 @@ public class SendResultInfo {
 		// Asking the other object's canEqual keeps equals symmetric when a subclass overrides
 		// canEqual to refuse plain SendResultInfo instances; without it, a.equals(b) could be true
 		// while b.equals(a) is false.
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		final Object this$msgId = this.getMsgId();
 		final Object other$msgId = other.getMsgId();

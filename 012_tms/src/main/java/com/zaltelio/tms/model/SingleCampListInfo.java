@@ -218,7 +218,7 @@ public class SingleCampListInfo {
         // Asks the other object to accept this one as well. If a subclass overrides canEqual to
         // accept only its own type, equality stays symmetric: a base instance and a subclass
         // instance compare unequal from either side, even when all shared fields match.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$campId = this.getCampId();
         final Object other$campId = other.getCampId();
         // Null on both sides counts as equal, and null against a value does not. Each field is

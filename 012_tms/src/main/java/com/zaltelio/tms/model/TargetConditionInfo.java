@@ -297,7 +297,7 @@ private int targetFavId;
 		TargetConditionInfo other = (TargetConditionInfo) o;
 		// The canEqual check keeps equality symmetric: a subclass that overrides canEqual can
 		// refuse to equal a plain instance, even though the instanceof test above passes.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getTargetFavId() != other.getTargetFavId()) return false;
 		Object this$name = this.getName();
 		Object other$name = other.getName();

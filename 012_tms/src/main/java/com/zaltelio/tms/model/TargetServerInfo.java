@@ -113,7 +113,7 @@ public class TargetServerInfo {
 		if (!(o instanceof TargetServerInfo)) return false;
 		TargetServerInfo other = (TargetServerInfo) o;
 		// The canEqual check keeps equality symmetric with any subclass that overrides canEqual.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$channelType = this.getChannelType();
 		Object other$channelType = other.getChannelType();
 		if (this$channelType == null ? other$channelType != null : !this$channelType.equals(other$channelType)) return false;

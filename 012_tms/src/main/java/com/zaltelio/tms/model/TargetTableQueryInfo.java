@@ -127,7 +127,7 @@ public class TargetTableQueryInfo {
 		if (!(o instanceof TargetTableQueryInfo)) return false;
 		TargetTableQueryInfo other = (TargetTableQueryInfo) o;
 		// The canEqual check keeps equality symmetric with any subclass that overrides canEqual.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		// The int fields are compared first, which rejects a mismatch cheaply before any String
 		// comparison.
 		if (this.getTargetDBId() != other.getTargetDBId()) return false;

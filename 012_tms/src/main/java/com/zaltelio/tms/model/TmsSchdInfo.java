@@ -881,7 +881,7 @@ public class TmsSchdInfo {
         // The canEqual check keeps equals symmetric with subclasses. A subclass that overrides
         // canEqual to accept only its own type makes both a.equals(b) and b.equals(a) false.
         // Without this check, the base class would say true while the subclass said false.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$postId = this.getPostId();
         final Object other$postId = other.getPostId();
         // Each reference field is compared null-safe. Two nulls count as equal, and a null against

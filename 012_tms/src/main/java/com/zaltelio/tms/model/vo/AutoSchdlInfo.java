@@ -276,7 +276,7 @@ public class AutoSchdlInfo {
 		final AutoSchdlInfo other = (AutoSchdlInfo) o;
 		// Lets a subclass that overrides canEqual refuse equality with this class, keeping equals
 		// symmetric when a subclass adds state.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		final Object this$msgType = this.getMsgType();
 		final Object other$msgType = other.getMsgType();
 		// A null field equals only a null field on the other side, and a non-null field is never

@@ -372,7 +372,7 @@ public class SendQInfo implements Serializable {
         final SendQInfo other = (SendQInfo) o;
         // canEqual lets a subclass that overrides it refuse equality with a plain SendQInfo,
         // keeping equals symmetric across the hierarchy.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$REQ_UID = this.getREQ_UID();
         Object other$REQ_UID = other.getREQ_UID();
         if (this$REQ_UID == null ? other$REQ_UID != null : !this$REQ_UID.equals(other$REQ_UID)) return false;
