@@ -116,7 +116,7 @@ public class FillManagerAutoSendResult {
 		XSSFCellStyle bodyCellStyle = worksheet.getWorkbook().createCellStyle();
 
 		// Alignment value 2 is POI's centre alignment.
-		bodyCellStyle.setAlignment((short) 2); // 가운데 정렬
+		bodyCellStyle.setAlignment(XSSFCellStyle.ALIGN_CENTER); // 가운데 정렬
 		bodyCellStyle.setWrapText(true);
 
 		// With startRowIndex passed as 0, i runs 2..n+1, reads items 0..n-1 and writes sheet
@@ -300,7 +300,7 @@ public class FillManagerAutoSendResult {
 		// This overload works on any POI Sheet and has no row offset: item i goes to row
 		// startRowIndex + i.
 		CellStyle bodyCellStyle = worksheet.getWorkbook().createCellStyle();
-		bodyCellStyle.setAlignment((short) 2); // 가운데 정렬
+		bodyCellStyle.setAlignment(CellStyle.ALIGN_CENTER); // 가운데 정렬
 		bodyCellStyle.setWrapText(true);
 		// An empty list writes nothing. The workbook's style still gets created.
 		for (int i = 0; i < dataList.size(); i++) {

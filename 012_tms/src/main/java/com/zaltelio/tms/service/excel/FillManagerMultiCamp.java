@@ -41,7 +41,7 @@ public class FillManagerMultiCamp {
 		XSSFCellStyle bodyCellStyle = worksheet.getWorkbook().createCellStyle();
 
 		// Alignment value 2 is POI's centre alignment.
-		bodyCellStyle.setAlignment((short) 2); // 가운데 정렬
+		bodyCellStyle.setAlignment(XSSFCellStyle.ALIGN_CENTER); // 가운데 정렬
         bodyCellStyle.setWrapText(true);
 
 		// Items 0..n-1 go to sheet rows s+3..s+n+2 for the passed start row s, and an empty
@@ -94,7 +94,7 @@ public class FillManagerMultiCamp {
     	
     	XSSFCellStyle bodyCellStyle = worksheet.getWorkbook().createCellStyle();
     	
-    	bodyCellStyle.setAlignment((short) 2); // 가운데 정렬
+    	bodyCellStyle.setAlignment(XSSFCellStyle.ALIGN_CENTER); // 가운데 정렬
     	bodyCellStyle.setWrapText(true);
     	
     	// This has the same bounds rule as fillReport: the list is read from its first item
