@@ -204,15 +204,15 @@ public class RestAPI {
 	 * response 발송 대상자 추출 시뮬레이션
 	 */
 	@RequestMapping(value="/sampleUser", method=RequestMethod.POST)
-	public String getSampleUser(@RequestBody String test) {
+	public String getSampleUser(@RequestBody String requestJson) {
 		try {
 			
-			if (test == null || test.trim().length() == 0) {
+			if (requestJson == null || requestJson.trim().length() == 0) {
 				return "request parameter is empty.";
 			}
-			log.info("REST API. url : /sampleUser, param : {}", test);
+			log.info("REST API. url : /sampleUser, param : {}", requestJson);
 			
-			JSONObject json = new JSONObject(test);
+			JSONObject json = new JSONObject(requestJson);
 			String sendId = json.getString(Column.SEND_ID);
 			String memberId = json.getString(Column.MEMBER_ID);
 			String seq =  json.getString(Column.SEQ);
@@ -238,7 +238,7 @@ public class RestAPI {
 			
 			return object.toString();
 		} catch(Exception e) {
-			log.error("/sampleUser request data[{}] Exception", test, e);
+			log.error("/sampleUser request data[{}] Exception", requestJson, e);
 			return "Exception : " + e.getMessage();
 		}
 		

@@ -10,7 +10,7 @@ public interface GrpSeqOption extends Serializable {
 	
 	public void initGrpSeq();
 	
-	public void increment(int Unti);
+	public void increment(int count);
 	
 	public void increment();
 	
