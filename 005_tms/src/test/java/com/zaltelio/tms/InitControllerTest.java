@@ -151,6 +151,12 @@ public class InitControllerTest {
 			assertEquals(2, tlist.size());
 			assertThat(tlist.toString(), containsString("member@example.com"));
 			assertThat(tlist.toString(), containsString("second@example.com"));
+			// the step's context, saved in the job repository, holds its counters and not the decryption key
+			String stepContext = new JdbcTemplate(dataSource).queryForObject("SELECT C.SHORT_CONTEXT FROM BATCH_STEP_EXECUTION_CONTEXT C "
+					+ "JOIN BATCH_STEP_EXECUTION S ON S.STEP_EXECUTION_ID = C.STEP_EXECUTION_ID JOIN BATCH_JOB_EXECUTION_PARAMS P "
+					+ "ON P.JOB_EXECUTION_ID = S.JOB_EXECUTION_ID WHERE P.KEY_NAME = 'SCHD_ID' AND P.LONG_VAL = ?", String.class, id);
+			assertThat(stepContext, containsString("COUNT_TARGET"));
+			assertFalse(stepContext, stepContext.contains(tmsCommonConfig.getZaltelioKey()));
 		} finally {
 			cleanEmailSend(id, "DELETE FROM TMS_TARGET_TEMP WHERE SEND_ID = ?");
 		}

@@ -86,7 +86,6 @@ public class TargetProcessor implements ItemProcessor<HashMap<String,Object>, Ha
 		this.stepExecution = stepExecution;
 		// Counters are reset per step; doProcessing reads FAILED_TARGET without a default, so it
 		// must be seeded here.
-		stepExecution.getExecutionContext().putString(Column.ENCRYPT_KEY, encryptKey);
 		stepExecution.getExecutionContext().putLong("INIT_TARGET", 0);
 		stepExecution.getExecutionContext().putLong("COUNT_TARGET", 0);
 		stepExecution.getExecutionContext().putLong("FAILED_TARGET", 0);
