@@ -357,6 +357,37 @@ public class InitTransferTest {
     }
 
     /**
+     * A realtime send handed to the targeting batch whose target holds no member: the step ends its schedule with
+     * no targets (back to 10) and the send stays 30.
+     */
+    @Test
+    public void realtimeSendWithNoMemberEndsItsSchedule() throws Exception {
+        long id = 440002;
+        File file = File.createTempFile("v004", ".csv");
+        Files.write(file.toPath(), "TMS_M_ID,TMS_M_EMAIL\n".getBytes(StandardCharsets.UTF_8));
+        clean(id);
+        try {
+            send(id, "EM", "FILE", "30", id);
+            jdbc.update("INSERT INTO TMS_TARGET_FILE_INFO (FILE_ID, TARGET_FILE_NAME, TARGET_FILE_HEAD_FLAG, TARGET_FILE_IDX, TARGET_FILE_DELIM, "
+                    + "MAPPING_HEADER) VALUES (?, ?, 'Y', '0|1', ',', 'TMS_M_ID|TMS_M_EMAIL')", id, file.getPath());
+            jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, FILE_ID, QUERY_TYPE) VALUES (?, ?, '10')", id, id);
+            jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS, TRIGGER_METHOD, CHANNEL_TYPE) VALUES (?, ?, ?, '15', 'C5', 'EM')",
+                    id, id, DateUtil.getWorkday());
+            new JmsTemplate(connectionFactory).convertAndSend("transfer.consumer.queue",
+                    JsonConvertUtil.beanToJsonString(sendInfoDao.selectSendInfo(id)));
+
+            for (int i = 0; i < 80 && "15".equals(schdStatus(id)) && !"31".equals(status(id)); i++) {
+                Thread.sleep(250);
+            }
+            assertEquals("10", schdStatus(id));
+            assertEquals("30", statusAfterBatch(id));
+        } finally {
+            clean(id);
+            file.delete();
+        }
+    }
+
+    /**
      * /random on a DB target without a target database of its own: the members come from the engine's database.
      */
     @Test
@@ -426,6 +457,10 @@ public class InitTransferTest {
 
     private String status(long sendId) {
         return jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SEND_INFO WHERE SEND_ID = ?", String.class, sendId);
+    }
+
+    private String schdStatus(long schdId) {
+        return jdbc.queryForObject("SELECT JOB_STATUS FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", String.class, schdId);
     }
 
     /** waits (tries x 250 ms) for a message of the send on the realtime mapper queue and takes it off */

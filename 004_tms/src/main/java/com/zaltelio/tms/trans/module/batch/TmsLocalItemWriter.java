@@ -912,8 +912,9 @@ public class TmsLocalItemWriter<O> {
                     return ExitStatus.FAILED;
                 } else {
                     // The last schedule is only ended here, because separateTargeting ends a
-                    // schedule only when the next one starts.
-                    endJobBySchd(nowTargetTempBySchd);
+                    // schedule only when the next one starts; when no row was written, the step's
+                    // own schedule (SCHD_ID of the processor) is ended with no targets.
+                    endJobBySchd(firstThenCreateTargetTempBySchd(stepExecution.getExecutionContext().getLong("SCHD_ID")));
                 }
 
             } catch (Exception e) {
