@@ -388,6 +388,50 @@ public class InitTransferTest {
     }
 
     /**
+     * A send whose control info divides it into groups of 1500: its 2000 members are written in chunks of 1000, so
+     * the second chunk holds the last 500 of the first schedule and the first 500 of the next. Each schedule ends
+     * once, with its own count, also when the next schedule's id comes first in a hash of the two (as for one pair
+     * of ids in several).
+     */
+    @Test
+    public void dividedSendCountsEachScheduleOnce() throws Exception {
+        long id = 480001;
+        clean(id);
+        try {
+            send(id, "EM", "DB", "20", id); // a status that no realtime scheduler reads
+            jdbc.update("UPDATE TMS_SEND_INFO SET TRIGGER_METHOD = 'O1' WHERE SEND_ID = ?", id);
+            jdbc.update("UPDATE TMS_CONTROL_INFO SET USE_YN = 'Y', DIVIDE_SEND_USE_YN = 'Y', DIVIDE_CNT = 1500 WHERE SEND_ADD_ID = ?", id);
+            jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, QUERY) VALUES (?, '10', "
+                    + "'SELECT CONCAT(''d'', seq) AS TMS_M_ID FROM seq_1_to_2000')", id);
+            // the next two schedule ids are a pair whose hash order puts the second first
+            long next = jdbc.queryForObject("SELECT AUTO_INCREMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() "
+                    + "AND TABLE_NAME = 'TMS_SCHD_INFO'", Long.class);
+            while (new HashSet<>(Arrays.asList(next + 1, next + 2)).iterator().next() != next + 2) next++;
+            jdbc.update("INSERT INTO TMS_SCHD_INFO (SCHD_ID, SEND_ID, WORKDAY, JOB_STATUS) VALUES (?, ?, ?, '99')", next, id, DateUtil.getWorkday());
+            jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = ?", next);
+            new JmsTemplate(connectionFactory).convertAndSend("transfer.consumer.queue",
+                    JsonConvertUtil.beanToJsonString(sendInfoDao.selectSendInfo(id)));
+
+            for (int i = 0; i < 120 && !"40".equals(status(id)) && !"31".equals(status(id)); i++) {
+                Thread.sleep(250);
+            }
+            assertEquals("40", status(id));
+            assertEquals("[" + (next + 1) + ", " + (next + 2) + "]", jdbc.queryForList("SELECT SCHD_ID FROM TMS_SCHD_INFO WHERE SEND_ID = ? "
+                    + "ORDER BY SCHD_ID", Long.class, id).toString());
+            assertEquals("[1500, 500]", jdbc.queryForList("SELECT INIT_TARGET FROM TMS_SCHD_INFO WHERE SEND_ID = ? ORDER BY SCHD_ID",
+                    String.class, id).toString());
+            assertEquals("[1500, 500]", jdbc.queryForList("SELECT COUNT(*) FROM TMS_TARGET_TEMP WHERE SEND_ID = ? GROUP BY SCHD_ID ORDER BY SCHD_ID",
+                    String.class, id).toString());
+        } finally {
+            for (Long schdId : jdbc.queryForList("SELECT SCHD_ID FROM TMS_SCHD_INFO WHERE SEND_ID = ?", Long.class, id)) {
+                redis.dels(Arrays.asList("TLIST:" + schdId + ":2"));
+            }
+            clean(id);
+            while (takeMapperMessage("mass.mapper.queue", id + ":", 1) != null) { }
+        }
+    }
+
+    /**
      * /random on a DB target without a target database of its own: the members come from the engine's database.
      */
     @Test
@@ -465,10 +509,14 @@ public class InitTransferTest {
 
     /** waits (tries x 250 ms) for a message of the send on the realtime mapper queue and takes it off */
     private String takeMapperMessage(final String prefix, int tries) throws Exception {
+        return takeMapperMessage("auto.mapper.queue", prefix, tries);
+    }
+
+    private String takeMapperMessage(String queue, final String prefix, int tries) throws Exception {
         JmsTemplate jms = new JmsTemplate(connectionFactory);
         jms.setReceiveTimeout(2000);
         for (int i = 0; i < tries; i++) {
-            String messageId = jms.browse("auto.mapper.queue", (session, browser) -> {
+            String messageId = jms.browse(queue, (session, browser) -> {
                 Enumeration<?> messages = browser.getEnumeration();
                 while (messages.hasMoreElements()) {
                     TextMessage message = (TextMessage) messages.nextElement();
@@ -477,7 +525,7 @@ public class InitTransferTest {
                 return null;
             });
             if (messageId != null) {
-                return ((TextMessage) jms.receiveSelected("auto.mapper.queue", "JMSMessageID = '" + messageId + "'")).getText();
+                return ((TextMessage) jms.receiveSelected(queue, "JMSMessageID = '" + messageId + "'")).getText();
             }
             Thread.sleep(250);
         }

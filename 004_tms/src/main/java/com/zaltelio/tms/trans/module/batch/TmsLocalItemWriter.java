@@ -29,6 +29,7 @@ import com.zaxxer.hikari.HikariDataSource;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -442,12 +443,13 @@ public class TmsLocalItemWriter<O> {
         }
 
         private Map<Long, List<O>> separateTargetsBySchd(List<? extends O> targets) {
+            // Kept in the chunk's order, so the current schedule comes before the next one.
             return targets.stream().collect(Collectors.groupingBy(new Function<O, Long>() {
                 @Override
                 public Long apply(O targetTemp) {
                     return ((TmsTargetTemp) targetTemp).getSCHD_ID();
                 }
-            }));
+            }, LinkedHashMap::new, Collectors.toList()));
         }
 
         private void insertToTargetTemp(List<? extends O> nextTargets, TargetTempBySchd targetTempBySchd) throws Exception {
