@@ -12,9 +12,9 @@ import lombok.ToString;
 @ToString(callSuper = true)
 @EqualsAndHashCode
 public class PuPinfoVo extends PinfoVo {
-    private String MULTI_DEVICE_YN;
-    private String DIVIDE_SEND_USE_YN;
-    private String DIVIDE_MINUTE;
+    private String MULTI_DEVICE_YN = "N";
+    private String DIVIDE_SEND_USE_YN = "N";
+    private String DIVIDE_MINUTE = "-1";
     private String PUSH_FLAG;
     private String SMS_FLAG;
     private String AUTO_BLOCK_START;
