@@ -69,34 +69,40 @@ public class SaveSmsSentResultScheduler {
 			return;
 		}
 
-		List<String> tableList = resultSmsService.makeTableList();
-		for (String tableName : tableList) {
-			String jobName = null;
-			try {
-				ResultSmsModel stand = resultSmsDao.selectSmStandId(tableName, resultTargetLimit);
-				if (stand == null || stand.getMaxId() <= 0) {
-					continue;
+		lockController.lock();
+
+		try {
+			List<String> tableList = resultSmsService.makeTableList();
+			for (String tableName : tableList) {
+				String jobName = null;
+				try {
+					ResultSmsModel stand = resultSmsDao.selectSmStandId(tableName, resultTargetLimit);
+					if (stand == null || stand.getMaxId() <= 0) {
+						continue;
+					}
+					long time = System.currentTimeMillis();
+					jobName = "resultSmJob." + tableName + "." + time;
+					JobParameters jobParameters = new JobParametersBuilder()
+							.addString("jobName", jobName)
+							.addLong("time", time)
+							.addString("tableName", tableName)
+							.addLong("minId", stand.getMinId())
+							.addLong("maxId", stand.getMaxId())
+							.toJobParameters();
+
+					Job job = jobBuilderFactory.get(jobName)
+							.incrementer(new RunIdIncrementer())
+							.start(resultSmsService.step1())
+							.listener(resultSmsJobListener)
+							.build();
+
+					syncJobLauncher.run(job, jobParameters);
+				} catch (Exception e) {
+					log.error("[SCHEDULER] {} result job error. table:{}, job:{}", "sm", tableName, jobName, e);
 				}
-				long time = System.currentTimeMillis();
-				jobName = "resultSmJob." + tableName + "." + time;
-				JobParameters jobParameters = new JobParametersBuilder()
-						.addString("jobName", jobName)
-						.addLong("time", time)
-						.addString("tableName", tableName)
-						.addLong("minId", stand.getMinId())
-						.addLong("maxId", stand.getMaxId())
-						.toJobParameters();
-
-				Job job = jobBuilderFactory.get(jobName)
-						.incrementer(new RunIdIncrementer())
-						.start(resultSmsService.step1())
-						.listener(resultSmsJobListener)
-						.build();
-
-				syncJobLauncher.run(job, jobParameters);
-			} catch (Exception e) {
-				log.error("[SCHEDULER] {} result job error. table:{}, job:{}", "sm", tableName, jobName, e);
 			}
+		} finally {
+			lockController.unLock();
 		}
 	}
 }
