@@ -69,34 +69,40 @@ public class SaveKaSentResultScheduler {
 			return;
 		}
 
-		List<String> tableList = resultBiztalkService.makeTableList();
-		for (String tableName : tableList) {
-			String jobName = null;
-			try {
-				ResultBiztalkModel stand = resultBiztalkDao.selectKaStandId(tableName, resultTargetLimit);
-				if (stand == null || stand.getMaxId() <= 0) {
-					continue;
+		lockController.lock();
+
+		try {
+			List<String> tableList = resultBiztalkService.makeTableList();
+			for (String tableName : tableList) {
+				String jobName = null;
+				try {
+					ResultBiztalkModel stand = resultBiztalkDao.selectKaStandId(tableName, resultTargetLimit);
+					if (stand == null || stand.getMaxId() <= 0) {
+						continue;
+					}
+					long time = System.currentTimeMillis();
+					jobName = "resultKaJob." + tableName + "." + time;
+					JobParameters jobParameters = new JobParametersBuilder()
+							.addString("jobName", jobName)
+							.addLong("time", time)
+							.addString("tableName", tableName)
+							.addLong("minId", stand.getMinId())
+							.addLong("maxId", stand.getMaxId())
+							.toJobParameters();
+
+					Job job = jobBuilderFactory.get(jobName)
+							.incrementer(new RunIdIncrementer())
+							.start(resultBiztalkService.step1())
+							.listener(resultBiztalkJobListener)
+							.build();
+
+					syncJobLauncher.run(job, jobParameters);
+				} catch (Exception e) {
+					log.error("[SCHEDULER] {} result job error. table:{}, job:{}", "ka", tableName, jobName, e);
 				}
-				long time = System.currentTimeMillis();
-				jobName = "resultKaJob." + tableName + "." + time;
-				JobParameters jobParameters = new JobParametersBuilder()
-						.addString("jobName", jobName)
-						.addLong("time", time)
-						.addString("tableName", tableName)
-						.addLong("minId", stand.getMinId())
-						.addLong("maxId", stand.getMaxId())
-						.toJobParameters();
-
-				Job job = jobBuilderFactory.get(jobName)
-						.incrementer(new RunIdIncrementer())
-						.start(resultBiztalkService.step1())
-						.listener(resultBiztalkJobListener)
-						.build();
-
-				syncJobLauncher.run(job, jobParameters);
-			} catch (Exception e) {
-				log.error("[SCHEDULER] {} result job error. table:{}, job:{}", "ka", tableName, jobName, e);
 			}
+		} finally {
+			lockController.unLock();
 		}
 	}
 }
