@@ -37,6 +37,7 @@ import com.zaltelio.tms.util.license.LicenseJudge;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,6 +46,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
 
@@ -125,6 +128,12 @@ public class InitManagerTest {
 
 	@Autowired
 	SaveSentResultInRedisToRdbScheduler crsltScheduler;
+
+	@Autowired
+	SaveSmsSentResultScheduler smsResultScheduler;
+
+	@Autowired
+	SaveKaSentResultScheduler kaResultScheduler;
 
 	@Autowired
 	CleanRdb cleanRdb;
@@ -503,6 +512,52 @@ public class InitManagerTest {
 			jdbc.update("DELETE FROM TMS_STAT_INFO WHERE SCHD_ID = 700611");
 			jdbc.update("DELETE FROM TMS_SCHD_INFO WHERE SCHD_ID = 700611");
 			jdbc.update("DELETE FROM TMS_SEND_INFO WHERE SEND_ID = 700601");
+		}
+	}
+
+	/**
+	 * B4/B5 on two instances at once: the SMS and the Kakao result schedulers each run twice, the
+	 * second run starting while the first, its id range chosen, waits for the job repository (held
+	 * here for 2 s). Each agent result row becomes one send list row.
+	 */
+	@Test
+	public void agentResultsOfConcurrentRunsAreStoredOnce() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		ExecutorService runs = Executors.newFixedThreadPool(4);
+		List<Future<?>> done = new ArrayList<>();
+		try {
+			for (int m = 1; m <= 3; m++) {
+				jdbc.update("INSERT INTO IMC_MT_MSG_LOG (report_code, report_date, etc1, etc3) VALUES ('0000', '20261212120000', '701011|701001', ?)", "m7" + m + "|1");
+				jdbc.update("INSERT INTO IMC_AT_BIZ_MSG_LOG (report_code, report_date, etc1, etc3) VALUES ('0000', '20261212120000', '701021|701002', ?)", "m7" + m + "|1");
+			}
+			try (Connection repository = dataSource.getConnection()) {
+				repository.createStatement().execute("LOCK TABLES BATCH_JOB_INSTANCE WRITE");
+				try {
+					done.add(runs.submit(smsResultScheduler::schedule));
+					done.add(runs.submit(kaResultScheduler::schedule));
+					Thread.sleep(1000);
+					done.add(runs.submit(smsResultScheduler::schedule));
+					done.add(runs.submit(kaResultScheduler::schedule));
+					Thread.sleep(1000);
+				} finally {
+					repository.createStatement().execute("UNLOCK TABLES");
+				}
+			}
+			for (Future<?> run : done) {
+				run.get(60, TimeUnit.SECONDS);
+			}
+			String stored = "SELECT COUNT(*) FROM TMS_SEND_LIST WHERE SCHD_ID IN (701011, 701021)";
+			for (int i = 0; i < 60 && count(jdbc, stored) < 6; i++) {
+				Thread.sleep(500); // a run of the engine's own may have taken the rows
+			}
+			Thread.sleep(1000);
+			assertEquals(3, count(jdbc, "SELECT COUNT(*) FROM TMS_SEND_LIST WHERE SCHD_ID = 701011 AND CHANNEL_TYPE = 'SM'"));
+			assertEquals(3, count(jdbc, "SELECT COUNT(*) FROM TMS_SEND_LIST WHERE SCHD_ID = 701021 AND CHANNEL_TYPE = 'KA'"));
+		} finally {
+			runs.shutdown();
+			jdbc.update("DELETE FROM IMC_MT_MSG_LOG WHERE etc1 = '701011|701001'");
+			jdbc.update("DELETE FROM IMC_AT_BIZ_MSG_LOG WHERE etc1 = '701021|701002'");
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID IN (701011, 701021)");
 		}
 	}
 
