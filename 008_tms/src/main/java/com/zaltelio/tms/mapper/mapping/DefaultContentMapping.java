@@ -27,6 +27,7 @@ import com.zaltelio.tms.util.StringUtils;
 import com.zaltelio.tms.util.date.DateUtil;
 import com.zaltelio.tms.util.net.HttpUtil;
 
+import freemarker.core.TemplateClassResolver;
 import freemarker.ext.beans.BeansWrapper;
 import freemarker.ext.beans.BeansWrapperBuilder;
 import freemarker.template.Configuration;
@@ -149,6 +150,7 @@ public class DefaultContentMapping implements ContentMapping {
 			Configuration cfg = new Configuration(Configuration.VERSION_2_3_23);
 			cfg.setSharedVariable("util", tplHashModelStringUtils);
 			cfg.setDefaultEncoding("UTF-8");
+			cfg.setNewBuiltinClassResolver(TemplateClassResolver.ALLOWS_NOTHING_RESOLVER);
 			return cfg;
 		} catch (Exception e) {
 			log.error("FREEMARKER configruration fail : {} ", e);
