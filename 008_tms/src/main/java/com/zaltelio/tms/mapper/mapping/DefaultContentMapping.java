@@ -1288,6 +1288,7 @@ public class DefaultContentMapping implements ContentMapping {
 		String fileStr = "";
 		
 		cfg = new Configuration(Configuration.VERSION_2_3_23);
+		cfg.setNewBuiltinClassResolver(TemplateClassResolver.ALLOWS_NOTHING_RESOLVER);
 		try (eMsStringWriter writerStringBuffer = new eMsStringWriter()) {
 			try (PrintWriter writerContentComposer = new PrintWriter(writerStringBuffer);){
 				cfg.setDirectoryForTemplateLoading(new File(path));
