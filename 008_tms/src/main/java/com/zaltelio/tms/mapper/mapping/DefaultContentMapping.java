@@ -258,7 +258,7 @@ public class DefaultContentMapping implements ContentMapping {
 			log.info("[END] 매핑정보 가져와서 Set ==========================[{}]",((endT-startT)/1000.0) + " 초");
 		}
 
-		if (!content.trim().isEmpty() && content.indexOf("${") > -1) {
+		if (content != null && !content.trim().isEmpty() && content.indexOf("${") > -1) {
 			templateContent = new Template("templateContent", new StringReader(content), cfg);
 		}
 
