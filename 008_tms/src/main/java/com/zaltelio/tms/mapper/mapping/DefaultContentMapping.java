@@ -542,7 +542,7 @@ public class DefaultContentMapping implements ContentMapping {
 					}
 				}
 
-				if(ChannelType.PUSH.same(channelType) && userMap.get("DOMAIN").equals("ANDROID")) {
+				if(ChannelType.PUSH.same(channelType) && "ANDROID".equals(userMap.get("DOMAIN"))) {
 					userMap.put("DOMAIN",channelTypeSub);
 				}
 
