@@ -280,6 +280,32 @@ public class InitMapperTest {
 	}
 
 	/**
+	 * A push block whose member has no DOMAIN (a device whose OS is neither A nor I): the block is
+	 * mapped and the member's in-app message row is stored.
+	 */
+	@Test
+	public void pushBlockMapsAMemberWithoutDomain() throws Exception {
+		String sendId = "800005";
+		String schdId = schdId(806);
+		File content = content("In-app for ${TMS_M_NAME}");
+		try {
+			Map<String, String> pinfo = block(sendId, schdId, "PU", content);
+			pinfo.put("CHANNEL_TYPE_SUB", "PU");
+			pinfo.put("PUSH_TYPE", "MP");
+			pinfo.put("PUSH_MSG", "Hello ${TMS_M_NAME}");
+			pinfo.put("SITE_ID", "8");
+			pinfo.put("WORKDAY", DateUtil.getWorkday());
+			pinfo.put("APP_GRP_ID", "800005");
+			map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"b1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"NOTI_FLAG\":\"N\"}");
+			assertEquals("Hello Kim", jdbc.queryForObject("SELECT PUSH_MSG FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", String.class, schdId));
+		} finally {
+			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
+			clean("PU", sendId, schdId, "b1");
+			content.delete();
+		}
+	}
+
+	/**
 	 * Two e-mail blocks mapped at once by the two listener threads, one with an attachment: every
 	 * mail of that block is multipart with the attachment, every mail of the other is not.
 	 */
