@@ -89,6 +89,7 @@ public class TmsMailMessageListener extends TmsMessageListener {
 		if (this.isRelay) {
 			host = mailConfig.getRelayDomain();
 		} else {
+			try { dnsModel = getDnsData(chinfo.getDomain()); } catch (Exception e) {}
 			host = dnsDetectHost(dnsModel, chinfo);
 		}
 
