@@ -22,6 +22,11 @@ public class TmsMailSender extends SmtpConnection{
      */
     public static final int DEFAULT_PORT = 25; // default smtp port
     
+	public TmsMailSender(EventLoopGroup eventLoopGroup, ChannelGroup allChannels) {
+		this.eventLoopGroup = eventLoopGroup;
+		this.allChannels = allChannels;
+	}
+
 	/**
 	 * <pre>
 	 * 개요 :  대상 MX host주소를 직접 사용하도록 설정하는 기능
