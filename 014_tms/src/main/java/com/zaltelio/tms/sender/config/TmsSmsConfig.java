@@ -37,7 +37,7 @@ public class TmsSmsConfig {
     @Value("${sms.mms.attach.seqData}")
     public String mmsAttachSeq;
 
-    @Value("${sms.mms.tableName}")
+    @Value("${sms.mms.attach.tableName}")
     public String mmsAttachTable;
 
     @Value("${sms.lms.company}")
