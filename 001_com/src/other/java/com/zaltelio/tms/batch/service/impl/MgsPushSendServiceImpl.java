@@ -29,7 +29,7 @@ import org.springframework.beans.factory.annotation.Value;
 
 /**
  * Sends pushes through the MQ producer when use.mgs.public.push is on; with it off, every
- * overridden method except sendWakeupGcm hands over to the parent.
+ * overridden method hands over to the parent.
  */
 public class MgsPushSendServiceImpl extends PushSendServiceImpl {
 
@@ -429,7 +429,7 @@ public class MgsPushSendServiceImpl extends PushSendServiceImpl {
 
     @Override
     protected void sendWakeupGcm(PushRequest pushRequest, Map<String, PushQueue> androidMap) {
-        if(!useMgsPublicPush) {
+        if(useMgsPublicPush) {
             long startTime = System.currentTimeMillis();
 
             Collection<PushQueue> wakeupGcmList = androidMap.values();
