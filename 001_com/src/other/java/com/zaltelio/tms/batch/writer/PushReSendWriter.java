@@ -153,7 +153,6 @@ public class PushReSendWriter implements ItemWriter<PushQueue>, StepExecutionLis
 						resList.add(new PushResult(appInfo.getAppGrpId() , "8000", sb.toString(), "A", pushQueList.get(0).getRowId()));
 						continue;
 					}
-					continue;
 				}
 				
 				if (pushQueList.size() == 1) {
