@@ -140,7 +140,7 @@ public class PushReSendWriter implements ItemWriter<PushQueue>, StepExecutionLis
 				.append("&&").append(pushQueList.get(0).getCustId())
 				;
 				// marketing resends are held between 19:00 and 08:59
-				if ("CC".equals(pushQueList.get(0).getReqUid().substring(0,1))) {
+				if (pushQueList.get(0).getReqUid().startsWith("CC")) {
 					// The hour is read as a two-digit 24-hour string, so 19 through 23 and 00
 					// through 08 all match. An entry at 08:59 is held, and one at 09:00 is not.
 					if("19".equals(time.format(today)) || "20".equals(time.format(today)) || "21".equals(time.format(today)) || "22".equals(time.format(today)) || "23".equals(time.format(today)) ||
