@@ -190,10 +190,12 @@ public class MqPushSendServiceImpl implements PushSendService<Request, Response>
     @Override
     public void reconnectApns() {
         // The manager reconnects by app first, then the held connection reconnects itself, if
-        // there is one.
+        // there is one; without one, init takes the app's connection from the manager again.
         apnsConnectionManager.reconnectApns(appInfo);
         if(apnsNewConnection != null) {
             apnsNewConnection.reconnect(false);
+        } else {
+            init(appInfo);
         }
 
     }
