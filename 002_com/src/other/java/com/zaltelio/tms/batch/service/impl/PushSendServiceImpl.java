@@ -233,6 +233,8 @@ public class PushSendServiceImpl implements PushSendService<List<? extends PushQ
 	public void reconnectApns() {
 		if (apnsNewConnection != null) {
 			apnsNewConnection.reconnect(false);
+		} else {
+			init(appInfo);
 		}
 	}
 
@@ -448,8 +450,8 @@ public class PushSendServiceImpl implements PushSendService<List<? extends PushQ
 	 * 단건 APNS 동기 발송<br> (sendQueue와 messageId가 parameter로 사용)
 	 */
 	public PushResult sendApnsMessage(PushQueue pushQueue, String messageId) {
-		// A null connection leads to reconnectApns, which does nothing without a connection. The
-		// send below then fails and returns 1111.
+		// A null connection leads to reconnectApns, which opens it again through init. If it is
+		// still null, the send below fails and returns 1111.
 		if (apnsNewConnection == null) {
 			try {
 				reconnectApns();
