@@ -295,7 +295,7 @@ public class MqPushSendServiceImpl implements PushSendService<MgsPush.Request, M
 
                 log.debug("rainboots reqeust : {}", builder.build());
 
-                List<Response.ResponsePayload> rainbootsResult = sendRainboots(responsePayloadBuilder, privateSendingList, reqAndroidUserMap, builder.build(), isGcmReSend, false);
+                List<Response.ResponsePayload> rainbootsResult = sendRainboots(responsePayloadBuilder, privateSendingList, reqAndroidUserMap, builder.build(), isGcmReSend, useWakeupGcm);
 
                 mqResponseBuilder.addAllResPayload(rainbootsResult);
 
