@@ -183,8 +183,9 @@ public class ApnsUtil {
 	}	
 
 	public static Date getInvalidationTime(int ttl) {
-		// The ttl argument is ignored; the result is always one hour (3,600,000 ms) from now.
-		final long ttlmillisecs = System.currentTimeMillis() + (1 * 60 * 60 * 1000); // 1 hour
+		// The ttl is in seconds, e.g. 1800 gives half an hour from now; a ttl of 0 or less (none
+		// set) keeps one hour (3,600,000 ms).
+		final long ttlmillisecs = System.currentTimeMillis() + (ttl > 0 ? ttl * 1000L : 1 * 60 * 60 * 1000); // 1 hour
 		final Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(ttlmillisecs);
 		return calendar.getTime();
