@@ -189,8 +189,9 @@ public class ApnsUtil {
 	}
 
 	public static Date getInvalidationTime(int ttl) {
-		// The result is always one hour (3600000 ms) from now.
-		long ttlmillisecs = System.currentTimeMillis() + 3600000L;
+		// The ttl is in seconds, e.g. 1800 gives half an hour from now; a ttl of 0 or less (none
+		// set) keeps one hour (3600000 ms).
+		long ttlmillisecs = System.currentTimeMillis() + (ttl > 0 ? ttl * 1000L : 3600000L);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(ttlmillisecs);
 		return calendar.getTime();
