@@ -396,11 +396,12 @@ public class TmsJdbcTemplate20190214 {
 	private Map<String, Object> selectOne(String startKey, String endKey, String sql, Map<String, Object> map,
 			boolean addOnSingleQuatation) {
 		List<Object> args = new ArrayList<Object>();
+		String quotedBoundSql = addOnSingleQuatation ? sql : bindQuotedTokens(sql, startKey, map, args);
 		MapperedDataTokenHandler mapperedDataTokenHandler = new MapperedDataTokenHandler();
 		mapperedDataTokenHandler.setToken(startKey, endKey, new JdbcTokenHandler(map, addOnSingleQuatation, args),
 				true);
 
-		String mapperedQuery = mapperedDataTokenHandler.parse(sql);
+		String mapperedQuery = mapperedDataTokenHandler.parse(quotedBoundSql);
 
 		mapperedDataTokenHandler.clear();
 
@@ -430,11 +431,12 @@ public class TmsJdbcTemplate20190214 {
 		Map<String, Object> map = beanToMap(value);
 		String openCode = detectMappingKey(sql);
 		boolean addSingleQuatation = (isSingleQutationMappingKeyInSql(sql) == false);
+		String quotedBoundSql = (addSingleQuatation || args == null) ? sql : bindQuotedTokens(sql, openCode, map, args);
 		MapperedDataTokenHandler mapperedDataTokenHandler = new MapperedDataTokenHandler();
 		mapperedDataTokenHandler.setToken(openCode, DEFAULT_CLOSE_CODE,
 				new JdbcTokenHandler(map, addSingleQuatation, args), true);
 
-		String mapperedQuery = mapperedDataTokenHandler.parse(sql);
+		String mapperedQuery = mapperedDataTokenHandler.parse(quotedBoundSql);
 
 		if (log.isDebugEnabled()) {
 			log.debug("org SQL[{}] \nmappered SQL[{}]", sql, mapperedQuery);
@@ -443,6 +445,21 @@ public class TmsJdbcTemplate20190214 {
 		mapperedDataTokenHandler.clear();
 
 		return mapperedQuery;
+	}
+
+	private String bindQuotedTokens(String sql, String openCode, final Map<String, Object> map, final List<Object> args) {
+		MapperedDataTokenHandler quotedTokenHandler = new MapperedDataTokenHandler();
+		quotedTokenHandler.setToken(SINGLE_QUTATION + openCode, SINGLE_QUTATION_CLOSE, new TokenHandler() {
+			@Override
+			public String handleToken(String content) {
+				Object obj = map.get(content);
+				args.add(obj == null ? "" : obj.toString());
+				return "?";
+			}
+		}, false);
+		String mapped = quotedTokenHandler.parse(sql);
+		quotedTokenHandler.clear();
+		return mapped;
 	}
 
 	private Map<String, Object> selectOnlyOne(String mapperedQuery) {
@@ -549,7 +566,7 @@ public class TmsJdbcTemplate20190214 {
 	 * org query[SELECT SYSDATE FROM DUAL WHERE CREATE_ID = ${USER_ID}]
 	 * mapping query[SELECT SYSDATE FROM DUAL WHERE CREATE_ID = 'tms']
 	 * org query[SELECT SYSDATE FROM DUAL WHERE CREATE_ID = '${USER_ID}']
-	 * mapping query[SELECT SYSDATE FROM DUAL WHERE CREATE_ID = tms]
+	 * mapping query[SELECT SYSDATE FROM DUAL WHERE CREATE_ID = ?] ('tms' bound)
 	 * </pre>
 	 */
 	public List<Map<String, Object>> selectList(String sql, Object value) {
