@@ -952,6 +952,12 @@ public class TmsJdbcTemplate20190213 {
       } catch (Exception e) {
         log.error("prepared statement close error", e);
       }
+      try {
+        if (conn != null)
+          conn.close();
+      } catch (Exception e) {
+        log.error("connection close error", e);
+      }
     }
   }
 
