@@ -843,12 +843,14 @@ public class TmsJdbcTemplate20190213 {
   }
 
   public int[] updateBatchDistribute(String sql, List<Object[]> objects, int argTypes[]) {
+    Connection conn = null;
     PreparedStatement prepared = null;
     try {
-      prepared = this.dataSource.getConnection().prepareStatement(sql);
+      conn = this.dataSource.getConnection();
+      prepared = conn.prepareStatement(sql);
 
-      if (this.dataSource.getConnection().getAutoCommit()) {
-        this.dataSource.getConnection().setAutoCommit(false);
+      if (conn.getAutoCommit()) {
+        conn.setAutoCommit(false);
       }
 
       prepared.clearParameters();
@@ -877,12 +879,12 @@ public class TmsJdbcTemplate20190213 {
       }
 
       int[] results = prepared.executeBatch();
-      this.dataSource.getConnection().commit();
+      conn.commit();
       return results;
     } catch (Exception e) {
       try {
         log.error("batch query[{}] execute error so rollback", sql, e);
-        this.dataSource.getConnection().rollback();
+        conn.rollback();
       } catch (Exception ee) {
         log.error("query[{}] roll back error", sql, ee);
       }
@@ -895,6 +897,12 @@ public class TmsJdbcTemplate20190213 {
           prepared.close();
         }
       } catch (Exception e) {
+      }
+      try {
+        if (conn != null)
+          conn.close();
+      } catch (Exception e) {
+        log.error("connection close error", e);
       }
     }
   }
