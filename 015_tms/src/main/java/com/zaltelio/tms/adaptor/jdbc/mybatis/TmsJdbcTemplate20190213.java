@@ -264,8 +264,10 @@ public class TmsJdbcTemplate20190213 {
           }
         } else if (this.dataSource instanceof SingleConnectionDataSource) {
           ((SingleConnectionDataSource) this.dataSource).destroy();
-        } else if (this.dataSource != null && (!this.dataSource.getConnection().isClosed())) {
-          this.dataSource.getConnection().close();
+        } else if (this.dataSource != null) {
+          Connection conn = this.dataSource.getConnection();
+          if (!conn.isClosed())
+            conn.close();
         }
       }
     } catch (Exception e) {
