@@ -9,7 +9,6 @@ import org.springframework.batch.item.file.transform.BeanWrapperFieldExtractor;
 import org.springframework.batch.item.file.transform.DelimitedLineAggregator;
 import org.springframework.batch.item.file.transform.DelimitedLineTokenizer;
 import org.springframework.context.annotation.Bean;
-import org.springframework.core.GenericTypeResolver;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.FileSystemResource;
 
@@ -20,8 +19,8 @@ public enum FlatFileItemAssembly {
     /**
      * Returns a new handler on each call; the field array is copied.
      */
-    public<T>  FlatFileTargetHandler<T> fileInstance(String fullPathFileName, String[] fieldList) {
-        return new FlatFileTargetHandler<>(fullPathFileName, fieldList);
+    public<T>  FlatFileTargetHandler<T> fileInstance(String fullPathFileName, String[] fieldList, Class<T> targetType) {
+        return new FlatFileTargetHandler<>(fullPathFileName, fieldList, targetType);
     }
 
 
@@ -36,8 +35,9 @@ public enum FlatFileItemAssembly {
 
         private Class<T> genericType;
 
-        public FlatFileTargetHandler(String csvFile, String[] fieldList) {
+        public FlatFileTargetHandler(String csvFile, String[] fieldList, Class<T> genericType) {
             this.csvFile = csvFile;
+            this.genericType = genericType;
             // Copying the array keeps later changes by the caller from altering the column
             // mapping.
             this.fieldSetList = new String[fieldList.length];
@@ -62,8 +62,7 @@ public enum FlatFileItemAssembly {
             delimitedLineTokenizer.setNames(fieldSetList);
 
             final BeanWrapperFieldSetMapper<T> fieldSetMapper = new BeanWrapperFieldSetMapper<>();
-            // The target type is resolved from the generic type argument of this class.
-            genericType = (Class<T>) GenericTypeResolver.resolveTypeArgument(getClass(), FlatFileTargetHandler.class);
+            // The target type is the one the handler was made for.
             fieldSetMapper.setTargetType(genericType);
 
             defaultLineMapper.setLineTokenizer(delimitedLineTokenizer);
