@@ -9,7 +9,6 @@ import org.springframework.batch.item.file.transform.BeanWrapperFieldExtractor;
 import org.springframework.batch.item.file.transform.DelimitedLineAggregator;
 import org.springframework.batch.item.file.transform.DelimitedLineTokenizer;
 import org.springframework.context.annotation.Bean;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.FileSystemResource;
 
 public enum FlatFileItemAssembly {
@@ -48,9 +47,8 @@ public enum FlatFileItemAssembly {
         FlatFileItemReader<T> fileItemReader(String fullPathFileName, String delimiter, boolean firstLineSkip) {
             FlatFileItemReader<T> flatFileItemReader = new FlatFileItemReader();
 
-            // Reads from the classpath, not the file system, so the path must be a classpath
-            // location.
-            flatFileItemReader.setResource(new ClassPathResource(fullPathFileName));
+            // Reads the file at that path on the file system, as the writer writes it.
+            flatFileItemReader.setResource(new FileSystemResource(fullPathFileName));
             // Skips exactly one line, such as a header row.
             if(firstLineSkip) flatFileItemReader.setLinesToSkip(1);
 
