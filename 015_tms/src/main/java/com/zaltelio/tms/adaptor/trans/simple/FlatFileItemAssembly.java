@@ -73,7 +73,7 @@ public enum FlatFileItemAssembly {
         }
 
         /**
-         * The writer resolves the path on the file system and joins fields with a comma.
+         * The writer resolves the path on the file system and joins fields with the delimiter.
          */
         public FlatFileItemWriter<T> fileItemWriter(String fullPathFileName, String delimiter) {
 
@@ -81,7 +81,7 @@ public enum FlatFileItemAssembly {
             writer.setResource(new FileSystemResource(fullPathFileName));
 
             DelimitedLineAggregator<T> delLineAgg = new DelimitedLineAggregator<>();
-            delLineAgg.setDelimiter(",");
+            delLineAgg.setDelimiter(delimiter);
             BeanWrapperFieldExtractor<T> fieldExtractor = new BeanWrapperFieldExtractor<>();
             fieldExtractor.setNames(fieldSetList);
             delLineAgg.setFieldExtractor(fieldExtractor);
