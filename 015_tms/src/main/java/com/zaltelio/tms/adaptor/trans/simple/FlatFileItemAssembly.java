@@ -89,6 +89,7 @@ public enum FlatFileItemAssembly {
             writer.setLineAggregator(delLineAgg);
             // With append disabled an existing file is replaced, not extended.
             writer.setAppendAllowed(false);
+            writer.setShouldDeleteIfExists(true);
 
             ExecutionContext executionContext = new ExecutionContext();
             // The writer is already open when returned; the caller must close it.
