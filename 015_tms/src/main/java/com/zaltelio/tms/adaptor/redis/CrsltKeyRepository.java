@@ -2,9 +2,9 @@ package com.zaltelio.tms.adaptor.redis;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,10 +19,10 @@ enum CrsltKeyRepository {
     private static final Logger log = LoggerFactory.getLogger(CrsltKeyRepository.class);
 
     /**
-     * Shared by every caller of the single instance and touched by the cleanup thread too; access
-     * is not synchronized.
+     * Shared by every caller of the single instance and touched by the cleanup thread too; a
+     * concurrent set, so the thread goes over it while keys are added.
      */
-    private static final Set<String> crsltKeys = new HashSet<>();
+    private static final Set<String> crsltKeys = ConcurrentHashMap.newKeySet();
 
     private static final String yyyyMMddHHmm = "yyyyMMddHHmm";
     private static final DateTimeFormatter CRSLT_DATE_FORMAT = DateTimeFormatter.ofPattern(yyyyMMddHHmm);
@@ -32,27 +32,33 @@ enum CrsltKeyRepository {
 
             @Override
             public void run() {
-                // The cleanup thread makes one pass over the keys present at startup, sleeping one
-                // hour after each key, and then ends.
-                for (Iterator<String> iter = crsltKeys.iterator(); iter.hasNext();) {
+                // Every hour the cleanup thread goes over the keys and removes those older than
+                // three days.
+                while (true) {
+                    for (Iterator<String> iter = crsltKeys.iterator(); iter.hasNext();) {
+                        try {
+                            String crsltKey = iter.next();
+
+                            // Only 21-character keys are checked: 9 leading characters plus a 12-digit
+                            // yyyyMMddHHmm timestamp.
+                            if (crsltKey.length() != 21) {
+                                log.error("this CRSLT key is not 21 length. so skip.. key[{}]", crsltKey);
+                                continue;
+                            }
+                            // key 의 9번째 문자 이후가 yyyyMMddHHmm 형식의 일시
+                            String dateTimeOfKey = crsltKey.substring(9);
+                            LocalDateTime dateTime = LocalDateTime.parse(dateTimeOfKey, CRSLT_DATE_FORMAT);
+
+                            // A key stamped 202401011200 is removed once the current time is later
+                            // than three days after that minute.
+                            if (LocalDateTime.now().minusDays(3).isAfter(dateTime)) {
+                                crsltKeys.remove(crsltKey);
+                            }
+                        } catch (Exception e) {
+                            log.error("thread interrupt error", e);
+                        }
+                    }
                     try {
-                        String crsltKey = iter.next();
-
-                        // Only 21-character keys are checked: 9 leading characters plus a 12-digit
-                        // yyyyMMddHHmm timestamp.
-                        if (crsltKey.length() != 21) {
-                            log.error("this CRSLT key is not 21 length. so skip.. key[{}]", crsltKey);
-                            continue;
-                        }
-                        // key 의 9번째 문자 이후가 yyyyMMddHHmm 형식의 일시
-                        String dateTimeOfKey = crsltKey.substring(9);
-                        LocalDateTime dateTime = LocalDateTime.parse(dateTimeOfKey, CRSLT_DATE_FORMAT);
-
-                        // A key stamped 202401011200 is removed once the current time is later
-                        // than three days after that minute.
-                        if (LocalDateTime.now().minusDays(3).isAfter(dateTime)) {
-                            crsltKeys.remove(crsltKey);
-                        }
                         // 1000 * 60 * 60 = 1시간
                         Thread.sleep(1000 * 60 * 60);
                     } catch (Exception e) {
