@@ -174,8 +174,9 @@ public class TmsMailMessageListener extends TmsMessageListener {
 	}
 	
 	/**
-	 * In relay mode with DNS off, no lookup is done. Otherwise the order is a random entry of the
-	 * MX list, then the single MX, then the IP. The result is null if the lookup fails.
+	 * In relay mode with DNS off, the relay is used. Otherwise the host comes from the caller's
+	 * lookup: a random entry of the MX list, then the single MX, then the IP. The result is null if
+	 * the lookup failed.
 	 */
 	private String dnsDetectHost(DnsModel dnsModel, TmsChannelInfo chinfo) {
 		if(this.isRelay && this.mailConfig.isDnsOff()){
@@ -184,8 +185,6 @@ public class TmsMailMessageListener extends TmsMessageListener {
 
 		String host = null;
 		try {
-			dnsModel = getDnsData(chinfo.getDomain());
-			
 			// pick a random MX record first, then fall back to the single MX or the IP
 			try {
 				if (dnsModel.getMxList() != null && dnsModel.getMxList().size() > 0) {
