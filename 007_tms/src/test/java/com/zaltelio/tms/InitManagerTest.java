@@ -562,6 +562,28 @@ public class InitManagerTest {
 	}
 
 	/**
+	 * B5: a Kakao result that was resent by SMS gives two send list rows: its report (R) and the
+	 * resend's report (T), each with its own code and time.
+	 */
+	@Test
+	public void resentKakaoResultKeepsItsReport() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		try {
+			jdbc.update("INSERT INTO IMC_AT_BIZ_MSG_LOG (report_code, report_date, resend_report_code, resend_arrival_date, etc1, etc3) VALUES ('3018', '20261212120000', '0000', '20261212120500', '701031|701003', 'm81|1')");
+			kaResultScheduler.schedule();
+			String stored = "SELECT COUNT(*) FROM TMS_SEND_LIST WHERE SCHD_ID = 701031";
+			for (int i = 0; i < 60 && count(jdbc, stored) < 2; i++) {
+				Thread.sleep(500); // a run of the engine's own may have taken the row
+			}
+			assertEquals("[R/99/20261212120000, T/01/20261212120500]", jdbc.queryForList(
+					"SELECT CONCAT(EVENT_TYPE, '/', EVENT_CODE, '/', EVENT_TIME) FROM TMS_SEND_LIST WHERE SCHD_ID = 701031 ORDER BY EVENT_TYPE", String.class).toString());
+		} finally {
+			jdbc.update("DELETE FROM IMC_AT_BIZ_MSG_LOG WHERE etc1 = '701031|701003'");
+			jdbc.update("DELETE FROM TMS_SEND_LIST WHERE SCHD_ID = 701031");
+		}
+	}
+
+	/**
 	 * The test's rows are written through connections of their own (auto-commit).
 	 */
 	private JdbcTemplate jdbc() {

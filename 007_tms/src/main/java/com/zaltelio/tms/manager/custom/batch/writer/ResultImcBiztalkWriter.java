@@ -14,6 +14,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.batch.core.annotation.BeforeStep;
 import org.springframework.batch.core.configuration.annotation.StepScope;
 import org.springframework.batch.item.ItemWriter;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
@@ -74,15 +75,6 @@ public class ResultImcBiztalkWriter implements ItemWriter<ResultBiztalkModel> {
 			resultBiztalkModel.setMemberIdSeq(memberIdSeq);
 			targetResultData.add(resultBiztalkModel);
 			
-//			history 기록용도 
-			if(resultBiztalkModel.getResendEventCode() != null || resultBiztalkModel.getResendEventCode() == "") {
-				resultBiztalkModel.setEventCode(resultBiztalkModel.getResendEventCode());
-				resultBiztalkModel.setEventTime(resultBiztalkModel.getResendeventTime());
-				resultBiztalkModel.setEventType(Constants.EventType.T.toString());
-				// This adds the same object a second time, not a copy, so both list entries carry
-				// the resend code, time and type T set just above and the mapped code set below.
-				targetResultData.add(resultBiztalkModel);
-			}
 			// getInfoKeys follows the same "schdId|sendId" rule; "10|20" gives schdId "10" and
 			// sendId "20".
 			String [] infoKeys = resultBiztalkModel.getInfoKeys().split("\\".concat("|"));
@@ -91,10 +83,20 @@ public class ResultImcBiztalkWriter implements ItemWriter<ResultBiztalkModel> {
 			resultBiztalkModel.setSchdId(schdId);
 			resultBiztalkModel.setSendId(sendId);
 			
-			// The mapping runs after the resend swap, so a resend item is stored with the mapped
-			// resend code.
 			String eventCode = judgeResultCode(resultBiztalkModel.getEventCode()); 
 			resultBiztalkModel.setEventCode(eventCode);
+
+//			history 기록용도 
+			if(resultBiztalkModel.getResendEventCode() != null || resultBiztalkModel.getResendEventCode() == "") {
+				// A copy of the item, so the item keeps its own report and the copy carries the
+				// mapped resend code, its time and type T.
+				ResultBiztalkModel resendModel = new ResultBiztalkModel();
+				BeanUtils.copyProperties(resultBiztalkModel, resendModel);
+				resendModel.setEventCode(judgeResultCode(resultBiztalkModel.getResendEventCode()));
+				resendModel.setEventTime(resultBiztalkModel.getResendeventTime());
+				resendModel.setEventType(Constants.EventType.T.toString());
+				targetResultData.add(resendModel);
+			}
 		}
 
 		// If the batch update fails, each row is retried alone; rows that still fail are only
