@@ -916,6 +916,10 @@ public class TmsJdbcTemplate20190213 {
       conn = this.dataSource.getConnection();
       prepared = conn.prepareStatement(sql);
 
+      if (conn.getAutoCommit()) {
+        conn.setAutoCommit(false);
+      }
+
       prepared.clearParameters();
       for (int i = 0; i < objects.size(); i++) {
         Object[] os = objects.get(i);
