@@ -74,13 +74,12 @@ enum CrsltKeyRepository {
      * Returns true only the first time a key is seen, and false for a duplicate.
      */
     public boolean setCrsltKey(String key) {
-        boolean contains = crsltKeys.contains(key);
+        // add() checks and adds in one step, so of two threads with the same key only one gets true.
+        boolean contains = !crsltKeys.add(key);
         
         if (contains) {
             return false;
         }
-
-        crsltKeys.add(key);
 
         return true;
     }
