@@ -20,7 +20,7 @@ public class CsvFileDestination<T> extends FileDestination<T> {
 
     private List<T> content;
 
-    @Value("${tms.database.commit-count:1000}")
+    @Value("${tms.csv.dir:}")
     private String dir;
 
     public CsvFileDestination(String[] fields) {
@@ -31,7 +31,7 @@ public class CsvFileDestination<T> extends FileDestination<T> {
     @Override
     public void initial(String fileName) throws Exception {
         // Appends ".csv" unless the name already ends with it, ignoring case. dir and the name are
-        // joined with no separator added.
+        // joined with no separator added; dir (tms.csv.dir) is empty unless set.
         fileName = fileName.toLowerCase().endsWith(".csv") ? fileName : fileName + ".csv";
         this.csvWriter = FlatFileItemFactory.INSTANCE.instance(dir + fileName, fields).build();
     }
