@@ -54,7 +54,8 @@ public enum ErrorCodeContainer {
     }
 
     /**
-     * Builds a chain in list order, e.g. "a, b" makes bean a call bean b after it.
+     * Builds a chain in list order, e.g. "a, b" makes bean a call bean b after it. The processor beans
+     * are prototypes, so each chain links instances of its own.
      */
     private ErrorLevelProcessor createInstance(String message) {
         String[] errorProcessors = message.split(",");

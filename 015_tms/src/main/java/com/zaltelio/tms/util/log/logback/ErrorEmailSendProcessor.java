@@ -1,9 +1,11 @@
 package com.zaltelio.tms.util.log.logback;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component
+@Scope("prototype")
 @ConditionalOnBean(name="errorCodeConfiguration")
 public class ErrorEmailSendProcessor extends BasicErrorLevelProcessor {
 
