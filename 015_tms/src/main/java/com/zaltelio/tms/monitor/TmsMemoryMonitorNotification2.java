@@ -47,7 +47,7 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
         double nowNonHeapUsePercent = nowUseMemory(nonHeapMemory);
 
         if(log.isInfoEnabled()) {
-            log.info("now heap memory[{}MB]/max[{}MB] , now non heap memory[{}MB]/limit[{}MB]", nowHeapUsePercent, heapMemory.getMax()/0x100000, nowNonHeapUsePercent, nonHeapMemory.getMax()/0x100000);
+            log.info("now heap memory[{}%]/max[{}MB] , now non heap memory[{}%]/limit[{}MB]", nowHeapUsePercent, heapMemory.getMax()/0x100000, nowNonHeapUsePercent, nonHeapMemory.getMax()/0x100000);
         }
 
         // nowHeapUsePercent holds a percent from nowUseMemory, so it is compared with the percent
@@ -55,9 +55,9 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
         if( nowHeapUsePercent > heapLimit ){
             boolean isDangerous = continueDangerousCondition(heapMemoryTermSecond, heapMemory, nowHeapUsePercent);
             if(isDangerous) {
-                // Called only after continueDangerousCondition has collected the samples; the max
-                // passed here is in bytes.
-                double errPredictSecond = predictThresholdTimer.predictOccurred(heapMemory.getMax(), TimeUnit.SECONDS);
+                // Called only after continueDangerousCondition has collected the samples; they are
+                // percents, so the target is 100 (the max).
+                double errPredictSecond = predictThresholdTimer.predictOccurred(100, TimeUnit.SECONDS);
 
                 NO_MESSAGE = "The threshold is expected to be reached in " + errPredictSecond + " seconds."
                         + "this system heap memory limit over set["+heapLimit+"%] now["+nowHeapUsePercent+"]";
@@ -67,8 +67,8 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
                 status.setEvent(ProgressStatusInfo.MonitorEvent.HEAP_MEMORY);
                 status.setMenu("heapMemory");
                 status.setPredictThresholdTime(errPredictSecond);
-                status.setUsed((long)nowHeapUsePercent);
-                // Max is stored in bytes while used holds a percent.
+                status.setUsed(heapMemory.getUsed());
+                // Used and max are both stored in bytes.
                 status.setMax(heapMemory.getMax());
 
                 return false;
@@ -79,7 +79,7 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
         if( nowNonHeapUsePercent > nonHeapLimit ) {
             boolean isDangerous = continueDangerousCondition(nonHeapMemoryTermSecond, nonHeapMemory, nowNonHeapUsePercent);
             if(isDangerous) {
-                double errPredictSecond = predictThresholdTimer.predictOccurred(nonHeapMemory.getMax(), TimeUnit.SECONDS);
+                double errPredictSecond = predictThresholdTimer.predictOccurred(100, TimeUnit.SECONDS);
 
                 NO_MESSAGE = "The threshold is expected to be reached in " + errPredictSecond +" seconds."
                         + "this system memory limit over set["+nonHeapLimit+"] now["+nowNonHeapUsePercent+"]";
@@ -89,7 +89,7 @@ public class TmsMemoryMonitorNotification2 extends CheckerPossibleOfChain<Progre
                 status.setEvent(ProgressStatusInfo.MonitorEvent.SYSTEM_MEMORY);
                 status.setMenu("nonHeapMemory");
                 status.setPredictThresholdTime(errPredictSecond);
-                status.setUsed((long) nowNonHeapUsePercent);
+                status.setUsed(nonHeapMemory.getUsed());
                 status.setMax(nonHeapMemory.getMax());
 
                 return false;
