@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 
 import com.zaltelio.tms.adaptor.redis.WrapperRedisTemplate;
+import com.zaltelio.tms.trans.module.batch.TmsTargetTempABProcessor;
 import com.zaltelio.tms.trans.module.batch.confing.BatchTaskExecutorMonitor;
+import com.zaltelio.tms.trans.module.batch.option.ABTestJobParameter;
 import com.zaltelio.tms.trans.repository.dao.SendInfoDao;
+import com.zaltelio.tms.trans.repository.model.TmsABInfo;
 import com.zaltelio.tms.trans.schedule.realtime.CreatorChangedRealtimeScheduler;
 import com.zaltelio.tms.trans.schedule.realtime.CreatorOnceAdayRealtimeScheduler;
 import com.zaltelio.tms.trans.schedule.realtime.RealtimeOnlyPushTargetScheduler;
@@ -35,7 +38,13 @@ import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.springframework.batch.core.JobExecution;
+import org.springframework.batch.core.JobInstance;
+import org.springframework.batch.core.JobParameters;
+import org.springframework.batch.core.JobParametersBuilder;
+import org.springframework.batch.core.StepExecution;
 import org.springframework.batch.core.configuration.annotation.StepBuilderFactory;
+import org.springframework.batch.core.scope.context.StepSynchronizationManager;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -428,6 +437,36 @@ public class InitTransferTest {
             }
             clean(id);
             while (takeMapperMessage("mass.mapper.queue", id + ":", 1) != null) { }
+        }
+    }
+
+    /**
+     * The step of an A/B send whose job asks for encryption: the schedule it makes is marked ENCRYPT_YN Y.
+     */
+    @Test
+    public void abSendScheduleKeepsEncryption() throws Exception {
+        long id = 490001;
+        clean(id);
+        try {
+            send(id, "EM", "DB", "20", id);
+            jdbc.update("UPDATE TMS_SEND_INFO SET TRIGGER_METHOD = 'O1' WHERE SEND_ID = ?", id);
+            jdbc.update("INSERT INTO TMS_AB_TEST_INFO (SEND_ADD_ID, SEND_ID, TYPE, RATE) VALUES (?, ?, 'A', 100)", id, id);
+            TmsABInfo ab = new TmsABInfo();
+            ab.setSEND_ID((int) id);
+            ab.setEND_COUNT(10);
+            JobParameters parameters = new JobParametersBuilder().addParameter(id + "A", new ABTestJobParameter(ab)).addLong("SEND_ID", id)
+                    .addString("ENCRYPT", "true").addLong("DIVIDE_MINUTE", 0L).addLong("GROUP_DIVISION_UNIT", 100000L).toJobParameters();
+            StepExecution stepExecution = new StepExecution("step", new JobExecution(new JobInstance(id, "job"), parameters));
+            StepSynchronizationManager.register(stepExecution);
+            try {
+                context.getBean(TmsTargetTempABProcessor.class).beforeStep(stepExecution);
+            } finally {
+                StepSynchronizationManager.close();
+            }
+            assertEquals("Y", jdbc.queryForObject("SELECT ENCRYPT_YN FROM TMS_SCHD_INFO WHERE SEND_ID = ?", String.class, id));
+        } finally {
+            jdbc.update("DELETE FROM TMS_AB_TEST_INFO WHERE SEND_ADD_ID = ?", id);
+            clean(id);
         }
     }
 

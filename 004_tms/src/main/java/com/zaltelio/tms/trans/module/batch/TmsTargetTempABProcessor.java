@@ -68,6 +68,7 @@ public class TmsTargetTempABProcessor extends TmsTargetTempProcessor{
         targetCount.set(0);
         totalTargetCount.set(0);
         groupDivisionUnit = jobParameters.getLong("GROUP_DIVISION_UNIT");
+        encrypt = jobParameters.getString("ENCRYPT").equals("true");
 
         // Must run before createSchdInfo, because the schedule is built from the tmsSendInfo that
         // this call loads for the current variant.

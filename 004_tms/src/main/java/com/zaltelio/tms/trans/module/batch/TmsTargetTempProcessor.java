@@ -114,7 +114,7 @@ public class TmsTargetTempProcessor extends BatchProcessor<Map<String, Object>, 
 
     private int accumulateDivisionMinite;
 
-    private boolean encrypt;
+    protected boolean encrypt;
 
     protected long schd_id;
 
