@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 
 import com.zaltelio.tms.adaptor.redis.WrapperRedisTemplate;
+import com.zaltelio.tms.config.TmsCommonConfig;
+import com.zaltelio.tms.crypto.ZaltelioEncryptor;
 import com.zaltelio.tms.trans.module.batch.TmsTargetTempABProcessor;
 import com.zaltelio.tms.trans.module.batch.confing.BatchTaskExecutorMonitor;
 import com.zaltelio.tms.trans.module.batch.option.ABTestJobParameter;
@@ -98,6 +100,9 @@ public class InitTransferTest {
     @Autowired
     SendInfoDao sendInfoDao;
 
+    @Autowired
+    TmsCommonConfig tmsConfig;
+
     @Value("${spring.datasource.url}")
     String url;
 
@@ -185,6 +190,30 @@ public class InitTransferTest {
                     String.class, id, schdId).toString());
             assertEquals(Integer.valueOf(3), jdbc.queryForObject("SELECT COUNT(*) FROM TMS_APP_USER_LIST WHERE APP_GRP_ID = ? AND DEL_YN = 'Y'",
                     Integer.class, id));
+        } finally {
+            clean(id);
+        }
+    }
+
+    /**
+     * Realtime send whose target query asks for encryption: the member's address is moved encrypted.
+     */
+    @Test
+    public void realtimeSendOfEncryptedTargetIsMovedEncrypted() throws Exception {
+        long id = 470003;
+        clean(id);
+        try {
+            send(id, "EM", "DB", "10", id);
+            jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, QUERY, ENCRYPT_YN) VALUES (?, '10', "
+                    + "'SELECT CUST_ID AS TMS_M_ID, CONCAT(CUST_ID, ''@mail.example'') AS TMS_M_EMAIL FROM TMS_APP_USER_LIST "
+                    + "WHERE APP_GRP_ID = 470003 AND DEL_YN = ''N''', 'Y'), "
+                    + "(?, '40', 'UPDATE TMS_APP_USER_LIST SET DEL_YN = ''Y'' WHERE APP_GRP_ID = 470003 AND CUST_ID = ${TMS_M_ID}', 'Y')", id, id);
+            jdbc.update("INSERT INTO TMS_APP_USER_LIST (CUST_ID, APP_GRP_ID, DEL_YN) VALUES ('e1', ?, 'N'), ('e2', ?, 'N')", id, id);
+
+            assertNotNull(takeMapperMessage(id + ":", 80));
+            assertEquals(Arrays.asList(ZaltelioEncryptor.encrypt("e1@mail.example", tmsConfig.getZaltelioKey()),
+                    ZaltelioEncryptor.encrypt("e2@mail.example", tmsConfig.getZaltelioKey())),
+                    jdbc.queryForList("SELECT TMS_M_EMAIL FROM TMS_TARGET_TEMP WHERE SEND_ID = ? ORDER BY TMS_M_ID", String.class, id));
         } finally {
             clean(id);
         }
