@@ -15,8 +15,12 @@ import com.zaltelio.tms.send.schedule.DnsDomainUpdator;
 import com.zaltelio.tms.send.schedule.EmRetryFileToSendQueue;
 import com.zaltelio.tms.send.schedule.EmRetryQueueToFile;
 import com.zaltelio.tms.send.schedule.EmWaitingDataToSendQueue;
+import com.zaltelio.tms.sender.common.model.TMSCommonPInfo;
+import com.zaltelio.tms.sender.common.model.TmsChannelInfo;
+import com.zaltelio.tms.sender.common.model.TmsResponse;
 import com.zaltelio.tms.sender.config.TmsSenderCommonConfig;
 import com.zaltelio.tms.sender.factory.TmsCreateSenderFactory;
+import com.zaltelio.tms.sender.mail.actor.TmsMailMessageListener;
 import com.zaltelio.tms.sender.monitor.TmsCheckScheduler;
 import com.zaltelio.tms.sender.schedule.ImcBizResultScheduler;
 import com.zaltelio.tms.sender.schedule.ImcSmsResultScheduler;
@@ -26,9 +30,11 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -40,6 +46,7 @@ import javax.jms.TextMessage;
 import javax.sql.DataSource;
 
 import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -278,6 +285,16 @@ public class InitSenderTest {
 		assertEquals("Kakao k2", biz.queryForObject(titleQuery, String.class, member(schd, "k2") + "|1|1"));
 	}
 
+	/** A bulk mail to a domain without DNS data gets an error result for each target. */
+	@Test
+	public void mailListenerReportsABulkToADomainWithoutDnsData() throws Exception {
+		String schd = "141101";
+		putEmInput(schd);
+		List<TmsResponse> results = new TmsMailMessageListener(commonConfig).sendBulkProcess(
+				Arrays.asList(mailTarget(schd, "c1", "t14d.test")), pinfo(), channel("t14d.test"));
+		assertEquals("TMS9", results.get(0).getCode());
+	}
+
 	@Autowired
 	@Qualifier("smsDatasource")
 	DataSource smsDatasource;
@@ -333,6 +350,23 @@ public class InitSenderTest {
 		new JmsTemplate(connectionFactory).convertAndSend("mass.em.t14", "{\"key\":\"" + schd + ":" + schd
 				+ ":1\",\"memberId\":\"" + member(schd, m) + ":1\",\"domain\":\"" + domain
 				+ "\",\"company\":\"zaltelio\",\"channelType\":\"EM\"}");
+	}
+
+	JSONObject mailTarget(String schd, String m, String domain) throws Exception {
+		return new JSONObject().put("TMS_M_ID", member(schd, m)).put("UNIQUE_SEQ", "1").put("DOMAIN", domain)
+				.put("TMS_M_TARGET", m + "." + schd + "." + RUN + "@" + domain).put("FULL_CONTENT_PATH", new File("target/t14-mail.txt").getAbsolutePath());
+	}
+
+	static TMSCommonPInfo pinfo() {
+		TMSCommonPInfo pinfo = new TMSCommonPInfo();
+		pinfo.setFromEmail("t14@localhost");
+		pinfo.setNlsLang("UTF-8");
+		pinfo.setFromNumber("0200000014");
+		return pinfo;
+	}
+
+	static TmsChannelInfo channel(String domain) {
+		return TmsChannelInfo.builder().domain(domain).targetDestination("queue://mass.mail.t14").build();
 	}
 
 	/** l* members: long text that the MAPPER switched to LMS */

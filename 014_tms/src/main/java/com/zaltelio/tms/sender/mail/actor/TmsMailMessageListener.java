@@ -129,7 +129,7 @@ public class TmsMailMessageListener extends TmsMessageListener {
 			// has no stored error message.
 			String errorCode = "TMS9";
 			String error = "TMS9";
-			if(this.dnsOn() && dnsModel.getUseYn().equals("D")){
+			if(this.dnsOn() && dnsModel != null && dnsModel.getUseYn().equals("D")){
 				if(!StringUtils.isEmpty(dnsModel.getErrorMsg())) {
 					error = dnsModel.getErrorMsg();
 				} else {
