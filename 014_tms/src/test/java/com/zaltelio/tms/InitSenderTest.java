@@ -285,6 +285,20 @@ public class InitSenderTest {
 		assertEquals("Kakao k2", biz.queryForObject(titleQuery, String.class, member(schd, "k2") + "|1|1"));
 	}
 
+	/** The mail listener without relay sends a single target to the host of its domain's DNS data (DINFO). */
+	@Test
+	public void mailListenerSendsASingleTargetToItsDnsHost() throws Exception {
+		String schd = "141001";
+		putEmInput(schd);
+		redis().opsForHash().put("DINFO:SD", "t14c.test", "{\"ip\":\"127.0.0.14\",\"useYn\":\"Y\"}");
+		try {
+			new TmsMailMessageListener(commonConfig).sendProcess(mailTarget(schd, "c1", "t14c.test"), pinfo(), channel("t14c.test"));
+		} finally {
+			redis().opsForHash().delete("DINFO:SD", "t14c.test");
+		}
+		assertEquals(1, delivered(schd));
+	}
+
 	/** A bulk mail to a domain without DNS data gets an error result for each target. */
 	@Test
 	public void mailListenerReportsABulkToADomainWithoutDnsData() throws Exception {

@@ -236,6 +236,10 @@ public class TmsMailMessageListener extends TmsMessageListener {
 
 		String host = null;
 		DnsModel dnsModel = null;
+		// Without relay the host comes from the domain's DNS data; a failed lookup is the error.
+		if (!this.isRelay) {
+			try { dnsModel = getDnsData(chinfo.getDomain()); host = dnsDetectHost(dnsModel, chinfo); } catch (Exception e) { errorMsg = e.toString(); errorCode = "TMS9"; }
+		}
 
 		// retry only on timeout, at most 2 attempts
 		if (errorMsg == null && errorCode == null) {
@@ -243,7 +247,7 @@ public class TmsMailMessageListener extends TmsMessageListener {
 			// break after the finally block, so there are at most 2 attempts.
 			for (int retryCnt = 0; retryCnt < 2; retryCnt++) {
 				try {
-					if (this.isRelay) {
+					if (this.isRelay || notRelay(host, dnsModel)) {
 						TmsMailSenderActor mailSender = new TmsMailSenderActor(commonConfig, eventLoopGrp);
 
 						if (this.isRelay) {
