@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
+import com.zaltelio.tms.crypto.ZaltelioEncryptor;
 import com.zaltelio.tms.send.init.DnsDomainFactory;
 import com.zaltelio.tms.send.init.EmDomainSenderConstructor;
 import com.zaltelio.tms.send.init.EmDomainSenderFactory;
@@ -45,6 +46,7 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.sql.DataSource;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 import org.junit.After;
@@ -309,6 +311,29 @@ public class InitSenderTest {
 		assertEquals("TMS9", results.get(0).getCode());
 	}
 
+	/** A push after the app group's certificate is replaced goes out with the new certificate (its topic). */
+	@Test
+	public void pushAfterTheCertificateChangesUsesTheNewOne() throws Exception {
+		String schd = "141201";
+		putPinfo(schd, "PU");
+		redis().opsForHash().put("PINFO:" + schd, "APP_GRP_ID", schd);
+		JmsTemplate jms = new JmsTemplate(connectionFactory);
+		try {
+			for (String m : new String[] { "a", "b" }) {
+				redis().opsForHash().put("TLIST:" + schd + ":1", member(schd, m) + ":1", "{\"TMS_M_ID\":\"" + member(schd, m)
+						+ "\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"" + String.format("%064d", 14) + "\",\"DOMAIN\":\"APNS\",\"PUSH_MSG\":\"t14\"}");
+				redis().opsForHash().put("AINFO:" + schd, "I_PUSH_CERT", p12("com.t14." + m));
+				redis().opsForHash().put("AINFO:" + schd, "I_PUSH_PWD", ZaltelioEncryptor.encrypt("t14pass", commonConfig.getZaltelioEncKey()));
+				jms.convertAndSend("mass.push.zaltelio.APNS", "{\"key\":\"" + schd + ":" + schd + ":1\",\"memberId\":\"" + member(schd, m)
+						+ ":1\",\"domain\":\"APNS\",\"company\":\"zaltelio\",\"channelType\":\"PU\"}");
+				crsltCode("PU", schd, m);
+				assertTrue("push of " + m + " not to topic com.t14." + m, output.toString().contains("topic='com.t14." + m + "'"));
+			}
+		} finally {
+			redis().delete("AINFO:" + schd);
+		}
+	}
+
 	@Autowired
 	@Qualifier("smsDatasource")
 	DataSource smsDatasource;
@@ -381,6 +406,15 @@ public class InitSenderTest {
 
 	static TmsChannelInfo channel(String domain) {
 		return TmsChannelInfo.builder().domain(domain).targetDestination("queue://mass.mail.t14").build();
+	}
+
+	/** a PKCS#12 client certificate of the topic (its subject UID), password t14pass, in Base64 */
+	static String p12(String topic) throws Exception {
+		File file = new File("target/" + topic + ".p12");
+		file.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(), "-storetype",
+				"PKCS12", "-storepass", "t14pass", "-alias", "app", "-keyalg", "RSA", "-dname", "UID=" + topic).inheritIO().start().waitFor();
+		return Base64.encodeBase64String(FileUtils.readFileToByteArray(file));
 	}
 
 	/** l* members: long text that the MAPPER switched to LMS */

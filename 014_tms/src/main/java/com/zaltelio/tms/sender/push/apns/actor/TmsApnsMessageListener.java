@@ -28,8 +28,8 @@ public class TmsApnsMessageListener extends TmsMessageListener {
 	private static final Logger log = LoggerFactory.getLogger(TmsApnsMessageListener.class);
 
 	/**
-	 * One sender per worker thread name and app group id. Entries are added here but never
-	 * removed.
+	 * One sender per worker thread name, app group id, certificate and password. Entries are added
+	 * here but never removed.
 	 */
 	Map<String, TmsNewApnsSender> apnsSenderConcurrentMap = new ConcurrentHashMap<>();
 
@@ -67,14 +67,15 @@ public class TmsApnsMessageListener extends TmsMessageListener {
     	
     	Thread t = Thread.currentThread();
     	String threadName = t.getName();
-    	// For example, thread "pool-1-thread-3" and group "G1" give "pool-1-thread-3@G1".
-    	String apnsSenderName = threadName.concat("@").concat(pinfo.getAppGrpId());
+    	// For example, thread "pool-1-thread-3" and group "G1" give "pool-1-thread-3@G1@<cert>@<password>".
+    	String apnsSenderName = threadName.concat("@").concat(pinfo.getAppGrpId()).concat("@").concat(pinfo.getApnsPath()).concat("@").concat(pinfo.getApnsPwd());
     	TmsResponse result = null;
     	
         TmsNewApnsSender apnsSender = null;
         String errorDetail = "";
 
-        // An existing sender is reused, so certificate or password changes do not reach it.
+        // An existing sender is reused only for the same certificate and password; a changed
+        // certificate or password gets a new sender.
         apnsSender = apnsSenderConcurrentMap.get(apnsSenderName);
         if (apnsSender == null) {
         	String strCertBase64 = pinfo.getApnsPath();
