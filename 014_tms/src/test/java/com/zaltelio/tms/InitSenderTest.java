@@ -25,6 +25,7 @@ import com.zaltelio.tms.sender.mail.actor.TmsMailMessageListener;
 import com.zaltelio.tms.sender.monitor.TmsCheckScheduler;
 import com.zaltelio.tms.sender.schedule.ImcBizResultScheduler;
 import com.zaltelio.tms.sender.schedule.ImcSmsResultScheduler;
+import com.zaltelio.tms.sender.schedule.MonitorConsumerInActivemq;
 import com.zaltelio.tms.util.license.LicenseJudge;
 
 import java.io.File;
@@ -332,6 +333,19 @@ public class InitSenderTest {
 		} finally {
 			redis().delete("AINFO:" + schd);
 		}
+	}
+
+	/** The queue monitor connects to the broker of the settings and finds the mapper's queues. */
+	@Test
+	public void queueMonitorFindsTheMappersQueues() throws Exception {
+		JmsTemplate jms = new JmsTemplate(connectionFactory);
+		jms.convertAndSend("t14.mapper.queue", "t14");
+		MonitorConsumerInActivemq monitor = new MonitorConsumerInActivemq();
+		context.getAutowireCapableBeanFactory().autowireBean(monitor);
+		monitor.initGetQueueName();
+		jms.setReceiveTimeout(1000);
+		jms.receive("t14.mapper.queue");
+		assertTrue("t14.mapper.queue not monitored", output.toString().contains("monitor container input queue name[t14.mapper.queue]"));
 	}
 
 	@Autowired

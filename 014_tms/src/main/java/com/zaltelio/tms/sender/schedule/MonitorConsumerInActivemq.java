@@ -41,13 +41,14 @@ public class MonitorConsumerInActivemq {
 	List<ActiveMqInfo> activeMqInfos;
 
 	/**
-	 * amq url
+	 * queue-name filter
 	 */
 	private static final String MAPPER = "mapper";
 	/**
-	 * The connection URL and the queue-name filter are the same constant.
+	 * amq url: the broker of the settings
 	 */
-	private static final String URL=MAPPER;
+	@Value("${spring.activemq.broker-url}")
+	private String URL;
 	
 	/**
 	 * time to check jmx
