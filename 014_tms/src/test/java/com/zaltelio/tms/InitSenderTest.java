@@ -26,6 +26,7 @@ import com.zaltelio.tms.sender.monitor.TmsCheckScheduler;
 import com.zaltelio.tms.sender.schedule.ImcBizResultScheduler;
 import com.zaltelio.tms.sender.schedule.ImcSmsResultScheduler;
 import com.zaltelio.tms.sender.schedule.MonitorConsumerInActivemq;
+import com.zaltelio.tms.sender.sms.actor.TmsInfoBankMmsSender;
 import com.zaltelio.tms.util.license.LicenseJudge;
 
 import java.io.File;
@@ -346,6 +347,19 @@ public class InitSenderTest {
 		jms.setReceiveTimeout(1000);
 		jms.receive("t14.mapper.queue");
 		assertTrue("t14.mapper.queue not monitored", output.toString().contains("monitor container input queue name[t14.mapper.queue]"));
+	}
+
+	/** An Infobank MMS member without a field its row needs (the TLIST has no SCHD_ID) is reported as a failure. */
+	@Test
+	public void infobankMmsMemberWithoutARowFieldIsReportedAsFailed() throws Exception {
+		JSONObject target = new JSONObject("{\"TMS_M_ID\":\"m1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14\",\"SUBJECT\":\"t14\",\"DOMAIN\":\"MMS\"}");
+		TmsInfoBankMmsSender mms = context.getBean(TmsInfoBankMmsSender.class);
+		TmsResponse single = mms.targetDataSendToServer(target, pinfo(), channel("MMS"));
+		assertNotNull("no response of the single member", single);
+		assertEquals("TMS9", single.getCode());
+		List<TmsResponse> bulk = mms.targetDataListSendToServer(Arrays.asList(target), pinfo(), channel("MMS"));
+		assertEquals("responses of the bulk", 1, bulk.size());
+		assertEquals("TMS9", bulk.get(0).getCode());
 	}
 
 	@Autowired

@@ -43,8 +43,8 @@ public class TmsInfoBankMmsSender implements SenderActor {
     public TmsResponse targetDataSendToServer(JSONObject targetJson, TMSCommonPInfo pinfo, TmsChannelInfo chinfo) {
         String mmsTable = tmsCommonConfig.getTmsSmsConfig().getMmsTableName();
         JdbcTemplate smsJdbcTemplate = tmsCommonConfig.getTmsSmsConfig().getSmsJdbcTemplate();
-        // This stays null if anything before the TmsResponse is built throws. Callers then get
-        // null instead of a failure response.
+        // If anything before the SUCCESS response throws, a TMS9 response with the exception text
+        // is returned instead.
         TmsResponse result = null;
         Map<String, Object> map = new HashMap<String, Object>();
         try {
@@ -86,6 +86,7 @@ public class TmsInfoBankMmsSender implements SenderActor {
 
         } catch (Exception e) {
             log.error("print stack trace", e);
+            result = new TmsResponse("TMS9", "", e.toString(), null, targetJson.optString("TMS_M_ID", null), targetJson.optString("UNIQUE_SEQ", null));
         }
 
         log.info("end time {}",System.currentTimeMillis());
@@ -122,8 +123,8 @@ public class TmsInfoBankMmsSender implements SenderActor {
         List<Map<String,Object>> batchValues = new ArrayList<Map<String, Object>>();
         for(JSONObject targetJson : targetList){
             Map<String, Object> map = new HashMap<String, Object>();
-            // If a target's JSON is missing a required key, that target is skipped, with no row
-            // and no response. The returned list can then be shorter than targetList.
+            // If a target's JSON is missing a required key, that target gets no row and a TMS9
+            // response.
             try {
                 map.put(InfobankLmsColumn.CONTENT.getColumn(), targetJson.get(InfobankLmsColumn.CONTENT.getKey()));
                 if (targetJson.has(InfobankLmsColumn.FROM_NUMBER.getKey())) {
@@ -160,6 +161,7 @@ public class TmsInfoBankMmsSender implements SenderActor {
 
             } catch (JSONException e) {
                 log.info("setting target Data error : {}",e);
+                resultList.add(new TmsResponse("TMS9", "", e.toString(), null, targetJson.optString("TMS_M_ID", null), targetJson.optString("UNIQUE_SEQ", null)));
             }
         }
 
