@@ -238,7 +238,13 @@ public class TmsMailMessageListener extends TmsMessageListener {
 		DnsModel dnsModel = null;
 		// Without relay the host comes from the domain's DNS data; a failed lookup is the error.
 		if (!this.isRelay) {
-			try { dnsModel = getDnsData(chinfo.getDomain()); host = dnsDetectHost(dnsModel, chinfo); } catch (Exception e) { errorMsg = e.toString(); errorCode = "TMS9"; }
+			try {
+				dnsModel = getDnsData(chinfo.getDomain());
+				host = dnsDetectHost(dnsModel, chinfo);
+			} catch (Exception e) {
+				errorMsg = e.toString();
+				errorCode = "TMS9";
+			}
 		}
 
 		// retry only on timeout, at most 2 attempts

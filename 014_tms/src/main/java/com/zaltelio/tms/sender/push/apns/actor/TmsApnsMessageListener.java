@@ -68,7 +68,7 @@ public class TmsApnsMessageListener extends TmsMessageListener {
     	Thread t = Thread.currentThread();
     	String threadName = t.getName();
     	// For example, thread "pool-1-thread-3" and group "G1" give "pool-1-thread-3@G1@<cert>@<password>".
-    	String apnsSenderName = threadName.concat("@").concat(pinfo.getAppGrpId()).concat("@").concat(pinfo.getApnsPath()).concat("@").concat(pinfo.getApnsPwd());
+    	String apnsSenderName = threadName.concat("@").concat(pinfo.getAppGrpId()).concat("@" + pinfo.getApnsPath() + "@" + pinfo.getApnsPwd());
     	TmsResponse result = null;
     	
         TmsNewApnsSender apnsSender = null;
