@@ -146,6 +146,30 @@ public class PushBatchJobsTest {
 		assertEquals("\nmessage", request.getPayload(0).getApnsMessage().getMessage());
 	}
 
+	/** an HTML push whose in-app content has its head tag in capitals and whose popup has none: the headers follow the tag */
+	@Test
+	public void htmlPushHeadersFollowItsHeadTag() throws Exception {
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_QUEUE WHERE PUSH_ID = 100693");
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_QUEUE_LOG WHERE PUSH_ID = 100693");
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE PUSH_ID = 100693");
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_APP_INFO WHERE APP_GRP_ID = 1070");
+		jdbcTemplate.update("DELETE FROM TMS_PUSH_APP_GRP WHERE APP_GRP_ID = 1070");
+		cacheManager.getCache("appGrpKeyCache").evict("T010html");
+		jdbcTemplate.update("INSERT INTO TMS_PUSH_APP_GRP (APP_GRP_ID, APP_GRP_KEY, PRV_FLAG, AUTO_BLOCK_START, AUTO_BLOCK_END) "
+				+ "VALUES (1070, 'T010html', 'N', 0, 0)");
+		jdbcTemplate.update("INSERT INTO TMS_PUSH_APP_INFO (APP_ID, APP_GRP_ID, OS, APP_KEY, GCM_API_KEY1, PUSH_CERT, ENC_2_PA) VALUES "
+				+ "(1070, 1070, 'A', 'T010and3', 'none', NULL, NULL)");
+		long start = System.currentTimeMillis();
+		jdbcTemplate.update("INSERT INTO TMS_PUSH_QUEUE (PUSH_ID, APP_GRP_ID, APP_GRP_KEY, APP_ID, REQ_UID, CUST_ID, DEVICE_ID, PUSH_TOKEN, "
+				+ "PUSH_TYPE, NOTI_FLAG, SEND_STATUS, OS, MSG_UID, MSG_TYPE, PUSH_TITLE, PUSH_MSG, POPUP_CONTENT, INAPP_CONTENT) VALUES "
+				+ "(100693, 1070, 'T010html', 1070, 'r100693', 'c100693', 100693, 'tok100693', 'A', 'Y', 'R', 'A', 'u93', 'H', 'title', "
+				+ "'message', 'hi', '<HTML><HEAD></HEAD><BODY>hi</BODY></HTML>')");
+
+		assertEquals(BatchStatus.COMPLETED, TestBatch.waitForJob(jobExplorer, "autoPushSendJob", "app.grp.key", "T010html", start).getStatus());
+		assertEquals("<HTML><HEAD>\nX-Rich-Charset\nX-Rich-MsgId\nX-Rich-PushType</HEAD><BODY>hi</BODY></HTML>",
+				jdbcTemplate.queryForObject("SELECT INAPP_CONTENT FROM TMS_PUSH_INAPP_MSG WHERE PUSH_ID = 100693", String.class));
+	}
+
 	/** lotteDuty queue custom clean-up: old campaigns' rows deleted, the new one's kept, job COMPLETED */
 	@Test
 	public void queueCustomCleansingEndsCompleted() throws Exception {

@@ -139,10 +139,10 @@ public class PushSendProcessor implements ItemProcessor<PushQueue,PushQueue>,Ste
 	}
 	
 	/**
-	 * Inserts the charset, message id and push type headers right after the first "<head>", each
-	 * on its own line. The text after "<head>" follows the type header with no newline. For
-	 * example, "<html><head><body>" becomes "<html><head>\n" + charset + "\n" + id header + "\n" +
-	 * type header + "<body>".
+	 * Inserts the charset, message id and push type headers right after the first "<head>" in any
+	 * case, or at the start of content that has none, each on its own line. The text after
+	 * "<head>" follows the type header with no newline. For example, "<html><head><body>" becomes
+	 * "<html><head>\n" + charset + "\n" + id header + "\n" + type header + "<body>".
 	 */
 	public String makeRichContents(String oriContent, String msgType, String msgId) {
 		StringBuilder richContentBuf = new StringBuilder();
@@ -150,9 +150,9 @@ public class PushSendProcessor implements ItemProcessor<PushQueue,PushQueue>,Ste
 		// replaceAll. The pattern matches the literal "${MSG_ID}".
 		String parsedMsgIdHeader = msgIdHeader.replaceAll(MAPPING_MSG_ID_KEYWORD, Matcher.quoteReplacement(msgId));
 
-		// Content must contain "<head>". Otherwise indexOf gives -1, the split falls at index 5,
-		// and content shorter than 5 characters throws.
-		String richHeadBefore = oriContent.substring(0, oriContent.indexOf(HEAD) + HEAD.length());
+		int headEnd = StringUtils.indexOfIgnoreCase(oriContent, HEAD);
+		headEnd = headEnd < 0 ? 0 : headEnd + HEAD.length();
+		String richHeadBefore = oriContent.substring(0, headEnd);
 		richContentBuf.append(richHeadBefore).append("\n");
 		richContentBuf.append(charsetHeader);
 		richContentBuf.append("\n");
@@ -160,7 +160,7 @@ public class PushSendProcessor implements ItemProcessor<PushQueue,PushQueue>,Ste
 		richContentBuf.append("\n");
 		richContentBuf.append(pushTypeHeader.replaceAll(MAPPING_TYPE_KEYWORD, Matcher.quoteReplacement(msgType)));
 		
-		String richHeadAfter = oriContent.substring(oriContent.indexOf(HEAD) + HEAD.length(), oriContent.length());
+		String richHeadAfter = oriContent.substring(headEnd, oriContent.length());
 		richContentBuf.append(richHeadAfter);
 
 		return richContentBuf.toString();
