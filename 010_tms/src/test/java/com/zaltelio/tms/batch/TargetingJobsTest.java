@@ -150,6 +150,25 @@ public class TargetingJobsTest {
 		assertCounts("100204", 105, 0, 0);
 	}
 
+	/** DB whose target query fails on its database: the job fails before the post's earlier list and counts are cleared */
+	@Test
+	public void dbTargetingWhoseQueryFailsKeepsTheEarlierList() throws Exception {
+		clean("100294", "1002120194");
+		chn("100294", "1002120194", "EM");
+		jdbcTemplate.update("INSERT INTO TMS_CAMP_SEND_LIST_12 (POST_ID, CHANNEL_TYPE, MEMBER_ID, SEND_STATUS) VALUES "
+				+ "('1002120194', 'EM', 'e1', 'R'), ('1002120194', 'EM', 'e2', 'R')");
+		String url = ((org.apache.tomcat.jdbc.pool.DataSource) dataSource).getUrl();
+		long start = System.currentTimeMillis();
+		jdbcTemplate.update("INSERT INTO TMS_CAMP_TARGET_INFO (MSG_ID, POST_ID, CHN_TYPE, TARGET_TYPE, DB_DRV, DB_TYPE, DB_URL, "
+				+ "DB_USR, DB_PWD, TARGET_DB_QUERY, FIRST_CHANNEL_TYPE, SITE_ID, APP_GRP_ID, USE_LOGIN, TARGET_TOTAL_CNT, JOB_STATUS) VALUES "
+				+ "('100294', '1002120194', 'EM', 'DB', 'org.mariadb.jdbc.Driver', 'mariadb', ?, 'tms', 'tms', "
+				+ "'SELECT CUST_ID MEMBER_ID FROM NO_SUCH_TABLE', 'EM', 1002, 1002, 'A', 2, 'W')", url);
+
+		assertEquals(BatchStatus.FAILED, waitForJob("dbTargetingJob", "msg.id", "100294", start));
+		assertEquals(2, count("SELECT COUNT(*) FROM TMS_CAMP_SEND_LIST_12 WHERE POST_ID = '1002120194'"));
+		assertEquals(2, count("SELECT TARGET_TOTAL_CNT FROM TMS_CAMP_TARGET_INFO WHERE MSG_ID = '100294'"));
+	}
+
 	/** REL SMS needing marketing consent: the members whose site user refused it (MKT_YN N) are left out. */
 	@Test
 	public void relTargetingLeavesOutSiteUsersWithoutConsent() throws Exception {

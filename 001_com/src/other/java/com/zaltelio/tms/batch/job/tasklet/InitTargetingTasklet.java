@@ -302,6 +302,7 @@ public class InitTargetingTasklet implements Tasklet, StepExecutionListener {
                     new StringBuilder().append("select count(*) from (").append(targetInfo.getTargetQuery()).append(") tmp").toString(), Integer.class);
         } catch (Exception e) {
             log.error("getTargetDBTargetCnt select targetCnt  Error : {}", e.toString());
+            throw e;
         } finally {
             dataSource.close();
         }

@@ -204,6 +204,7 @@ public class InitTargetingTasklet implements Tasklet, StepExecutionListener {
             targetCnt = targetJdbcTemplate.queryForObject("select count(*) from (" + targetInfo.getTargetQuery() + ") tmp", Integer.class);
         } catch (Exception e) {
             log.error("getTargetDBTargetCnt select targetCnt  Error : {}", e.toString());
+            throw e;
         } finally {
             dataSource.close();
         }
