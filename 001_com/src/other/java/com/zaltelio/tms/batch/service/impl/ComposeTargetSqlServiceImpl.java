@@ -294,7 +294,7 @@ public class ComposeTargetSqlServiceImpl implements ComposeTargetSqlService {
 
             }
 
-            if (userSessionCondBuf.length() > 0) {
+            if (userSessionCondBuf.length() > 0 && !"".equals(sessionStartDate) && !"".equals(sessionEndDate)) {
                 if ("mysql".equalsIgnoreCase(dbType) || "mariadb".equalsIgnoreCase(dbType)) {
                     userSessionCondBuf.append(" LIMIT 1 ");
                 }
