@@ -26,8 +26,11 @@ import org.springframework.batch.item.ItemWriter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Spring Batch writer and step listener that groups queued pushes by message UID, stores the inbox
@@ -43,6 +46,8 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
     protected PushInfoService<App, PushMessage> pushInfoService;
 	@Autowired
 	protected JdbcTemplate jdbcTemplate;
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 	@Autowired
 	protected PushSendService<List<PushQueue>, List<PushResult>> mgsPushSendServiceImpl;
 	@Autowired
@@ -283,13 +288,17 @@ public class PushSendWriter implements ItemWriter<PushQueue>, StepExecutionListe
 	}
 
 	/**
-	 * REQUIRES_NEW only takes effect through a Spring proxy; this call comes from the same object.
+	 * REQUIRES_NEW only takes effect through a Spring proxy; this call comes from the same object,
+	 * so the batch runs under a savepoint: a failed batch leaves none of its rows behind for the
+	 * row-by-row retry of the caller.
 	 */
 	@Transactional(propagation=Propagation.REQUIRES_NEW, rollbackFor=Throwable.class)
     protected void insertInAppMsg(List<Object[]> inAppMsgParams) {
         // An empty list skips the database round trip.
         if(!inAppMsgParams.isEmpty()){
-        	jdbcTemplate.batchUpdate(insertInAppMsg, inAppMsgParams);
+        	TransactionTemplate savepoint = new TransactionTemplate(transactionManager);
+        	savepoint.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+        	savepoint.execute(status -> jdbcTemplate.batchUpdate(insertInAppMsg, inAppMsgParams));
         }
         
     }
