@@ -309,6 +309,7 @@ public class MqPushSendServiceImpl implements PushSendService<MgsPush.Request, M
             if (reqAndroidUserMap.size() > 0 && isGcmReSend)
             {
                 Collection<PushPayload> androidList = reqAndroidUserMap.values();
+                int answeredCount = mqResponseBuilder.getResPayloadCount();
 
                 try
                 {
@@ -331,8 +332,9 @@ public class MqPushSendServiceImpl implements PushSendService<MgsPush.Request, M
                             } catch (Exception e) {
                                 // Any failure on the first send resets the CCS connection and
                                 // tries once more. Only NotConnectedException on the retry is
-                                // answered with ERROR_UNAVAILABLE; any other exception escapes to
-                                // the outer catch and stops the loop for the remaining payloads.
+                                // answered with ERROR_UNAVAILABLE here; any other exception escapes
+                                // to the outer catch, which stops the loop and answers this and the
+                                // remaining payloads with ERROR_UNAVAILABLE.
                                 try{
                                     log.error("NotConnectedException in GcmSend (XMPP) retry 1 more: {}", payload.getId(), e);
                                     gcmCcsService.reset();
@@ -362,6 +364,17 @@ public class MqPushSendServiceImpl implements PushSendService<MgsPush.Request, M
                 } catch (Exception nce)
                 {
                     log.error("GCM Send Error", nce);
+                    // The payloads after those answered before the failure (in the order of
+                    // androidList) get ERROR_UNAVAILABLE, so each has its result.
+                    int skip = mqResponseBuilder.getResPayloadCount() - answeredCount;
+                    for (PushPayload payload : androidList)
+                    {
+                        if (skip-- > 0) continue;
+                        responsePayloadBuilder.clear();
+                        responsePayloadBuilder.setId(payload.getId());
+                        responsePayloadBuilder.setReturnCode(Response.ReturnCode.ERROR_UNAVAILABLE);
+                        mqResponseBuilder.addResPayload(responsePayloadBuilder.build());
+                    }
                 }
 
             } else if (reqAndroidUserMap.size() > 0)

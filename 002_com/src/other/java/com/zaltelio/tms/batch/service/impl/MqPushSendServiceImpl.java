@@ -284,6 +284,13 @@ public class MqPushSendServiceImpl implements PushSendService<Request, Response>
                     log.info("send {} [count:{}, elpasedTime:{} ms]", gcmType, androidList.size(), (System.currentTimeMillis() - startTime));
                 } catch (Exception e) {
                     log.error("GCM Send Error", e);
+                    // The send failed before any of these payloads was answered.
+                    for (PushPayload payload : androidList) {
+                        responsePayloadBuilder.clear();
+                        responsePayloadBuilder.setId(payload.getId());
+                        responsePayloadBuilder.setReturnCode(Response.ReturnCode.ERROR_UNAVAILABLE);
+                        mqResponseBuilder.addResPayload(responsePayloadBuilder.build());
+                    }
                 }
             } else if (reqAndroidUserMap.size() > 0) {
                 log.error("reqAndroidUserMap size :{} gcmReSendFlag:{}", reqAndroidUserMap.size(), isGcmReSend);
