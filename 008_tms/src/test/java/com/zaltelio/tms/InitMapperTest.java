@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -301,6 +302,43 @@ public class InitMapperTest {
 		} finally {
 			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
 			clean("PU", sendId, schdId, "b1");
+			content.delete();
+		}
+	}
+
+	/**
+	 * A push block of send-flag-count (1000) members, sent by domain list: the member whose in-app
+	 * row can't be stored (its push key outgrows the column) leaves the domain list, and the members
+	 * whose ids start with its id stay in it unchanged.
+	 */
+	@Test
+	public void pushBlockDropsOnlyTheFailedMemberFromItsDomainList() throws Exception {
+		String sendId = "800006";
+		String schdId = schdId(807);
+		File content = content("In-app for ${TMS_M_NAME}");
+		String[] ids = new String[1000];
+		String[] members = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = "p" + i;
+			members[i] = "{\"TMS_M_ID\":\"p" + i + "\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"DOMAIN\":\"ANDROID\",\"NOTI_FLAG\":\"N\","
+					+ "\"PUSH_KEY\":\"" + (i == 1 ? new String(new char[101]).replace('\0', 'k') : "k") + "\"}";
+		}
+		try {
+			Map<String, String> pinfo = block(sendId, schdId, "PU", content);
+			pinfo.put("CHANNEL_TYPE_SUB", "PU");
+			pinfo.put("PUSH_TYPE", "MP");
+			pinfo.put("PUSH_MSG", "Hello ${TMS_M_NAME}");
+			pinfo.put("SITE_ID", "8");
+			pinfo.put("WORKDAY", DateUtil.getWorkday());
+			pinfo.put("APP_GRP_ID", "800006");
+			map(sendId, schdId, pinfo, members);
+			Set<String> dlist = new HashSet<>(Arrays.asList(redis.hmget("DLIST:" + schdId + ":1", "PU").split(",")));
+			assertFalse(dlist.contains("p1"));
+			assertTrue("p10 in the domain list", dlist.contains("p10"));
+			assertEquals(999, dlist.size());
+		} finally {
+			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
+			clean("PU", sendId, schdId, ids);
 			content.delete();
 		}
 	}

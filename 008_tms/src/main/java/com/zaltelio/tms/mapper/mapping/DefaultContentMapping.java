@@ -835,7 +835,7 @@ public class DefaultContentMapping implements ContentMapping {
 					if(sendFlag) {
 						String doamin = (String)failMap.get("DOMAIN");
 						String domainValue = afterDlistMap.get(doamin);
-						afterDlistMap.put(doamin,domainValue.replace(failMemberId+",", "").replace(failMemberId,""));
+						afterDlistMap.put(doamin,(","+domainValue+",").replace(","+failMemberId+",", ",").replaceAll("^,|,$", ""));
 					}
 
 					//INAPP INSERT FAIL 건이 있을 경우 MQ제외
