@@ -309,16 +309,19 @@ public class InitMapperTest {
 	/**
 	 * A push block of send-flag-count (1000) members, sent by domain list: the member whose in-app
 	 * row can't be stored (its push key outgrows the column) leaves the domain list, and the members
-	 * whose ids start with its id stay in it unchanged.
+	 * whose ids start with its id stay in it unchanged; so does a failed member without DOMAIN.
 	 */
 	@Test
 	public void pushBlockDropsOnlyTheFailedMemberFromItsDomainList() throws Exception {
 		String sendId = "800006";
 		String schdId = schdId(807);
 		File content = content("In-app for ${TMS_M_NAME}");
-		String[] ids = new String[1000];
+		String[] ids = new String[1001];
 		String[] members = new String[ids.length];
-		for (int i = 0; i < ids.length; i++) {
+		ids[1000] = "q0";
+		members[1000] = "{\"TMS_M_ID\":\"q0\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"NOTI_FLAG\":\"N\",\"PUSH_KEY\":\""
+				+ new String(new char[101]).replace('\0', 'k') + "\"}";
+		for (int i = 0; i < 1000; i++) {
 			ids[i] = "p" + i;
 			members[i] = "{\"TMS_M_ID\":\"p" + i + "\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"DOMAIN\":\"ANDROID\",\"NOTI_FLAG\":\"N\","
 					+ "\"PUSH_KEY\":\"" + (i == 1 ? new String(new char[101]).replace('\0', 'k') : "k") + "\"}";

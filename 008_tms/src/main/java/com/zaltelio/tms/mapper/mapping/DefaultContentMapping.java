@@ -833,7 +833,7 @@ public class DefaultContentMapping implements ContentMapping {
 
 					// 실패한 대상자를 DLIST에서 삭제
 					if(sendFlag) {
-						String doamin = (String)failMap.get("DOMAIN");
+						String doamin = String.valueOf(failMap.get("DOMAIN"));
 						String domainValue = afterDlistMap.get(doamin);
 						afterDlistMap.put(doamin,(","+domainValue+",").replace(","+failMemberId+",", ",").replaceAll("^,|,$", ""));
 					}
