@@ -347,6 +347,31 @@ public class InitMapperTest {
 	}
 
 	/**
+	 * An SMS block whose members' data outgrow file-save-byte, so each is saved as a map file: the
+	 * member whose map file can't be written (a folder stands at its path) fails with MP105 and is
+	 * not marked as saved; the other is saved.
+	 */
+	@Test
+	public void smsBlockFailsTheMemberWhoseMapFileIsNotSaved() throws Exception {
+		String sendId = "800007";
+		String schdId = schdId(808);
+		File content = content("Hi ${TMS_M_NAME}");
+		String big = new String(new char[2100]).replace('\0', 'x');
+		try {
+			new File(mapDataSavePath + "/" + DateUtil.getWorkday() + "/" + schdId + "/1/f1.map").mkdirs();
+			Map<String, JSONObject> tlist = map(sendId, schdId, smsBlock(sendId, schdId, content, "N"), member("f1", "Kim", big),
+					member("f2", "Lee", big));
+			assertEquals("MP105", tlist.get("f1").optString("STATUS"));
+			assertFalse(tlist.get("f1").has("MAP_FILE_SAVE_YN"));
+			assertEquals("Y", tlist.get("f2").getString("MAP_FILE_SAVE_YN"));
+			assertTrue(new File(tlist.get("f2").getString("MAP_FILE_PATH")).isFile());
+		} finally {
+			clean("SM", sendId, schdId, "f1", "f2");
+			content.delete();
+		}
+	}
+
+	/**
 	 * Two e-mail blocks mapped at once by the two listener threads, one with an attachment: every
 	 * mail of that block is multipart with the attachment, every mail of the other is not.
 	 */

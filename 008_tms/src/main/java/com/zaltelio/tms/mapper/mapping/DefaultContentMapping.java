@@ -335,11 +335,15 @@ public class DefaultContentMapping implements ContentMapping {
 
 						String mapFullPath = mapFolderPath + "/" + memberId.replaceAll(":", contentSaveFileSeparator) + ".map";
 						//매핑데이터 파일처리
+						boolean isMapSaved = true;
 						if(!mappingDataMap.isEmpty()) {
 							mappingDataMap.putAll(userMap);
-							saveMapData(mappingDataMap,mapFullPath,memberId,nlsLang);
+							isMapSaved = saveMapData(mappingDataMap,mapFullPath,memberId,nlsLang);
 						} else if (checkByte(userMap, this.fileSaveByte)){ //파일 사이즈가 너무 클 경우 파일로 처리
-							saveMapData(userMap ,mapFullPath,memberId,nlsLang);
+							isMapSaved = saveMapData(userMap ,mapFullPath,memberId,nlsLang);
+						}
+						if(!isMapSaved) {
+							throw new Exception("[ERROR] saveMapData Fail : memberId:" + memberId);
 						}
 
 						//저장한 맵 데이터 Map에 Set
