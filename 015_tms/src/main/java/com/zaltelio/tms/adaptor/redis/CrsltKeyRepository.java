@@ -75,12 +75,6 @@ enum CrsltKeyRepository {
      */
     public boolean setCrsltKey(String key) {
         // add() checks and adds in one step, so of two threads with the same key only one gets true.
-        boolean contains = !crsltKeys.add(key);
-        
-        if (contains) {
-            return false;
-        }
-
-        return true;
+        return crsltKeys.add(key);
     }
 }
