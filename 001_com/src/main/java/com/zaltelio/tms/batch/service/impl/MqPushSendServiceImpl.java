@@ -250,11 +250,10 @@ public class MqPushSendServiceImpl implements PushSendService<MgsPush.Request, M
                     PushRequest.Payload.Builder payloadBuilder = PushRequest.Payload.newBuilder();
 
                     String id = (payLoad.getId() + ":" + serverId);
-                    // The payload id is joined with the server id and then split on "&&", so the
-                    // token is the part after the first "&&"; an id without "&&" throws
-                    // ArrayIndexOutOfBoundsException here, and anything after a second "&&" is
-                    // dropped.
-                    payloadBuilder.setToken(id.split("&&")[1]);
+                    // The token is the part of the payload id (without the server id) after the
+                    // first "&&"; an id without "&&" throws ArrayIndexOutOfBoundsException here,
+                    // and anything after a second "&&" is dropped.
+                    payloadBuilder.setToken(payLoad.getId().split("&&")[1]);
                     payloadBuilder.setId(id);
                     // A time to live of zero or less falls back to DEFAULT_PUSH_LIVE_TIME, 1800
                     // seconds.
