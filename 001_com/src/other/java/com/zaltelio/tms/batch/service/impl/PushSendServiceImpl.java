@@ -517,6 +517,7 @@ public class PushSendServiceImpl implements PushSendService<List<? extends PushQ
             // 3. GCM 전송이 필요한경우 (gcmReSendFlag가 true)
             if (reqAndroidUserMap.size() > 0 && isGcmReSend) {
                 Collection<PushQueue> androidList = reqAndroidUserMap.values();
+                int answeredCount = pushResultList.size();
                 try {
                     PushQueue[] pushQueues = new PushQueue[androidList.size()];
                     androidList.toArray(pushQueues);
@@ -559,6 +560,17 @@ public class PushSendServiceImpl implements PushSendService<List<? extends PushQ
                             androidList.size(), (System.currentTimeMillis() - startTime));
                 } catch (Exception e) {
                     log.error("GCM Send Error", e);
+                    // The targets after those answered before the failure (in the order of
+                    // androidList) get 4000, as a failed multicast does, so each has its result.
+                    int skip = pushResultList.size() - answeredCount;
+                    StringBuilder sb = new StringBuilder();
+                    for (PushQueue que : androidList) {
+                        if (skip-- > 0) continue;
+                        sb.setLength(0);
+                        sb.append(que.getPushId()).append("&&").append(que.getDeviceId()).append("&&").append(
+                            que.getReqUid()).append("&&").append(que.getCustId());
+                        pushResultList.add(new PushResult(appInfo.getAppGrpId(), "4000", sb.toString(), "A", que.getRowId()));
+                    }
                 }
             } else if (reqAndroidUserMap.size() > 0) {
                 log.error("reqAndroidUserMap size :{} reqAndroidUserMap.values():{}, gcmReSendFlag:{}",

@@ -432,9 +432,12 @@ public class PushSendServiceImpl implements PushSendService<List<? extends PushQ
 
 				log.info("send GCM [count:{}, elpasedTime:{}]", androidList.size(), System.currentTimeMillis() - startTime);
 			} catch (Exception e) {
-				// When the multicast fails, the error is only logged, and the deduplicated Android
-				// targets get no PushResult.
+				// When the multicast fails, each deduplicated Android target gets 4000, as a failed
+				// multicast does, so each has its PushResult.
 				log.error("GCM Send Error", e);
+				for (PushQueue pushQueue : androidList) {
+					pushResultList.add(new PushResult(appInfo.getAppGrpId(), "4000", pushQueue.generateMessageId(), "A", pushQueue.getRowId()));
+				}
 			}
 		}
 
