@@ -362,6 +362,21 @@ public class InitSenderTest {
 		assertEquals("TMS9", bulk.get(0).getCode());
 	}
 
+	/** An Infobank MMS member written to an Infobank table is reported with the success code 0000, single and bulk. */
+	@Test
+	public void infobankMmsMemberWrittenIsReportedWithTheSuccessCode() throws Exception {
+		JSONObject target = new JSONObject("{\"TMS_M_ID\":\"m1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14\",\"SUBJECT\":\"t14\",\"DOMAIN\":\"MMS\",\"SCHD_ID\":\"140201\"}");
+		TmsInfoBankMmsSender mms = context.getBean(TmsInfoBankMmsSender.class);
+		String shipped = commonConfig.getTmsSmsConfig().getMmsTableName();
+		commonConfig.getTmsSmsConfig().setMmsTableName("INFOBANK_LMS_MSG");
+		try {
+			assertEquals("0000", mms.targetDataSendToServer(target, pinfo(), channel("MMS")).getCode());
+			assertEquals("0000", mms.targetDataListSendToServer(Arrays.asList(target), pinfo(), channel("MMS")).get(0).getCode());
+		} finally {
+			commonConfig.getTmsSmsConfig().setMmsTableName(shipped);
+		}
+	}
+
 	@Autowired
 	@Qualifier("smsDatasource")
 	DataSource smsDatasource;

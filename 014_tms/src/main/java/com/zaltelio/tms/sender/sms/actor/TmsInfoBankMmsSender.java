@@ -81,7 +81,7 @@ public class TmsInfoBankMmsSender implements SenderActor {
                     InfobankColumn.getColumnList());
             smsTableInsert.execute(map);
             // The SUCCESS response is built only after the insert has run.
-            result = new TmsResponse("SUCCESS", "", "0000", null, targetJson.get("TMS_M_ID").toString(),
+            result = new TmsResponse("0000", "", "SUCCESS", null, targetJson.get("TMS_M_ID").toString(),
                     targetJson.getString("UNIQUE_SEQ"));
 
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class TmsInfoBankMmsSender implements SenderActor {
                 map.put(InfobankLmsColumn.SMS_YN.getColumn(), InfobankLmsColumn.SMS_YN.getValue());
                 // The response is added before the row is queued. Both happen only when every get
                 // above succeeded.
-                resultList.add(new TmsResponse("SUCCESS", "", "0000", null, targetJson.get("TMS_M_ID").toString(),
+                resultList.add(new TmsResponse("0000", "", "SUCCESS", null, targetJson.get("TMS_M_ID").toString(),
                         targetJson.getString("UNIQUE_SEQ")));
 
                 batchValues.add(map);
