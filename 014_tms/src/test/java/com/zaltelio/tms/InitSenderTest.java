@@ -377,6 +377,14 @@ public class InitSenderTest {
 		}
 	}
 
+	/** A bulk Infobank MMS whose insert fails (the shipped MMS table is IMC's, without Infobank's columns) is reported as failed. */
+	@Test
+	public void infobankMmsBulkWhoseInsertFailsIsReportedAsFailed() throws Exception {
+		JSONObject target = new JSONObject("{\"TMS_M_ID\":\"m1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14\",\"SUBJECT\":\"t14\",\"DOMAIN\":\"MMS\",\"SCHD_ID\":\"140201\"}");
+		List<TmsResponse> bulk = context.getBean(TmsInfoBankMmsSender.class).targetDataListSendToServer(Arrays.asList(target), pinfo(), channel("MMS"));
+		assertEquals("TMS9", bulk.get(0).getCode());
+	}
+
 	@Autowired
 	@Qualifier("smsDatasource")
 	DataSource smsDatasource;

@@ -21,7 +21,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * Writes MMS targets straight into the Infobank MMS table. Each target becomes one row whose
@@ -165,15 +168,24 @@ public class TmsInfoBankMmsSender implements SenderActor {
             }
         }
 
+        // The batch runs in one transaction, so a failed batch leaves no row.
+        DataSourceTransactionManager txManager = new DataSourceTransactionManager(smsJdbcTemplate.getDataSource());
+        TransactionStatus tx = null;
         try {
             SimpleJdbcInsert smsTableInsert = new SimpleJdbcInsert(
                     smsJdbcTemplate).withTableName(mmsTable).usingColumns(
                     InfobankLmsColumn.getColumnList());
-            // A single batch covers all targets. If it fails, the error is only logged, and the
-            // SUCCESS responses already in resultList are returned anyway.
+            // A single batch covers all targets. If it fails, each target queued in it gets a
+            // TMS9 response with the error instead of its SUCCESS response.
+            tx = txManager.getTransaction(new DefaultTransactionDefinition());
             smsTableInsert.executeBatch(batchValues.toArray(new Map[batchValues.size()]));
+            txManager.commit(tx);
         } catch (Exception e) {
            log.error("mms insert failed ",e);
+           if (tx != null && !tx.isCompleted()) txManager.rollback(tx);
+           for (TmsResponse response : resultList) {
+               if ("0000".equals(response.getCode())) response.createErrorData(response.getMemberId(), response.getMemberIdSeq(), e.toString());
+           }
         }
 
         log.info("end time {}",System.currentTimeMillis());
