@@ -11,6 +11,7 @@ import com.zaltelio.tms.send.init.DnsDomainFactory;
 import com.zaltelio.tms.send.init.EmDomainSenderConstructor;
 import com.zaltelio.tms.send.init.EmDomainSenderFactory;
 import com.zaltelio.tms.send.module.dns.DnsResolver;
+import com.zaltelio.tms.send.repository.model.DnsDomainVo;
 import com.zaltelio.tms.send.schedule.DnsDomainInit;
 import com.zaltelio.tms.send.schedule.DnsDomainUpdator;
 import com.zaltelio.tms.send.schedule.EmRetryFileToSendQueue;
@@ -72,6 +73,7 @@ import org.springframework.test.context.junit4.SpringRunner;
 import org.subethamail.smtp.server.SMTPServer;
 import org.subethamail.wiser.Wiser;
 import org.subethamail.wiser.WiserMessage;
+import org.xbill.DNS.Name;
 
 /**
  * Starts the SENDER's own context against the local services (services.sh), behind the licence
@@ -383,6 +385,27 @@ public class InitSenderTest {
 		JSONObject target = new JSONObject("{\"TMS_M_ID\":\"m1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14\",\"SUBJECT\":\"t14\",\"DOMAIN\":\"MMS\",\"SCHD_ID\":\"140201\"}");
 		List<TmsResponse> bulk = context.getBean(TmsInfoBankMmsSender.class).targetDataListSendToServer(Arrays.asList(target), pinfo(), channel("MMS"));
 		assertEquals("TMS9", bulk.get(0).getCode());
+	}
+
+	/** A domain with a fixed ip keeps to it: a timeout there is not retried at the addresses of the domain's MX hosts. */
+	@Test
+	public void timeoutAtAFixedIpIsNotRetriedAtTheMxHosts() throws Exception {
+		String schd = "140902";
+		DnsDomainVo dns = DnsDomainFactory.INS.getDnsDomain("t14b.test");
+		Name[] names = dns.getNames();
+		List<String> ips = dns.getMX_IPS();
+		dns.setNames(new Name[] { Name.fromString("mx1.t14b.test."), Name.fromString("mx2.t14b.test.") });
+		dns.setMX_IPS(Arrays.asList("127.0.0.14"));
+		try {
+			putEmInput(schd, "b1");
+			sendEm(schd, "b1", "t14b.test");
+			assertEquals("20", crsltCode("EM", schd, "b1"));
+			assertEquals(0, delivered(schd));
+		} finally {
+			dns.setNames(names);
+			dns.setMX_IPS(ips);
+			redis().delete("QLIST:" + schd + ":1");
+		}
 	}
 
 	@Autowired

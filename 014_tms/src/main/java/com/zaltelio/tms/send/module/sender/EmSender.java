@@ -246,9 +246,9 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 			}
 			List<String> ips = dnsDomainVo.getMX_IPS();  //MX_IP들
 			int ipsSize = ips.size();
-			// With a single MX name there is no other server to try, so the timeout ends the send
-			// with "2001".
-			if (dnsDomainVo.getNames().length <= 1) {   ///MX 복수건이 아닌 경우 여기로
+			// With a fixed destination ip or a single MX name there is no other server to try, so
+			// the timeout ends the send with "2001".
+			if (isFixedDestinationIp || dnsDomainVo.getNames().length <= 1) {   ///MX 복수건이 아닌 경우 여기로
 				log.error("Time out domain mx-record name only one. so error email[{}] mx-ip[{}]", rcptMail,
 						dnsDomainVo.getMX_IP());
 				errorCode = "2001";
@@ -632,7 +632,7 @@ public class EmSender extends ChannelSender<EmTargetInfoVo> {
 		}
 
 		public void targetSendToServer(EmTargetInfoVo targetEmInfoVo) throws Exception {
-			// A configured fixed IP replaces the MX address from DNS for every first attempt.
+			// A configured fixed IP replaces the MX address from DNS for every attempt.
 			String MX_IP = isFixedDestinationIp ? domain.getIp() : dnsDomainVo.getMX_IP();
 			targetSendToServer(targetEmInfoVo, MX_IP);
 		}
