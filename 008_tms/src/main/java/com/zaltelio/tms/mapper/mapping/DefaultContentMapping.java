@@ -262,8 +262,8 @@ public class DefaultContentMapping implements ContentMapping {
 			templateContent = new Template("templateContent", new StringReader(content), cfg);
 		}
 
-		if (campProp.containsKey("SECURE_ATTACH_NAME") && campProp.getProperty("SECURE_ATTACH_NAME", "").indexOf("${") > -1) {
-			templateSecureAttach = new Template("templateSecureAttach", new StringReader(campProp.getProperty("SECURE_ATTACH_NAME", "")), cfg);
+		if (campProp.getProperty("SECURE_ATTACH_NAME", defaultSecureAttachName).indexOf("${") > -1) {
+			templateSecureAttach = new Template("templateSecureAttach", new StringReader(campProp.getProperty("SECURE_ATTACH_NAME", defaultSecureAttachName)), cfg);
 		}
 		
 		if (campProp.containsKey("SECURE_INTRO_TEMPLATE") && campProp.getProperty("SECURE_INTRO_TEMPLATE", "N").equalsIgnoreCase("Y")) {
@@ -557,11 +557,19 @@ public class DefaultContentMapping implements ContentMapping {
 
 					if(campProp.getProperty("SECURE_YN","N").equalsIgnoreCase("Y")) {
 						String secureAttachName = campProp.getProperty("SECURE_ATTACH_NAME",defaultSecureAttachName);
-						String tempSecureAttachName = convertMappingExecutor(userMap, campProp ,secureAttachName,templateSecureAttach);
-						userMap.put("SECURE_ATTACH_NAME",tempSecureAttachName);
+						try {
+							String tempSecureAttachName = convertMappingExecutor(userMap, campProp ,secureAttachName,templateSecureAttach);
+							userMap.put("SECURE_ATTACH_NAME",tempSecureAttachName);
+						} catch (Exception e) {
+							log.error("MP5307|SECURE_ATTACH_NAME Mapping Error :{}",e.getMessage());
+							failCnt++;
+							isError = true;
+							userMap.put("STATUS","MP103");
+							userCrsltMap = putErrorCodeDetail("MP103" , "[매핑에러] Mapping Error",userCrsltMap);
+						}
 					}
 
-					try {
+					if(!isError) try {
 						tempContent = sourceAdd.addMailBody(tempContent,campProp,userMap,attachList,dynamicAttachList,templateSecureIntro);
 					} catch (Exception e) {
 						log.error("MP5503|AddMailBody Fail. memberId:[{}]:{}",memberId,e.getMessage());
