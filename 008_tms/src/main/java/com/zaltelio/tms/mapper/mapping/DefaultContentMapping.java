@@ -751,7 +751,7 @@ public class DefaultContentMapping implements ContentMapping {
 						.concat(schdId).concat("-")
 						.concat(sendId).concat("-")
 						.concat(targetSeq).concat("-")
-						.concat(campProp.getProperty("WORKDAY")).concat("-")
+						.concat(workday).concat("-")
 						.concat(String.valueOf(userMap.get("TMS_M_ID"))).concat("-")
 						.concat(String.valueOf(userMap.get("UNIQUE_SEQ")));
 				userMap.put("MSG_UID", msgUid);
