@@ -1444,7 +1444,7 @@ public class DefaultContentMapping implements ContentMapping {
 
 		for(Map.Entry<String, Object> entry : userMap.entrySet()) {
 			String key = entry.getKey();
-			String value = (String)entry.getValue();
+			Object value = entry.getValue();
 			if(key.indexOf(ATTACH_PREFIX) == 0 && key.indexOf("NAME") == -1) {
 				if(key.indexOf("_NAME") > -1) {
 					attachMap.put(key, value);
