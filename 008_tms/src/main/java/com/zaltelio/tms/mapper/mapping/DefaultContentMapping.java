@@ -1445,7 +1445,7 @@ public class DefaultContentMapping implements ContentMapping {
 		for(Map.Entry<String, Object> entry : userMap.entrySet()) {
 			String key = entry.getKey();
 			Object value = entry.getValue();
-			if(key.indexOf(ATTACH_PREFIX) == 0 && key.indexOf("NAME") == -1) {
+			if(key.indexOf(ATTACH_PREFIX) == 0) {
 				if(key.indexOf("_NAME") > -1) {
 					attachMap.put(key, value);
 				} else if (key.indexOf("URL") == -1 && key.indexOf("CHARSET") == -1) {
