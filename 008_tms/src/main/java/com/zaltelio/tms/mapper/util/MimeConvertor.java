@@ -197,8 +197,9 @@ public class MimeConvertor {
 			for(int j=0; j < k; j+=SPLITLENGTH)
 			{
 				v	=	((j+SPLITLENGTH)		< k ) ? src.substring(j,j+SPLITLENGTH) : src.substring(j);
-				// CRLF plus a space folds the header line, so the chunks stay one header.
-				if(j > 0)	out.write("\r\n ".getBytes());	// 첫줄 이후는 줄바꿈과 공백으로 이어 붙임
+				// CRLF plus a space folds the header line, so the chunks stay one header. Unfolding keeps
+				// the space, so only encoded words (whose spacing is dropped) are folded; plain chunks join.
+				if(j > 0 && mimeType)	out.write("\r\n ".getBytes());	// 첫줄 이후는 줄바꿈과 공백으로 이어 붙임
 				// Type 4 is not handled by putHeaderToStream's switch, so plain subjects are
 				// written without an =?...?= wrapper.
 				putHeaderToStream(out,v,baseCharset,mimeCharset,(mimeType ? eMsTypes.ENC_BASE64 : eMsTypes.ENC_8BIT) );
