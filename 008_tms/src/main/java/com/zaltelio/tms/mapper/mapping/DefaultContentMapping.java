@@ -793,6 +793,11 @@ public class DefaultContentMapping implements ContentMapping {
 			redisExecutor.updateSproc("42", schdId, targetSeq, sendId, -1);
 			end1 = System.currentTimeMillis();
 			log.info("[END] 2차 발송중지 처리 ===========================[{}]" , ((end1-start1)/1000.0) + " 초" );
+			if(mappingInfo.getTmsJdbcMap() != null) { //매핑쿼리정보 클리어
+				for(TmsJdbcTemplate tmsJdbcTemplate : mappingInfo.getTmsJdbcMap().values()) {
+					tmsJdbcTemplate.close();
+				}
+			}
 			return -1;
 		}
 
@@ -882,6 +887,11 @@ public class DefaultContentMapping implements ContentMapping {
 
 			}catch(Exception e){
 				log.error("MP1002|INAPP_MSG insertBatch(INAPP_MSG) Fail -> schdId:{} targetSeq:{} error:{}",schdId,targetSeq,e.getMessage());
+				if(mappingInfo.getTmsJdbcMap() != null) { //매핑쿼리정보 클리어
+					for(TmsJdbcTemplate tmsJdbcTemplate : mappingInfo.getTmsJdbcMap().values()) {
+						tmsJdbcTemplate.close();
+					}
+				}
 				throw new Exception("[ERROR] INAPP_MSG insertBatch(INAPP_MSG) Fail -> schdId:"+schdId+" targetSeq:"+ targetSeq + " error:" + e.getMessage());
 			} finally {
 				if(failList != null && !failList.isEmpty()){
