@@ -13,12 +13,15 @@ import com.zaltelio.tms.adaptor.activemq.ActiveMQSender;
 import com.zaltelio.tms.adaptor.redis.WrapperRedisTemplate;
 import com.zaltelio.tms.mapper.body.DKIMSigner;
 import com.zaltelio.tms.mapper.config.ActivemqConnectorConfigMapper;
+import com.zaltelio.tms.mapper.mapping.ContentMapping;
 import com.zaltelio.tms.mapper.mq.MQConsumer;
 import com.zaltelio.tms.mapper.mq.TmsDefaultMessageListenerContainer;
 import com.zaltelio.tms.mapper.scheduler.CheckLiveScheduler;
+import com.zaltelio.tms.mapper.util.MimeConvertor;
 import com.zaltelio.tms.util.date.DateUtil;
 import com.zaltelio.tms.util.license.LicenseJudge;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +52,8 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jms.core.JmsTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.FileSystemUtils;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
@@ -415,6 +420,140 @@ public class InitMapperTest {
 			clean("EM", sendId, plain, members);
 			content.delete();
 			attach.delete();
+		}
+	}
+
+	/**
+	 * A secure mail block without its own attach name, whose default name has a placeholder: the
+	 * member who has the field gets the mapped name, the member who lacks it fails alone (MP103)
+	 * and the block is mapped.
+	 */
+	@Test
+	public void secureEmailBlockMapsTheDefaultAttachNamePerMember() throws Exception {
+		String sendId = "800008";
+		String schdId = schdId(809);
+		File content = content("<html><body>Hello ${TMS_M_NAME}</body></html>");
+		Object mapping = AopTestUtils.getTargetObject(context.getBean(ContentMapping.class));
+		Object defaultName = ReflectionTestUtils.getField(mapping, "defaultSecureAttachName");
+		try {
+			ReflectionTestUtils.setField(mapping, "defaultSecureAttachName", "bill_${CARD}.html");
+			Map<String, String> pinfo = emailBlock(sendId, schdId, content);
+			pinfo.put("SECURE_YN", "Y");
+			Map<String, JSONObject> tlist = map(sendId, schdId, pinfo,
+					"{\"TMS_M_ID\":\"c1\",\"TMS_M_NAME\":\"Kim\",\"TMS_M_EMAIL\":\"c1@example.com\",\"DOMAIN\":\"example.com\",\"CARD\":\"C1\"}",
+					"{\"TMS_M_ID\":\"c2\",\"TMS_M_NAME\":\"Lee\",\"TMS_M_EMAIL\":\"c2@example.com\",\"DOMAIN\":\"example.com\"}");
+			assertEquals("bill_C1.html", tlist.get("c1").getString("SECURE_ATTACH_NAME"));
+			assertEquals("MP103", tlist.get("c2").getString("STATUS"));
+		} finally {
+			ReflectionTestUtils.setField(mapping, "defaultSecureAttachName", defaultName);
+			clean("EM", sendId, schdId, "c1", "c2");
+			content.delete();
+		}
+	}
+
+	/** A plain (not encoded) subject longer than a header piece reads back unchanged once its header is unfolded. */
+	@Test
+	public void plainSubjectUnfoldsToItself() throws Exception {
+		String subject = "Your statement for March is ready to view";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MimeConvertor.putSubjectToStream(out, subject, "UTF-8", "UTF-8", false);
+		assertEquals(subject, out.toString("UTF-8").replace("\r\n", ""));
+	}
+
+	/**
+	 * A DB-target block stopped while its member is mapped: it ends with MP 42, and the pool made
+	 * for its mapping query is closed (no housekeeper thread of a DIRECT- pool is left).
+	 */
+	@Test
+	public void dbTargetBlockStoppedWhileMappedClosesItsMappingPool() throws Exception {
+		String sendId = "800009";
+		String schdId = schdId(810);
+		File content = content("${COUPON} for ${TMS_M_NAME}");
+		try {
+			jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, QUERY) "
+					+ "VALUES (800009, '70', 'SELECT ''COUPON'', ''C'' FROM DUAL WHERE SLEEP(2) = 0')");
+			Map<String, String> pinfo = smsBlock(sendId, schdId, content, "N");
+			pinfo.put("TARGET_TYPE", "DB");
+			pinfo.put("TARGET_ID", "800009");
+			redis.hmsetAll("PINFO:" + schdId, pinfo);
+			redis.hmset("TLIST:" + schdId + ":1", "t1", member("t1", "Kim", "ok"));
+			sender.send("mapper.queue", sendId + ":" + schdId + ":1");
+			String sproc = null;
+			for (int i = 0; i < 300 && (sproc == null || !sproc.contains("MP:01:10:")); i++) {
+				Thread.sleep(100);
+				sproc = redis.hmget("SPROC:" + schdId, schdId + ":1");
+			}
+			redis.hmset("PCNCL", sendId, "stop");
+			for (int i = 0; i < 60 && !sproc.contains("MP:01:42:"); i++) {
+				Thread.sleep(500);
+				sproc = redis.hmget("SPROC:" + schdId, schdId + ":1");
+			}
+			assertThat(sproc, containsString("MP:01:42:"));
+			boolean poolLeft = true;
+			for (int i = 0; i < 50 && poolLeft; i++) {
+				Thread.sleep(100);
+				poolLeft = false;
+				for (Thread thread : Thread.getAllStackTraces().keySet()) {
+					poolLeft |= thread.getName().startsWith("DIRECT-") && thread.getName().endsWith("housekeeper");
+				}
+			}
+			assertFalse("a mapping pool is left open", poolLeft);
+		} finally {
+			redis.hmdel("PCNCL", sendId);
+			jdbc.update("DELETE FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = 800009");
+			clean("SM", sendId, schdId, "t1");
+			content.delete();
+		}
+	}
+
+	/**
+	 * An e-mail block of a DB target with a looping query: the member's own attachment (ATTACH_1)
+	 * goes out under the name its data gives (ATTACH_1_NAME).
+	 */
+	@Test
+	public void emailBlockNamesTheMembersAttachmentAsItsDataGives() throws Exception {
+		String sendId = "800010";
+		String schdId = schdId(811);
+		File content = content("<html><body>Hello ${TMS_M_NAME}</body></html>");
+		File attach = File.createTempFile("mapper-attach", ".txt");
+		Files.write(attach.toPath(), "attachment 10".getBytes(StandardCharsets.UTF_8));
+		try {
+			jdbc.update("INSERT INTO TMS_TARGET_LINK_QUERY_INFO (TARGET_LINK_ID, QUERY_TYPE, QUERY) VALUES (800010, '30', 'SELECT ''x'' AS ITEM FROM DUAL')");
+			Map<String, String> pinfo = emailBlock(sendId, schdId, content);
+			pinfo.put("TARGET_TYPE", "DB");
+			pinfo.put("TARGET_ID", "800010");
+			Map<String, JSONObject> tlist = map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"g1\",\"TMS_M_NAME\":\"Kim\",\"TMS_M_EMAIL\":\"g1@example.com\","
+					+ "\"DOMAIN\":\"example.com\",\"ATTACH_1\":\"" + attach.getPath() + "\",\"ATTACH_1_NAME\":\"bill.txt\"}");
+			String mail = mail(tlist.get("g1"));
+			assertThat(mail, containsString(base64("attachment 10")));
+			assertThat(mail, containsString("?B?" + base64("bill.txt") + "?="));
+		} finally {
+			jdbc.update("DELETE FROM TMS_TARGET_LINK_QUERY_INFO WHERE TARGET_LINK_ID = 800010");
+			clean("EM", sendId, schdId, "g1");
+			content.delete();
+			attach.delete();
+		}
+	}
+
+	/** A push block whose properties have no WORKDAY: the block is mapped and the member's in-app row is stored. */
+	@Test
+	public void pushBlockWithoutWorkdayIsMapped() throws Exception {
+		String sendId = "800011";
+		String schdId = schdId(812);
+		File content = content("In-app for ${TMS_M_NAME}");
+		try {
+			Map<String, String> pinfo = block(sendId, schdId, "PU", content);
+			pinfo.put("CHANNEL_TYPE_SUB", "PU");
+			pinfo.put("PUSH_TYPE", "MP");
+			pinfo.put("PUSH_MSG", "Hello ${TMS_M_NAME}");
+			pinfo.put("SITE_ID", "8");
+			pinfo.put("APP_GRP_ID", "800011");
+			map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"w1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"DOMAIN\":\"ANDROID\",\"NOTI_FLAG\":\"N\"}");
+			assertEquals("Hello Kim", jdbc.queryForObject("SELECT PUSH_MSG FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", String.class, schdId));
+		} finally {
+			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
+			clean("PU", sendId, schdId, "w1");
+			content.delete();
 		}
 	}
 
