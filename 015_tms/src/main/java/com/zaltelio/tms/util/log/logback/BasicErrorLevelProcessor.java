@@ -38,11 +38,7 @@ public abstract class BasicErrorLevelProcessor implements ErrorLevelProcessor {
         if( nowTime <= lastSendingTime + errorCodeConfiguration.getMinCycle()){
             return false;
         } else {
-            // 전송 가능한 경우 카운트는 초기화 한다.
             lastSendingTime = nowTime;
-            // The skipped count is reset only here, so it covers the errors suppressed since the
-            // previous send.
-            errorCountInCycleTime = 0;
 
             return true;
         }
@@ -66,6 +62,10 @@ public abstract class BasicErrorLevelProcessor implements ErrorLevelProcessor {
 
             // If this alert throws, the next processor in the chain is not called.
             alermErrorEvent(message);
+            // 전송 가능한 경우 카운트는 초기화 한다.
+            // The skipped count is reset only after the alert has reported it, so it covers the
+            // errors suppressed since the previous send.
+            errorCountInCycleTime = 0;
 
             if(nextErrorProcessor != null) {
                 nextErrorProcessor.processing(message);
