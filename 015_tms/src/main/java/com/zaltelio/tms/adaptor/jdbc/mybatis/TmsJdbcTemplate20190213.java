@@ -9,6 +9,7 @@ import com.zaltelio.tms.crypto.ZaltelioDecryptor;
 import com.zaltelio.tms.util.Pair;
 import com.zaxxer.hikari.HikariDataSource;
 
+import java.beans.Introspector;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -348,10 +349,10 @@ public class TmsJdbcTemplate20190213 {
       for (Method m : methods) {
         if (m.getName().startsWith("get") && !m.getName().startsWith("getClass")) {
           value = m.invoke(obj);
-          map.put(m.getName().substring(3), value);
+          map.put(Introspector.decapitalize(m.getName().substring(3)), value);
         } else if (m.getName().startsWith("is") && !m.getName().startsWith("getClass")) {
           value = m.invoke(obj);
-          map.put(m.getName().substring(2), value);
+          map.put(Introspector.decapitalize(m.getName().substring(2)), value);
         }
       }
     } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
