@@ -118,7 +118,7 @@ public class TmsJdbcTemplate20190213 {
           return obj instanceof String ? SINGLE_QUTATION + obj.toString() + SINGLE_QUTATION
               : obj.toString();
         }
-        return obj.toString();
+        return obj == null ? "" : obj.toString();
       }
       if (log.isWarnEnabled())
         log.warn("There is no mapping key[{}]. so return blank mapping", content);

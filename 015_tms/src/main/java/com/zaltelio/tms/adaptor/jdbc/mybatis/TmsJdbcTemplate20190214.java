@@ -123,7 +123,7 @@ public class TmsJdbcTemplate20190214 {
 					return (obj instanceof String) ? SINGLE_QUTATION + obj.toString() + SINGLE_QUTATION
 							: obj.toString();
 				} else {
-					return obj.toString();
+					return obj == null ? "" : obj.toString();
 				}
 			}
 			if (log.isWarnEnabled()) {
