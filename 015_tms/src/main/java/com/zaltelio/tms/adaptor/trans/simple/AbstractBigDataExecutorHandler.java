@@ -61,22 +61,24 @@ public abstract class AbstractBigDataExecutorHandler implements ResultHandler {
 
     /**
      * The final commit covers the partial batch; the destination is finished even when that commit
-     * throws.
+     * throws, and the failure then goes to the caller.
      */
     public void finish() {
         try { commit(); } catch (Exception e) {
             log.error("key[{}] final commit Exception", bigDataSql.getName(), e);
-            return;
+            throw new IllegalStateException("key[" + bigDataSql.getName() + "] final commit Exception", e);
         } finally {
             try { destination.finish(); } catch (Exception ignore) {}
         }
     }
 
     /**
-     * Exceptions from a row are logged and swallowed, so one bad row does not stop the select.
+     * Exceptions from a row are logged and swallowed, so one bad row does not stop the select. A
+     * failed periodic commit stops it: the exception goes to the caller of the select.
      */
     @Override
     public void handleResult(ResultContext context) {
+        boolean committing = false;
         try {
             oneRowResultExecutor(context);
 
@@ -90,10 +92,12 @@ public abstract class AbstractBigDataExecutorHandler implements ResultHandler {
                 nowCommitCount = 0;
                 log.info("key[{}] commit Count[{}] - ({}}s)", bigDataSql.getName(), totalCommitCount, ((start - end) / 1000));
                 end = start;
+                committing = true;
                 commit();
             }
 
         } catch (Exception e) {
+            if (committing) throw new IllegalStateException("key[" + bigDataSql.getName() + "] commit Exception", e);
             log.error("error executor Exception", e);
         }
     }

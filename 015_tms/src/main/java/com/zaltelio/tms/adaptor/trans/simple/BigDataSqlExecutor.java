@@ -53,12 +53,12 @@ public class BigDataSqlExecutor<P> {
                 selectSession.select(bigDataExecutorHandler.getDaoId(), parameter, bigDataExecutorHandler);
             }
 
-            // A failure while finishing is only logged, so the caller does not see it as a failed
-            // select.
+            // A failure while finishing is logged and rethrown, so the caller sees a failed select.
             try {
                 bigDataExecutorHandler.finish();
             } catch (Exception e) {
                 log.error("last dml Query Position[{}] Exception", bigDataExecutorHandler.doneCount(), e);
+                throw e;
             }
         } catch (Exception e) {
             log.error("don't select and executor session.select() DaoId[{}] Handler Name[{}] Exception", bigDataExecutorHandler.getDaoId(), bigDataExecutorHandler.getClass().getName());
