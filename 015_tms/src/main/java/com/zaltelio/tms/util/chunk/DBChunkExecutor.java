@@ -14,7 +14,7 @@ import org.springframework.util.ObjectUtils;
  */
 public class DBChunkExecutor<T> implements ChunkExecutor{
 	/**
-	 * Errors are logged, not rethrown, so the caller's cycle keeps going.
+	 * Errors are logged and rethrown, so the caller's cycle sees the failed chunk.
 	 */
 	private static final Logger log = LoggerFactory.getLogger(DBChunkExecutor.class);
 
@@ -49,8 +49,10 @@ public class DBChunkExecutor<T> implements ChunkExecutor{
 				log.debug("update session-id[{}] update count[{}]", sessionId, uploadDatas.size());
 			}
 		} catch(Exception ex){
-			// The failed batch is not retried here; the finally block still clears it.
+			// The failed batch is not retried here; the finally block still clears it, as part of
+			// it may be written already.
 			log.error("MN1580| insertErrorInfo batch update error, so single update", ex);
+			throw new IllegalStateException(ex);
 		} finally{
 			// Clearing even on failure means a failed chunk is dropped rather than resent on the
 			// next cycle.
