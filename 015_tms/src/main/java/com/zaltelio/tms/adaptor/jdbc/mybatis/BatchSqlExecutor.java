@@ -186,11 +186,11 @@ public class BatchSqlExecutor<T> {
 					throw e;
 				} else {
 					// An exception whose text holds ORA-01000 past its first character is
-					// rethrown. Any other error is only logged when one-by-one mode is on.
+					// rethrown, and so is any other error, as the rows left are not written.
 					if (e.toString().indexOf("ORA-01000") > 0) {
 						throw e;
 					} else
-						return;
+						throw e;
 				}
 			} finally {
 				// This runs on every path, including a rethrow, and forces a commit of whatever
