@@ -55,6 +55,8 @@ public class ChunkCycleCountExecutor extends Thread{
 	
 	public void runstop(){
 		running = false;
+		// A stopped executor is not started again, so its timer thread ends with it.
+		limitTimer.interrupt();
 	}
 	
 	@Override

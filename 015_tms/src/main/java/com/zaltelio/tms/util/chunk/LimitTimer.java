@@ -4,8 +4,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Daemon-style thread that refreshes the elapsed term every SLEEP_TERM_MS; starts itself in the
- * constructor.
+ * Daemon thread that refreshes the elapsed term every SLEEP_TERM_MS until it is interrupted;
+ * starts itself in the constructor.
  */
 public class LimitTimer extends Thread{
 	private static final Logger log = LoggerFactory.getLogger(LimitTimer.class);
@@ -22,6 +22,7 @@ public class LimitTimer extends Thread{
 	public LimitTimer(int sleepTerm, int limitTerm){
 		SLEEP_TERM_MS = sleepTerm;
 		INIT_LIMIT_TERM_MS = limitTerm;
+		setDaemon(true);
 		start();
 	}
 
@@ -47,6 +48,8 @@ public class LimitTimer extends Thread{
 			try{
 				addTerm(System.currentTimeMillis());
 				sleep(SLEEP_TERM_MS);
+			}catch(InterruptedException e){
+				return;
 			}catch(Exception e){
 				log.error("print stack trace", e);
 			}
