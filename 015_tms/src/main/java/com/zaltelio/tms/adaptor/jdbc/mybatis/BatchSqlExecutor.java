@@ -183,15 +183,9 @@ public class BatchSqlExecutor<T> {
 				log.error("sql[{}] batch update error", queryId, e);
 				if (!ifErrorThenOneByOneCommit) {
 					sqlSession.rollback(true);
-					throw e;
-				} else {
-					// An exception whose text holds ORA-01000 past its first character is
-					// rethrown, and so is any other error, as the rows left are not written.
-					if (e.toString().indexOf("ORA-01000") > 0) {
-						throw e;
-					} else
-						throw e;
 				}
+				// Rethrown in one-by-one mode too, as the rows left are not written.
+				throw e;
 			} finally {
 				// This runs on every path, including a rethrow, and forces a commit of whatever
 				// the session still holds before it is closed.
