@@ -793,11 +793,7 @@ public class DefaultContentMapping implements ContentMapping {
 			redisExecutor.updateSproc("42", schdId, targetSeq, sendId, -1);
 			end1 = System.currentTimeMillis();
 			log.info("[END] 2차 발송중지 처리 ===========================[{}]" , ((end1-start1)/1000.0) + " 초" );
-			if(mappingInfo.getTmsJdbcMap() != null) { //매핑쿼리정보 클리어
-				for(TmsJdbcTemplate tmsJdbcTemplate : mappingInfo.getTmsJdbcMap().values()) {
-					tmsJdbcTemplate.close();
-				}
-			}
+			closeMappingJdbc(mappingInfo); //매핑쿼리정보 클리어
 			return -1;
 		}
 
@@ -887,11 +883,7 @@ public class DefaultContentMapping implements ContentMapping {
 
 			}catch(Exception e){
 				log.error("MP1002|INAPP_MSG insertBatch(INAPP_MSG) Fail -> schdId:{} targetSeq:{} error:{}",schdId,targetSeq,e.getMessage());
-				if(mappingInfo.getTmsJdbcMap() != null) { //매핑쿼리정보 클리어
-					for(TmsJdbcTemplate tmsJdbcTemplate : mappingInfo.getTmsJdbcMap().values()) {
-						tmsJdbcTemplate.close();
-					}
-				}
+				closeMappingJdbc(mappingInfo); //매핑쿼리정보 클리어
 				throw new Exception("[ERROR] INAPP_MSG insertBatch(INAPP_MSG) Fail -> schdId:"+schdId+" targetSeq:"+ targetSeq + " error:" + e.getMessage());
 			} finally {
 				if(failList != null && !failList.isEmpty()){
@@ -1011,6 +1003,17 @@ public class DefaultContentMapping implements ContentMapping {
 			templateSecureIntro = null;
 		}
 		return cnt - failCnt;
+	}
+
+	/**
+	 * Closes the templates made for the block's mapping queries, where a block ends before its normal end.
+	 */
+	private void closeMappingJdbc(MappingInfo mappingInfo) {
+		if(mappingInfo.getTmsJdbcMap() != null) {
+			for(TmsJdbcTemplate tmsJdbcTemplate : mappingInfo.getTmsJdbcMap().values()) {
+				tmsJdbcTemplate.close();
+			}
+		}
 	}
 
 	/**
