@@ -286,8 +286,8 @@ public class InitMapperTest {
 	}
 
 	/**
-	 * A push block whose member has no DOMAIN (a device whose OS is neither A nor I): the block is
-	 * mapped and the member's in-app message row is stored.
+	 * A push block whose member has no DOMAIN (a device whose OS is neither A nor I) and whose
+	 * properties have no WORKDAY: the block is mapped and the member's in-app message row is stored.
 	 */
 	@Test
 	public void pushBlockMapsAMemberWithoutDomain() throws Exception {
@@ -300,7 +300,6 @@ public class InitMapperTest {
 			pinfo.put("PUSH_TYPE", "MP");
 			pinfo.put("PUSH_MSG", "Hello ${TMS_M_NAME}");
 			pinfo.put("SITE_ID", "8");
-			pinfo.put("WORKDAY", DateUtil.getWorkday());
 			pinfo.put("APP_GRP_ID", "800005");
 			map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"b1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"NOTI_FLAG\":\"N\"}");
 			assertEquals("Hello Kim", jdbc.queryForObject("SELECT PUSH_MSG FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", String.class, schdId));
@@ -532,28 +531,6 @@ public class InitMapperTest {
 			clean("EM", sendId, schdId, "g1");
 			content.delete();
 			attach.delete();
-		}
-	}
-
-	/** A push block whose properties have no WORKDAY: the block is mapped and the member's in-app row is stored. */
-	@Test
-	public void pushBlockWithoutWorkdayIsMapped() throws Exception {
-		String sendId = "800011";
-		String schdId = schdId(812);
-		File content = content("In-app for ${TMS_M_NAME}");
-		try {
-			Map<String, String> pinfo = block(sendId, schdId, "PU", content);
-			pinfo.put("CHANNEL_TYPE_SUB", "PU");
-			pinfo.put("PUSH_TYPE", "MP");
-			pinfo.put("PUSH_MSG", "Hello ${TMS_M_NAME}");
-			pinfo.put("SITE_ID", "8");
-			pinfo.put("APP_GRP_ID", "800011");
-			map(sendId, schdId, pinfo, "{\"TMS_M_ID\":\"w1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_NAME\":\"Kim\",\"DOMAIN\":\"ANDROID\",\"NOTI_FLAG\":\"N\"}");
-			assertEquals("Hello Kim", jdbc.queryForObject("SELECT PUSH_MSG FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", String.class, schdId));
-		} finally {
-			jdbc.update("DELETE FROM TMS_PUSH_INAPP_MSG WHERE SCHD_ID = ?", schdId);
-			clean("PU", sendId, schdId, "w1");
-			content.delete();
 		}
 	}
 

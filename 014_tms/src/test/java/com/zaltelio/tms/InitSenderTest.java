@@ -364,11 +364,15 @@ public class InitSenderTest {
 		assertEquals("TMS9", bulk.get(0).getCode());
 	}
 
-	/** An Infobank MMS member written to an Infobank table is reported with the success code 0000, single and bulk. */
+	/**
+	 * An Infobank MMS member written to an Infobank table is reported with the success code 0000, single and bulk;
+	 * a bulk whose insert fails (the shipped MMS table is IMC's, without Infobank's columns) is reported as failed.
+	 */
 	@Test
-	public void infobankMmsMemberWrittenIsReportedWithTheSuccessCode() throws Exception {
+	public void infobankMmsMemberIsReportedWrittenOrFailedAsItsInsertEnds() throws Exception {
 		JSONObject target = new JSONObject("{\"TMS_M_ID\":\"m1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14\",\"SUBJECT\":\"t14\",\"DOMAIN\":\"MMS\",\"SCHD_ID\":\"140201\"}");
 		TmsInfoBankMmsSender mms = context.getBean(TmsInfoBankMmsSender.class);
+		assertEquals("TMS9", mms.targetDataListSendToServer(Arrays.asList(target), pinfo(), channel("MMS")).get(0).getCode());
 		String shipped = commonConfig.getTmsSmsConfig().getMmsTableName();
 		commonConfig.getTmsSmsConfig().setMmsTableName("INFOBANK_LMS_MSG");
 		try {
@@ -377,14 +381,6 @@ public class InitSenderTest {
 		} finally {
 			commonConfig.getTmsSmsConfig().setMmsTableName(shipped);
 		}
-	}
-
-	/** A bulk Infobank MMS whose insert fails (the shipped MMS table is IMC's, without Infobank's columns) is reported as failed. */
-	@Test
-	public void infobankMmsBulkWhoseInsertFailsIsReportedAsFailed() throws Exception {
-		JSONObject target = new JSONObject("{\"TMS_M_ID\":\"m1\",\"UNIQUE_SEQ\":\"1\",\"TMS_M_TARGET\":\"0100000014\",\"CONTENT\":\"t14\",\"SUBJECT\":\"t14\",\"DOMAIN\":\"MMS\",\"SCHD_ID\":\"140201\"}");
-		List<TmsResponse> bulk = context.getBean(TmsInfoBankMmsSender.class).targetDataListSendToServer(Arrays.asList(target), pinfo(), channel("MMS"));
-		assertEquals("TMS9", bulk.get(0).getCode());
 	}
 
 	/** A domain with a fixed ip keeps to it: a timeout there is not retried at the addresses of the domain's MX hosts. */
